@@ -1,0 +1,222 @@
+package com.galvovex.product.memberCenter.api;
+
+import com.galvovex.product.bean.Column;
+import com.galvovex.product.memberCenter.beans.Account;
+import com.galvovex.product.question.bean.QuestionListBean;
+
+/**
+ * Holds the current userId and token in static fields that the whole process shares. Constructing
+ * an instance overwrites both.
+ */
+public class MemberSession {
+
+    /**
+     * Several of the nested holder constructors below also overwrite this token as a side effect.
+     */
+    public static String token;
+    public static int userId;
+
+    /**
+     * Building an instance only sets the static fields. The new object itself holds no state.
+     */
+    public MemberSession(int userId, String token) {
+        MemberSession.userId = userId;
+        MemberSession.token = token;
+    }
+
+    public static class CountHolder {
+        public int count;
+
+        public CountHolder(int i) {
+            count = i;
+        }
+    }
+
+    public static class AccountHolder {
+        public Account account;
+        public AccountHolder(Account acc) {
+            account = acc;
+        }
+    }
+
+    public static class QuestionPage {
+        public QuestionListBean questionList;
+        public int page;
+        public QuestionPage(int page, QuestionListBean questionList) {
+            this.page = page;
+            this.questionList = questionList;
+        }
+    }
+
+    public static class EmptyHolderOne {}
+
+    public static class EnabledHolder {
+        public boolean flag;
+    }
+
+    public static class FlagHolder {
+        public boolean enabled;
+
+        public FlagHolder(boolean b) {
+            enabled = b;
+        }
+    }
+
+    public static class StatusHolder {
+        public boolean success;
+        public String message;
+
+        public StatusHolder(boolean b, String s) {
+            success = b;
+            message = s;
+        }
+    }
+
+    /**
+     * Building this holder replaces MemberSession.token for all readers, not just for this object.
+     */
+    public static class QuestionTarget {
+        public QuestionListBean question;
+        public QuestionTarget(QuestionListBean question, String token) {
+            this.question = question;
+            MemberSession.token = token;
+        }
+    }
+
+    public static class IdTargetHolder {
+        public int id;
+
+        /**
+         * Building this holder replaces MemberSession.token for all readers, not just for this
+         * object.
+         */
+        public IdTargetHolder(int id, String token) {
+            this.id = id;
+            MemberSession.token = token;
+        }
+    }
+
+    public static class IdPairHolder {
+        public int typeId;
+        public int count;
+        public Object item;
+
+        /**
+         * The fields are stored as given, with no check on range or null for item.
+         */
+        public IdPairHolder(int typeId, int count, Object item) {
+            this.typeId = typeId;
+            this.count = count;
+            this.item = item;
+
+        }
+    }
+
+    public static class PageIndexHolder {
+        public int pageIndex;
+
+        public PageIndexHolder(int i) {
+            pageIndex = i;
+        }
+    }
+
+    public static class EmptyHolderTwo {
+    }
+
+    public static class EmptyHolderThree {
+    }
+
+    public static class ColumnHolder {
+        public Column column;
+
+        public ColumnHolder(Column column) {
+            this.column = column;
+        }
+    }
+
+    public static class NamedIdHolder {
+        public int id;
+
+        /**
+         * Building this holder replaces MemberSession.token for all readers, not just for this
+         * object.
+         */
+        public NamedIdHolder(int id, String token) {
+            this.id = id;
+            MemberSession.token = token;
+        }
+    }
+
+    public static class TripleValueHolder {
+        public int first;
+        public int second;
+        public Object triple;
+
+        /**
+         * The fields are stored as given, with no check on range or null for triple.
+         */
+        public TripleValueHolder(int first, int second, Object triple) {
+            this.first = first;
+            this.second = second;
+            this.triple = triple;
+
+        }
+    }
+
+    public static class NameTargetHolder {
+        public int id;
+
+        /**
+         * Building this holder replaces MemberSession.token for all readers, not just for this
+         * object.
+         */
+        public NameTargetHolder(int id, String token) {
+            this.id = id;
+            MemberSession.token = token;
+        }
+    }
+
+    public static class TripleHolder {
+        public int first;
+        public int second;
+        public Object triple;
+
+        public TripleHolder(int first, int second, Object triple) {
+            this.first = first;
+            this.second = second;
+            this.triple = triple;
+        }
+    }
+
+    public static class EmptyHolderFour {
+    }
+
+    public static class IdNameHolder {
+        public int id;
+
+        /**
+         * Building this holder replaces MemberSession.token for all readers, not just for this
+         * object.
+         */
+        public IdNameHolder(int id, String token) {
+            this.id = id;
+            MemberSession.token = token;
+        }
+    }
+
+    public static class ValuePairHolder {
+        public int first;
+        public int second;
+        public Object item;
+
+        public ValuePairHolder(int first, int second, Object item) {
+            this.first = first;
+            this.second = second;
+            this.item = item;
+
+        }
+    }
+
+    public static class EmptyHolderFive {
+    }
+}

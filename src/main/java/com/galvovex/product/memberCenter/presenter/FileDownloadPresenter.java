@@ -1,0 +1,65 @@
+package com.galvovex.product.memberCenter.presenter;
+
+import com.galvovex.product.cache.FileStore;
+import com.galvovex.product.memberCenter.view.DownloadView;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
+public class FileDownloadPresenter {
+    private DownloadView view;
+
+    public FileDownloadPresenter(DownloadView view) {
+        this.view = view;
+    }
+
+    /**
+     * Saves the file under the download dir using the text after the last "/" as its name.
+     */
+    public void downloadFile(String url) {
+        if(url==null)
+            return;
+
+        String substring = (String) url.subSequence(url.lastIndexOf("/")+1, url.length());
+
+        String fileName = FileStore.getDownloadDir() + substring;
+        if (!url.contains("http://")) {
+            url = url.replace("http:/", "http://");
+        }
+
+        FileDownloader.getImpl().create(url).a(fileName).setListener(new FileDownloadListener() {
+            @Override
+            protected void a(BaseDownloadTask task) {
+                view.onDownloadResult(true);
+            }
+
+            @Override
+            protected void b(BaseDownloadTask task) {
+
+            }
+
+            @Override
+            protected void c(BaseDownloadTask task, int sofar, int total) {
+
+            }
+
+            @Override
+            protected void a(BaseDownloadTask task, int sofar, int total) {
+                view.onDownloadStart();
+            }
+
+            @Override
+            protected void b(BaseDownloadTask task, int sofar, int total) {
+                // Percent from bytes so far; a total of 0 gives Infinity or NaN and an undefined
+                // int result.
+                int size = (int) (sofar * 100.0F / total);
+                view.onDownloadProgress(size);
+            }
+
+            @Override
+            protected void error(BaseDownloadTask task, Throwable e) {
+                view.onDownloadResult(false);
+            }
+        }).c();
+    }
+}
