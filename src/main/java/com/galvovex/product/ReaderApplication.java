@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
+import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -25,10 +26,10 @@ import com.galvovex.product.cache.ConnStateHelper;
 import com.galvovex.product.cache.FileStore;
 import com.galvovex.product.cache.PrefsHelper;
 import com.galvovex.product.core.cache.CacheManager;
-import com.galvovex.product.core.glide.GlideHttpClient;
+import com.galvovex.product.core.glide.GlideProgressRegistry;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.nightmode.helper.NightModeHelper;
-import com.galvovex.product.okhttp.OkHttpLoaderFactory;
+import com.galvovex.product.okhttp.OkHttpModelLoader;
 import com.galvovex.product.subscribe.bean.XYSelfMediaBean;
 import com.galvovex.product.util.JsonUtils;
 import com.galvovex.product.util.LocationHelper;
@@ -155,7 +156,7 @@ public class ReaderApplication extends Application {
     public String hostUrl = "";
     public String shareKey = "";
     public ArrayList<View> viewCache = null;
-    public String siteId = "0";
+    public static int siteId = 1; // 站点, read statically throughout the app
     public String lastDate = "";					//时间
     public int screenWidth = 0;						//屏幕宽度
     public int screenHeight = 0;					//屏幕高度
@@ -194,6 +195,51 @@ public class ReaderApplication extends Application {
     public int extraCount = 0;
     public boolean carouselFullScreen = false;
     public boolean carouselFlag = false;
+    public static boolean isLogin; // 是否已登录
+    public String deviceId; // 设备号 (ANDROID_ID)
+    public String userOtherId = "";
+    public String mediaUploadKey = ""; // 上传音视频时换取token的key
+    // 配置信息中的应用信息
+    public static String appId;
+    public String appName;
+    public String appIcon;
+    public String appDescription; // 也是默认的分享描述
+    public String appPubTime;
+    public int appRowId;
+    public String appDownloadUrl;
+    public String tenantCode;
+    public String agentClientKey;
+    public String ssoUrl;
+    public String tokenD; // 5001/5002 栏目样式的分享页
+    public String updateColumnVersion; // 服务端栏目版本
+    // 栏目
+    public Column hiddenColumn; // 类型4004的栏目
+    public Column floatColumn; // 类型4005的栏目
+    public Column localColumn; // 本地栏目 (样式205)
+    public Column messageTreeColumn; // 资讯树栏目 (样式301)
+    public static String homeColumnName; // 首页第一个栏目的名称
+    public boolean subscribeChanged; // 订阅变化后, 订阅页重新加载
+    public static boolean keepListOnEmpty = false;
+    public static boolean statsEnabled = true; // 阅读时长任务上报
+    // 列表显示
+    public int imageRatioType = 1; // 0/1/其他 选择图片比例
+    public float ratioType0 = 4f / 3f;
+    public float ratioType1 = 16f / 9f;
+    public float ratioOtherType = 3f / 2f;
+    public float oneImageRatio = 16f / 9f;
+    public float bigPicRatio1 = 16f / 9f, bigPicRatio2 = 4f / 3f, bigPicRatio3 = 3f;
+    public int titleColor = 0xff333333, readTitleColor = 0xff999999;
+    public int nightTitleColor = 0xffcccccc, nightReadTitleColor = 0xff777777;
+    public int cardBgColor;
+    public boolean cardMode;
+    public int cardMargin;
+    public boolean helpEnabled = true;
+    public int splashAnimType = 0;
+    public String resolution; // 屏幕分辨率, 列表图片参数
+
+    public void setCardBgColor(int color) {
+        cardBgColor = color;
+    }
 
     public static ReaderApplication getInstance() {
         return instance;
@@ -215,6 +261,9 @@ public class ReaderApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
+        resolution = screenWidth + "*" + screenHeight;
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        appId = getString(R.string.app_Id);
 
         // Runs after the fields above and before any Glide or library setup that may need classes
         // from secondary dex files.
@@ -446,19 +495,19 @@ public class ReaderApplication extends Application {
         }
         if (!hasCustomGlideMoudle) {
             Glide.get(this).register(GlideUrl.class, InputStream.class,
-                    new OkHttpLoaderFactory(GlideHttpClient.getClient()));
+                    new OkHttpModelLoader.OkHttpLoaderFactory(GlideProgressRegistry.getClient()));
         }
     }
 
     /**
-     * Returns the account cached for the current siteNumber, or null when nothing is stored or the
+     * Returns the account cached for the current siteId, or null when nothing is stored or the
      * stored text is blank.
      */
     public Account getAccount() {
         Account account;
         CacheManager cache = CacheManager.get(ReaderApplication.instance);
-        // The key contains siteNumber, so each site keeps its own login.
-        String accountInfo = cache.getAsString("login_siteID_" + siteNumber);
+        // The key contains siteId, so each site keeps its own login.
+        String accountInfo = cache.getAsString("login_siteID_" + siteId);
         LogUtil.verbose(TAG + "-getAccountInfo-" + (accountInfo != null));
         if (accountInfo == null || accountInfo.trim().equals("")) {
             account = null;
@@ -473,7 +522,7 @@ public class ReaderApplication extends Application {
      */
     public void loadSubscribeColumns() {
         CacheManager cache = CacheManager.get(instance);
-        String subscolumn = cache.getAsString("cache_subscribeColumn_siteID_" + siteNumber);
+        String subscolumn = cache.getAsString("cache_subscribeColumn_siteID_" + siteId);
         LogUtil.verbose(TAG + "-getsubscolumn-" + subscolumn);
         if (subscolumn != null && !subscolumn.trim().equals("")) {
             subscribeColumns = JsonUtils.parseColumns(subscolumn);
@@ -482,7 +531,7 @@ public class ReaderApplication extends Application {
 
     public void saveSubscribeColumns() {
         // Uses the same per-site key that loadSubscribeColumns reads.
-        CacheManager.get(getApplicationContext()).put("cache_subscribeColumn_siteID_" + siteNumber, new Gson().toJson(subscribeColumns));
+        CacheManager.get(getApplicationContext()).put("cache_subscribeColumn_siteID_" + siteId, new Gson().toJson(subscribeColumns));
     }
 
     /**

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.galvovex.product.BaseActivity;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -85,12 +85,12 @@ public class ImageGalleryActivity extends BaseActivity {
         setContentView(R.layout.see_image_gallery);
         
         ReaderApplication instance = ReaderApplication.getInstance();
-        if(instance!=null&&instance.appConfig!=null){
+        if(instance!=null&&instance.specialConfig!=null){
         	// Grayscale loading applies only when getTurnGray returns exactly 1.
-        	grayscale = (instance.appConfig.getTurnGray()==1);
+        	grayscale = (instance.specialConfig.getTurnGray()==1);
         }
-        if(instance!=null&&instance.themeConfig!=null){
-        	themeColor = instance.themeConfig.getThemeColor();
+        if(instance!=null&&instance.uiConfig!=null){
+        	themeColor = instance.uiConfig.getThemeColor();
         }
         
         // Must run before bindViews, which calls imageUrls.size(), so the "urls" extra has to be
@@ -210,13 +210,13 @@ public class ImageGalleryActivity extends BaseActivity {
             	// Both branches build the same chain, except that the grayscale case adds the call
             	// taking jp.wasabeef.glide.transformations.b.
             	if(grayscale){
-            		g_2.c(ImageGalleryActivity.this.context).a(imageUrls.get(position))
-		            .a(new jp.wasabeef.glide.transformations.b(ImageGalleryActivity.this.context))
-		            .e(R.drawable.default_grid)
-		            .a(new f<String, com.bumptech.glide.load.resource.a.b>() {
+            		Glide.with(ImageGalleryActivity.this.context).load(imageUrls.get(position))
+		            .bitmapTransform(new jp.wasabeef.glide.transformations.b(ImageGalleryActivity.this.context))
+		            .placeholder(R.drawable.default_grid)
+		            .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 		            	  @Override
-		            	  public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-		            	      j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache,
+		            	  public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+		            	      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
 		            	      boolean isFirstResource) {
 		            		  
 		            	    // The progress bar is hidden in both the resource and the exception
@@ -226,19 +226,19 @@ public class ImageGalleryActivity extends BaseActivity {
 		            	  }
 
 		            	  @Override
-		            	  public boolean a(Exception e, String model,
-		            	      j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+		            	  public boolean onException(Exception e, String model,
+		            	      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 		            		  pbHead.setVisibility(View.GONE);
 		                    return false;
 		            	  }
-		            	}).a(header);
+		            	}).into(header);
             	}else{
-            		g_2.c(ImageGalleryActivity.this.context).a(imageUrls.get(position))
-		            .e(R.drawable.default_grid)
-		            .a(new f<String, com.bumptech.glide.load.resource.a.b>() {
+            		Glide.with(ImageGalleryActivity.this.context).load(imageUrls.get(position))
+		            .placeholder(R.drawable.default_grid)
+		            .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 		            	  @Override
-		            	  public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-		            	      j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache,
+		            	  public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+		            	      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
 		            	      boolean isFirstResource) {
 		            		  
 		            	    pbHead.setVisibility(View.GONE);
@@ -246,12 +246,12 @@ public class ImageGalleryActivity extends BaseActivity {
 		            	  }
 
 		            	  @Override
-		            	  public boolean a(Exception e, String model,
-		            	      j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+		            	  public boolean onException(Exception e, String model,
+		            	      Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 		            		  pbHead.setVisibility(View.GONE);
 		                    return false;
 		            	  }
-		            	}).a(header);
+		            	}).into(header);
             	}
 
                 // Cached after the first build. destroyItem only detaches the view, so it is

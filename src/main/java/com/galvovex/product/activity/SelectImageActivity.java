@@ -40,8 +40,8 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_select_image);
 		app = ReaderApplication.getInstance();
-		if(app!=null&&app.appConfig!=null){
-			grayscale = (app.appConfig.getTurnGray()==1);
+		if(app!=null&&app.specialConfig!=null){
+			grayscale = (app.specialConfig.getTurnGray()==1);
 	     }
 		
 		cropView = (CropImageView) findViewById(R.id.cropImageView);
@@ -80,12 +80,12 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 		// Uses the theme color if set, otherwise the default; a turn-gray value of 1 then
 		// overrides both. Unlike onCreate, this reads app, themeConfig and appConfig without null
 		// checks.
-		if(!StringUtils2.isEmpty(app.themeConfig.getThemeColor())){
-        	this.buttonColor = app.themeConfig.getThemeColor();
+		if(!StringUtils2.isEmpty(app.uiConfig.getThemeColor())){
+        	this.buttonColor = app.uiConfig.getThemeColor();
         }else{
         	this.buttonColor = "#D24844";
         }
-        if(app.appConfig.getTurnGray()==1){
+        if(app.specialConfig.getTurnGray()==1){
         	this.buttonColor = "#999999";
         }
         // If the background is not a GradientDrawable, the cast failure is swallowed and the

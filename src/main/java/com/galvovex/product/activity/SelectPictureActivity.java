@@ -63,13 +63,13 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clip_pic);
-		this.app = ReaderApplication.getInstace();
-		if(app!=null&&app.appConfig!=null){
-			grayMode = app.appConfig.getTurnGray() == 1;
+		this.app = ReaderApplication.getInstance();
+		if(app!=null&&app.specialConfig!=null){
+			grayMode = app.specialConfig.getTurnGray() == 1;
 		}
-		// This reads app.themeConfig without the null check used for appConfig above.
-		if(!StringUtils2.isEmpty(app.themeConfig.getThemeColor())){
-    		themeColor = app.themeConfig.getThemeColor();
+		// This reads app.uiConfig without the null check used for specialConfig above.
+		if(!StringUtils2.isEmpty(app.uiConfig.getThemeColor())){
+    		themeColor = app.uiConfig.getThemeColor();
     	}else{
     		themeColor = "#D24844";
     	}
@@ -107,7 +107,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 			sourcePictureView.setColorFilter(DrawableUtil.getGrayColorFilter());
 		}
 		// Gray mode overrides any theme color, so the confirm button is drawn in gray.
-		if(app.appConfig.getTurnGray()==1){
+		if(app.specialConfig.getTurnGray()==1){
 			themeColor = "#999999";
 		}
 		Drawable bgDrawable = DrawableUtil.createDrawable(Color.parseColor(themeColor), 0, 0, DensityUtil.dip2px(context, 15), DensityUtil.dip2px(context, 5), 6);

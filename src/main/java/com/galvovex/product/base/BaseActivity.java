@@ -22,7 +22,7 @@ import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.push.MyGetuiService;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.JsonValidator;
 import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.StatusBarUtil;
@@ -67,8 +67,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
 
     public BaseActivity() {
         // The cache is fetched in the constructor, before onCreate, so
-        // ReaderApplication.cacheContext must already be set when any activity is created.
-        cache = CacheManager.getInstance(ReaderApplication.cacheContext);
+        // ReaderApplication.instance must already be set when any activity is created.
+        cache = CacheManager.getInstance(ReaderApplication.instance);
     }
 
     @Override
@@ -91,14 +91,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
         nightMode = isNight;
 
         // Gray mode is on only when the config's turn-gray value is exactly 1.
-        if (readApp.grayConfig != null && readApp.grayConfig.getTurnGray() == 1) {
+        if (readApp.specialConfig != null && readApp.specialConfig.getTurnGray() == 1) {
             grayMode = true;
         } else {
             grayMode = false;
         }
 
-        if (readApp.themeConfig != null && !StringUtils2.isEmpty(readApp.themeConfig.getThemeColor())) {
-            themeColor = readApp.themeConfig.getThemeColor();
+        if (readApp.uiConfig != null && !StringUtils2.isEmpty(readApp.uiConfig.getThemeColor())) {
+            themeColor = readApp.uiConfig.getThemeColor();
         }
         // Gray overrides any configured theme color.
         if (grayMode) {
@@ -114,14 +114,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
         toolbar = (Toolbar) ButterKnife.findById(this, R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // getSupportActionBar() is used without a null check, so a subclass that returns true here
         // needs a toolbar in its layout, and the layout must also contain tv_home_title.
         if (shouldShowBackButton()) {
             ActionBar ab = getSupportActionBar();
-            ab.a(true);
-            ab.a(R.drawable.new_title_imagebtn_back);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.new_title_imagebtn_back);
 
             TextView tv_home_title=(TextView) ButterKnife.findById(this, R.id.tv_home_title);
             tv_home_title.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
         // unchanged.
         if (resourceId > 0 && view != null) {
             //改变view的高度
-            DensityUtils.setViewHeight(view,getResources().getDimensionPixelSize(resourceId));
+            DensityUtil.setViewHeight(view,getResources().getDimensionPixelSize(resourceId));
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseFragment extends BaseLazyFragment implements BaseView 
 
     public BaseFragment() {
         //获取单例的缓存类
-        mCache = CacheManager.getInstance(ReaderApplication.cacheContext);
+        mCache = CacheManager.getInstance(ReaderApplication.instance);
     }
 
 
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends BaseLazyFragment implements BaseView 
         }
         this.isNight = isNight;
 
-        if (readApp.grayConfig != null && readApp.grayConfig.getTurnGray() == 1) {
+        if (readApp.specialConfig != null && readApp.specialConfig.getTurnGray() == 1) {
             isGray = true;
         } else {
             isGray = false;
@@ -67,11 +67,11 @@ public abstract class BaseFragment extends BaseLazyFragment implements BaseView 
 
         // The resulting color follows the same rules as in BaseActivity: gray wins, and any value
         // not starting with a single '#' falls back to "#D24844".
-        if (readApp.themeConfig != null && !StringUtils2.isEmpty(readApp.themeConfig.getThemeColor())) {
+        if (readApp.uiConfig != null && !StringUtils2.isEmpty(readApp.uiConfig.getThemeColor())) {
             if (isGray) {
                 themeColor = "#999999";
             } else {
-                themeColor = readApp.themeConfig.getThemeColor();
+                themeColor = readApp.uiConfig.getThemeColor();
             }
         }
         if (isGray) {

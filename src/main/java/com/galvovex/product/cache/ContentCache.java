@@ -16,6 +16,7 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.bean.NewsColumnAttBean;
+import com.galvovex.product.core.network.client.NetworkClient;
 import com.galvovex.product.provider.NewsColumnAttDb;
 import com.galvovex.product.util.DebugLog;
 import com.galvovex.product.util.JsonUtils;

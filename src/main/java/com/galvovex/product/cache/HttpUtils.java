@@ -211,9 +211,9 @@ public class HttpUtils {
 				ErrorReporter.getInstance(
 						ReaderApplication.getInstance())
 						.reportError(
-								ReaderApplication.getInstance().errorReportSource,
+								ReaderApplication.getInstance().msgCode,
 								"接口请求失败",
-								ReaderApplication.getInstance().errorReportDetail,
+								ReaderApplication.getInstance().receiver1,
 								"", httpUrl, object.toString());
 
 			}

@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
     public BaseFragment() {
         super();
         // 缓存
-        cache = CacheManager.getInstance(ReaderApplication.appContext);
+        cache = CacheManager.getInstance(ReaderApplication.instance);
     }
 
     @Override
@@ -32,12 +32,12 @@ public class BaseFragment extends Fragment {
         // getActivity null.
         if (app == null)
             app = (ReaderApplication) getActivity().getApplication();
-        if (null != app.grayConfig && app.grayConfig.getTurnGray() == 1)
+        if (null != app.specialConfig && app.specialConfig.getTurnGray() == 1)
             grayMode = true;
         else
             grayMode = false;
-        if (null != app.themeConfig && !StringUtils2.isEmpty(app.themeConfig.getThemeColor()))
-            themeColor = app.themeConfig.getThemeColor();
+        if (null != app.uiConfig && !StringUtils2.isEmpty(app.uiConfig.getThemeColor()))
+            themeColor = app.uiConfig.getThemeColor();
         // Gray mode always overrides any configured theme colour.
         if (grayMode) {
             themeColor = "#999999";

@@ -62,12 +62,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             app = (ReaderApplication) getApplication();
         // Gray mode is set only when turnGray equals exactly 1. Any other value or a missing
         // config turns it off.
-        if (null != app.grayConfig && app.grayConfig.getTurnGray() == 1)
+        if (null != app.specialConfig && app.specialConfig.getTurnGray() == 1)
             grayMode = true;
         else
             grayMode = false;
-        if (null != app.themeConfig && !StringUtils2.isEmpty(app.themeConfig.getThemeColor()))
-            themeColor = app.themeConfig.getThemeColor();
+        if (null != app.uiConfig && !StringUtils2.isEmpty(app.uiConfig.getThemeColor()))
+            themeColor = app.uiConfig.getThemeColor();
         if (grayMode) {
             themeColor = "#999999";
         }

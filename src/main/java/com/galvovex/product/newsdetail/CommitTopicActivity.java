@@ -75,8 +75,8 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -270,7 +270,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
     protected void initViews() {
         // Registers this activity on the event bus so getDeleteData receives DeleteEvent;
         // onDestroy unregisters it.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -287,8 +287,8 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
         title_submit.setText("提交");
         title_submit.setTextSize(15);
 
-        if (null != readApp.theme && !StringUtils.isBlank(readApp.theme.getThemeColor())) {
-            title_submit.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+        if (null != readApp.uiConfig && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+            title_submit.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
         }
 
         //回退按钮
@@ -310,7 +310,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
             toolbarTV.setText("修改话题内容");
         }
 
-        turnGray = ReaderApplication.getInstance().settings.getTurnGray() == 1;
+        turnGray = ReaderApplication.getInstance().specialConfig.getTurnGray() == 1;
         EditTextStyler.apply(etBaoliaoContent,nightMode, turnGray);
     }
 
@@ -513,7 +513,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
     }
 
     //事件接收
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getDeleteData(DeleteEvent dele) {
         //删除视频
         videoList.clear();
@@ -526,7 +526,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
             presenter.release();
             presenter = null;
         }
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void updateScreenWidth() {
@@ -796,7 +796,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
         uploadList.addAll(mediaList);
         showLoadingDialog("正在提交，请稍候...");
         markBrowseStart();
-        presenter.submit(buildSubmitParams(), uploadList, buildVideoJson(), readApp.appToken, token,videoList);
+        presenter.submit(buildSubmitParams(), uploadList, buildVideoJson(), readApp.mediaUploadKey, token,videoList);
     }
 
     /**
@@ -811,7 +811,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
         try {
             videoJson = new JSONObject();
             videoJson.putOpt("ssoId", Integer.parseInt(uid));
-            videoJson.putOpt("site", readApp.siteCode);
+            videoJson.putOpt("site", readApp.siteId);
 
             videoJson.putOpt("fileType", "video");
             videoJson.putOpt("name", nickname);
@@ -1258,8 +1258,8 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
             loadingDialog.show();
         }
         if (progressBar != null) {
-            // readApp.theme is used here without a null check, unlike in initViews.
-            progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.theme.getThemeColor())));
+            // readApp.uiConfig is used here without a null check, unlike in initViews.
+            progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
 
         }
         if (tipsText != null) {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -219,7 +219,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
     protected void initViews() {
         setResult(RESULT_OK);
         WindowUtils.setWindowAlpha(context, 1.0f);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         refreshable = new VideoPresenterImpl(this, newsId, readApp, columnId);
         newsDetailPresenter = new NewsDetailPresenter(context, columnId, newsId, false, false, false);
         imgBtnCommontViewer.setVisibility(View.INVISIBLE);
@@ -241,10 +241,10 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
             uid = account.getData().getUid();
             userName =  account.getData().getUsername();
         }
-        if (readApp != null && readApp.commentConfig != null) {
-            auditType = readApp.commentConfig.getAuditType();
-            showAnonymous = readApp.commentConfig.isShowAnonymous();
-            showCount = readApp.commentConfig.isShowCount();
+        if (readApp != null && readApp.discussConfig != null) {
+            auditType = readApp.discussConfig.getAuditType();
+            showAnonymous = readApp.discussConfig.isShowAnonymous();
+            showCount = readApp.discussConfig.isShowCount();
         }
         if (showCount) {
             commentNumText.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
                 //设置视频图片
                 if (!StringUtils.isBlank(s1)) {
 
-                    g_2.c(context).a(s1).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.nflogo).a(vVideoView.aB);
+                    Glide.with(context).load(s1).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo).into(vVideoView.aB);
                     if (grayMode) {
                         vVideoView.aB.setColorFilter(DrawableUtil.getGrayFilter());
                     }
@@ -462,8 +462,8 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
             if (!StringUtils.isBlank(shortUrl)) {
                 url = shortUrl + "?appVersion=" + ReaderApplication.versionName;
             } else {
-                if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2())) {
-                    url = readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+                if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                    url = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
                 }
             }
 
@@ -501,10 +501,10 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
         newComments.clear();
         comments.clear();
         if (list != null && list.size() > 0) {
-            if (readApp.commentConfig != null) {
+            if (readApp.discussConfig != null) {
                 // Latest comments are capped by the configured count, e.g. 25 results with a limit
                 // of 10 keep the first 10. With no config or a limit of 0 or less, none are kept.
-                int limitNum = readApp.commentConfig.getCountNew();
+                int limitNum = readApp.discussConfig.getCountNew();
                 if (limitNum > 0) {
                     if (list != null && list.size() > limitNum) {
                         for (int i = 0; i < limitNum; i++) {
@@ -639,8 +639,8 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
             if (!StringUtils.isBlank(shortUrl)) {
                 url = shortUrl + "?appVersion=" + ReaderApplication.versionName;
             } else {
-                if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2())) {
-                    url = readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+                if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                    url = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
                 }
             }
             comments = removeBlackComments(comments);
@@ -692,8 +692,8 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
             if (!StringUtils.isBlank(shortUrl)) {
                 url = shortUrl + "?appVersion=" + ReaderApplication.versionName;
             } else {
-                if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2())) {
-                    url = readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+                if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                    url = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
                 }
 
             }
@@ -794,7 +794,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
                     // the same request both adds and removes, depending on collectType.
                     if (!collecting) {
                         collecting = true;
-                        newsDetailPresenter.addFavorite(readApp.baseUrl, imageUrl, uid, ReaderApplication.deviceId, collectId, newsId, collectType);
+                        newsDetailPresenter.addFavorite(readApp.globalAddress, imageUrl, uid, ReaderApplication.siteId, collectId, newsId, collectType);
                     } else {
                         ToastUtil.showShort(context, "正在处理请稍后");
                         return;
@@ -824,7 +824,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
         // set after a server reply of "true".
         if (!praised) {
             Account account = loadAccount();
-            LogUtil.d(activityName + "-account-" + new Gson().b(account));
+            LogUtil.d(activityName + "-account-" + new Gson().toJson(account));
             String uid = "0";
             if (account != null) {
                 // The uid comes from getMember() here, while elsewhere it comes from getData(); an
@@ -915,8 +915,8 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
             // default when the abstract is blank. A non-blank share picture replaces imageUrl for
             // later uses too.
             if (StringUtils.isBlank(abstractText)) {
-                if (readApp != null && !StringUtils.isBlank(readApp.defaultShareContent)) {
-                    abstractText = readApp.defaultShareContent;
+                if (readApp != null && !StringUtils.isBlank(readApp.appDescription)) {
+                    abstractText = readApp.appDescription;
                 }
             }
             if (!StringUtils.isBlank(shareContent)) {
@@ -936,8 +936,8 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
         if (!StringUtils.isBlank(shortUrl)) {
             url = shortUrl + "?appVersion=" + ReaderApplication.versionName;
         } else {
-            if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2())) {
-                url = readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+            if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                url = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
             }
         }
         return url;
@@ -958,7 +958,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
         try {
             JsonObject builder = new JsonObject();
             builder.addProperty("articleId", newsId);
-            builder.addProperty("rootUrl", readApp.rootUrl);
+            builder.addProperty("rootUrl", readApp.addressAlt);
             builder.addProperty("articleType", 2);
             builder.addProperty("colId", columnId);
             builder.addProperty("siteId", readApp.siteId);
@@ -1013,7 +1013,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // 更改动态专题列表相关内容
         if (topicReceiver != null) {
             if (broadcastManager != null) {
@@ -1066,7 +1066,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
     }
 
     private void queryFavoriteState() {
-        newsDetailPresenter.queryFavorite(readApp.baseUrl, uid, newsId, ReaderApplication.deviceId, collectId);
+        newsDetailPresenter.queryFavorite(readApp.globalAddress, uid, newsId, ReaderApplication.siteId, collectId);
     }
 
     public void loadCommentCount() {
@@ -1216,7 +1216,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
         }
         // The praise message is sticky, so it is removed after handling so that it is not
         // delivered again to the next subscriber.
-        EventBus.getDefault().f(messageEvent);
+        EventBus.getDefault().removeStickyEvent(messageEvent);
     }
 
     @Override

@@ -257,8 +257,8 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
             }
             // collectState is 1 when already collected and 0 otherwise, so the same call adds or
             // removes the favorite.
-            newsPresenter.addFavorite(readApp.favoriteServerUrl, imageUrl,
-                    userId, ReaderApplication.favoriteSiteId, type, newsId, collectState);
+            newsPresenter.addFavorite(readApp.globalAddress, imageUrl,
+                    userId, ReaderApplication.siteId, type, newsId, collectState);
           } else {
             ToastUtil.showShort(context, "正在处理请稍后");
           }
@@ -383,10 +383,10 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
       userId = account.getMember().getUid();
       userName = account.getMember().getUsername();
     }
-    if (readApp != null && readApp.commentConfig != null) {
-      auditType = readApp.commentConfig.getAuditType();
-      showAnonymous = readApp.commentConfig.isShowAnonymous();
-      showCount = readApp.commentConfig.isShowCount();
+    if (readApp != null && readApp.discussConfig != null) {
+      auditType = readApp.discussConfig.getAuditType();
+      showAnonymous = readApp.discussConfig.isShowAnonymous();
+      showCount = readApp.discussConfig.isShowCount();
     }
 
     // Audit type 2 means commenting is turned off, so the comment buttons are hidden but keep
@@ -552,7 +552,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
    * 从服务器获取收藏状态
    */
   private void reportNewsRead() {
-    newsPresenter.queryFavorite(readApp.favoriteServerUrl, userId, newsId, ReaderApplication.favoriteSiteId,type);
+    newsPresenter.queryFavorite(readApp.globalAddress, userId, newsId, ReaderApplication.siteId,type);
   }
 
   @Override
@@ -715,8 +715,8 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
       String url = getShareUrl();
       // A blank summary is replaced by the app's default share text and kept for later shares.
       if (StringUtils.isBlank(summary)) {
-        if (readApp != null && !StringUtils.isBlank(readApp.defaultShareSummary)) {
-          summary = readApp.defaultShareSummary;
+        if (readApp != null && !StringUtils.isBlank(readApp.appDescription)) {
+          summary = readApp.appDescription;
         }
       }
       ShareUtils.getInstance(this).showShareToPlatform(detailResponse.getTitle(), summary, "", imageUrl, url,platform);
@@ -730,8 +730,8 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     // share URL is empty.
     if (!StringUtils.isBlank(shareShortUrl)) {
       url = shareShortUrl + "?appVersion=" + ReaderApplication.appVersion;
-    } else if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2())) {
-      url = readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + buildEncodedShareParams(true);
+    } else if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+      url = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildEncodedShareParams(true);
     }
     return url;
   }
@@ -1275,42 +1275,42 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     }
 
     if (readApp != null) {
-      if (readApp.showWechatMoments) {
+      if (readApp.showWechatMomentsShare) {
         wxMoments.setVisibility(View.VISIBLE);
       } else {
         wxMoments.setVisibility(View.GONE);
       }
 
-      if (readApp.showWechat) {
+      if (readApp.showWechatShare) {
         llWechat.setVisibility(View.VISIBLE);
       } else {
         llWechat.setVisibility(View.GONE);
       }
 
-      if (readApp.showSinaWeibo) {
+      if (readApp.showSinaShare) {
         llSinaWeibo.setVisibility(View.VISIBLE);
       } else {
         llSinaWeibo.setVisibility(View.GONE);
       }
 
-      if (readApp.showQQ) {
+      if (readApp.showQqShare) {
         llQQ.setVisibility(View.VISIBLE);
       } else {
         llQQ.setVisibility(View.GONE);
       }
 
-      if (readApp.showQZone) {
+      if (readApp.showQzoneShare) {
         llQZone.setVisibility(View.VISIBLE);
       } else {
         llQZone.setVisibility(View.GONE);
       }
-      if (readApp.showDingding) {
+      if (readApp.showDingDingShare) {
         dingding.setVisibility(View.VISIBLE);
       } else {
         dingding.setVisibility(View.GONE);
       }
 
-      if (readApp.exposeSwitch == 1) {
+      if (readApp.columnCount == 1) {
         llExpose.setVisibility(View.VISIBLE);
       } else {
         llExpose.setVisibility(View.GONE);
@@ -1439,8 +1439,8 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
                 imageUrl = detailResponse.getImages().get(0).getImagearray().get(0).getImageUrl();
               }
             }
-            newsPresenter.addFavorite(readApp.favoriteServerUrl, imageUrl,
-                    userId, ReaderApplication.favoriteSiteId, type,newsId, collectState);
+            newsPresenter.addFavorite(readApp.globalAddress, imageUrl,
+                    userId, ReaderApplication.siteId, type,newsId, collectState);
           } else {
             ToastUtil.showShort(context, "正在处理请稍后");
           }

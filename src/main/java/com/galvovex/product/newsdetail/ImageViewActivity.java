@@ -284,7 +284,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
             case R.id.img_btn_detail_collect_cancle:
                 // Collecting requires login. collectBusy blocks repeat taps until onCollectResult
                 // clears it, so only one favorite request is in flight at a time.
-                if (ReaderApplication.isLoggedIn) {
+                if (ReaderApplication.isLogin) {
                     if (!collectBusy) {
                         // When account is null here, loadAccount's result is dereferenced
                         // directly, so a logged-in flag with no stored account would throw.
@@ -306,7 +306,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                         }
                         // collectState is 0 or 1 and mirrors the current collected state. The
                         // presenter is passed it to add or remove the favorite accordingly.
-                        detailActions.addFavorite(readApp.appKey, imageUrl, userId, ReaderApplication.appType, detailType, newsId, collectState);
+                        detailActions.addFavorite(readApp.globalAddress, imageUrl, userId, ReaderApplication.siteId, detailType, newsId, collectState);
                     } else {
                         ToastUtil.showShort(context, "正在处理请稍后");
                     }
@@ -411,10 +411,10 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
             userId = account.getMember().getUid();
             userName = account.getMember().getUsername();
         }
-        if (readApp != null && readApp.auditConfig != null) {
-            auditType = readApp.auditConfig.getAuditType();
-            showAnonymous = readApp.auditConfig.isShowAnonymous();
-            showCount = readApp.auditConfig.isShowCount();
+        if (readApp != null && readApp.discussConfig != null) {
+            auditType = readApp.discussConfig.getAuditType();
+            showAnonymous = readApp.discussConfig.isShowAnonymous();
+            showCount = readApp.discussConfig.isShowCount();
         }
         // Audit type 2 hides the comment entry points. INVISIBLE rather than GONE keeps the bottom
         // bar layout from shifting.
@@ -647,7 +647,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
     }
 
     private void reportDetailView() {
-        detailActions.queryFavorite(readApp.appKey, userId, newsId, ReaderApplication.appType, detailType);
+        detailActions.queryFavorite(readApp.globalAddress, userId, newsId, ReaderApplication.siteId, detailType);
     }
 
     @Override
@@ -836,7 +836,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
         }
         if (detailResponse != null) {
             EventSubmitUtil.getInstance(readApp).submitShare(newsId + "", casNames);
-            ArticleStatsManager.getInstance(ReaderApplication.getInstace()).submitStat("" + newsId, 0, 2, null);
+            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitStat("" + newsId, 0, 2, null);
 
             String stringUrl = getShareUrl();
 
@@ -844,8 +844,8 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
             // default when blank, then the explicit shareContent. Each share overwrites the
             // summary field.
             if (StringUtils.isBlank(summary)) {
-                if (readApp != null && !StringUtils.isBlank(readApp.defaultSummary)) {
-                    summary = readApp.defaultSummary;
+                if (readApp != null && !StringUtils.isBlank(readApp.appDescription)) {
+                    summary = readApp.appDescription;
                 }
 
             }
@@ -872,8 +872,8 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
             String stringUrl = getShareUrl();
 
             if (StringUtils.isBlank(summary)) {
-                if (readApp != null && !StringUtils.isBlank(readApp.defaultSummary)) {
-                    summary = readApp.defaultSummary;
+                if (readApp != null && !StringUtils.isBlank(readApp.appDescription)) {
+                    summary = readApp.appDescription;
                 }
 
             }
@@ -895,8 +895,8 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
             result = shareShortUrl + "?appVersion=" + ReaderApplication.appVersion;
         } else {
 
-            if (readApp != null && readApp.shareTemplate != null && !StringUtils.isBlank(readApp.shareTemplate.getShareTemplate().getUrl2())) {
-                result = readApp.shareTemplate.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+            if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                result = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
 
             }
         }
@@ -1231,7 +1231,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
         // readApp is refetched from the application when null, so the visibility flags below can
         // still be read.
         if (readApp == null)
-            readApp = ReaderApplication.getInstace();
+            readApp = ReaderApplication.getInstance();
         if (readApp != null) {
             if (readApp.showWechatMomentsShare) {
                 momentLayout.setVisibility(View.VISIBLE);
@@ -1408,7 +1408,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
         collectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ReaderApplication.isLoggedIn) {
+                if (ReaderApplication.isLogin) {
                     if (!collectBusy) {
                         if (account == null) {
                             account = loadAccount();
@@ -1423,7 +1423,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                                 imageUrl = detailResponse.getImages().get(0).getImagearray().get(0).getImageUrl();
                             }
                         }
-                        detailActions.addFavorite(readApp.appKey, imageUrl, userId, ReaderApplication.appType, detailType, newsId, collectState);
+                        detailActions.addFavorite(readApp.globalAddress, imageUrl, userId, ReaderApplication.siteId, detailType, newsId, collectState);
                     } else {
                         ToastUtil.showShort(context, "正在处理请稍后");
                     }

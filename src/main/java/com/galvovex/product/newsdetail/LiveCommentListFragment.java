@@ -172,7 +172,7 @@ public class LiveCommentListFragment extends
 		footerView.setGravity(Gravity.CENTER);
 		footerView.setBackgroundResource(R.drawable.list_footer_view_bg);
 
-		application = ReaderApplication.getInstace();
+		application = ReaderApplication.getInstance();
 		initAdapter();	//初始化适配器
 		lvCommentList.setonRefreshListener(this);
 		lvCommentList.setOnGetBottomListener(this);

@@ -45,10 +45,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -571,14 +571,14 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
             userId = account.getData().getUid();
         }
         if (readApp != null) {
-            if (!StringUtils.isBlank(readApp.logoUrl)) {
-                g_2.a(this)
-                        .a(readApp.logoUrl)
-                        .j()
-                        .a()
-                        .a(new d[]{new CircleTransformation(context)})
-                        .a(R.drawable.icon)
-                        .a(topLogoView);
+            if (!StringUtils.isBlank(readApp.appIcon)) {
+                Glide.with(this)
+                        .load(readApp.appIcon)
+                        .asBitmap()
+                        .centerCrop()
+                        .transform(new BitmapTransformation[]{new CircleTransformation(context)})
+                        .placeholder(R.drawable.icon)
+                        .into(topLogoView);
             } else {
                 topLogoView.setBackgroundResource(R.drawable.icon);
             }
@@ -589,9 +589,9 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
             topNameView.setText(context.getResources().getString(R.string.app_name));
         initThemeViews();
         initViewPager();
-        if (readApp != null && readApp.commentConfig != null) {
-            auditType = readApp.commentConfig.getAuditType();
-            showAnonymous = readApp.commentConfig.isShowAnonymous();
+        if (readApp != null && readApp.discussConfig != null) {
+            auditType = readApp.discussConfig.getAuditType();
+            showAnonymous = readApp.discussConfig.isShowAnonymous();
         }
         updateLivingState(0, liveStatus);
         requestDetail();
@@ -612,7 +612,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                     titleView.setText(pagerAdapter.getPageTitle(index));
                     titleView.setTextSize(20);
                     titleView.setNormalColor(getResources().getColor(R.color.text_color_333));
-                    titleView.setSelectedColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                    titleView.setSelectedColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                     if (grayMode) {
                         titleView.setSelectedColor(Color.parseColor("#999999"));
                     }
@@ -630,7 +630,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
                     indicator.setMode(1);
                     indicator.setXOffset(-55);
-                    indicator.setColors(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                    indicator.setColors(Color.parseColor(readApp.uiConfig.getThemeColor()));
                     if (grayMode) {
                         indicator.setColors(Color.parseColor("#999999"));
                     }
@@ -661,7 +661,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
             topLogoView.setImageGray(true);
         }
         String colorHex = "#D24844";
-        if (StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
+        if (StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
             if (!grayMode) {
                 colorHex = "#D24844";
             } else {
@@ -669,7 +669,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
             }
         } else {
             if (!grayMode) {
-                colorHex = readApp.themeConfig.getThemeColor();
+                colorHex = readApp.uiConfig.getThemeColor();
             } else {
                 colorHex = "#999999";
             }
@@ -688,11 +688,11 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
             case 0:
                 if (livingResponse != null)
                     bannerUrl = livingResponse.getMain().getConfig().getAppBannerUrl();
-                g_2.c(context).a(bannerUrl)
-                        .j().a(DiskCacheStrategy.ALL)
-                        .a(new g<Bitmap>() {
+                Glide.with(context).load(bannerUrl)
+                        .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 // The ratio is computed with integer division, so an image must be
                                 // at least three times as wide as it is tall before the 3.0 ratio
                                 // and 0.30 height are used. A 2.5:1 banner still gets 1.78 and
@@ -775,7 +775,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
         EventBus.getDefault().register(this);
         initPraiseState();
         EventSubmitUtil.getInstance(readApp).reportArticleOpen(newsId + "", casNames);
-        shouldAutoPlay = readApp.configBean.autoPlay;
+        shouldAutoPlay = readApp.connStateHelper.isWifi;
         if (detailPresenter != null)
             detailPresenter.loadNewsDetail();
     }
@@ -985,8 +985,8 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     public void showBottomShareView(View view) {
         if (seeLiving != null) {
             String shareUrl = getShareUrl();
-            if (StringUtils.isBlank(content) && readApp != null && !StringUtils.isBlank(readApp.defaultShareContent)) {
-                content = readApp.defaultShareContent;
+            if (StringUtils.isBlank(content) && readApp != null && !StringUtils.isBlank(readApp.appDescription)) {
+                content = readApp.appDescription;
             }
             // Content priority, lowest to highest: the app default when content is blank, then the
             // live's own content, then the configured share text.
@@ -1022,8 +1022,8 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
             return shortUrl + "?appVersion=" + ReaderApplication.appVersion;
         }
         // Without a short URL or a template, an empty string is returned.
-        if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2()))
-            shareUrl = readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+        if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2()))
+            shareUrl = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
         return shareUrl;
     }
 
@@ -1038,7 +1038,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
         try {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("articleId", newsId);
-            jsonObject.addProperty("rootUrl", readApp.rootUrl);
+            jsonObject.addProperty("rootUrl", readApp.addressAlt);
             jsonObject.addProperty("articleType", 6);
             jsonObject.addProperty("colId", columnId);
             jsonObject.addProperty("siteId", readApp.siteId);
@@ -1060,10 +1060,10 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
 
     private void requestDetail() {
         detailPresenter.queryFavorite(
-                readApp.accessToken,
+                readApp.globalAddress,
                 userId,
                 newsId,
-                ReaderApplication.siteCode,
+                ReaderApplication.siteId,
                 sourceType);
     }
 
@@ -1268,10 +1268,10 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                         // toast; onCollectResult resets it.
                         collecting = true;
                         detailPresenter.addFavorite(
-                                readApp.accessToken,
+                                readApp.globalAddress,
                                 titleImageUrl,
                                 userId,
-                                ReaderApplication.siteCode,
+                                ReaderApplication.siteId,
                                 sourceType,
                                 newsId, collectFlag);
                     } else {
@@ -1594,8 +1594,8 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                 break;
             case 3:
                 if (grayMode) {
-                    Drawable liveDrawable3 = DrawableUtil.createShape(Color.parseColor(readApp.themeConfig.getThemeColor()),
-                            Color.parseColor(readApp.themeConfig.getThemeColor()), 0, 0, 0, AppUtils.dipToPx(this, 3));
+                    Drawable liveDrawable3 = DrawableUtil.createShape(Color.parseColor(readApp.uiConfig.getThemeColor()),
+                            Color.parseColor(readApp.uiConfig.getThemeColor()), 0, 0, 0, AppUtils.dipToPx(this, 3));
                     liveStatusView.setBackgroundDrawable(liveDrawable3);
                 } else {
                     liveStatusView.setBackgroundResource(R.drawable.bg_corner_live_back);
@@ -1737,18 +1737,18 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     private void setLivingTipStatus(int status) {
         switch (status) {
             case PlayerEntity.LIVING_ONLINE_PEOPES:
-                if (layout_onlinepeoples != null && readApp.showOnlineCount == 1) {
+                if (layout_onlinepeoples != null && readApp.pendingCount == 1) {
                     layout_onlinepeoples.setVisibility(View.VISIBLE);
                 }
                 //切换到预告tip页
                 if (livingResponse != null)
                     bannerUrl = livingResponse.getMain().getConfig().getAppBannerUrl();
                 liveTitle.setVisibility(View.VISIBLE);
-                g_2.c(context).a(bannerUrl)
-                        .j().a(DiskCacheStrategy.ALL)
-                        .a(new g<Bitmap>() {
+                Glide.with(context).load(bannerUrl)
+                        .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 // Width and height are ints, so the ratio is truncated before the
                                 // comparison. A 1000x400 image gives 2, not 2.5, and takes the
                                 // 1.78 branch; only ratios of 3 and above reach the 3.0 branch.
@@ -1764,7 +1764,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                         });
                 break;
             case PlayerEntity.LIVING_START:
-                if (layout_onlinepeoples != null && readApp.showOnlineCount == 1) {
+                if (layout_onlinepeoples != null && readApp.pendingCount == 1) {
                     layout_onlinepeoples.setVisibility(View.VISIBLE);
                 }
                 LogUtil.info("setLivingTipStatus: cdnUrl:" + videoUrl);

@@ -352,7 +352,7 @@ public class NewsDetailService extends Service {
             subscribeHelper.setView(this);
 
             if (column != null) {
-                for (XYSelfMediaBean.XYEntity entity : readApp.subscribedXy) {
+                for (XYSelfMediaBean.XYEntity entity : readApp.subscribeCats) {
                     if (Integer.parseInt(entity.getXyID()) == column.getColumnId()) {
                         isCollected = true;
                         break;
@@ -368,10 +368,10 @@ public class NewsDetailService extends Service {
             readerMsgPreferences = getSharedPreferences("readerMsg", Activity.MODE_PRIVATE);
 
             settingsPrefs = getSharedPreferences("voice", Activity.MODE_PRIVATE);
-            if (readApp.pageSettings != null) {
-                audioModel = readApp.pageSettings.getAuditType();
-                isAutoRead = readApp.pageSettings.isShowAnonymous();
-                isAudio = readApp.pageSettings.isShowCount();
+            if (readApp.discussConfig != null) {
+                audioModel = readApp.discussConfig.getAuditType();
+                isAutoRead = readApp.discussConfig.isShowAnonymous();
+                isAudio = readApp.discussConfig.isShowCount();
             }
             WindowUtils.setWindowAlpha(context, 1.0f);
 
@@ -876,7 +876,7 @@ public class NewsDetailService extends Service {
                     if (url.contains("subscribe:///add")) {
                         String topicId = url.substring(url.lastIndexOf("/") + 1);
                         try {
-                            if (ReaderApplication.isLoggedIn) {
+                            if (ReaderApplication.isLogin) {
                                 if (!isSubscribing) {
                                     Account account = readApp.getAccount();
                                     if (account != null && account.getData() != null) {
@@ -1194,7 +1194,7 @@ public class NewsDetailService extends Service {
                         }
 
                     } else if (url.contains("attention:///add")) {
-                        if (ReaderApplication.isLoggedIn) {
+                        if (ReaderApplication.isLogin) {
                             HashMap params = new HashMap<>();
                             params.put("siteID", "" + ReaderApplication.getInstance().siteId);
                             params.put("id", linkIdCopy);
@@ -1242,7 +1242,7 @@ public class NewsDetailService extends Service {
                             startActivity(intent);
                         }
                     } else if (url.contains("attention:///cancel")) {
-                        if (ReaderApplication.isLoggedIn) {
+                        if (ReaderApplication.isLogin) {
                             HashMap params = new HashMap<>();
                             params.put("siteID", "" + ReaderApplication.getInstance().siteId);
                             params.put("id", linkIdCopy);
@@ -1342,7 +1342,7 @@ public class NewsDetailService extends Service {
 
                     //webview中点击登录：未登录时跳转登录页，已登录时把登录信息回传给页面
                     if (url.contains("login:///")) {
-                        if (!ReaderApplication.isLoggedIn) {
+                        if (!ReaderApplication.isLogin) {
                             Intent intent = new Intent(context, NewLoginActivity.class);
                             startActivityForResult(intent, 2000);
                         } else {

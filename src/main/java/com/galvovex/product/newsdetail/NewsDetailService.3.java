@@ -558,7 +558,7 @@ public class NewsDetailService extends Service {
                             // collectFlag is sent together with the request so the presenter knows
                             // whether to add or remove the favorite.
                             collectPresenter.addFavorite(
-                                readApp.apiUrl, imageUrl, userId,
+                                readApp.globalAddress, imageUrl, userId,
                                 ReaderApplication.siteId,
                                 authorId, newsId, collectFlag);
                         } else {

@@ -313,7 +313,7 @@ public class NewsDetailService extends Service {
 
             if (account == null) {
                 //重新获取account
-                account = readApp.getAccountInfo();
+                account = readApp.getAccount();
             }
         }
 
@@ -378,7 +378,7 @@ public class NewsDetailService extends Service {
             // Activity pages additionally request activity data using the link id just read from
             // the response.
             if (!TextUtils.isEmpty(articleType2) && articleType2.equals(activityTypeId)) {
-                collectPresenter.loadActivity(linkId,ReaderApplication.appSiteId);
+                collectPresenter.loadActivity(linkId,ReaderApplication.siteId);
             }
             //加载模板
             String rootUrl = "file://" + getApplicationContext().getFilesDir() + "/FounderReader/localClientTemplate/";
@@ -407,11 +407,11 @@ public class NewsDetailService extends Service {
                     //答疑功能
                     cachedText = rootUrl + "origin/qaPage.html";
                     if (readApp != null ) {
-                        if(readApp.configResponse != null ){
+                        if(readApp.templateConfig != null ){
                             // getShareTemplate() is assumed non-null whenever configResponse is
                             // present; a null template throws here.
-                            if (!StringUtils.isBlank(readApp.configResponse.getShareTemplate().getUrl2())) {
-                                cachedText = readApp.configResponse.getShareTemplate().getUrl2() + "?data=" + encodeQaParams(false);
+                            if (!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                                cachedText = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeQaParams(false);
                             }
                         }
                     }
@@ -420,9 +420,9 @@ public class NewsDetailService extends Service {
                     //投票文章模板
                     cachedText = rootUrl + "vote/subjectVote.html?data=" + encodeArticleParams(0);
                     if (readApp != null ) {
-                        if(readApp.configResponse != null){
-                            if (!StringUtils.isBlank(readApp.configResponse.getShareTemplate().getUrl2())) {
-                                cachedText = readApp.configResponse.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(0);
+                        if(readApp.templateConfig != null){
+                            if (!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                                cachedText = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(0);
                             }
                         }
                     }
@@ -434,9 +434,9 @@ public class NewsDetailService extends Service {
                 } else {
                     cachedText = rootUrl + "origin/content_template.html";
                     if (readApp != null ) {
-                        if(readApp.configResponse != null){
-                            if (!StringUtils.isBlank(readApp.configResponse.getShareTemplate().getUrl2())) {
-                                cachedText = readApp.configResponse.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(0);
+                        if(readApp.templateConfig != null){
+                            if (!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                                cachedText = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(0);
                             }
                         }
                     }
@@ -458,7 +458,7 @@ public class NewsDetailService extends Service {
             String result = "";
             try {
                 object.addProperty("articleId", newsId);
-                object.addProperty("rootUrl", readApp.rootUrl);
+                object.addProperty("rootUrl", readApp.addressAlt);
                 if (!TextUtils.isEmpty(articleType2) && articleType2.equals(activityTypeId)) {
                     object.addProperty("articleType", articleType2);
                 } else {
@@ -488,7 +488,7 @@ public class NewsDetailService extends Service {
             try {
 
                 object.addProperty("articleId", newsId);
-                object.addProperty("rootUrl", readApp.rootUrl);
+                object.addProperty("rootUrl", readApp.addressAlt);
                 if (!TextUtils.isEmpty(articleType2) && articleType2.equals(activityTypeId)) {
                     object.addProperty("articleType", articleType2);
                 } else {
@@ -516,9 +516,9 @@ public class NewsDetailService extends Service {
         }
         public void loadShareTemplate(String updateSubId) {
             if (readApp != null ) {
-                if(readApp.configResponse != null){
-                    if (!StringUtils.isBlank(readApp.configResponse.getShareTemplate().getUrl2())) {
-                        cachedText = readApp.configResponse.getShareTemplate().getUrl2() + "?data=" + encodeShareParams(updateSubId, false);
+                if(readApp.templateConfig != null){
+                    if (!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                        cachedText = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareParams(updateSubId, false);
                         if (webView != null && cachedText != null && !cachedText.trim().equals("")) {
                             webView.loadUrl(cachedText);
                             // The share flag and bottom bar change only when a remote template is
@@ -540,7 +540,7 @@ public class NewsDetailService extends Service {
                 // Topic templates always send article id 0, column id 0 and article type 10,
                 // identifying the topic only through linkId and subId.
                 object.addProperty("articleId", 0);
-                object.addProperty("rootUrl", readApp.rootUrl);
+                object.addProperty("rootUrl", readApp.addressAlt);
                 object.addProperty("articleType", 10);
                 object.addProperty("colId", 0);
                 object.addProperty("siteId", readApp.siteId);
@@ -564,9 +564,9 @@ public class NewsDetailService extends Service {
         }
         public void loadTopicTemplate() {
             if (readApp != null ) {
-                if(readApp.configResponse != null){
-                    if (!StringUtils.isBlank(readApp.configResponse.getShareTemplate().getUrl2())) {
-                        cachedText = readApp.configResponse.getShareTemplate().getUrl2() + "?data=" + encodeTopicParams(false);
+                if(readApp.templateConfig != null){
+                    if (!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                        cachedText = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeTopicParams(false);
                         if (webView != null && cachedText != null && !cachedText.trim().equals("")) {
                             webView.loadUrl(cachedText);
                         }
@@ -583,7 +583,7 @@ public class NewsDetailService extends Service {
             JsonObject object = new JsonObject();
             String result = "";
             try {
-                object.addProperty("rootUrl", readApp.rootUrl);
+                object.addProperty("rootUrl", readApp.addressAlt);
                 object.addProperty("siteId", readApp.siteId);
                 object.addProperty("isShare", isShare);
                 object.addProperty("systemType", 0);//0为安卓
@@ -689,7 +689,7 @@ public class NewsDetailService extends Service {
             }
             // Requires collectPresenter to be non-null; onResume calls this too, so loadDetail
             // must have run before the first resume or this throws.
-            collectPresenter.queryFavorite(readApp.serverUrl, userId, newsId, ReaderApplication.appSiteId, authorId);
+            collectPresenter.queryFavorite(readApp.globalAddress, userId, newsId, ReaderApplication.siteId, authorId);
         }
 
     }

@@ -298,11 +298,11 @@ public class NewsDetailService extends Service  {
             if(StringUtils.isBlank(abstractText)){
                 if (!TextUtils.isEmpty(articleType2) && articleType2.equals(activityTypeId)){
                     abstractText = StringUtils2.cleanText(activityDetail);
-                    if(StringUtils.isBlank(abstractText) && app != null && !StringUtils.isBlank(app.defaultAbstract)){
-                        abstractText = app.defaultAbstract;
+                    if(StringUtils.isBlank(abstractText) && app != null && !StringUtils.isBlank(app.appDescription)){
+                        abstractText = app.appDescription;
                     }
-                } else if(app != null && !StringUtils.isBlank(app.defaultAbstract)){
-                    abstractText = app.defaultAbstract;
+                } else if(app != null && !StringUtils.isBlank(app.appDescription)){
+                    abstractText = app.appDescription;
                 }
             }
 
@@ -329,7 +329,7 @@ public class NewsDetailService extends Service  {
                     {
                         abstractText=topicDetail.getContent();
                     }else {
-                        abstractText=ReaderApplication.getInstance().defaultAbstract;
+                        abstractText=ReaderApplication.getInstance().appDescription;
                     }
                 }
             }
@@ -392,10 +392,10 @@ public class NewsDetailService extends Service  {
                 if (!StringUtils.isBlank(shareUrlOverride)) {
                     // An override URL carries only the app version. The template URL instead
                     // carries the encoded topic data.
-                    shareUrl = shareUrlOverride + "?appVersion=" + ReaderApplication.appVersionName;
+                    shareUrl = shareUrlOverride + "?appVersion=" + ReaderApplication.versionName;
                 }
-                else if (app != null && app.shareConfig != null && !StringUtils.isBlank(app.shareConfig.getShareTemplate().getUrl2())) {
-                    shareUrl = app.shareConfig.getShareTemplate().getUrl2() + "?data=" + encodeTopicParams(true);
+                else if (app != null && app.templateConfig != null && !StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())) {
+                    shareUrl = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeTopicParams(true);
                 }
                 if (v != null) {
                     if(!"101".equals(articleType2))
@@ -421,10 +421,10 @@ public class NewsDetailService extends Service  {
         // Order: override URL, then template url2 with encoded file params. If neither is present,
         // the result is "".
         if (!StringUtils.isBlank(shareUrlOverride)) {
-            shareUrl = shareUrlOverride + "?appVersion=" + ReaderApplication.appVersionName;
+            shareUrl = shareUrlOverride + "?appVersion=" + ReaderApplication.versionName;
         }
-        else if (app != null && app.shareConfig != null && !StringUtils.isBlank(app.shareConfig.getShareTemplate().getUrl2())) {
-            shareUrl =  app.shareConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareParams(fileId,true);
+        else if (app != null && app.templateConfig != null && !StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())) {
+            shareUrl =  app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareParams(fileId,true);
         }
         return shareUrl;
     }
@@ -435,25 +435,25 @@ public class NewsDetailService extends Service  {
         // A short URL wins outright and skips every template rule below.
         if(!StringUtils.isBlank(shareShortUrl))
         {
-            shareUrl=shareShortUrl+ "?appVersion=" +ReaderApplication.appVersionName;
+            shareUrl=shareShortUrl+ "?appVersion=" +ReaderApplication.versionName;
         }else
         {
             // This dereferences app without a null check before the inner checks run.
-            if (app.shareConfig != null&&app.shareConfig.getShareTemplate()!=null&&!StringUtils.isBlank(app.shareConfig.getShareTemplate().getUrl2())) {
+            if (app.templateConfig != null&&app.templateConfig.getShareTemplate()!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())) {
 
-                if (app != null&&app.shareConfig!=null&&!StringUtils.isBlank(app.shareConfig.getShareTemplate().getUrl2())){
+                if (app != null&&app.templateConfig!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())){
                     // Later assignments overwrite earlier ones. The order is: article template,
                     // then the QA encoding for "101", then column styles 5001 and 5002 (type=1 or
                     // 2), then a PDF's own shareUrl as the final override.
-                    shareUrl = app.shareConfig.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(1);
+                    shareUrl = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(1);
                 }
                 if("101".equals(articleType2)){
-                    if (app != null&&app.shareConfig!=null&&!StringUtils.isBlank(app.shareConfig.getShareTemplate().getUrl2())){
-                        shareUrl = app.shareConfig.getShareTemplate().getUrl2() + "?data=" + encodeQaParams(true);
+                    if (app != null&&app.templateConfig!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())){
+                        shareUrl = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeQaParams(true);
                     }
                 } else if(articleType2!=null&&articleType2.equals("14")
-                        &&app != null&&app.shareConfig!=null&&!StringUtils.isBlank(app.shareConfig.getShareTemplate().getUrl2())){
-                    shareUrl = app.shareConfig.getShareTemplate().getUrl2()+ "?data=" + encodeArticleParams(1);
+                        &&app != null&&app.templateConfig!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())){
+                    shareUrl = app.templateConfig.getShareTemplate().getUrl2()+ "?data=" + encodeArticleParams(1);
                 }
 
                 if(column!=null){
@@ -645,7 +645,7 @@ public class NewsDetailService extends Service  {
         if (discussEnabled) {
             // When opened with "AskDiscuss" and discuss rule 1, every comment entry is hidden and
             // discussion is turned off, even if the article allows it.
-            if (this.getIntent().hasExtra("AskDiscuss") && app.discussSettings.getDiscussRule() == 1) {
+            if (this.getIntent().hasExtra("AskDiscuss") && app.qaConfig.getDiscussRule() == 1) {
 
                 imgBtnCommontViewer.setVisibility(View.INVISIBLE);
                 // The activity comment bar is shown or hidden only for activity articles, whose

@@ -635,7 +635,7 @@ public class NewsDetailService extends Service {
                             // collecting is set before the request is sent so a tap arriving
                             // before the reply is already blocked.
                             collecting = true;
-                            collectPresenter.addFavorite(readApp.serverUrl, imageUrl, userId, ReaderApplication.siteId, authorId, newsId, collectFlag);
+                            collectPresenter.addFavorite(readApp.globalAddress, imageUrl, userId, ReaderApplication.siteId, authorId, newsId, collectFlag);
                             sharePopup.dismiss();
                         }
                     } else {

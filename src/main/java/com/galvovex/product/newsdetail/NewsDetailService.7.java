@@ -706,14 +706,14 @@ public class NewsDetailService extends Service {
                             LogUtil.debug("onPostExecute: tempColumn:" + column);
                             // The local subscription list is saved straight after each change, so
                             // it matches the server result.
-                            readApp.subscribedColumns.add(column);
+                            readApp.subscribeColumns.add(column);
                             readApp.saveSubscribeColumns();
 
                             isCollected = true;
                         } else if ("Cancle".equals(subscribe)) {
                             ToastUtil.showShort(context,"取消订阅成功");
                             LogUtil.debug("onPostExecute: tempColumn:" + column);
-                            readApp.subscribedColumns.remove(column);
+                            readApp.subscribeColumns.remove(column);
                             readApp.saveSubscribeColumns();
                             isCollected = false;
                         }
@@ -750,13 +750,13 @@ public class NewsDetailService extends Service {
                             LogUtil.debug("onPostExecute: tempColumn:" + column);
                             // Unlike onColumnClick, this path updates the in-memory list without
                             // calling saveSubscribeColumns.
-                            readApp.subscribedColumns.add(column);
+                            readApp.subscribeColumns.add(column);
 
                             isCollected = true;
                         } else if ("Cancle".equals(subscribe)) {
                             ToastUtil.showShort(context,"取消订阅成功");
                             LogUtil.debug("onPostExecute: tempColumn:" + column);
-                            readApp.subscribedColumns.remove(column);
+                            readApp.subscribeColumns.remove(column);
                             isCollected = false;
                         }
                         changeSubscription(isCollected);

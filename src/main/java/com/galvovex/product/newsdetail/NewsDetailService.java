@@ -575,10 +575,10 @@ public class NewsDetailService extends Service {
                     }
                     if (webView != null) {
                         // Tells the page about the login with five quoted string arguments in this
-                        // order: login id, user name, avatar, phone and readApp.loginExtra. The
+                        // order: login id, user name, avatar, phone and readApp.siteId. The
                         // order must match what the page script expects.
                         webView.loadUrl("javascript:loginSuccess('" +
-                                loginUserId + "','" + userName + "','" + avatarUrl + "','" + phone + "','" + String.valueOf(readApp.loginExtra) + "',)"
+                                loginUserId + "','" + userName + "','" + avatarUrl + "','" + phone + "','" + String.valueOf(readApp.siteId) + "',)"
                         );
                     }
                     break;

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -355,8 +355,8 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
         }
         WindowUtils.setWindowAlpha(context, 1f);
 
-        subscribeNumView.setTextColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
-        Drawable drawable= DrawableUtil.createShapeDrawable(Color.parseColor(readApp.themeConfig.getThemeColor()),Color.parseColor(readApp.themeConfig.getThemeColor()),0,0f,0f,8.0f);
+        subscribeNumView.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
+        Drawable drawable= DrawableUtil.createShapeDrawable(Color.parseColor(readApp.uiConfig.getThemeColor()),Color.parseColor(readApp.uiConfig.getThemeColor()),0,0f,0f,8.0f);
         addSubcribeView.setBackground(drawable);
 
        if (nightMode){
@@ -390,7 +390,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
         // Shows the toolbar title and the small add button only when the bar is collapsed, and the
         // add button only if not subscribed. The large subscribe area shows when expanded or in
         // between.
-        mAppBarLayout.a(new AppBarStateChangeListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 LogUtil.debug("STATE  "+state.name());
@@ -460,13 +460,13 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
             //分享显示内容
             shareDescription = columnDescription;
             if(!StringUtils.isBlank(phoneTopIcon)) {
-                g_2.c(context).a(phoneTopIcon).j()
-                            .a(R.drawable.default_image).b(R.drawable.default_image)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(new com.bumptech.glide.f.b.b(photoView) {
+                Glide.with(context).load(phoneTopIcon).asBitmap()
+                            .placeholder(R.drawable.default_image).error(R.drawable.default_image)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(photoView) {
                                 @Override
-                                protected void a(Bitmap resource) {
-                                    super.a(resource);
+                                protected void setResource(Bitmap resource) {
+                                    super.setResource(resource);
                                     RoundedBitmapDrawable circularBitmapDrawable =
                                             RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                                     // The avatar is drawn with rounded corners of 3 dp. On a
@@ -479,13 +479,13 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
                     photoView.setColorFilter(DrawableUtil.getGrayFilter());
                 }
             }else {
-                    g_2.c(context).a(R.drawable.default_image).j()
-                            .a(R.drawable.default_image).b(R.drawable.default_image)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(new com.bumptech.glide.f.b.b(photoView) {
+                    Glide.with(context).load(R.drawable.default_image).asBitmap()
+                            .placeholder(R.drawable.default_image).error(R.drawable.default_image)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(photoView) {
                                 @Override
-                                protected void a(Bitmap resource) {
-                                    super.a(resource);
+                                protected void setResource(Bitmap resource) {
+                                    super.setResource(resource);
                                     RoundedBitmapDrawable circularBitmapDrawable =
                                             RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                                     circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(context, 3));
@@ -497,8 +497,8 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
             // Without a background image the collapsed toolbar uses a fixed dark scrim color
             // instead.
             if (!StringUtils.isBlank(bgImage)) {
-                g_2.c(context).a(bgImage).a().c().a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.subscribecolumn_detail_bg).a(bgView);
+                Glide.with(context).load(bgImage).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.subscribecolumn_detail_bg).into(bgView);
                 if(grayMode) {
                     bgView.setColorFilter(DrawableUtil.getGrayFilter());
                 }
@@ -705,7 +705,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
                 simplePagerTitleView.setText(titles.get(position));
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                 simplePagerTitleView.setNormalColor(SubscribeColumnDetailActivity.this.getResources().getColor(R.color.text_color_333));
-                String themecolor = readApp.themeConfig.getThemeColor();
+                String themecolor = readApp.uiConfig.getThemeColor();
                 simplePagerTitleView.setGravity(Gravity.CENTER);//内容居中
                 simplePagerTitleView.setSelectedColor(SubscribeColumnDetailActivity.this.getResources().getColor(R.color.text_color_333));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -751,7 +751,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     indicator.setForegroundGravity(Gravity.BOTTOM);
                 }
-                indicator.setColors(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                indicator.setColors(Color.parseColor(readApp.uiConfig.getThemeColor()));
 
                 return indicator;
             }
@@ -777,12 +777,12 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
             jsonBuilder.addProperty("systemType",0);
             jsonBuilder.addProperty("appVersion", ReaderApplication.versionName);
             //设置图文显示的规格
-            if(readApp.appConfig.imageRatioType==0) {
+            if(readApp.imageRatioType==0) {
                 jsonBuilder.addProperty("imageRatio",0);
             }
-            if(readApp.appConfig.imageRatioType==1){
+            if(readApp.imageRatioType==1){
                 jsonBuilder.addProperty("imageRatio",1);
-            }else  if(readApp.appConfig.imageRatioType==2){
+            }else  if(readApp.imageRatioType==2){
                 jsonBuilder.addProperty("imageRatio",2);
             }else{
                 jsonBuilder.addProperty("imageRatio",1);
@@ -798,8 +798,8 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
     public void showBottomShareView(View view) {
         String shareUrl = getShareUrl();
         // An empty description falls back to the app-wide default share text.
-        if(StringUtils.isBlank(shareDescription) && readApp != null && !StringUtils.isBlank(readApp.defaultShareContent)){
-            shareDescription = readApp.defaultShareContent;
+        if(StringUtils.isBlank(shareDescription) && readApp != null && !StringUtils.isBlank(readApp.appDescription)){
+            shareDescription = readApp.appDescription;
         }
         LogUtil.info("shareShow: shareUrl:"+shareUrl);
         ShareUtils.getInstance(context).showSharePopup(context, view, grayMode, readApp, "推荐你订阅【" + columnName + "】", shareDescription, "","", imageUrl, shareUrl, -1, columnId,"");

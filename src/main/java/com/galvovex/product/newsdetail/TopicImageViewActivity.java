@@ -295,7 +295,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
         // The mask is only added when night mode is on at creation; switching modes later does not
         // add it here.
         if (appConfig.nightMode)
-            appConfig.addNightModeMask(this, nightModeMask);
+            appConfig.enableNightMode(this, nightModeMask);
 
 
 

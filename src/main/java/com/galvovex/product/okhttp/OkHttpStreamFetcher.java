@@ -47,10 +47,10 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
      * with the body left open for cleanup to close.
      */
     public InputStream loadStream(Priority p) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.b());
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
         // Headers from the GlideUrl are added, not set, so repeated keys reach the server as
         // separate header lines.
-        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -92,7 +92,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     }
     @Override
     public String getId() {
-        return glideUrl.d();
+        return glideUrl.getCacheKey();
     }
     /**
      * Reads the volatile field once, so a concurrent write cannot turn it null between the check

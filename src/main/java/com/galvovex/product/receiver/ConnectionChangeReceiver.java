@@ -23,7 +23,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         app = ReaderApplication.getInstance();
         // Cleared first so any broadcast other than an available Wi-Fi network leaves isWifi
         // false.
-        app.settings.isWifi = false;
+        app.connStateHelper.isWifi = false;
         //检测网络连接
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -32,10 +32,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 String name = networkInfo.getTypeName();
                 // Ethernet keeps isWifi false and shows no toast.
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    app.settings.isWifi = true;
+                    app.connStateHelper.isWifi = true;
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    app.settings.isWifi = false;
+                    app.connStateHelper.isWifi = false;
                     ToastUtil.showShort(context, "您使用的是数据连接请注意您的流量");
                 }
             } else {

@@ -63,7 +63,7 @@ public class SearchNewsAdapter extends BaseAdapter {
         this.newsList = newsList;
         // The context must be an Activity, or this cast throws.
         app = (ReaderApplication) ((Activity) context).getApplication();
-        grayMode = app.grayConfig.getTurnGray() == 1;
+        grayMode = app.specialConfig.getTurnGray() == 1;
     }
 
     public void setNewsList(ArrayList<HashMap<String, String>> newsList) {
@@ -94,7 +94,7 @@ public class SearchNewsAdapter extends BaseAdapter {
 
         //视图优化:复用 已有的View对象
         if (contentView == null || contentView.getTag() == null) {
-            if (app.listStyleConfig.getNewsListStyle() == 0) {
+            if (app.globalConfig.getNewsListStyle() == 0) {
                 contentView = LayoutInflater.from(context).inflate(R.layout.search_listview_item, parent, false);
             } else {
                 contentView = LayoutInflater.from(context).inflate(R.layout.search_listview_item_right, parent, false);
@@ -132,7 +132,7 @@ public class SearchNewsAdapter extends BaseAdapter {
 
         // Falls back to a fixed red when the theme color is blank. Gray mode replaces either
         // color. Color.parseColor throws if the theme color is not a valid color string.
-        String color =StringUtils.isBlank(app.themeConfig.getThemeColor())?"#D24844":app.themeConfig.getThemeColor();
+        String color =StringUtils.isBlank(app.uiConfig.getThemeColor())?"#D24844":app.uiConfig.getThemeColor();
         if (grayMode){
             color = "#999999";
         }
@@ -157,21 +157,21 @@ public class SearchNewsAdapter extends BaseAdapter {
         if (!StringUtils.isBlank(thumbnail)) {
             holder.imageView.setVisibility(View.VISIBLE);
             //处理图片比例 适配不同屏幕
-            if (app.settings.imageRatioType == 0) {
-                ((SelfadaptionRoundImageView) holder.imageView).setRatio(app.settings.ratioOfTypeZero);
-            } else if (app.settings.imageRatioType == 1) {
-                ((SelfadaptionRoundImageView) holder.imageView).setRatio(app.settings.ratioOfTypeOne);
+            if (app.imageRatioType == 0) {
+                ((SelfadaptionRoundImageView) holder.imageView).setRatio(app.ratioType0);
+            } else if (app.imageRatioType == 1) {
+                ((SelfadaptionRoundImageView) holder.imageView).setRatio(app.ratioType1);
             } else {
-                ((SelfadaptionRoundImageView) holder.imageView).setRatio(app.settings.ratioOfOtherType);
+                ((SelfadaptionRoundImageView) holder.imageView).setRatio(app.ratioOtherType);
             }
             boolean showImages = true;
             // When Wi-Fi-only loading is set and the device is not on Wi-Fi, the placeholder logo
             // is used.
-            if (app.settings.onlyWifiLoadImage && !app.settings.isWifi)
+            if (app.connStateHelper.connState && !app.connStateHelper.isWifi)
                 showImages = false;
 
             if (showImages)
-                Glide.c(context).a(thumbnail).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.nflogo).a(holder.imageView);
+                Glide.with(context).load(thumbnail).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.nflogo).into(holder.imageView);
             else
                 holder.imageView.setImageResource(R.drawable.nflogo);
             // The gray filter is only ever added here, never cleared. A reused view keeps it, but

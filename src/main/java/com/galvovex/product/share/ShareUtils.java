@@ -212,7 +212,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
         // The default image is chosen only when both the URL and the local path are blank. If
         // defaultShareImageUrl is also null, the next check turns it into "".
         if (StringUtils.isBlank(imageUrl) && StringUtils.isBlank(imagePath)) {//没有分享图片时使用app设置的默认图片
-            imageUrl = ReaderApplication.getInstance().defaultShareImageUrl;
+            imageUrl = ReaderApplication.getInstance().appIcon;
         }
         LogUtil.info("showShare: hou,imageUrl:" + imageUrl);
         if (imageUrl == null) {
@@ -254,7 +254,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
         if (!TextUtils.isEmpty(imagePath) && imageFile.exists()) {
             oks.setImagePath(imagePath);
         } else if (StringUtils.isBlank(imageUrl)) {
-            imageUrl = ReaderApplication.getInstance().defaultShareImageUrl;
+            imageUrl = ReaderApplication.getInstance().appIcon;
         }
         //分享图片地址
         if (!TextUtils.isEmpty(imageUrl) && URLUtil.isNetworkUrl(imageUrl)) {
@@ -658,7 +658,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
         final ReaderApplication app;
         if (application == null) {
             app = ReaderApplication.getInstance();
-            isActNightMode = app.appConfig.getTurnGray() == 1;
+            isActNightMode = app.specialConfig.getTurnGray() == 1;
         } else {
             app = application;
         }

@@ -58,7 +58,7 @@ public class AppUpdateHelper implements UpdateView {
         this.context = context;
         activity = (Activity) context;
         app = ReaderApplication.getInstance();
-        appCache = CacheManager.getInstance(ReaderApplication.cacheRoot);
+        appCache = CacheManager.getInstance(ReaderApplication.instance);
     }
 
     public void showUpdateDialog(final String versionName, final String productUrl, final String content, final String title, final int updateType) {
@@ -183,7 +183,7 @@ public class AppUpdateHelper implements UpdateView {
         progressBar = progressDialog.findViewById(R.id.numberbar);
         View icon = progressDialog.findViewById(R.id.view_down_top_icon);
 
-        if (app != null && app.appConfig != null && app.appConfig.getTurnGray() == 1) {
+        if (app != null && app.specialConfig != null && app.specialConfig.getTurnGray() == 1) {
             icon.getBackground().setColorFilter(DrawableUtil.getGrayColorFilter());
             downloadButton.getBackground().setColorFilter(DrawableUtil.getGrayColorFilter());
             progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#808080")));

@@ -66,7 +66,7 @@ public class ArticleStatsManager {
         localArrayList.add(new BasicNameValuePair("eventType", "0"));
         String str2 = getUserId();
         localArrayList.add(new BasicNameValuePair("userID", str2));
-        String str3 = instance.otherUserId;
+        String str3 = instance.userOtherId;
         localArrayList.add(new BasicNameValuePair("userOtherID", str3));
         String str4 = String.valueOf(instance.siteId);
         localArrayList.add(new BasicNameValuePair("siteID", str4));
@@ -85,7 +85,7 @@ public class ArticleStatsManager {
         localArrayList.add(new BasicNameValuePair("eventType", "2"));
         String str2 = getUserId();
         localArrayList.add(new BasicNameValuePair("userID", str2));
-        String str3 = instance.otherUserId;
+        String str3 = instance.userOtherId;
         localArrayList.add(new BasicNameValuePair("userOtherID", str3));
         String str4 = String.valueOf(instance.siteId);
         localArrayList.add(new BasicNameValuePair("siteID", str4));
@@ -105,7 +105,7 @@ public class ArticleStatsManager {
         localArrayList.add(new BasicNameValuePair("eventType", "0"));
         String str2 = getUserId();
         localArrayList.add(new BasicNameValuePair("userID", str2));
-        String str3 = instance.otherUserId;
+        String str3 = instance.userOtherId;
         localArrayList.add(new BasicNameValuePair("userOtherID", str3));
         String str4 = String.valueOf(instance.siteId);
         localArrayList.add(new BasicNameValuePair("siteID", str4));
@@ -186,7 +186,7 @@ public class ArticleStatsManager {
         params.put("type", type + "");
         params.put("eventType", eventType + "");
         params.put("userID", getUserId());
-        params.put("userOtherID", instance.otherUserId);
+        params.put("userOtherID", instance.userOtherId);
         params.put("channel", "2");
         RequestBody requestBody = null;
         try {

@@ -71,7 +71,7 @@ public class BackgroundImageUtil {
 								Bitmap btimp=bitmap;
 								// When gray mode is 1 the bitmap is desaturated before caching, so
 								// the cached copy is already gray.
-								if(app != null && app.grayConfig!=null && app.grayConfig.getTurnGray()==1){
+								if(app != null && app.specialConfig!=null && app.specialConfig.getTurnGray()==1){
 									btimp = toGrayscale(bitmap);
 								}
 								if(btimp!=null){
@@ -116,7 +116,7 @@ public class BackgroundImageUtil {
 						public void run() {
 							if(bitmap != null){
 								Bitmap btimp=bitmap;
-								if(app != null && app.grayConfig!=null && app.grayConfig.getTurnGray()==1){
+								if(app != null && app.specialConfig!=null && app.specialConfig.getTurnGray()==1){
 									btimp = toGrayscale(bitmap);
 								}
 								if(btimp!=null){
@@ -160,7 +160,7 @@ public class BackgroundImageUtil {
 						public void run() {
 							if(bitmap != null){
 								Bitmap btimp=bitmap;
-								if(app != null && app.grayConfig!=null && app.grayConfig.getTurnGray()==1){
+								if(app != null && app.specialConfig!=null && app.specialConfig.getTurnGray()==1){
 									btimp = toGrayscale(bitmap);
 								}
 								if(btimp!=null){

@@ -45,9 +45,9 @@ public class EventSubmitUtil {
 
             // With no big-data config, appid and hostURL are set to empty strings rather than left
             // as they were, so the SDK is always built with non-null values.
-            if(EventSubmitUtil.app != null && EventSubmitUtil.app.bigDataConfig != null && EventSubmitUtil.app.bigDataConfig.getFounderBigDataConf() != null) {
-                DataAnalySdkInit.appid = EventSubmitUtil.app.bigDataConfig.getFounderBigDataConf().getAppID();
-                DataAnalySdkInit.hostURL =EventSubmitUtil.app.bigDataConfig.getFounderBigDataConf().getURL();
+            if(EventSubmitUtil.app != null && EventSubmitUtil.app.parameterConfig != null && EventSubmitUtil.app.parameterConfig.getFounderBigDataConf() != null) {
+                DataAnalySdkInit.appid = EventSubmitUtil.app.parameterConfig.getFounderBigDataConf().getAppID();
+                DataAnalySdkInit.hostURL =EventSubmitUtil.app.parameterConfig.getFounderBigDataConf().getURL();
             }else{
                 DataAnalySdkInit.appid ="";
                 DataAnalySdkInit.hostURL ="";
@@ -78,9 +78,9 @@ public class EventSubmitUtil {
 
         // appid and hostURL are set again on each call so that a config loaded after the first
         // call still reaches the SDK. With no config, the earlier values stay.
-        if(EventSubmitUtil.app != null && EventSubmitUtil.app.bigDataConfig != null && EventSubmitUtil.app.bigDataConfig.getFounderBigDataConf() != null) {
-            DataAnalySdkInit.appid = EventSubmitUtil.app.bigDataConfig.getFounderBigDataConf().getAppID();
-            DataAnalySdkInit.hostURL = EventSubmitUtil.app.bigDataConfig.getFounderBigDataConf().getURL();
+        if(EventSubmitUtil.app != null && EventSubmitUtil.app.parameterConfig != null && EventSubmitUtil.app.parameterConfig.getFounderBigDataConf() != null) {
+            DataAnalySdkInit.appid = EventSubmitUtil.app.parameterConfig.getFounderBigDataConf().getAppID();
+            DataAnalySdkInit.hostURL = EventSubmitUtil.app.parameterConfig.getFounderBigDataConf().getURL();
         }
 
 
@@ -96,7 +96,7 @@ public class EventSubmitUtil {
             DebugLog.debug("EventSubmitUtil", "w:" + app.screenWidth);
             DebugLog.debug("EventSubmitUtil", "h:" + app.screenHeight);
             DebugLog.debug("EventSubmitUtil", "type:" + getDeviceModel());
-            DebugLog.debug("EventSubmitUtil", "devId:" + app.devId);
+            DebugLog.debug("EventSubmitUtil", "devId:" + app.deviceId);
             // The version is read on the calling thread, and the task captures it; versionName is
             // passed as both version arguments.
             final PackageInfo info = VerUpdateHelper.getVersionCur(app);
@@ -364,7 +364,7 @@ public class EventSubmitUtil {
     public HashMap<String, String> buildParams(String cname, int mPage) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("appid", DataAnalySdkInit.appid);
-        params.put("dev", app.devId);
+        params.put("dev", app.deviceId);
         params.put("t", System.currentTimeMillis() + "");
         params.put("uid", getUid2());
         params.put("aid", "");

@@ -15,7 +15,7 @@ public class KeywordHighlighter {
 		Matcher matcher = pattern.matcher(source);
 		StringBuffer sb = new StringBuffer();
 		ReaderApplication app=ReaderApplication.getInstance();
-		String themeColor=app.themeConfig.getThemeColor();
+		String themeColor=app.uiConfig.getThemeColor();
 		// Falls back to a fixed orange when the theme color is blank.
 		if(StringUtils2.isBlank(themeColor)){
 			themeColor = "#fc9105";

@@ -8,7 +8,7 @@ import com.galvovex.product.subscribe.listener.SubscribeListener;
 
 /**
  * Both fields are taken when the object is built. The cache is opened at
- * ReaderApplication.cacheRoot.
+ * ReaderApplication.instance.
  */
 public class ShowShadeViewUtil implements SubscribeListener {
     private CacheManager cacheManager;
@@ -19,7 +19,7 @@ public class ShowShadeViewUtil implements SubscribeListener {
     public ShowShadeViewUtil(Context context, ReaderApplication application) {
         this.context = context;
         this.application = application;
-        cacheManager = CacheManager.get(ReaderApplication.cacheRoot);
+        cacheManager = CacheManager.get(ReaderApplication.instance);
     }
 
 

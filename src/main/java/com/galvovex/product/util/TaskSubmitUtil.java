@@ -34,7 +34,7 @@ public class TaskSubmitUtil {
     private double longitude = 0.0;
     private String lastResponse = "";
 
-    public CacheManager cache = CacheManager.getInstance(ReaderApplication.applicationContext);
+    public CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
     public String userId = "0";
     private String itemId = "";
 
@@ -172,9 +172,9 @@ public class TaskSubmitUtil {
 
                 //使用这种方式判断是否完成问卷
                 if(taskType == TaskType.WENJUAN){
-                    PreferenceCache preferenceCache = PreferenceCache.getInstance(this.context);
+                    PreferenceCache preferenceCache = PreferenceCache.get(this.context);
                     String key = "wenjuan_siteID_"+ReaderApplication.siteId+"_userId_"+userId;
-                    String wenjuan = preferenceCache.get(key);
+                    String wenjuan = preferenceCache.read(key);
                     if(!TextUtils.isEmpty(wenjuan)){
                         List<String> ids = JSONObject.parseArray(wenjuan, String.class);
                         if(ids!=null){
@@ -182,13 +182,13 @@ public class TaskSubmitUtil {
                                 return;
                             }
                             ids.add(itemId);
-                            preferenceCache.put(key,JSONArray.parseArray(JSON.toJSONString(ids)).toString());
+                            preferenceCache.write(key,JSONArray.parseArray(JSON.toJSONString(ids)).toString());
                         }
 
                     }else{
                         List<String> ids = new ArrayList<String>();
                         ids.add(itemId);
-                        preferenceCache.put(key,JSONArray.parseArray(JSON.toJSONString(ids)).toString());
+                        preferenceCache.write(key,JSONArray.parseArray(JSON.toJSONString(ids)).toString());
                     }
                 }
 
@@ -209,7 +209,7 @@ public class TaskSubmitUtil {
                     data.add(new BasicNameValuePair("info",info));
                     data.add(new BasicNameValuePair("member",itemId));
                     data.add(new BasicNameValuePair("time",timeStamp));
-                    data.add(new BasicNameValuePair("siteID",""+ application.siteNum));
+                    data.add(new BasicNameValuePair("siteID",""+ application.siteId));
                     String hashSource ="{info="+info+", member="+itemId+", time="+timeStamp+"}";
                     data.add(new BasicNameValuePair("sign", AppUtils.sha1(hashSource)));
                     postEventAsync(url, data, taskType, resCache);

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.PagerSnapHelper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -40,9 +40,9 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -80,7 +80,7 @@ import com.galvovex.product.view.ClickTarget;
 import com.galvovex.product.view.SharePicCardChannelsView;
 import com.galvovex.product.view.SharePicCardView;
 import com.galvovex.product.view.TextSizeView;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.c.d;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -114,7 +114,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
     private ListVideoActivity.VideoAdapter adapter;
 
     private LinearLayoutManager layoutManager;
-    private aj snapHelper;
+    private PagerSnapHelper snapHelper;
 
     ArrayList<HashMap<String, String>> videoList = new ArrayList<>();
     private int playPosition = 0;
@@ -160,9 +160,9 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             window.setStatusBarColor(0);
         }
 
-        snapHelper = new aj();
+        snapHelper = new PagerSnapHelper();
         //SnapHelper让滚动停止时条目对齐
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         adapter = new ListVideoActivity.VideoAdapter(videoList);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -187,7 +187,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             JCVideoPlayer.w();
             playPosition = 0;
             currentPosition = 0;
-            recyclerView.c( 0);
+            recyclerView.smoothScrollToPosition( 0);
             hasMore = true;
             presenter.refresh();
         } });
@@ -310,24 +310,24 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
      */
     private int selectedIndex = 0; // 当前选中的条目
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView rv, int newState) {
+            public void onScrollStateChanged(RecyclerView rv, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         //停止滚动时，得到中心的item
-                        View viewIdle =  snapHelper.a(layoutManager);
+                        View viewIdle =  snapHelper.findSnapView(layoutManager);
                         // The view chosen by the snap helper decides the current item. Work
                         // happens only when scrolling has stopped, so a fling through several
                         // items starts playback just once.
-                        int position = rv.f(viewIdle);
+                        int position = rv.getChildAdapterPosition(viewIdle);
                         //如果是正在播放的就忽略掉，如果不是，开始播放，并暂停掉其他itemView
                         if (currentPosition != position) {
                             // All players are stopped before the newly centred holder starts, so
                             // at most one video plays. The check above skips this when the item
                             // did not change, which keeps the current video running.
                             MyVideoPlayer.w();
-                            RecyclerView.u holder = rv.b(viewIdle);
+                            RecyclerView.ViewHolder holder = rv.getChildViewHolder(viewIdle);
                             if (holder != null && holder instanceof VideoViewHolder) {
                                 ((VideoViewHolder) holder).player.b();
                             }
@@ -351,7 +351,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
     }
@@ -413,8 +413,8 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             String summary = MapUtils.getString(videoList.get(index), "content");
             // Fallbacks: blank content uses the app-wide default share text, blank shareContent
             // uses that summary, and blank sharePic uses the first non-blank thumbnail.
-            if (StringUtils.isBlank(summary) && readApp != null && !StringUtils.isBlank(readApp.shareDefaultContent))
-                summary = readApp.shareDefaultContent;
+            if (StringUtils.isBlank(summary) && readApp != null && !StringUtils.isBlank(readApp.appDescription))
+                summary = readApp.appDescription;
             String content = shareContent;
             if (StringUtils.isBlank(content))
                 content = summary;
@@ -441,8 +441,8 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
 
             String shareUrl = getShareUrlAt(position);
             String summary = MapUtils.getString(videoList.get(position), "content");
-            if (StringUtils.isBlank(summary) && readApp != null && !StringUtils.isBlank(readApp.shareDefaultContent))
-                summary = readApp.shareDefaultContent;
+            if (StringUtils.isBlank(summary) && readApp != null && !StringUtils.isBlank(readApp.appDescription))
+                summary = readApp.appDescription;
             String articleType = "" + MapUtils.getString(news, "attAbstract");
             String content = shareContent;
             if (StringUtils.isBlank(content))
@@ -490,8 +490,8 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             String shortUrl = getShortUrl(newBean);
             if (!StringUtils.isBlank(shortUrl)) {
                 return shortUrl + "?appVersion=" + ReaderApplication.versionName;
-            } else if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2())) {
-                return readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareData(true, selectedIndex);
+            } else if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                return readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareData(true, selectedIndex);
             }
         }
         return "";
@@ -505,8 +505,8 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
         String newsUrl = getShortUrl(videoList.get(position));
         if (!StringUtils.isBlank(newsUrl)) {
             shareUrl = newsUrl + "?appVersion=" + ReaderApplication.versionName;
-        } else if (readApp != null && readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getShareTemplate().getUrl2())) {
-            shareUrl = readApp.appConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareData(true, position);
+        } else if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+            shareUrl = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareData(true, position);
         }
         return shareUrl;
     }
@@ -525,20 +525,20 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
         }
         String data = "";
         try {
-            m_2 jsonObject = new m_2();
-            jsonObject.a("articleId", MapUtils.getInt(videoList.get(position), "fileId"));
-            jsonObject.a("rootUrl", readApp.globalAddress);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("articleId", MapUtils.getInt(videoList.get(position), "fileId"));
+            jsonObject.addProperty("rootUrl", readApp.globalAddress);
             // articleType is always 2 here, matching the filter that keeps only video items.
-            jsonObject.a("articleType", 2);
-            jsonObject.a("colId", column.getColumnId());
-            jsonObject.a("siteId", readApp.siteId);
-            jsonObject.a("linkId", 0);
-            jsonObject.a("isShare", iSShare);
-            jsonObject.a("systemType", 0);
-            jsonObject.a("appVersion", ReaderApplication.versionName);
-            jsonObject.a("userId", uid);
-            jsonObject.a("userName", userName);
-            jsonObject.a("appId", getString(R.string.app_Id));
+            jsonObject.addProperty("articleType", 2);
+            jsonObject.addProperty("colId", column.getColumnId());
+            jsonObject.addProperty("siteId", readApp.siteId);
+            jsonObject.addProperty("linkId", 0);
+            jsonObject.addProperty("isShare", iSShare);
+            jsonObject.addProperty("systemType", 0);
+            jsonObject.addProperty("appVersion", ReaderApplication.versionName);
+            jsonObject.addProperty("userId", uid);
+            jsonObject.addProperty("userName", userName);
+            jsonObject.addProperty("appId", getString(R.string.app_Id));
             String encodeToString = ByteEncoder.encodeToString(jsonObject.toString().getBytes());
             data = encodeToString;
         } catch (Exception e) {
@@ -584,15 +584,15 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
         // If the target is visible, it is moved to the top with scrollBy using its child offset.
         // For example, with first=3, last=5 and n=4, child 1's top is scrolled away. A target
         // above or beyond the visible range is jumped to directly.
-        int firstPosition = layoutManager.m();
-        int lastPosition = layoutManager.o();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (n <= firstPosition) {
-            RV.a(n);
+            RV.scrollToPosition(n);
         } else if (n <= lastPosition) {
             int top = RV.getChildAt(n - firstPosition).getTop();
             RV.scrollBy(0, top);
         } else {
-            RV.a(n);
+            RV.scrollToPosition(n);
         }
     }
 
@@ -649,7 +649,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
         ImageView night_im = (ImageView) sharePopupView.findViewById(R.id.popwindow_night_im);
         // The favourite query answers through onCollectStateChanged, which updates collectImage
         // after the popup is shown.
-        collectPresenter.queryFavorite(readApp.apiUrl, uid, MapUtils.getInt(videoList.get(selectedIndex), "fileId"), ReaderApplication.clientId, linkId); //查询是否收藏过
+        collectPresenter.queryFavorite(readApp.globalAddress, uid, MapUtils.getInt(videoList.get(selectedIndex), "fileId"), ReaderApplication.siteId, linkId); //查询是否收藏过
         mPopwindow_fontSize.setVisibility(View.GONE); //隐藏一些多余的控件
         LinearLayout mPopwindow_dingding = (LinearLayout) sharePopupView.findViewById(R.id.popwindow_dingding);
         LinearLayout mPopwindow_expose = (LinearLayout) sharePopupView.findViewById(R.id.popwindow_expose);
@@ -668,12 +668,12 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
         });
         if (readApp == null) readApp = ReaderApplication.getInstance();
         if (readApp != null) {
-            if (readApp.showWechatMoments) {mPopwindow_wechatmoments.setVisibility(View.VISIBLE);} else {mPopwindow_wechatmoments.setVisibility(View.GONE);}
-            if (readApp.showWechat) {mPopwindow_wechat.setVisibility(View.VISIBLE);} else {mPopwindow_wechat.setVisibility(View.GONE);}
-            if (readApp.showSinaWeibo) {mPopwindow_sina.setVisibility(View.VISIBLE);} else {mPopwindow_sina.setVisibility(View.GONE);}
-            if (readApp.showQQ) {mPopwindow_qq.setVisibility(View.VISIBLE);} else {mPopwindow_qq.setVisibility(View.GONE);}
-            if (readApp.showQZone) {mPopwindow_qzone.setVisibility(View.VISIBLE);} else {mPopwindow_qzone.setVisibility(View.GONE);}
-            if (readApp.showDingding) {mPopwindow_dingding.setVisibility(View.VISIBLE);} else {mPopwindow_dingding.setVisibility(View.GONE);}
+            if (readApp.showWechatMomentsShare) {mPopwindow_wechatmoments.setVisibility(View.VISIBLE);} else {mPopwindow_wechatmoments.setVisibility(View.GONE);}
+            if (readApp.showWechatShare) {mPopwindow_wechat.setVisibility(View.VISIBLE);} else {mPopwindow_wechat.setVisibility(View.GONE);}
+            if (readApp.showSinaShare) {mPopwindow_sina.setVisibility(View.VISIBLE);} else {mPopwindow_sina.setVisibility(View.GONE);}
+            if (readApp.showQqShare) {mPopwindow_qq.setVisibility(View.VISIBLE);} else {mPopwindow_qq.setVisibility(View.GONE);}
+            if (readApp.showQzoneShare) {mPopwindow_qzone.setVisibility(View.VISIBLE);} else {mPopwindow_qzone.setVisibility(View.GONE);}
+            if (readApp.showDingDingShare) {mPopwindow_dingding.setVisibility(View.VISIBLE);} else {mPopwindow_dingding.setVisibility(View.GONE);}
             // The expose entry appears only when columnCount is 1.
             if (readApp.columnCount == 1) {mPopwindow_expose.setVisibility(View.VISIBLE);} else {mPopwindow_expose.setVisibility(View.GONE);}
         }
@@ -735,7 +735,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
                         isCollectBusy = true;
                         // collectFlag (0 = not collected, 1 = collected) tells the presenter
                         // whether to add or remove the favourite.
-                        collectPresenter.addFavorite(readApp.apiUrl, getThumbnailUrl(videoList.get(selectedIndex)), uid, ReaderApplication.clientId, linkId, MapUtils.getInt(videoList.get(selectedIndex), "fileId"), collectFlag);
+                        collectPresenter.addFavorite(readApp.globalAddress, getThumbnailUrl(videoList.get(selectedIndex)), uid, ReaderApplication.siteId, linkId, MapUtils.getInt(videoList.get(selectedIndex), "fileId"), collectFlag);
                         sharePopup.dismiss();
                     } else {
                         ToastUtil.showShort(context, "正在处理请稍后");
@@ -910,7 +910,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             int likeCount = MapUtils.getInt(videoList.get(commentPosition), "countPraise");
             int priseFlag = data.getIntExtra("priseFlag", 0);
             if(videoList != null && commentPosition < videoList.size()) videoList.get(commentPosition).put("countPraise", "" + (likeCount + priseFlag));
-            org.greenrobot.eventbus.c.a().d(new VideoBundle(videoList));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VideoBundle(videoList));
         }
     }
 
@@ -1054,29 +1054,29 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             // image is applied only if the tag still matches this position's URL.
             holder.player.E.setTag(R.id.tag_video, getThumbnailUrl(videoList.get(position)));
             if(grayMode) {
-                g_2.c(context)
-                        .a(getThumbnailUrl(videoList.get(position)))
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new f[]{new jp.wasabeef.glide.transformations.b(context)})
-                        .a(new f[]{new jp.wasabeef.glide.transformations.a_2(context, 25, 3)})
-                        .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(context)
+                        .load(getThumbnailUrl(videoList.get(position)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(context)})
+                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 25, 3)})
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
-                            public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                 if (holder.player.E.getTag(R.id.tag_video).equals(getThumbnailUrl(videoList.get(position)))) {
                                     holder.player.E.setBackgroundDrawable(resource);
                                 }
                             }
                         });
             } else {
-                g_2.c(context)
-                        .a(getThumbnailUrl(videoList.get(position)))
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new f[]{new jp.wasabeef.glide.transformations.a_2(context, 25, 3)})
-                        .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(context)
+                        .load(getThumbnailUrl(videoList.get(position)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 25, 3)})
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             @Override
-                            public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                 if (holder.player.E.getTag(R.id.tag_video).equals(getThumbnailUrl(videoList.get(position)))) {
                                     holder.player.E.setBackgroundDrawable(resource);
                                 }
@@ -1197,7 +1197,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
                                         if (grayMode) holder.praiseIcon.setColorFilter(DrawableUtil.getGrayFilter());
 
                                         videoList.get(position).put("countPraise", "" + praiseCount);
-                                        org.greenrobot.eventbus.c.a().d(new VideoBundle(videoList));
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoBundle(videoList));
 
                                         // Blocks further like taps until the next bind resets
                                         // priseDone from the stored state.
@@ -1295,6 +1295,6 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
     protected void onDestroy() {
         super.onDestroy();
         MyVideoPlayer.w();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -168,7 +168,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
                     return;
                 }
                 // When not logged in, the user is sent to login and no request is made.
-                if (!ReaderApplication.loggedIn) {
+                if (!ReaderApplication.isLogin) {
                     startActivity(new Intent(context, NewLoginActivity.class));
                     return;
                 }
@@ -180,7 +180,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
                     // Cleared only in onCollectResult. Until then, further taps just show the wait
                     // toast.
                     collectInProgress = true;
-                    presenter.addFavorite(readApp.appId, getImageUrl(currentItem), uid, ReaderApplication.siteId, sourceName,fileId,collectFlag);
+                    presenter.addFavorite(readApp.globalAddress, getImageUrl(currentItem), uid, ReaderApplication.siteId, sourceName,fileId,collectFlag);
                 } else {
                     ToastUtil.showShort(context, "正在处理请稍后");
                 }
@@ -322,9 +322,9 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
             fm.beginTransaction().add(R.id.comment_fragment_container, fragment).commit();
         }
         commentPresenter = new CommentPresenter(this, readApp);
-        if (readApp.auditConfig != null) {
-            auditType = readApp.auditConfig.getAuditType();
-            showAnonymous = readApp.auditConfig.isShowAnonymous();
+        if (readApp.discussConfig != null) {
+            auditType = readApp.discussConfig.getAuditType();
+            showAnonymous = readApp.discussConfig.isShowAnonymous();
         }
         account = loadAccount();
         if (account != null && account.getData() != null) {
@@ -396,7 +396,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
     }
 
     private void requestDetail() {
-        presenter.queryFavorite(readApp.appId, uid, fileId, ReaderApplication.siteId,sourceName);
+        presenter.queryFavorite(readApp.globalAddress, uid, fileId, ReaderApplication.siteId,sourceName);
     }
 
     @Override
@@ -573,8 +573,8 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
         String shareContent = MapUtils.getString(currentItem, "content");
         // Content falls back to the app-wide share description only when the item has none and one
         // is configured.
-        if (StringUtils.isBlank(shareContent) && readApp != null && !StringUtils.isBlank(readApp.shareDescription)) {   //没有获取到内容配置到分享描述
-            shareContent = readApp.shareDescription;
+        if (StringUtils.isBlank(shareContent) && readApp != null && !StringUtils.isBlank(readApp.appDescription)) {   //没有获取到内容配置到分享描述
+            shareContent = readApp.appDescription;
         }
         String sharePic = MapUtils.getString(currentItem, "sharePic");
         String shareTitle = MapUtils.getString(currentItem, "shareContent");

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -130,12 +130,12 @@ public class VideoCommentAdapter extends BaseAdapter {
         this.highlightColor = themeColor;
         // A gray theme overrides the passed theme color, and later rows also gray the avatar and
         // the praised icon.
-        if(ReaderApplication.getInstance().themeConfig.getTurnGray() == 1){
+        if(ReaderApplication.getInstance().specialConfig.getTurnGray() == 1){
             highlightColor = "#999999";
             isGrayTheme = true;
         }
-        if(application  != null && application.commentConfig != null){
-            this.isAnonymousShown = application.commentConfig.isShowAnonymous();
+        if(application  != null && application.discussConfig != null){
+            this.isAnonymousShown = application.discussConfig.isShowAnonymous();
         }
 
         deletePresenter = new CommentManager();
@@ -276,8 +276,8 @@ public class VideoCommentAdapter extends BaseAdapter {
             defaultName = userName;
             // A user ID of -100 marks a comment that takes the configured default name and,
             // further down, the default icon.
-            if(comment.getUserID() == -100 &&application.commentConfig != null){
-                defaultName = application.commentConfig.getDefaultName();
+            if(comment.getUserID() == -100 &&application.discussConfig != null){
+                defaultName = application.discussConfig.getDefaultName();
             }
 
             // The name is unescaped only when the resolved display name contains a backslash.
@@ -371,16 +371,16 @@ public class VideoCommentAdapter extends BaseAdapter {
             String defaultIconUrl1 = "";
             // With icon control on, avatars load only if showUserIcon is set; otherwise the
             // default head image is used. With control off, the user's icon always loads.
-            if(ReaderApplication.getInstance().appConfig.iconControlEnabled == true){
-                if(ReaderApplication.getInstance().appConfig.showUserIcon){
+            if(ReaderApplication.getInstance().connStateHelper.connState == true){
+                if(ReaderApplication.getInstance().connStateHelper.isWifi){
                     //用户头像
                     defaultIconUrl1 = comment.getUserIcon();
-                    if(comment.getUserID() == -100 && application.commentConfig != null){
-                        defaultIconUrl1= application.commentConfig.getDefaultIconUrl();
+                    if(comment.getUserID() == -100 && application.discussConfig != null){
+                        defaultIconUrl1= application.discussConfig.getDefaultIconUrl();
                     }
                     // Caching is turned off for avatars, and the comment_icon_head image is used
                     // both while loading and on failure.
-                    g_2.c(context).a(defaultIconUrl1).j().a(DiskCacheStrategy.NONE).a(R.drawable.comment_icon_head).b(R.drawable.comment_icon_head).a().a(viewHolder.newcommentUserPhoto);
+                    Glide.with(context).load(defaultIconUrl1).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.comment_icon_head).error(R.drawable.comment_icon_head).centerCrop().into(viewHolder.newcommentUserPhoto);
                     if(isGrayTheme){
                         viewHolder.newcommentUserPhoto.setImageGray(true);
                     }
@@ -391,7 +391,7 @@ public class VideoCommentAdapter extends BaseAdapter {
                     }
                 }
             }else{
-                g_2.c(context).a(comment.getUserIcon()).j().a(DiskCacheStrategy.NONE).a(R.drawable.comment_icon_head).b(R.drawable.comment_icon_head).a().a(viewHolder.newcommentUserPhoto);
+                Glide.with(context).load(comment.getUserIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.comment_icon_head).error(R.drawable.comment_icon_head).centerCrop().into(viewHolder.newcommentUserPhoto);
                 if(isGrayTheme){
                     viewHolder.newcommentUserPhoto.setImageGray(true);
                 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -77,18 +77,18 @@ public class AdvDialog extends Dialog {
 
         public AdvDialogBuilder(Context context) {
             this.context = context;
-            // With no application instance, the defaults stay and the later app.themeConfig reads
+            // With no application instance, the defaults stay and the later app.uiConfig reads
             // in show() would fail.
             app = ReaderApplication.getInstance();
             if (app != null) {
                 // 背景主题配色
-                if (app.themeConfig != null && !StringUtils2.isEmpty(app.themeConfig.getThemeColor())) {
-                    themeColor = app.themeConfig.getThemeColor();
+                if (app.uiConfig != null && !StringUtils2.isEmpty(app.uiConfig.getThemeColor())) {
+                    themeColor = app.uiConfig.getThemeColor();
                 }
                 // 是否灰色显示
-                if (app.grayConfig != null) {
+                if (app.specialConfig != null) {
                     // Only a turnGray value of exactly 1 turns the ad images gray.
-                    grayEnabled = app.grayConfig.getTurnGray() == 1 ? true : false;
+                    grayEnabled = app.specialConfig.getTurnGray() == 1 ? true : false;
                 }
                 // 是否夜间显示
                 adEnabled = app.nightMode;
@@ -163,13 +163,13 @@ public class AdvDialog extends Dialog {
                 RoundCornerTransform rControl = new RoundCornerTransform(context, DensityUtil.dip2px(context, 8));
                 rControl.setCorners(false, false, true, true);
                 if (adType == 0) {
-                    g_2.c(context).a(imagePath).j().a().a(true).a(DiskCacheStrategy.ALL)
-                            .a(R.drawable.nflogo).b(R.drawable.nflogo).a(rControl).a(pictureImage);
+                    Glide.with(context).load(imagePath).asBitmap().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.nflogo).error(R.drawable.nflogo).transform(rControl).into(pictureImage);
                 }
             } else {
                 if (adType == 0) {
-                    g_2.c(context).a(imagePath).a(300).e(R.drawable.nflogo)
-                            .a(DiskCacheStrategy.ALL).a(pictureImage);
+                    Glide.with(context).load(imagePath).crossFade(300).placeholder(R.drawable.nflogo)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).into(pictureImage);
                 }
             }
 
@@ -185,11 +185,11 @@ public class AdvDialog extends Dialog {
             // 图片类广告
             if (adType == 0) {
                 pictureTitle.setText("" + tv_one);
-                // Reads the theme color straight from app.themeConfig rather than the themeColor
-                // field, so themeConfig must be non-null here. Color.parseColor throws on an empty
+                // Reads the theme color straight from app.uiConfig rather than the themeColor
+                // field, so uiConfig must be non-null here. Color.parseColor throws on an empty
                 // or malformed value.
-                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(app.themeConfig.getThemeColor()), // 渐变起始颜色
-                        Color.parseColor(app.themeConfig.getThemeColor()), // 渐变终止颜色
+                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(app.uiConfig.getThemeColor()), // 渐变起始颜色
+                        Color.parseColor(app.uiConfig.getThemeColor()), // 渐变终止颜色
                         0, 0, 0, DensityUtil.dip2px(context, 4));
                 pictureButton.setBackgroundDrawable(drawable);
                 //如果actionType=0，那么直接关闭弹窗。反之就需要有一个点击事件响应（比如根据提供的action跳转）
@@ -242,8 +242,8 @@ public class AdvDialog extends Dialog {
                         }
                     }
                 });
-                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(app.themeConfig.getThemeColor()), // 渐变起始颜色
-                        Color.parseColor(app.themeConfig.getThemeColor()), // 渐变终止颜色
+                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(app.uiConfig.getThemeColor()), // 渐变起始颜色
+                        Color.parseColor(app.uiConfig.getThemeColor()), // 渐变终止颜色
                         0, 0, 0, DensityUtil.dip2px(context, 4));
                 wordButton.setBackgroundDrawable(drawable);
                 wordButton.setText("我知道了");

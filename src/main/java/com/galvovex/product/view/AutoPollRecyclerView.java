@@ -133,19 +133,19 @@ public class AutoPollRecyclerView extends RecyclerView {
      * 将第n项滚动到顶部
      */
     private void smoothMoveToPosition(RecyclerView mRecyclerView, int n) {
-        int firstItem = mRecyclerView.g(mRecyclerView.getChildAt(0));
-        int lastItem = mRecyclerView.g(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
+        int firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0));
+        int lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
         System.out.println("smoothMoveToPosition--" + lastItem);
         if (n < firstItem) {// 当要置顶的项在当前显示的第一个项的前面时
-            mRecyclerView.c(n);
+            mRecyclerView.smoothScrollToPosition(n);
         } else if (n <= lastItem) {// 当要置顶的项已经在屏幕上显示时
             int movePosition = n - firstItem;
             if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
                 int top = mRecyclerView.getChildAt(movePosition).getTop();
-                mRecyclerView.a(0, top);
+                mRecyclerView.smoothScrollBy(0, top);
             }
         } else {// 当要置顶的项在当前显示的最后一项的后面时
-            mRecyclerView.c(n);
+            mRecyclerView.smoothScrollToPosition(n);
             pendingPosition = n;
             pendingScroll = true;
         }

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 
 public class ClipView extends View {
     private Paint maskPaint;
@@ -63,8 +63,8 @@ public class ClipView extends View {
             width = getWidth();
             height = getHeight();
         } else {
-            width = DensityUtils.getScreenWidth(getContext());
-            height = DensityUtils.getScreenHeight(getContext());
+            width = DensityUtil.getScreenWidth(getContext());
+            height = DensityUtil.getScreenHeight(getContext());
         }
 
         // Defaults are computed only while a side is still -1, and are then kept for later draws.

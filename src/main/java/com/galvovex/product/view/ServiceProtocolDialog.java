@@ -96,8 +96,8 @@ public class ServiceProtocolDialog extends Dialog {
             // Theme color from the app config wins when present and non-blank; otherwise the
             // packaged theme_color resource. Color.parseColor throws on a malformed string, so a
             // bad config value fails here.
-            if(app!=null&&app.themeConfig!=null&&!StringUtils.isBlank(app.themeConfig.getThemeColor())){
-                positiveButton.setTextColor(Color.parseColor(app.themeConfig.getThemeColor()));
+            if(app!=null&&app.uiConfig!=null&&!StringUtils.isBlank(app.uiConfig.getThemeColor())){
+                positiveButton.setTextColor(Color.parseColor(app.uiConfig.getThemeColor()));
             }else{
                 positiveButton.setTextColor(context.getResources().getColor(R.color.theme_color));
             }
@@ -111,13 +111,13 @@ public class ServiceProtocolDialog extends Dialog {
                 public void onClick(View widget) {
                     // The link does nothing when the config, its terms object or its web path is
                     // missing or blank, so a tap on an unconfigured link is silently ignored.
-                    if (app != null && app.appConfig != null && app.appConfig.getServiceTerms()!=null && !StringUtils.isBlank(app.appConfig.getServiceTerms().getWebPath())) {
+                    if (app != null && app.specialConfig != null && app.specialConfig.getServiceTerms()!=null && !StringUtils.isBlank(app.specialConfig.getServiceTerms().getWebPath())) {
                         Intent intent = new Intent(context
                                 , LinkWebViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isScore", false);
-                        bundle.putString("URL", app.appConfig.getServiceTerms().getWebPath());
-                        bundle.putString("title", app.appConfig.getServiceTerms().getTitle());
+                        bundle.putString("URL", app.specialConfig.getServiceTerms().getWebPath());
+                        bundle.putString("title", app.specialConfig.getServiceTerms().getTitle());
                         // bottomBar and isHasShare are passed as the strings "false", not
                         // booleans, so the receiving activity must read them as strings.
                         bundle.putString("bottomBar", "false");
@@ -130,8 +130,8 @@ public class ServiceProtocolDialog extends Dialog {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    if (app != null&&app.themeConfig!=null&&!StringUtils.isBlank(app.themeConfig.getThemeColor())) {
-                        ds.setColor(Color.parseColor(app.themeConfig.getThemeColor()) );
+                    if (app != null&&app.uiConfig!=null&&!StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+                        ds.setColor(Color.parseColor(app.uiConfig.getThemeColor()) );
                     }else {
                         ds.setColor(context.getResources().getColor(R.color.theme_color));
                     }
@@ -158,13 +158,13 @@ public class ServiceProtocolDialog extends Dialog {
             ClickableSpan clickableSpanPrivate = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (app != null && app.appConfig != null && app.appConfig.getPrivacyPolicy()!=null && !StringUtils.isBlank(app.appConfig.getPrivacyPolicy().getWebPath())) {
+                    if (app != null && app.specialConfig != null && app.specialConfig.getPrivacyPolicy()!=null && !StringUtils.isBlank(app.specialConfig.getPrivacyPolicy().getWebPath())) {
                         Intent intent = new Intent(context
                                 , LinkWebViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isScore", false);
-                        bundle.putString("URL", app.appConfig.getPrivacyPolicy().getWebPath());
-                        bundle.putString("title", app.appConfig.getPrivacyPolicy().getTitle());
+                        bundle.putString("URL", app.specialConfig.getPrivacyPolicy().getWebPath());
+                        bundle.putString("title", app.specialConfig.getPrivacyPolicy().getTitle());
                         bundle.putString("bottomBar", "false");
                         bundle.putString("isHasShare", "false");
                         intent.putExtras(bundle);
@@ -175,8 +175,8 @@ public class ServiceProtocolDialog extends Dialog {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    if (app != null&&app.themeConfig!=null&&!StringUtils.isBlank(app.themeConfig.getThemeColor())) {
-                        ds.setColor(Color.parseColor(app.themeConfig.getThemeColor()) );
+                    if (app != null&&app.uiConfig!=null&&!StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+                        ds.setColor(Color.parseColor(app.uiConfig.getThemeColor()) );
                     }else {
                         ds.setColor(context.getResources().getColor(R.color.theme_color));
                     }

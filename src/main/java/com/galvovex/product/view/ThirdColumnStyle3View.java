@@ -80,10 +80,10 @@ public class ThirdColumnStyle3View extends LinearLayout {
                     iv_column.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dipToPx(context, 35), AppUtils.dipToPx(context, 35)));
                     Glide.with(context)
                             .load(column.getPhoneIcon())
-                            .j()
-                            .a()
+                            .asBitmap()
+                            .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a(R.drawable.list_image_default_logo)
+                            .placeholder(R.drawable.list_image_default_logo)
                             .into(iv_column);
 
                     TypefaceTextView tv_column_name = new TypefaceTextView(context);

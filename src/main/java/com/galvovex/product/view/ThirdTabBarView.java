@@ -102,7 +102,7 @@ public class ThirdTabBarView extends LinearLayout{
 	    	
 	        this.context = context;
 	        app = ReaderApplication.getInstance();
-	        isGrayTheme = app.appConfig.getTurnGray() == 1 ? true : false;
+	        isGrayTheme = app.specialConfig.getTurnGray() == 1 ? true : false;
 	        isNight = app.nightMode;
 	        setup(context, cateDatas, false, currentIndex, l);
 	        
@@ -114,7 +114,7 @@ public class ThirdTabBarView extends LinearLayout{
 	        	
 	            this.context = context;
 	            app = ReaderApplication.getInstance();
-		        isGrayTheme = app.appConfig.getTurnGray() == 1 ? true : false;
+		        isGrayTheme = app.specialConfig.getTurnGray() == 1 ? true : false;
 		        isNight = app.nightMode;
 		        this.highlightSelectedItem = flag;
 	            this.currentIndex = curIndex;
@@ -241,9 +241,9 @@ public class ThirdTabBarView extends LinearLayout{
 	                
 	                String color = "#D24844";
 	                
-	                if (!StringUtils.isBlank(app.themeConfig.getThemeColor())) {
+	                if (!StringUtils.isBlank(app.uiConfig.getThemeColor())) {
 
-	                    color = app.themeConfig.getThemeColor();
+	                    color = app.uiConfig.getThemeColor();
 	                }
 
 	                if (isGrayTheme) {
@@ -277,7 +277,7 @@ public class ThirdTabBarView extends LinearLayout{
 							textView.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(
 								Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"),
 								3, 0,0, 4));
-							textView.setTextColor(app.themeStyle.themeColor);
+							textView.setTextColor(Color.parseColor(color));
 						}
 						
 					}

@@ -50,8 +50,8 @@ public class VerificationCodeDialog extends Dialog {
         public Builder(Context context) {
             this.context = context;
             app = ReaderApplication.getInstance();
-            if (!(app == null || app.themeConfig == null || StringUtils2.isBlank(app.themeConfig.getThemeColor()))) {
-                themeColor = app.themeConfig.getThemeColor();
+            if (!(app == null || app.uiConfig == null || StringUtils2.isBlank(app.uiConfig.getThemeColor()))) {
+                themeColor = app.uiConfig.getThemeColor();
             }
         }
 

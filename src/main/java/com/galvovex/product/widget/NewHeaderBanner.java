@@ -175,7 +175,7 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
         // Template 7 uses the normal banner with 15dp on both sides, so its height is based on
         // width minus 30dp. Other templates use the viewpager banner with 5dp and 30dp padding and
         // no scale animation, so their height is based on width minus 47dp.
-        if (app != null && app.templateStyle == 7) {
+        if (app != null && app.carouselStyle == 7) {
             banner = (MyMZBannerView) view.findViewById(R.id.banner_normal);
             banner.setPagePadding(DensityUtil.dip2px(this.context, 15.0F), DensityUtil.dip2px(this.context, 15.0F));
             mh = (int) ((mw - DensityUtil.dip2px(this.context, 30.0F)) / headerAspectRatio);
@@ -225,7 +225,7 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
         List<String> recordWenJuanList = null;
         // Completed poll ids are stored per site and per user as a JSON string array under this
         // key. An anonymous user shares the key with an empty user id.
-        String recordWenJuanData = PreferenceCache.getInstance(context).getString("wenjuan_siteID_" + ReaderApplication.siteId
+        String recordWenJuanData = PreferenceCache.get(context).read("wenjuan_siteID_" + ReaderApplication.siteId
                 + "_userId_" + userId);
 
         if (!TextUtils.isEmpty(recordWenJuanData)) {
@@ -612,12 +612,12 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
 
             // Side margins are added only when there is more than one page: 6dp for template 6 and
             // 4dp for template 7. A single image fills the whole width.
-            if (app != null && app.templateStyle == 6) {
+            if (app != null && app.carouselStyle == 6) {
                 int titlePadding = 6;
                 titlePadding = bannerData == null || bannerData.size() <= 1 ? 0 : 6;//默认0， 多张时6
                 param.setMargins(DensityUtil.dip2px(NewHeaderBanner.this.context, (float) titlePadding), 0, DensityUtil.dip2px(NewHeaderBanner.this.context, (float) titlePadding), 0);
                 imageView.setLayoutParams(param);
-            } else if (app != null && app.templateStyle == 7) {
+            } else if (app != null && app.carouselStyle == 7) {
                 int titlePadding = 0;
                 titlePadding = bannerData == null || bannerData.size() <= 1 ? 0 : 4;//默认0， 多图时4 ，无则图片充满
                 param.setMargins(DensityUtil.dip2px(NewHeaderBanner.this.context, (float) titlePadding), 0, DensityUtil.dip2px(NewHeaderBanner.this.context, (float) titlePadding), 0);
@@ -645,21 +645,21 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
             if (!StringUtils.isBlank(img)) {
                 // When image loading is limited, header images load only if showHeaderImages is
                 // set. Otherwise the default placeholder is shown in place of the real image.
-                if (ReaderApplication.getInstance().config.limitImages) {
-                    if (ReaderApplication.getInstance().config.showHeaderImages) {
+                if (ReaderApplication.getInstance().connStateHelper.connState) {
+                    if (ReaderApplication.getInstance().connStateHelper.isWifi) {
                         // Only this limited-mode branch caches all variants on disk and loads at
                         // immediate priority.
-                        Glide.with(context).load(img).j().a().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).a(R.drawable.list_image_default_big)
+                        Glide.with(context).load(img).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE).placeholder(R.drawable.list_image_default_big)
                                 .into(new RoundedImageTarget(context, imageView));
                     } else {
-                        Glide.with(context).load(Integer.valueOf(R.drawable.list_image_default_big)).j().a().a(R.drawable.list_image_default_big)
+                        Glide.with(context).load(Integer.valueOf(R.drawable.list_image_default_big)).asBitmap().centerCrop().placeholder(R.drawable.list_image_default_big)
                                 .into(new RoundedImageTarget(context, imageView));
                     }
                 } else {
-                    Glide.with(context).load(img).j().a().a(R.drawable.list_image_default_big).into(new RoundedImageTarget(context, imageView));
+                    Glide.with(context).load(img).asBitmap().centerCrop().placeholder(R.drawable.list_image_default_big).into(new RoundedImageTarget(context, imageView));
                 }
             } else {
-                Glide.with(context).load(Integer.valueOf(R.drawable.list_image_default_big)).j().a().a(R.drawable.list_image_default_big).into(new RoundedImageTarget(context, imageView));
+                Glide.with(context).load(Integer.valueOf(R.drawable.list_image_default_big)).asBitmap().centerCrop().placeholder(R.drawable.list_image_default_big).into(new RoundedImageTarget(context, imageView));
             }
 
             // The colour filter is applied after the load request is issued, and only when the
@@ -688,7 +688,7 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
             // The super call sets the plain bitmap first, and it is then replaced by the rounded
             // drawable.
             super.setResource(resource);
-            if (app != null && app.templateStyle == 6) {
+            if (app != null && app.carouselStyle == 6) {
                 RoundedBitmapDrawable mRoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 mRoundedBitmapDrawable.setCornerRadius(DensityUtil.dip2px(context, 10));
                 imageView.setImageDrawable(mRoundedBitmapDrawable);

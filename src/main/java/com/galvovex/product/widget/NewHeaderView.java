@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -275,7 +275,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                 || app.carouselStyle == 4 || app.carouselStyle == 9 || app.carouselStyle == 10)) {
             indicatorViews = new ArrayList<View>();
             initIndicatorViews();
-        } else if (app != null && app.appConfig != null && app.appConfig.getSliderStyle() == 1) {
+        } else if (app != null && app.uiConfig != null && app.uiConfig.getSliderStyle() == 1) {
             if (titleContainer != null) {
                 titleContainer.setVisibility(View.VISIBLE);
                 titleContainer.setOnClickListener(new ItemClickListener());
@@ -415,7 +415,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             if (numberView != null) {
                 numberView.setText("01");
             }
-            if (app != null && app.appConfig != null && app.appConfig.getSliderStyle() == 1 && data != null && data.size() > 0) {
+            if (app != null && app.uiConfig != null && app.uiConfig.getSliderStyle() == 1 && data != null && data.size() > 0) {
                 String title = data.get(0).get(
                         "title");
 
@@ -493,7 +493,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             String sSiteID = ReaderApplication.siteId;
             // The cached list holds questionnaire ids already done by this site and user. For an
             // id in that list, the points check and task submission are skipped.
-            String json = PreferenceCache.getInstance(context).getString("wenjuan_siteID_" + sSiteID + "_userId_" + uid);
+            String json = PreferenceCache.get(context).read("wenjuan_siteID_" + sSiteID + "_userId_" + uid);
             List<String> tempList = null;
             if(!TextUtils.isEmpty(json)){
                 tempList  = JSONObject.parseArray(json,String.class);
@@ -582,7 +582,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             public void run() {
                 try {
                     if (pageCount == 1 && app != null && app.carouselStyle == 9 && colorList != null && colorList.size() > 0) {
-                        org.greenrobot.eventbus.c.a().d(new TopViewPagerColorEvent(colorList.get(0), column.getColumnId()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TopViewPagerColorEvent(colorList.get(0), column.getColumnId()));
                     }
                 } catch (Exception e) {
                 }
@@ -607,7 +607,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
 
         // The color broadcast is skipped for pages whose palette color has not been extracted yet.
         if (app != null && app.carouselStyle == 9 && index < colorList.size()) {
-            org.greenrobot.eventbus.c.a().d(new TopViewPagerColorEvent(colorList.get(index), column.getColumnId()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TopViewPagerColorEvent(colorList.get(index), column.getColumnId()));
         }
         if (app != null && (app.carouselStyle == 1 || app.carouselStyle == 2 || app.carouselStyle == 3
                 || app.carouselStyle == 4 || app.carouselStyle == 9 || app.carouselStyle == 10)) {
@@ -631,7 +631,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                 String title = dataList.get(index).get("title");
                 customTitleView.setText(title + "");
             }
-        } else if (app != null && app.appConfig != null && app.appConfig.getSliderStyle() == 1) {
+        } else if (app != null && app.uiConfig != null && app.uiConfig.getSliderStyle() == 1) {
             if (numberView != null) {
                 int tempIndex = index + 1;
                 String numShow = tempIndex + "";
@@ -1147,11 +1147,11 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             rl.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if(ReaderApplication.getInstance().locationColumn != null){
+                    if(ReaderApplication.getInstance().localColumn != null){
                         Intent intent = new Intent(activity,
                                 SwitchLocationActivity.class);
                         Bundle b = new Bundle();
-                        b.putInt("theParentColumnId",ReaderApplication.getInstance().locationColumn.getColumnId());
+                        b.putInt("theParentColumnId",ReaderApplication.getInstance().localColumn.getColumnId());
                         intent.putExtras(b);
                         activity.startActivity(intent);
                     }
@@ -1250,11 +1250,11 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                 changeCityImg.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if(ReaderApplication.getInstance().locationColumn != null){
+                        if(ReaderApplication.getInstance().localColumn != null){
                             Intent intent = new Intent(activity,
                                     SwitchLocationActivity.class);
                             Bundle b = new Bundle();
-                            b.putInt("theParentColumnId",ReaderApplication.getInstance().locationColumn.getColumnId());
+                            b.putInt("theParentColumnId",ReaderApplication.getInstance().localColumn.getColumnId());
                             intent.putExtras(b);
                             activity.startActivity(intent);
                         }
@@ -1276,7 +1276,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                     if (holder.bottomContent != null) {
                         holder.bottomContent.setVisibility(View.GONE);
                     }
-                } else if (app != null && app.appConfig != null && app.appConfig.getSliderStyle() == 1) {
+                } else if (app != null && app.uiConfig != null && app.uiConfig.getSliderStyle() == 1) {
                     if (holder.bottomContent != null) {
                         holder.bottomContent.setVisibility(View.GONE);
                     }
@@ -1335,25 +1335,25 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                     // With smart loading off the image always loads. With it on, canLoadImage
                     // decides between the real URL and the bundled placeholder, so the request
                     // still goes through the same rounded target.
-                    if (!ReaderApplication.getInstance().imageLoadConfig.smartLoadEnabled) {
-                        g_2.c(context).a(imageUrl).j().a()
-                                .a(R.drawable.list_image_default_big).a(new RoundedImageTarget(holder.imageView, position));
+                    if (!ReaderApplication.getInstance().connStateHelper.connState) {
+                        Glide.with(context).load(imageUrl).asBitmap().centerCrop()
+                                .placeholder(R.drawable.list_image_default_big).into(new RoundedImageTarget(holder.imageView, position));
                     }else{
-                        if (ReaderApplication.getInstance().imageLoadConfig.canLoadImage) {
-                            g_2.c(context).a(imageUrl).j().a()
-                                    .a(DiskCacheStrategy.ALL).a(Priority.IMMEDIATE)
-                                    .a(R.drawable.list_image_default_big).a(new RoundedImageTarget(holder.imageView, position));
+                        if (ReaderApplication.getInstance().connStateHelper.isWifi) {
+                            Glide.with(context).load(imageUrl).asBitmap().centerCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.IMMEDIATE)
+                                    .placeholder(R.drawable.list_image_default_big).into(new RoundedImageTarget(holder.imageView, position));
                         }else{
-                            g_2.c(context)
-                                    .a(Integer.valueOf(R.drawable.list_image_default_big)).j().a()
-                                    .a(R.drawable.list_image_default_big).a(new RoundedImageTarget(holder.imageView, position));
+                            Glide.with(context)
+                                    .load(Integer.valueOf(R.drawable.list_image_default_big)).asBitmap().centerCrop()
+                                    .placeholder(R.drawable.list_image_default_big).into(new RoundedImageTarget(holder.imageView, position));
                         }
                     }
 
                 } else {
-                    g_2.c(context)
-                            .a(Integer.valueOf(R.drawable.list_image_default_big)).j().a()
-                            .a(R.drawable.list_image_default_big).a(new RoundedImageTarget(holder.imageView, position));
+                    Glide.with(context)
+                            .load(Integer.valueOf(R.drawable.list_image_default_big)).asBitmap().centerCrop()
+                            .placeholder(R.drawable.list_image_default_big).into(new RoundedImageTarget(holder.imageView, position));
                 }
 
                 // The gray filter is only ever added, never cleared, so it depends on each page
@@ -1439,8 +1439,8 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                                     case 0:
                                         if (holder.liveStatusText != null) {
                                             Drawable liveTipStartBackground = DrawableUtil
-                                                    .createRoundDrawable(Color.parseColor(app.appConfig.getThemeColor()),
-                                                            Color.parseColor(app.appConfig.getThemeColor()), 0, 0, 0,
+                                                    .createRoundDrawable(Color.parseColor(app.uiConfig.getThemeColor()),
+                                                            Color.parseColor(app.uiConfig.getThemeColor()), 0, 0, 0,
                                                             AppUtils.dipToPx(activity, 3f));
                                             holder.liveStatusText.setBackgroundDrawable(liveTipStartBackground);
                                             holder.liveStatusText.setText("直播将开始");
@@ -1449,8 +1449,8 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                                     case 1:
                                         if (holder.liveStatusText != null) {
                                             Drawable liveTipGoingBackground = DrawableUtil
-                                                    .createRoundDrawable(Color.parseColor(app.appConfig.getThemeColor()),
-                                                            Color.parseColor(app.appConfig.getThemeColor()), 0, 0, 0,
+                                                    .createRoundDrawable(Color.parseColor(app.uiConfig.getThemeColor()),
+                                                            Color.parseColor(app.uiConfig.getThemeColor()), 0, 0, 0,
                                                             AppUtils.dipToPx(activity, 3f));
                                             holder.liveStatusText.setBackgroundDrawable(liveTipGoingBackground);
                                             holder.liveStatusText.setText("直播进行中");
@@ -1466,8 +1466,8 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                                         if (holder.liveStatusText != null) {
                                             if (grayscaleFlag) {
                                                 Drawable liveBackBackground = DrawableUtil
-                                                        .createRoundDrawable(Color.parseColor(app.appConfig.getThemeColor()),
-                                                                Color.parseColor(app.appConfig.getThemeColor()), 0, 0, 0,
+                                                        .createRoundDrawable(Color.parseColor(app.uiConfig.getThemeColor()),
+                                                                Color.parseColor(app.uiConfig.getThemeColor()), 0, 0, 0,
                                                                 AppUtils.dipToPx(activity, 3f));
                                                 holder.liveStatusText.setBackgroundDrawable(liveBackBackground);
                                             } else {
@@ -1534,7 +1534,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                         Bundle b = new Bundle();
                         // Unlike the other two location click handlers, this one does not check
                         // locationColumn for null.
-                        b.putInt("theParentColumnId",ReaderApplication.getInstance().locationColumn.getColumnId());
+                        b.putInt("theParentColumnId",ReaderApplication.getInstance().localColumn.getColumnId());
                         intent.putExtras(b);
                         activity.startActivity(intent);
                     }
@@ -1634,7 +1634,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
      * Glide bitmap target that applies the style-dependent rounding or arc clip, and for style 9
      * records each page's dominant color.
      */
-    class RoundedImageTarget extends com.bumptech.glide.f.b.b {
+    class RoundedImageTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
         ImageView imageView;
         int position;
 
@@ -1645,8 +1645,8 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
         }
 
         @Override
-        protected void a(Bitmap bitmap) {
-            super.a(bitmap);
+        protected void setResource(Bitmap bitmap) {
+            super.setResource(bitmap);
 
             // Corner radius in dp per carousel style; styles not listed get 0, so corners stay
             // square.
@@ -1693,24 +1693,24 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             // known; each page's color is appended in load order so colorList index matches page
             // index.
             if (app != null && app.carouselStyle == 9 && colorList != null && colorList.size() < pageCount && bitmap != null) {
-                android.support.v7.b.b.a(bitmap)
-                        .a(new android.support.v7.b.b.c() {
+                android.support.v7.graphics.Palette.from(bitmap)
+                        .generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                             @Override
-                            public void a(android.support.v7.b.b palette) {
+                            public void onGenerated(android.support.v7.graphics.Palette palette) {
                                 if (palette != null) {
-                                    android.support.v7.b.b.d dark = palette.a();
-                                    android.support.v7.b.b.d vbrant = palette.d();
-                                    palette.c();
-                                    palette.b();
-                                    palette.f();
-                                    palette.e();
+                                    android.support.v7.graphics.Palette.Swatch dark = palette.getDarkVibrantSwatch();
+                                    android.support.v7.graphics.Palette.Swatch vbrant = palette.getVibrantSwatch();
+                                    palette.getMutedSwatch();
+                                    palette.getLightVibrantSwatch();
+                                    palette.getDarkMutedSwatch();
+                                    palette.getLightMutedSwatch();
                                     int tempColor = Color.parseColor(themeColor);
                                     // Prefers the dark swatch, then the vibrant one, and falls
                                     // back to the theme color when the bitmap yields neither.
                                     if (dark != null) {
-                                        tempColor = dark.a();
+                                        tempColor = dark.getRgb();
                                     } else if (vbrant != null) {
-                                        tempColor = vbrant.a();
+                                        tempColor = vbrant.getRgb();
                                     }
                                     // A color is stored only when this page's position equals the
                                     // current list size, so a page that finishes loading out of
@@ -1727,7 +1727,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                                         } else if (pageCount > 1) {
                                             if (app != null && app.carouselStyle == 9 && currentIndex == 0) {//首页背景色更改
                                                 if (currentIndex < colorList.size()) {
-                                                    org.greenrobot.eventbus.c.a().d(new TopViewPagerColorEvent(colorList.get(0), column.getColumnId()));
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(new TopViewPagerColorEvent(colorList.get(0), column.getColumnId()));
                                                 }
                                             }
                                         }

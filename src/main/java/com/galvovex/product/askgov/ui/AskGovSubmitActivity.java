@@ -1290,7 +1290,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         // This must run after the snapshot is taken. It rewrites snapshot items to locally cached
         // copies where CacheFileUtils has one.
         markBrowseStart();
-        submitter.submit(buildParams(), uploadList, buildVideoJson(), readApp.version, token, mediaType);
+        submitter.submit(buildParams(), uploadList, buildVideoJson(), readApp.mediaUploadKey, token, mediaType);
     }
 
     /**
@@ -1399,7 +1399,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             commitDialog.show();
         }
         if (commitProgress != null) {
-            commitProgress.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.themeConfig.getThemeColor())));
+            commitProgress.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
         }
         if (commitTips != null) {
             commitTips.setText(tips);
@@ -1431,7 +1431,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             // If uid is not numeric, parseInt throws. The exception is caught and a partly filled
             // object is returned.
             videoJson.putOpt("ssoId", Integer.parseInt(uid));
-            videoJson.putOpt("site", readApp.site);
+            videoJson.putOpt("site", readApp.siteId);
             videoJson.putOpt("name", nickname);
             videoJson.putOpt("source", 8);
             videoJson.putOpt("fileType", "video");

@@ -138,7 +138,7 @@ public class ActivityAdapter extends BaseAdapter {
 
                         @Override
                         public void onSuccess(String result) {
-                            EventBus.getDefault().d(new EventMessage.ActivityHeartClick(activity.getFileId()));
+                            EventBus.getDefault().post(new EventMessage.ActivityHeartClick(activity.getFileId()));
                         }
 
                         @Override
@@ -154,16 +154,16 @@ public class ActivityAdapter extends BaseAdapter {
         LogUtil.debug("ActivityAdapter  imageUrl===="+imageUrl);
 
         if (!StringUtils.isBlank(imageUrl)) {
-            // With limitImages set, pictures load only when canLoadImages allows it; otherwise the
+            // With connState set, pictures load only when isWifi allows it; otherwise the
             // default placeholder is shown.
-            if (app.imageLoadState.limitImages) {
-                if (app.imageLoadState.canLoadImages) {
+            if (app.connStateHelper.connState) {
+                if (app.connStateHelper.isWifi) {
                     Glide.with(context)
                             .load(imageUrl)
-                            .a()
-                            .c()
+                            .centerCrop()
+                            .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .b(R.drawable.list_image_default_big)
+                            .placeholder(R.drawable.list_image_default_big)
                             .into(holder.imageView);
                 } else {
                     holder.imageView.setImageResource(R.drawable.list_image_default_big);
@@ -171,10 +171,10 @@ public class ActivityAdapter extends BaseAdapter {
             } else {
                 Glide.with(context)
                         .load(imageUrl)
-                        .a()
-                        .c()
+                        .centerCrop()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.list_image_default_big)
+                        .placeholder(R.drawable.list_image_default_big)
                         .into(holder.imageView);
             }
         } else {
@@ -198,7 +198,7 @@ public class ActivityAdapter extends BaseAdapter {
             holder.tagView.setVisibility(View.VISIBLE);
             holder.tagView.setText("活动进行中");
             // Falls back to #D24844 when no theme colour is configured.
-            holder.tagView.setTextColor(Color.parseColor(StringUtils.isBlank(app.themeConfig.getThemeColor()) ? "#D24844" : app.themeConfig.getThemeColor()));
+            holder.tagView.setTextColor(Color.parseColor(StringUtils.isBlank(app.uiConfig.getThemeColor()) ? "#D24844" : app.uiConfig.getThemeColor()));
             holder.tagView.setBackgroundResource(R.drawable.item_tag_bg);
         }else {
             holder.tagView.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class ActivityAdapter extends BaseAdapter {
         }
         if(activity.getStatusEntry()==1){
             holder.showName.setVisibility(View.VISIBLE);
-            holder.showName.setBackgroundColor(Color.parseColor(StringUtils.isBlank(app.themeConfig.getThemeColor()) ? "#D24844" : app.themeConfig.getThemeColor()));
+            holder.showName.setBackgroundColor(Color.parseColor(StringUtils.isBlank(app.uiConfig.getThemeColor()) ? "#D24844" : app.uiConfig.getThemeColor()));
         }else {
             holder.showName.setVisibility(View.GONE);
         }

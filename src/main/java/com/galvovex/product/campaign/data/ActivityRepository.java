@@ -21,7 +21,7 @@ public class ActivityRepository {
     public CacheManager cache;
 
     private ActivityRepository() {
-        cache = CacheManager.get(ReaderApplication.applicationContext);
+        cache = CacheManager.get(ReaderApplication.instance);
     }
 
     public static ActivityRepository getInstance() {

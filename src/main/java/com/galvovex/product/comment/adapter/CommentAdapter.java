@@ -133,15 +133,15 @@ public class CommentAdapter extends BaseAdapter {
 
         this.highlightColor = highlightColor;
         //置灰模式
-        if (ReaderApplication.getInstance().themeConfig.getTurnGray() == 1) {
+        if (ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
             this.highlightColor = "#999999";
             grayMode = true;
         }
         // Audit type and anonymous posting keep their defaults, 0 and false, when no comment
         // config is present.
-        if(this.app != null && this.app.commentConfig != null){
-            auditType = app.commentConfig.getAuditType();
-            anonymousAllowed = app.commentConfig.isShowAnonymous();
+        if(this.app != null && this.app.discussConfig != null){
+            auditType = app.discussConfig.getAuditType();
+            anonymousAllowed = app.discussConfig.isShowAnonymous();
         }
 
         commentManager = new com.galvovex.product.comment.helper.CommentManager();
@@ -296,8 +296,8 @@ public class CommentAdapter extends BaseAdapter {
                 // configured default name is tested instead, when a comment config exists.
                 String nameStr = AppUtils.maskPhoneNumber(comment.getUserName());
                 if (comment.getUserID() == -100){
-                    if(app.commentConfig != null){
-                        nameStr = app.commentConfig.getDefaultName();
+                    if(app.discussConfig != null){
+                        nameStr = app.discussConfig.getDefaultName();
                     }
                 }
 
@@ -410,8 +410,8 @@ public class CommentAdapter extends BaseAdapter {
 
             holder.textNewcommentTime.setText(StringUtils2.formatTime(comment.getCreated()));// 设置时间
 
-            boolean st_cloudUrl = ReaderApplication.getInstance().cloudConfig.cloudUrlEnabled;
-            boolean isCloudLogo = ReaderApplication.getInstance().cloudConfig.cloudLogoEnabled;
+            boolean st_cloudUrl = ReaderApplication.getInstance().connStateHelper.connState;
+            boolean isCloudLogo = ReaderApplication.getInstance().connStateHelper.isWifi;
             // When cloud URLs are on but the cloud logo is off, every row shows the local default
             // avatar and no image is loaded.
             if (st_cloudUrl) {
@@ -419,13 +419,13 @@ public class CommentAdapter extends BaseAdapter {
                 String iconUrl = comment.getUserIcon();
                 // userID为-100时使用默认头像
                 if (comment.getUserID() == -100){
-                    if(app.commentConfig != null) {
-                        iconUrl = app.commentConfig.getDefaultIconUrl();
+                    if(app.discussConfig != null) {
+                        iconUrl = app.discussConfig.getDefaultIconUrl();
                     }
                 }
                 // Disk caching is off, so avatars are fetched again once they leave memory. The
                 // comment_icon_head drawable is used for both placeholder and error.
-                Glide.with(context).load(iconUrl).j().diskCacheStrategy(DiskCacheStrategy.NONE).a(R.drawable.comment_icon_head).b(R.drawable.comment_icon_head).a().into(holder.newcommentUserPhoto);
+                Glide.with(context).load(iconUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.comment_icon_head).error(R.drawable.comment_icon_head).centerCrop().into(holder.newcommentUserPhoto);
                 //置灰模式
                 if(grayMode){
                     holder.newcommentUserPhoto.setImageGray(true);
@@ -439,7 +439,7 @@ public class CommentAdapter extends BaseAdapter {
                 }
 
             } else {
-                Glide.with(context).load(comment.getUserIcon()).j().diskCacheStrategy(DiskCacheStrategy.NONE).a(R.drawable.comment_icon_head).b(R.drawable.comment_icon_head).a().into(holder.newcommentUserPhoto);
+                Glide.with(context).load(comment.getUserIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.comment_icon_head).error(R.drawable.comment_icon_head).centerCrop().into(holder.newcommentUserPhoto);
                 //置灰模式
                 if(grayMode){
                     holder.newcommentUserPhoto.setImageGray(true);

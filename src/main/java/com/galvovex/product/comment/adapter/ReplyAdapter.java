@@ -37,7 +37,7 @@ import com.galvovex.product.activity.ImageGalleryActivity;
 import com.galvovex.product.comment.bean.Comment;
 import com.galvovex.product.comment.helper.CommentManager;
 import com.galvovex.product.comment.ui.HideCommentPopup;
-import com.galvovex.product.core.network.service.NetworkClient;
+import com.galvovex.product.core.network.client.NetworkClient;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.beans.ResultBean;
@@ -119,11 +119,11 @@ public class ReplyAdapter extends BaseAdapter {
 			currentUserId = account.getData().getUserid();
 		}
 
-		if(null!=app&&null!=app.appConfig){
+		if(null!=app&&null!=app.discussConfig){
 			// Both flags keep their defaults (0 and false) when the application or its config is
 			// null.
-			auditType = app.appConfig.getAuditType();
-			showAnonymous = app.appConfig.isShowAnonymous();
+			auditType = app.discussConfig.getAuditType();
+			showAnonymous = app.discussConfig.isShowAnonymous();
 		}
 	}
 
@@ -206,23 +206,23 @@ public class ReplyAdapter extends BaseAdapter {
 				if(topHolder!=null) {
 					// When image limiting is on and loading is not allowed, the default image is
 					// shown instead of loading from the network.
-					if(app.imageSettings.imageLimitEnabled){
-						if(app.imageSettings.imageLoadAllowed) {
+					if(app.connStateHelper.connState){
+						if(app.connStateHelper.isWifi) {
 							Glide.with(activity).load((imageUrl))
-							        .a()
-									.c()
+							        .centerCrop()
+									.crossFade()
 									.diskCacheStrategy(DiskCacheStrategy.ALL)
-									.b(R.drawable.list_image_default)
+									.error(R.drawable.list_image_default)
 									.into(topHolder.newsImg);
 						}
 						else
 							topHolder.newsImg.setImageResource(R.drawable.list_image_default);
 					}else {
 						Glide.with(activity).load((imageUrl))
-								.a()
-								.c()
+								.centerCrop()
+								.crossFade()
 								.diskCacheStrategy(DiskCacheStrategy.ALL)
-								.b(R.drawable.list_image_default)
+								.error(R.drawable.list_image_default)
 								.into(topHolder.newsImg);
 					}
 					topHolder.newsTitle.setText(title);
@@ -241,7 +241,7 @@ public class ReplyAdapter extends BaseAdapter {
 										ToastUtil.showShort(activity, "禁止评论");
 									}
 								} else {
-									if (ReaderApplication.isLoggedIn) {
+									if (ReaderApplication.isLogin) {
 										if (replyMode == 0) {
 											replyCallback.onReply(comment);
 										} else {
@@ -435,7 +435,7 @@ public class ReplyAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							// Posts this adapter on the default event bus so a subscriber can
 							// return to the article.
-							EventBus.getDefault().d(ReplyAdapter.this);
+							EventBus.getDefault().post(ReplyAdapter.this);
 						}
 					});
 
@@ -530,7 +530,7 @@ public class ReplyAdapter extends BaseAdapter {
 								SpannableString content_style = new SpannableString(content);
 								// Only the prefix, from 0 to reply.length(), is colored, using the
 								// app theme color rather than themeColor.
-								content_style.setSpan(new ForegroundColorSpan(Color.parseColor(app.themeSettings.getThemeColor())),0,reply.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								content_style.setSpan(new ForegroundColorSpan(Color.parseColor(app.uiConfig.getThemeColor())),0,reply.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								holder.commentContent.setText(content_style);
 							}else {
 								holder.commentContent.setText(contentString);
@@ -691,7 +691,7 @@ public class ReplyAdapter extends BaseAdapter {
 										ToastUtil.showShort(activity, "禁止评论");
 									}
 								} else {
-									if (ReaderApplication.isLoggedIn) {
+									if (ReaderApplication.isLogin) {
 										if (replyMode == 0) {
 											replyCallback.onReply(item);
 										} else {
@@ -720,15 +720,15 @@ public class ReplyAdapter extends BaseAdapter {
 		// 用户ID为-100时使用配置的默认头像
 		if(userId == -100){
 			try{
-				url=app.appConfig.getDefaultIconUrl();
+				url=app.discussConfig.getDefaultIconUrl();
 			}catch(Exception e){
 				url = item.getUserIcon();
 			}
 		}
-		if(ReaderApplication.getInstance().imageSettings.imageLimitEnabled){
-			if(ReaderApplication.getInstance().imageSettings.imageLoadAllowed){
+		if(ReaderApplication.getInstance().connStateHelper.connState){
+			if(ReaderApplication.getInstance().connStateHelper.isWifi){
 				Glide.with(activity).load((url))
-						.j()
+						.asBitmap()
 						.listener(new RequestListener<String,Bitmap>() {
 							@Override
 							public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -742,20 +742,20 @@ public class ReplyAdapter extends BaseAdapter {
 							}
 						})
 						.diskCacheStrategy(DiskCacheStrategy.NONE)
-						.a(R.drawable.comment_icon_head)
-						.b(R.drawable.comment_icon_head)
-						.a()
+						.placeholder(R.drawable.comment_icon_head)
+						.error(R.drawable.comment_icon_head)
+						.centerCrop()
 						.into(imageView);
 			}
 			else
 				imageView.setImageResource(R.drawable.comment_icon_head);
 		}else{
 			Glide.with(activity).load((url))
-					.j()
+					.asBitmap()
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
-					.a(R.drawable.comment_icon_head)
-					.b(R.drawable.comment_icon_head)
-					.a()
+					.placeholder(R.drawable.comment_icon_head)
+					.error(R.drawable.comment_icon_head)
+					.centerCrop()
 					.into(imageView);
 		}
 		// Gray mode is applied after the load request starts, so it covers both the loaded image

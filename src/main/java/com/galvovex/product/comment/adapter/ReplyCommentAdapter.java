@@ -97,19 +97,19 @@ public class ReplyCommentAdapter extends BaseAdapter {
         this.displayCount = comments.size();
         // Without a comment config, maxCount stays at 3 here but displayCount is not capped, so
         // every reply is shown.
-        if(this.app != null && this.app.commentConfig != null){
-            this.maxCount = app.commentConfig.getCountReply();
+        if(this.app != null && this.app.discussConfig != null){
+            this.maxCount = app.discussConfig.getCountReply();
             if(this.displayCount > maxCount) {
                 this.displayCount = this.maxCount;
             }
         }
-        if (app != null && app.grayConfig != null) {
+        if (app != null && app.specialConfig != null) {
             // Gray mode is on only when the configured value is exactly 1.
-            this.grayMode = app.grayConfig.getTurnGray() == 1 ? true : false;
+            this.grayMode = app.specialConfig.getTurnGray() == 1 ? true : false;
         }
 
-        if (app != null && app.themeConfig != null) {
-            themeColor = this.app.themeConfig.getThemeColor();
+        if (app != null && app.uiConfig != null) {
+            themeColor = this.app.uiConfig.getThemeColor();
         }
     }
 
@@ -229,9 +229,9 @@ public class ReplyCommentAdapter extends BaseAdapter {
                 // prefix: for the name "Li", that is 0 to 5.
                 String allContent = replyToMessage + "  " + content;
                 SpannableString span = new SpannableString(allContent);
-                // This reads the theme color from app.themeConfig directly rather than from the
-                // themeColor field, so app and its themeConfig must be non-null here.
-                span.setSpan(new ForegroundColorSpan(Color.parseColor(app.themeConfig.getThemeColor())), 0, replyToMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // This reads the theme color from app.uiConfig directly rather than from the
+                // themeColor field, so app and its uiConfig must be non-null here.
+                span.setSpan(new ForegroundColorSpan(Color.parseColor(app.uiConfig.getThemeColor())), 0, replyToMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.textNewcommentContent.setText(span);
             }
         } else {

@@ -105,10 +105,10 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
 
     @Override
     protected void initViews() {
-        if (readerApplication.commentConfig != null){
-            auditType = readerApplication.commentConfig.getAuditType();
-            showAnonymous = readerApplication.commentConfig.isShowAnonymous();
-            showCount = readerApplication.commentConfig.isShowCount();
+        if (readerApplication.discussConfig != null){
+            auditType = readerApplication.discussConfig.getAuditType();
+            showAnonymous = readerApplication.discussConfig.isShowAnonymous();
+            showCount = readerApplication.discussConfig.isShowCount();
         }
         // 审核类型为 2 时隐藏评论入口
         if (auditType != 2){

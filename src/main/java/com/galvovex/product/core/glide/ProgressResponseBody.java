@@ -5,16 +5,17 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-import okio.e;
-import okio.g;
-import okio.k;
-import okio.r;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 public class ProgressResponseBody extends ResponseBody {
 
   private final ResponseBody body;
   private final ProgressListener listener;
-  private e bufferedSource;
+  private BufferedSource bufferedSource;
 
   public ProgressResponseBody(ResponseBody body, ProgressListener listener) {
     this.body = body;
@@ -32,17 +33,17 @@ public class ProgressResponseBody extends ResponseBody {
   /**
    * The wrapped source is created once and reused, so the byte count keeps adding up across calls.
    */
-  @Override public e source() {
+  @Override public BufferedSource source() {
     if (bufferedSource == null) {
-      bufferedSource = k.a(wrapSource(body.source()));
+      bufferedSource = Okio.buffer(wrapSource(body.source()));
     }
     return bufferedSource;
   }
 
-  private r wrapSource(r source) {
-    return new g(source) {
+  private Source wrapSource(Source source) {
+    return new ForwardingSource(source) {
       long totalRead = 0l;
-      @Override public long read(okio.c sink, long byteCount) throws IOException {
+      @Override public long read(Buffer sink, long byteCount) throws IOException {
         long bytesRead = super.read(sink, byteCount);
         // End of stream (-1) adds nothing, so the last update repeats the total with done=true.
         // The total length may be -1 when unknown.

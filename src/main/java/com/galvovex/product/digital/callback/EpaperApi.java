@@ -3,7 +3,7 @@ package com.galvovex.product.digital.callback;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.api.RetrofitClient;
+import com.galvovex.product.core.network.a.RetrofitClient;
 import com.galvovex.product.util.LogUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class EpaperApi {
                 if (instance == null) {
                     instance = new EpaperApi();
                     application = ReaderApplication.getInstance();
-                    service = RetrofitClient.create(ApiService.class);
+                    service = RetrofitClient.createService(ApiService.class);
                     // Every endpoint except getUserPermission appends its method name to this
                     // resource string.
                     baseUrl = ReaderApplication.getInstance().getResources().getString(R.string.app_global_address);
@@ -52,7 +52,7 @@ public class EpaperApi {
         // Rebuilds the service if it was never set, so these calls do not depend on the order of
         // initialisation.
         if (service == null) {
-            service = RetrofitClient.create(ApiService.class);
+            service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
         return service.post(url,maps);
@@ -66,7 +66,7 @@ public class EpaperApi {
         maps.put("id", paperId);
 
         if (service == null) {
-            service = RetrofitClient.create(ApiService.class);
+            service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
         return service.post(url,maps);
@@ -82,7 +82,7 @@ public class EpaperApi {
         maps.put("date", date);
 
         if (service == null) {
-            service = RetrofitClient.create(ApiService.class);
+            service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
         return service.post(url,maps);
@@ -101,7 +101,7 @@ public class EpaperApi {
         maps.put("id", paperLayoutId);
 
         if (service == null) {
-            service = RetrofitClient.create(ApiService.class);
+            service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
         return service.post(url,maps);
@@ -118,7 +118,7 @@ public class EpaperApi {
         // without encoding, and a null uid becomes the text "null".
         String url = application.versionTag + "amuc/api/read/getUserPermission?" + "uid=" + uid   + "&siteID=" + ReaderApplication.siteId;
         // A new service is created on every call, replacing the shared one.
-        service = RetrofitClient.create(ApiService.class);
+        service = RetrofitClient.createService(ApiService.class);
         LogUtil.d("EpaperUrl  " + url);
         return service.get(url);
     }

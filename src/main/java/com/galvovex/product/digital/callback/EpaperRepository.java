@@ -23,7 +23,7 @@ public class EpaperRepository {
     private static EpaperRepository instance;
 
     private EpaperRepository() {
-        cache = CacheManager.getInstance(ReaderApplication.appContext);
+        cache = CacheManager.getInstance(ReaderApplication.instance);
     }
 
     public static EpaperRepository getInstance() {

@@ -36,7 +36,7 @@ public class AdvShowCache {
      */
     public long getUpdateTime(int id) {
         long time = 0;
-        Cursor cursor = ReaderApplication.getInstace().getContentResolver().query(
+        Cursor cursor = ReaderApplication.getInstance().getContentResolver().query(
                 AdvShowProvider.CONTENT_URI, new String[]{"ADVID",
                         "UPDATETIME"}, "ADVID =  ? ",
                 new String[]{id + ""}, null);
@@ -65,14 +65,14 @@ public class AdvShowCache {
      * null cursor also leads to an insert.
      */
     public void saveUpdateTime(int id, long time) {
-        Cursor cursor = ReaderApplication.getInstace().getContentResolver().query(
+        Cursor cursor = ReaderApplication.getInstance().getContentResolver().query(
                 AdvShowProvider.CONTENT_URI, new String[]{"ADVID",
                         "UPDATETIME"}, "ADVID =  ? ",
                 new String[]{id + ""}, null);
         if (cursor != null && cursor.getCount() > 0) {
             ContentValues values = new ContentValues();
             values.put("UPDATETIME", time);
-            ReaderApplication.getInstace().getContentResolver().update(
+            ReaderApplication.getInstance().getContentResolver().update(
                     AdvShowProvider.CONTENT_URI,
                     values,
                     "ADVID=?", new String[]{id + ""});
@@ -80,7 +80,7 @@ public class AdvShowCache {
             ContentValues values = new ContentValues();
             values.put("ADVID", id);
             values.put("UPDATETIME", time);
-            ReaderApplication.getInstace().getContentResolver().insert(
+            ReaderApplication.getInstance().getContentResolver().insert(
                     AdvShowProvider.CONTENT_URI,
                     values);
         }

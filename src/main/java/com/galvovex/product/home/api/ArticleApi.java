@@ -2,7 +2,7 @@ package com.galvovex.product.home.api;
 
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.api.RetrofitClient;
+import com.galvovex.product.core.network.a.RetrofitClient;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.StringUtils2;
@@ -27,7 +27,7 @@ public class ArticleApi {
             synchronized (ArticleApi.class) {
                 if (instance == null) {
                     instance = new ArticleApi();
-                    apiService = RetrofitClient.create(ApiService.class);
+                    apiService = RetrofitClient.createService(ApiService.class);
                 }
             }
         }
@@ -37,13 +37,13 @@ public class ArticleApi {
     public Call requestGet(String url) {
         // The service is rebuilt per request, so a call always uses the client current at that
         // moment.
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         Call call = apiService.get(url);
         return call;
     }
 
     public Call requestPost(String url, HashMap<String, String> map) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         Call call = apiService.postMap(url, map);
         return call;
     }
@@ -110,7 +110,7 @@ public class ArticleApi {
     }
 
     public Call requestGetList(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         Call call = apiService.get(url);
         return call;
     }

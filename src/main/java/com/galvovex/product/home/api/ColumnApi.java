@@ -2,7 +2,7 @@ package com.galvovex.product.home.api;
 
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.api.RetrofitClient;
+import com.galvovex.product.core.network.a.RetrofitClient;
 import com.galvovex.product.util.LogUtil;
 
 import java.util.HashMap;
@@ -10,8 +10,7 @@ import java.util.HashMap;
 import retrofit2.Call;
 
 /**
- * Same singleton pattern as ArticleApi, but the constructor is package-visible; post uses
- * apiService.post rather than postMap.
+ * Same singleton pattern as ArticleApi, but the constructor is package-visible.
  */
 public class ColumnApi {
     private static volatile ColumnApi instance;
@@ -25,7 +24,7 @@ public class ColumnApi {
             synchronized (ColumnApi.class) {
                 if (instance == null) {
                     instance = new ColumnApi();
-                    apiService = RetrofitClient.create(ApiService.class);
+                    apiService = RetrofitClient.createService(ApiService.class);
                 }
             }
         }
@@ -33,13 +32,13 @@ public class ColumnApi {
     }
 
     public Call requestPost(String url, HashMap<String, String> map) {
-        apiService = RetrofitClient.create(ApiService.class);
-        Call call = apiService.post(url, map);
+        apiService = RetrofitClient.createService(ApiService.class);
+        Call call = apiService.postMap(url, map);
         return call;
     }
 
     public Call requestGet(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         Call call = apiService.get(url);
         return call;
     }
@@ -97,7 +96,7 @@ public class ColumnApi {
      * -1 are fixed.
      */
     public static String buildColumnsUrl(int parentColumnId) {
-        String urlAddress = ReaderApplication.getInstace().columnServerAddress + "getColumns";
+        String urlAddress = ReaderApplication.getInstance().globalAddress + "getColumns";
         StringBuffer urlSB = new StringBuffer();
         urlSB.append(urlAddress);
         urlSB.append("?siteId=").append(ReaderApplication.siteId);
@@ -111,7 +110,7 @@ public class ColumnApi {
      * Uses globalAddressCopy, not the column server address, as the base.
      */
     public static String buildSubscribeColsUrl(String key, int columnId) {
-        String urlAddress = ReaderApplication.getInstace().globalAddressCopy + "getSubcribeCols";
+        String urlAddress = ReaderApplication.getInstance().globalAddressCopy + "getSubcribeCols";
         StringBuffer urlSB = new StringBuffer();
         urlSB.append(urlAddress);
         urlSB.append("?siteId=").append(ReaderApplication.siteId);

@@ -16,7 +16,7 @@ import retrofit2.Response;
  */
 public class ColumnLoader {
     private static volatile ColumnLoader instance;
-    public CacheManager cache = CacheManager.getInstance(ReaderApplication.appContext);
+    public CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
 
     private ColumnLoader() {
 
@@ -60,7 +60,7 @@ public class ColumnLoader {
                     if (callback != null) {
                         callback.onError(null);
                     }
-                    ErrorReporter.getInstance(ReaderApplication.getInstace()).reportError(ReaderApplication.getInstace().appName, "接口获取失败", ReaderApplication.getInstace().appChannel, "", url, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口获取失败", ReaderApplication.getInstance().receiver1, "", url, "");
 
                 }
             }
@@ -70,7 +70,7 @@ public class ColumnLoader {
                 if (callback != null) {
                     callback.onError(null);
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstace()).reportError(ReaderApplication.getInstace().appName, "接口获取失败", ReaderApplication.getInstace().appChannel, t.toString(), url, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口获取失败", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
             }
         });
     }
@@ -103,7 +103,7 @@ public class ColumnLoader {
                     if (callback != null) {
                         callback.onError(null);
                     }
-                    ErrorReporter.getInstance(ReaderApplication.getInstace()).reportError(ReaderApplication.getInstace().appName, "接口获取失败", ReaderApplication.getInstace().appChannel, "", url, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口获取失败", ReaderApplication.getInstance().receiver1, "", url, "");
 
                 }
             }
@@ -113,7 +113,7 @@ public class ColumnLoader {
                 if (callback != null) {
                     callback.onError(null);
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstace()).reportError(ReaderApplication.getInstace().appName, "接口获取失败", ReaderApplication.getInstace().appChannel, t.toString(), url, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口获取失败", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
             }
         });
     }

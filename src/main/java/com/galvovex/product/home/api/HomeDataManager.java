@@ -23,7 +23,7 @@ public class HomeDataManager {
     public CacheManager cacheStore;
 
     private HomeDataManager() {
-        cacheStore = CacheManager.get(ReaderApplication.appContext);
+        cacheStore = CacheManager.get(ReaderApplication.instance);
     }
 
     public static HomeDataManager getInstance() {

@@ -24,7 +24,7 @@ import retrofit2.Response;
  */
 public class NewsListLoader {
     private static volatile NewsListLoader instance;
-    public CacheManager cache = CacheManager.getInstance(ReaderApplication.appContext);
+    public CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
 
     private NewsListLoader() {
     }
@@ -194,7 +194,7 @@ public class NewsListLoader {
                 if (callback != null) {
                     callback.onError(null);
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstace()).reportError(ReaderApplication.getInstace().appName, "接口请求失败", ReaderApplication.getInstace().appVersion, t.toString(), newUrl, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, t.toString(), newUrl, "");
             }
         });
     }
@@ -245,7 +245,7 @@ public class NewsListLoader {
                 if (callback != null) {
                     callback.onError(null);
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstace()).reportError(ReaderApplication.getInstace().appName, "接口请求失败", ReaderApplication.getInstace().appVersion, t.toString(), newUrl, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, t.toString(), newUrl, "");
             }
         });
     }

@@ -17,7 +17,7 @@ import retrofit2.Response;
  */
 public class SubscribeNewsLoader {
     private static volatile SubscribeNewsLoader instance;
-    public CacheManager cache = CacheManager.getInstance(ReaderApplication.appContext);
+    public CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
 
     private SubscribeNewsLoader() {
     }

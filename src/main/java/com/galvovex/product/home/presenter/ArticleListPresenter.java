@@ -186,7 +186,7 @@ public class ArticleListPresenter implements BasePresenter {
 
     private String buildColumnsUrl(int columnId) {
 
-        String apiUrl = ReaderApplication.getConfig().columnsApiUrl;
+        String apiUrl = ReaderApplication.getInstance().globalAddress;
         String url = apiUrl + "getColumns";
         int version = 0;
         String urlStr = new StringBuffer().append(url).append("?siteId=").append(ReaderApplication.siteId)
@@ -198,7 +198,7 @@ public class ArticleListPresenter implements BasePresenter {
     private String buildArticlesUrl(int columnId, int lastFileId, int rowNumber) {
         // The page size here must stay equal to the 20 used in the "has more" check.
         int count = 20;
-        String apiUrl = ReaderApplication.getConfig().articlesApiUrl;
+        String apiUrl = ReaderApplication.getInstance().globalAddress;
         String url = apiUrl + "getArticles";
         String urlStr = new StringBuffer().append(url).append("?")
                 .append("columnId=").append(columnId)

@@ -505,7 +505,7 @@ public class HomeColumnPresenter implements BasePresenter {
         String url = ArticleApi.buildArticlesUrlDetailed(app.globalAddressCopy, column.getColumnId(), 0L, 0, 0, app.getAccount(), column);
         // The key must match the one the list loader stores under, built from the same URL and
         // site id.
-        String result = CacheManager.getInstance(ReaderApplication.appContext).get("news_list_" + url + "_siteID_" + ReaderApplication.siteId);
+        String result = CacheManager.getInstance(ReaderApplication.instance).get("news_list_" + url + "_siteID_" + ReaderApplication.siteId);
 
         int lastFileIdLocal = 0;
         try {

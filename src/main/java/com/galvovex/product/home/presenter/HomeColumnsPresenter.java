@@ -322,7 +322,7 @@ public class HomeColumnsPresenter implements BasePresenter {
                                     }
                                 }
                                 EventMessage.RedDot redDot = new EventMessage.RedDot(type);
-                                EventBus.getDefault().e(redDot);
+                                EventBus.getDefault().postSticky(redDot);
                             }
                             // The merged lists overwrite the caches, so the next fetch compares
                             // against this result.

@@ -27,7 +27,7 @@ public class RedDotPresenter {
 	// 获取红点
 	public void loadRedDot() {
 		// The cache store is resolved on each load, so it is ready before the callback uses it.
-		cacheStore = CacheManager.get(ReaderApplication.appContext);
+		cacheStore = CacheManager.get(ReaderApplication.instance);
 
 		Account m = activity.getAccount();
 		StringBuffer buffer = new StringBuffer();
@@ -58,7 +58,7 @@ public class RedDotPresenter {
 					if (!StringUtils.isBlank(result)) {
 						cacheStore.put("reddot", result);
 						EventBus.getDefault()
-								.d(new MemberSession.EmptyHolderFour());
+								.post(new MemberSession.EmptyHolderFour());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -165,7 +165,7 @@ public class ServiceColumnsPresenter implements BasePresenter {
      */
     private String buildColumnsUrl(int columnId) {
 
-        String apiUrl = ReaderApplication.getConfig().columnsApiUrl;
+        String apiUrl = ReaderApplication.getInstance().globalAddress;
         String url = apiUrl + "getColumns";
         int version = 0;
         String urlStr = new StringBuffer().append(url).append("?siteId=").append(ReaderApplication.siteId)
@@ -176,7 +176,7 @@ public class ServiceColumnsPresenter implements BasePresenter {
 
     private String buildColumnDataUrl(int columnId) {
 
-        String apiUrl = ReaderApplication.getConfig().columnsApiUrl;
+        String apiUrl = ReaderApplication.getInstance().globalAddress;
         String url = apiUrl + "getColumns";
         int version = 0;
         String urlStr = new StringBuffer().append(url).append("?siteId=").append(ReaderApplication.siteId)

@@ -446,7 +446,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         Bundle b = new Bundle();
 
-        Column column = FragmentFactory.findColumnByStyle(readApp.columns, 218);
+        Column column = FragmentFactory.findColumnByStyle(readApp.columnList, 218);
         b.putSerializable("column", column);
 
         if (showHelp) {
@@ -460,7 +460,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             });
         }
 
-        bottomAdapter = new HomeBottomAdapter(context, readApp.columns);
+        bottomAdapter = new HomeBottomAdapter(context, readApp.columnList);
         bottomAdapter.setSelectedPosition(findCurrentColumnIndex());
         bottomGridView.setAdapter(bottomAdapter);
         // Tab clicks are routed by column style. Style 313 columns and style 206 mini-program or
@@ -471,23 +471,23 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a first tab with style 101 reloads the insert modules, which refreshes
                 // the hot search words.
-                if (position == 0 && readApp.columns.get(position).getColumnStyleIndex() == 101) {
+                if (position == 0 && readApp.columnList.get(position).getColumnStyleIndex() == 101) {
                     if (searchPresenter != null) {
                         searchPresenter.loadModules();
                     }
                 }
-                if (readApp.columns.get(position).getColumnStyleIndex() == 313) {
-                    FragmentFactory.openColumn(ReaderApplication.appContext, readApp.columns.get(position));
+                if (readApp.columnList.get(position).getColumnStyleIndex() == 313) {
+                    FragmentFactory.openColumn(ReaderApplication.instance, readApp.columnList.get(position));
                     return;
                 }
-                if (readApp.columns.get(position).getColumnStyleIndex() == 206) { // 小程序
-                    Column column = readApp.columns.get(position);
+                if (readApp.columnList.get(position).getColumnStyleIndex() == 206) { // 小程序
+                    Column column = readApp.columnList.get(position);
                     if (column != null && !StringUtils.isBlank(column.getXcxParams()) && position != 0) {
                         MiniProgramLauncher.launchMiniProgram(context, column.getXcxParams());
                         return;
                     }
                     if (column != null && column.getLinkStyle() == 1 && position != 0) {
-                        FragmentFactory.openColumn(context, readApp.columns.get(position));
+                        FragmentFactory.openColumn(context, readApp.columnList.get(position));
                         return;
                     }
                 }
@@ -658,11 +658,11 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
     public int findCurrentColumnIndex() {
         ReaderApplication readerApplication = ReaderApplication.getInstance();
         int currentIndex = 0;
-        if (readerApplication == null || readerApplication.columns == null || readerApplication.columns.size() <= 0) {
+        if (readerApplication == null || readerApplication.columnList == null || readerApplication.columnList.size() <= 0) {
             return currentIndex;
         }
-        for (int i = 0; i < readerApplication.columns.size(); i++) {
-            Column column = readerApplication.columns.get(i);
+        for (int i = 0; i < readerApplication.columnList.size(); i++) {
+            Column column = readerApplication.columnList.get(i);
             if (column != null && column.getIsSelected() == 1) {
                 currentIndex = i;
                 break;
@@ -707,7 +707,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
      * Switches the visible bottom-bar fragment. The outgoing fragment is stopped first so its
      * video or web content does not keep playing while hidden. The target is then shown, or
      * created on first use, and all others are hidden in one transaction. The position must be a
-     * valid index into both readApp.columns and fragments.
+     * valid index into both readApp.columnList and fragments.
      */
     private void selectColumn(final int position) {
         // 进行页面切换时通知需要停止视频播放的 Fragment
@@ -724,9 +724,9 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             ((NewsWebViewFragment) previousFragment).onPause();
         }
         //上报栏目标题点击
-        EventSubmitUtil.getInstance(readApp).reportColumnClick(readApp.columns.get(position).getCasNames());
+        EventSubmitUtil.getInstance(readApp).reportColumnClick(readApp.columnList.get(position).getCasNames());
         //上报栏目点击
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submit(readApp.columns.get(position).getColumnId() + "", 5, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submit(readApp.columnList.get(position).getColumnId() + "", 5, 0, null);
         // 开启一个Fragment事务
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // If fragments is still null (columns not loaded yet), nothing is shown or hidden. The
@@ -734,11 +734,11 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         if (fragments != null && fragments.length > 0) {
             for (int i = 0; i < fragments.length; i++) {
                 Fragment fragment = fragments[i];
-                LogUtil.debug("LogUtil readApp.columns:" + readApp.columns.get(position));
+                LogUtil.debug("LogUtil readApp.columns:" + readApp.columnList.get(position));
                 if (i == position) {
                     if (fragment == null) {
                         // 如果Fragment为空，则创建一个并添加到界面上
-                        fragment = FragmentFactory.createFragment(readApp.columns.get(position), transaction);
+                        fragment = FragmentFactory.createFragment(readApp.columnList.get(position), transaction);
                         fragments[position] = fragment;
                     } else {
                         // 如果Fragment不为空，则直接将它显示出来
@@ -766,7 +766,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                         transaction.hide(fragment);
                     }
                 }
-                LogUtil.debug("LogUtil readApp.columns：" + readApp.columns.get(position));
+                LogUtil.debug("LogUtil readApp.columns：" + readApp.columnList.get(position));
             }
         }
 
@@ -808,7 +808,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             }
         }
         if (readApp != null && readApp.displayMode == 1
-                && readApp.themeConfig != null && StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                && readApp.uiConfig != null && StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
             applyStatusBarStyle((Activity) context, true);
         } else if (fragment != null && fragment instanceof NewsWebViewFragment) {
             applyStatusBarStyle((Activity) context, true);
@@ -942,8 +942,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             CacheManager.get(getApplicationContext()).put("online_liveId", "");
         }
 
-        if (readApp != null && readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-            BackgroundImageUtil.loadTopImage(this, null, readApp.themeConfig.getTopImage());
+        if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+            BackgroundImageUtil.loadTopImage(this, null, readApp.uiConfig.getTopImage());
         }
         restoreLoginState();
         loadColumns();
@@ -1001,7 +1001,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
     @Override
     public void showModules(List<InsertModuleBean> insertModules, List<InsertModuleBean.TopWords> topWords) {
         this.topWords = topWords;
-        EventBus.getDefault().d(new TopHotWordsMessage(true));
+        EventBus.getDefault().post(new TopHotWordsMessage(true));
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         } else {
             CacheManager.get(getApplicationContext()).put("subscribeCats", readApp.subscribeCats);
             CacheManager.get(getApplicationContext()).put("cache_subscribeColumn_siteID_"
-                    + ReaderApplication.siteId, new Gson().b(readApp.subscribeColumns));
+                    + ReaderApplication.siteId, new Gson().toJson(readApp.subscribeColumns));
             EventSubmitUtil.getInstance(readApp).reportAppClose();
             finish();
             getReaderApp().exitApp();
@@ -1252,7 +1252,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         redDotPresenter = new RedDotPresenter(this);
         redDotPresenter.loadRedDot();
         connectionReceiver = new ConnectionChangeReceiver();
@@ -1280,13 +1280,13 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         htmlWakeHandled = false;// 页面退出时，置为初始状态
         pendingHtml = false;
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
             connectionReceiver = null;
         }
 
-        CacheManager.get(getApplicationContext()).put("cache_subscribeColumn_siteID_" + ReaderApplication.siteId, new Gson().b(readApp.subscribeColumns));
+        CacheManager.get(getApplicationContext()).put("cache_subscribeColumn_siteID_" + ReaderApplication.siteId, new Gson().toJson(readApp.subscribeColumns));
         if (playerBinder != null) {
             playerBinder.pausePlayer();
             playerBinder.closeFloating();
@@ -1335,21 +1335,21 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             if (account != null && account.getMember() != null) {
                 ReaderApplication.isLogin = true;
                 if (account.getIsThirdPartyLogin()) {
-                    readApp.isThirdPartyLogin = true;
+                    readApp.isWechatLoginSuccess = true;
                     // A third-party login without a phone number is forced out when the site
                     // requires phone binding. The account event is still posted afterwards.
                     if (readApp.siteConfig.getBindPhone() == 1 && StringUtils.isBlank(account.getMember().getPhone())) {
                         ToastUtil.show(context, "强制退出");
-                        readApp.isThirdPartyLogin = false;
+                        readApp.isWechatLoginSuccess = false;
                         cache.remove("login_siteID_" + ReaderApplication.siteId);
                         cache.remove("cache_subscribeColumn_siteID_" + ReaderApplication.siteId);
                         DeviceBindPresenter presenter = new DeviceBindPresenter();
-                        presenter.bindDevice(account, readApp.deviceId, ReaderApplication.clientType);
+                        presenter.bindDevice(account, readApp.deviceId, ReaderApplication.appVersion);
                     }
                 }
                 // The account is posted as a sticky event, so subscribers registered later still
                 // receive the current login.
-                EventBus.getDefault().e(new MemberSession.AccountHolder(account));
+                EventBus.getDefault().postSticky(new MemberSession.AccountHolder(account));
             } else {
                 ReaderApplication.isLogin = false;
                 cache.remove("login_siteID_" + ReaderApplication.siteId);
@@ -1418,9 +1418,9 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                 }
                 updateColumns(response.columns);
                 // Selection runs only after updateColumns has sized the fragments array.
-                // selectColumn indexes both readApp.columns and fragments by the same position.
-                if (readApp.columns != null && readApp.columns.size() > 0) {
-                    bottomGridView.setNumColumns(readApp.columns.size());
+                // selectColumn indexes both readApp.columnList and fragments by the same position.
+                if (readApp.columnList != null && readApp.columnList.size() > 0) {
+                    bottomGridView.setNumColumns(readApp.columnList.size());
                     bottomAdapter.notifyDataSetChanged();
                     // After a night-mode switch the activity reopens on the position saved when
                     // the member-center tab was shown. Otherwise it opens on the column flagged as
@@ -1435,14 +1435,14 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                         bottomAdapter.notifyDataSetChanged();
                     }
                     // A single column needs no tab bar, so the bar is hidden entirely.
-                    if (readApp.columns.size() == 1) {
+                    if (readApp.columnList.size() == 1) {
                         bottomGridView.setVisibility(View.GONE);
                     }
                 }
                 // A style-218 hidden column is posted on the event bus after the bar is built, so
                 // subscribers receive it once the columns are in place.
                 if (readApp.hiddenColumn != null && readApp.hiddenColumn.getColumnStyleIndex() == 218) {
-                    EventBus.getDefault().d(readApp.hiddenColumn);
+                    EventBus.getDefault().post(readApp.hiddenColumn);
                 }
             }
 
@@ -1463,17 +1463,17 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
      * ignored. Existing hidden or floating columns are never replaced here.
      */
     private void updateColumns(ArrayList<Column> columnResults) {
-        readApp.columns.clear();
+        readApp.columnList.clear();
         for (Column column : columnResults) {
             if (column.getColumnTypeIndex() == 4003) {
                 if (column.getColumnStyleIndex() != 218) {
-                    readApp.columns.add(column);
+                    readApp.columnList.add(column);
                     continue;
                 }
                 // hasAdd lets only the first style-218 column of this response through. It is
                 // reset to true at the end, so the next load starts fresh.
                 if (hasAdd) {
-                    readApp.columns.add(column);
+                    readApp.columnList.add(column);
                     hasAdd = false;
                 }
             } else if (column.getColumnTypeIndex() == 4004) {
@@ -1490,20 +1490,20 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         // leaving the first five in server order.
         int maxNum = 5;
         // 多出的数据只在本地过滤掉。
-        if (readApp.columns.size() > maxNum) {
+        if (readApp.columnList.size() > maxNum) {
             // Removal goes through a snapshot copy because the loop bound is the size taken before
             // removal. Indexing the shrinking list directly would skip entries or run past its
             // end.
             ArrayList<Column> dele = new ArrayList<>();
-            dele.addAll(readApp.columns);
-            for (int i = maxNum, length = readApp.columns.size(); i < length; i++) {
-                readApp.columns.remove(dele.get(i));
+            dele.addAll(readApp.columnList);
+            for (int i = maxNum, length = readApp.columnList.size(); i < length; i++) {
+                readApp.columnList.remove(dele.get(i));
             }
         }
         // One fragment slot per visible column, all null. selectColumn creates each fragment
         // lazily on first selection, so any earlier fragments are dropped from this array on every
         // reload.
-        fragments = new Fragment[readApp.columns.size()];
+        fragments = new Fragment[readApp.columnList.size()];
         if (fragments.length <= 0) {
             layoutError.setVisibility(View.VISIBLE);
         }
@@ -1519,7 +1519,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         progressBar = new NumberProgressBar(context, null);
         progressBar.setPadding(AppUtils.dp2px(context, 30.0F), AppUtils.dp2px(context, 30.0F),
                 AppUtils.dp2px(context, 30.0F), 0);
-        downloadTask = new DownloadTask(context, progressBar, builder, ReaderApplication.downloadColumns, new EpaperCallback() {
+        downloadTask = new DownloadTask(context, progressBar, builder, ReaderApplication.cachedColumns, new EpaperCallback() {
             @Override
             public void onStart() {
 
@@ -1614,7 +1614,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                 bottomAdapter.setSelectedPosition(findCurrentColumnIndex());
                 bottomAdapter.notifyDataSetChanged();
             }
-            EventBus.getDefault().f(pageHolder);
+            EventBus.getDefault().removeStickyEvent(pageHolder);
         }
     }
 

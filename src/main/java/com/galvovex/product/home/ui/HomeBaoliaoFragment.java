@@ -79,7 +79,6 @@ import com.galvovex.product.util.multiplechoicealbun.ImageDelActivity;
 import com.galvovex.product.util.multiplechoicealbun.adapter.PictureAdapter;
 import com.galvovex.product.util.multiplechoicealbun.bitmap.BitmapDecoder;
 import com.galvovex.product.util.multiplechoicealbun.bitmap.BitmapSaver;
-import com.galvovex.product.util.DensityUtils;
 import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.DrawableUtil;
 import com.galvovex.product.util.EditTextStyler;
@@ -275,22 +274,22 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
                 if (readApp != null && readApp.displayMode == 1) {
                     BackgroundImageUtil.applyWhiteTheme(appContext, toolbarLayout, toolbarTV);
                 } else {
-                    if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                        toolbarLayout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                    if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                        toolbarLayout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                     }
                 }
 
-                if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                     toolbarTV.setTextColor(getResources().getColor(R.color.white));
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbarLayout.getLayoutParams();
                     // With a top image the toolbar is grown to the status bar height plus 50dp, so
                     // the image runs under the status bar.
-                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dp2px(appContext, 50);
+                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dp2px(appContext, 50);
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     toolbarLayout.setLayoutParams(params);
-                    if (!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                    if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                         //设置背景图
-                        BackgroundImageUtil.setBackgroundImage((Activity) appContext, toolbarLayout, readApp.themeConfig.getTopImage());
+                        BackgroundImageUtil.setBackgroundImage((Activity) appContext, toolbarLayout, readApp.uiConfig.getTopImage());
                     }
                 }
             } else {
@@ -325,10 +324,10 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
 
         // Repeated from initViewsAndEvents so scroll text and the account's name and phone refresh
         // after returning, for example from login. These fields overwrite any edits the user made.
-        if (readApp != null && readApp.baoliaoConfig != null && !StringUtils.isBlank(readApp.baoliaoConfig.getScrollInfo())) {
+        if (readApp != null && readApp.tipoffConfig != null && !StringUtils.isBlank(readApp.tipoffConfig.getScrollInfo())) {
             topLayout.setVisibility(View.VISIBLE);
             //顶部滚动信息
-            scrollText = readApp.baoliaoConfig.getScrollInfo();
+            scrollText = readApp.tipoffConfig.getScrollInfo();
             baoliaoTopView.setContent(scrollText);
         } else {
             topLayout.setVisibility(View.GONE);
@@ -353,10 +352,10 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
     @Override
     protected void initViewsAndEvents() {
         applyThemeStyle();
-        if (readApp != null && readApp.baoliaoConfig != null && !StringUtils.isBlank(readApp.baoliaoConfig.getScrollInfo())) {
+        if (readApp != null && readApp.tipoffConfig != null && !StringUtils.isBlank(readApp.tipoffConfig.getScrollInfo())) {
             topLayout.setVisibility(View.VISIBLE);
             //顶部滚动信息
-            scrollText = readApp.baoliaoConfig.getScrollInfo();
+            scrollText = readApp.tipoffConfig.getScrollInfo();
             LogUtil.info("initViewsAndEvents: content:" + scrollText);
             baoliaoTopView.setContent(scrollText);
         } else {
@@ -411,22 +410,22 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
 
         // 服务条款
         if (readApp != null
-                && readApp.agreementConfig
+                && readApp.specialConfig
                 != null
-                && readApp.agreementConfig.getServiceTerms() != null && !StringUtils.isBlank(readApp.agreementConfig.getServiceTerms().getTitle())) {
-            String termsText = "《" + readApp.agreementConfig.getServiceTerms().getTitle() + "》";
+                && readApp.specialConfig.getServiceTerms() != null && !StringUtils.isBlank(readApp.specialConfig.getServiceTerms().getTitle())) {
+            String termsText = "《" + readApp.specialConfig.getServiceTerms().getTitle() + "》";
             ss = new SpannableString(termsText);
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     // Tapping opens the web page only when the config has a path; otherwise the
                     // tap does nothing.
-                    if (!StringUtils.isBlank(readApp.agreementConfig.getServiceTerms().getWebPath())) {
+                    if (!StringUtils.isBlank(readApp.specialConfig.getServiceTerms().getWebPath())) {
                         Intent intent = new Intent(appContext, LinkWebViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isScore", false);
-                        bundle.putString("URL", readApp.agreementConfig.getServiceTerms().getWebPath());
-                        bundle.putString("title", readApp.agreementConfig.getServiceTerms().getTitle());
+                        bundle.putString("URL", readApp.specialConfig.getServiceTerms().getWebPath());
+                        bundle.putString("title", readApp.specialConfig.getServiceTerms().getTitle());
                         bundle.putString("bottomBar", "false");
                         bundle.putString("isHasShare", "false");
                         intent.putExtras(bundle);
@@ -451,21 +450,21 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
         }
 
         if (readApp != null
-                && readApp.agreementConfig
+                && readApp.specialConfig
                 != null
-                && readApp.agreementConfig.getPrivacyPolicy() != null && !StringUtils.isBlank(readApp.agreementConfig.getPrivacyPolicy().getTitle())) {
+                && readApp.specialConfig.getPrivacyPolicy() != null && !StringUtils.isBlank(readApp.specialConfig.getPrivacyPolicy().getTitle())) {
             tv_protocol_text.append("和");
-            String policyText = "《" + readApp.agreementConfig.getPrivacyPolicy().getTitle() + "》";
+            String policyText = "《" + readApp.specialConfig.getPrivacyPolicy().getTitle() + "》";
             ss = new SpannableString(policyText);
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (!StringUtils.isBlank(readApp.agreementConfig.getPrivacyPolicy().getWebPath())) {
+                    if (!StringUtils.isBlank(readApp.specialConfig.getPrivacyPolicy().getWebPath())) {
                         Intent intent = new Intent(appContext, LinkWebViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isScore", false);
-                        bundle.putString("URL", readApp.agreementConfig.getPrivacyPolicy().getWebPath());
-                        bundle.putString("title", readApp.agreementConfig.getPrivacyPolicy().getTitle());
+                        bundle.putString("URL", readApp.specialConfig.getPrivacyPolicy().getWebPath());
+                        bundle.putString("title", readApp.specialConfig.getPrivacyPolicy().getTitle());
                         bundle.putString("bottomBar", "false");
                         bundle.putString("isHasShare", "false");
                         intent.putExtras(bundle);
@@ -842,7 +841,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
 
         showProgressDialog("正在提交，请稍候...");
 
-        presenter.submit(buildSubmitParams(), uploadList, buildVideoJson(), readApp.baseUrl, token, mediaType);
+        presenter.submit(buildSubmitParams(), uploadList, buildVideoJson(), readApp.mediaUploadKey, token, mediaType);
     }
 
 
@@ -953,7 +952,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
             // uid comes from the account; a non-numeric value makes parseInt throw. The catch then
             // returns a JSON object with only the fields set before it.
             videoJson.putOpt("ssoId", Integer.parseInt(uid));
-            videoJson.putOpt("site", readApp.siteCode);
+            videoJson.putOpt("site", readApp.siteId);
             videoJson.putOpt("name", nickname);
             videoJson.putOpt("source", 7);
             videoJson.putOpt("fileType", "video");
@@ -1065,9 +1064,9 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
             loadingDialog.show();
         }
         if (progressBar != null) {
-            // Needs readApp.themeConfig to be non-null; the toolbar code guards that, this line
+            // Needs readApp.uiConfig to be non-null; the toolbar code guards that, this line
             // does not.
-            progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.themeConfig.getThemeColor())));
+            progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
         }
         if (tipsText != null) {
             tipsText.setText(msg);

@@ -152,8 +152,8 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
         if (column != null) {
             // An empty or null subscription set shows the add button; contains relies on Column
             // equality.
-            if (readApp.subscribeColumn != null && readApp.subscribeColumn.size() > 0) {
-                if (readApp.subscribeColumn.contains(column)) {
+            if (readApp.subscribeColumns != null && readApp.subscribeColumns.size() > 0) {
+                if (readApp.subscribeColumns.contains(column)) {
                     imgAddSubscirbe.setVisibility(View.GONE);
                     imgCancleSubscribe.setVisibility(View.VISIBLE);
                 } else {
@@ -345,16 +345,16 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
                         LogUtil.debug("订阅: tempColumn:" + this.column);
                         // The shared set is updated only on success, so the buttons and initData
                         // agree on later visits.
-                        readApp.subscribeColumn.add(this.column);
+                        readApp.subscribeColumns.add(this.column);
                     } else if ("Cancle".equals(type)) {
                         ToastUtil.showShort(mContext, "取消订阅成功");
                         imgAddSubscirbe.setVisibility(View.VISIBLE);
                         imgCancleSubscribe.setVisibility(View.GONE);
                         LogUtil.debug("取消订阅: tempColumn:" + this.column);
                         // Removal uses Column equality, as in the contains check in initData.
-                        readApp.subscribeColumn.remove(this.column);
+                        readApp.subscribeColumns.remove(this.column);
                     }
-                    LogUtil.debug("readApp.subscribeColumn:" + readApp.subscribeColumn);
+                    LogUtil.debug("readApp.subscribeColumn:" + readApp.subscribeColumns);
 
                 } else {
                     if ("Add".equals(type)) {

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 
-	private static final String loginUrl = ReaderApplication.getInstance().ssoBaseUrl + "/login";
+	private static final String loginUrl = ReaderApplication.getInstance().ssoUrl + "/login";
 	@Bind(R.id.url)
 	TextView urlText;
 	@Bind(R.id.fl_home_webview)

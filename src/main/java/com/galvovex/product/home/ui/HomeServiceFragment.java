@@ -39,7 +39,7 @@ import com.galvovex.product.memberCenter.api.MemberSession;
 import com.galvovex.product.util.ArticleStatsManager;
 import com.galvovex.product.util.BackgroundImageUtil;
 import com.galvovex.product.util.BackgroundUtils;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.DrawableUtil;
 import com.galvovex.product.util.FragmentFactory;
 import com.galvovex.product.util.LogUtil;
@@ -213,22 +213,22 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
             // when present.
             if (readApp != null && readApp.displayMode == 1) {
                 BackgroundImageUtil.applyWhiteTheme(appContext, tool_bar_layout, titleView);
-            } else if (readApp.appConfig != null
-                    && !StringUtils.isBlank(readApp.appConfig.getThemeColor())) {
-                tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.appConfig.getThemeColor()));
+            } else if (readApp.uiConfig != null
+                    && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
             }
-            if (readApp.appConfig != null && !StringUtils.isBlank(readApp.appConfig.getTopImage())) {
+            if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                 titleView.setTextColor(getResources().getColor(R.color.white));
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tool_bar_layout.getLayoutParams();
                 // The toolbar height is the status bar height plus 50dp, so the top image can
                 // extend under the status bar.
                 params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height)
-                        + DensityUtils.dip2px(appContext, 50.0F);
+                        + DensityUtil.dip2px(appContext, 50.0F);
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 tool_bar_layout.setLayoutParams(params);
-                String topImage = readApp.appConfig.getTopImage();
+                String topImage = readApp.uiConfig.getTopImage();
                 if (!StringUtils.isBlank(topImage)) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, tool_bar_layout, readApp.appConfig
+                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, tool_bar_layout, readApp.uiConfig
                             .getTopImage());
                 }
             }
@@ -309,15 +309,15 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
                 if (!StringUtils.isBlank(phoneIcon)) {
                     // The image load depends on the loadImage and loadImageWifi settings. Only one
                     // combination shows the default image without loading.
-                    if (ReaderApplication.getInstance().settings.loadImage) {
-                        if (ReaderApplication.getInstance().settings.loadImageWifi) {
-                            Glide.with(appContext).load(phoneIcon).b(R.drawable.default_image).into(holder
+                    if (ReaderApplication.getInstance().connStateHelper.connState) {
+                        if (ReaderApplication.getInstance().connStateHelper.isWifi) {
+                            Glide.with(appContext).load(phoneIcon).error(R.drawable.default_image).into(holder
                                     .homeServiceGriditemImage);
                         } else {
                             holder.homeServiceGriditemImage.setImageResource(R.drawable.default_image);
                         }
                     } else {
-                        Glide.with(appContext).load(phoneIcon).b(R.drawable.default_image).into(holder
+                        Glide.with(appContext).load(phoneIcon).error(R.drawable.default_image).into(holder
                                 .homeServiceGriditemImage);
                     }
                 } else {
@@ -484,7 +484,7 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
             topTipView = (TypefaceTextView) topView.findViewById(R.id.service_top_tip);
             managerButton = (TypefaceTextView) topView.findViewById(R.id.tv_manager);
             Drawable topManagerDrawable = DrawableUtil.createDrawable(0, Color.parseColor
-                    (readApp.appConfig.getThemeColor()), 3, 0.0F, 0.0F, 4.0F);
+                    (readApp.uiConfig.getThemeColor()), 3, 0.0F, 0.0F, 4.0F);
             managerButton.setBackgroundDrawable(topManagerDrawable);
             managerButton.setTextColor(Color.parseColor(themeColor));
 

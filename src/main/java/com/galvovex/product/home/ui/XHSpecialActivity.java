@@ -187,8 +187,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     protected void initPage() {
         // Registration is guarded so repeated calls to initPage never subscribe this activity
         // twice.
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // The result is set to OK up front, so the caller gets RESULT_OK however this page is
         // closed.
         setResult(RESULT_OK);
@@ -219,8 +219,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         applyThemeProgress();
         // A blank theme color keeps the default; the value is later passed to Color.parseColor,
         // which throws on a string it cannot parse.
-        if (app.themeConfig.getThemeColor() != null && !StringUtils.isBlank(app.themeConfig.getThemeColor()))
-            themeColor = app.themeConfig.getThemeColor();
+        if (app.uiConfig.getThemeColor() != null && !StringUtils.isBlank(app.uiConfig.getThemeColor()))
+            themeColor = app.uiConfig.getThemeColor();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,15 +339,15 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     private void applyThemeProgress() {
         // Same fallback color as the themeColor field, so the progress bar and the dividers match
         // when no theme color is set.
-        String color = StringUtils.isBlank(app.themeConfig.getThemeColor()) ? "#D24844" : app.themeConfig.getThemeColor();
+        String color = StringUtils.isBlank(app.uiConfig.getThemeColor()) ? "#D24844" : app.uiConfig.getThemeColor();
         progress.setProgressTintList(ColorStateList.valueOf(Color.parseColor(color)));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         // The return event is reported with the casNames of the last selected column, which is
         // null if no column was ever selected.
         EventSubmitUtil.getInstance(app).reportArticleReturn("" + newsId, casNames);
@@ -655,12 +655,12 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             params.addProperty("userName", userName);
 
             // Image modes 0, 1 and 2 are passed through as they are; any other value is sent as 1.
-            if (app.displayConfig.listImageMode == 0)
+            if (app.imageRatioType == 0)
             {
                 params.addProperty("imageRatio", 0);
-            } else if (app.displayConfig.listImageMode == 1) {
+            } else if (app.imageRatioType == 1) {
                 params.addProperty("imageRatio", 1);
-            } else if (app.displayConfig.listImageMode == 2) {
+            } else if (app.imageRatioType == 2) {
                 params.addProperty("imageRatio", 2);
             } else {
                 params.addProperty("imageRatio", 1);
@@ -680,8 +680,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         // Share text precedence, from lowest to highest: column description, then the app's
         // default content when that is blank, then shareContent from the intent or detail
         // response.
-        if (StringUtils.isBlank(shareDescription) && app != null && !StringUtils.isBlank(app.defaultShareContent)) {
-            shareDescription = app.defaultShareContent;
+        if (StringUtils.isBlank(shareDescription) && app != null && !StringUtils.isBlank(app.appDescription)) {
+            shareDescription = app.appDescription;
         }
         if (!StringUtils.isBlank(shareContent)) {
             shareDescription = shareContent;
@@ -706,8 +706,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             shareUrlHtml5 = shortShareUrl + "?appVersion=" + ReaderApplication.appVersion;
         } else {
             // Returns an empty string when there is neither a short URL nor a share template URL.
-            if (app != null && app.configResponse != null && !StringUtils.isBlank(app.configResponse.getShareTemplate().getUrl2()))
-                shareUrlHtml5 = app.configResponse.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+            if (app != null && app.templateConfig != null && !StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2()))
+                shareUrlHtml5 = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
         }
         return shareUrlHtml5;
     }
@@ -830,16 +830,16 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                     LogUtil.log(logTag + "XHSpecialActivity imageUrl == " + topIconUrl);
                     // When images are restricted, the top image is loaded only if images are
                     // allowed; otherwise it is always loaded.
-                    if ((app.displayConfig.restrictImages)) {
-                        if ((app.displayConfig.imagesAllowed)) {
-                            Glide.c(activity)
-                                    .a(topIconUrl).c().a()
-                                    .a(topImage);
+                    if ((app.connStateHelper.connState)) {
+                        if ((app.connStateHelper.isWifi)) {
+                            Glide.with(activity)
+                                    .load(topIconUrl).crossFade().centerCrop()
+                                    .into(topImage);
                         }
                     } else {
-                        Glide.c(activity)
-                                .a(topIconUrl).c().a()
-                                .a(topImage);
+                        Glide.with(activity)
+                                .load(topIconUrl).crossFade().centerCrop()
+                                .into(topImage);
                     }
                 }
                 if (grayMode) {
@@ -863,7 +863,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 if (fontStyle == 0) {
                     topText.setTypeface(Typeface.DEFAULT);
                 } else if (fontStyle == 1) {
-                    topText.setTypeface(app.getCustomTypeface());
+                    topText.setTypeface(app.getTypeface());
                 }
 
                 // The check is posted so it runs after the text has been laid out; before that

@@ -11,12 +11,12 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -31,14 +31,14 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             dragFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         // The swipe flags are 0, so items can only be dragged.
-        return b(dragFlag, 0);
+        return makeMovementFlags(dragFlag, 0);
     }
 
     /**
      * Returns true whenever the types match, even when the move is skipped.
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         //不同 Type 不能拖动
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
@@ -54,11 +54,11 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The item is scaled up for any active state and then reset in clearView.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof DraggableViewHolder) {
@@ -68,7 +68,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setScaleX(1.2f);
             viewHolder.itemView.setScaleY(1.2f);
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class UpdateVersionDialog extends Dialog {
 
             // Gray mode tints shared background drawables without mutate(), so other views using
             // them may turn gray as well.
-            if(app !=null&&app.appConfig !=null&& app.appConfig.getTurnGray()==1) {
+            if(app !=null&&app.specialConfig !=null&& app.specialConfig.getTurnGray()==1) {
                 topBgLayout.getBackground().setColorFilter(DrawableUtil.getGrayFilter());
                 topIcon.getBackground().setColorFilter(DrawableUtil.getGrayFilter());
                 topIconBg.getBackground().setColorFilter(DrawableUtil.getGrayFilter());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.api.RetrofitClient;
+import com.galvovex.product.core.network.a.RetrofitClient;
 import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.PasswordEncoder;
 import com.galvovex.product.util.StringUtils2;
@@ -36,7 +36,7 @@ public class MemberApi {
             synchronized (MemberApi.class) {
                 if (instance == null) {
                     instance = new MemberApi();
-                    apiService = RetrofitClient.create(ApiService.class);
+                    apiService = RetrofitClient.createService(ApiService.class);
                 }
             }
         }
@@ -44,12 +44,12 @@ public class MemberApi {
     }
 
     public Call gets(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 
     public Call posts(String url, HashMap<String, Object> map) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(map);
@@ -67,8 +67,8 @@ public class MemberApi {
     }
 
     public Call getRaw(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
-        return apiService.getRaw(url);
+        apiService = RetrofitClient.createService(ApiService.class);
+        return apiService.get(url);
     }
 
     public String getMyDiscussUrl(int page, String userId) {
@@ -91,74 +91,74 @@ public class MemberApi {
     }
 
     public String getRegisterUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/register";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/register";
     }
 
     public String getDeleteUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/delete";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/delete";
     }
 
     public String getUpdatePasswordUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress
+        return com.galvovex.product.ReaderApplication.getInstance().label
                 + "/updatePassword";
     }
 
     public String getIsRegisterUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/isRegister";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/isRegister";
     }
 
     public String getBindUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/bind";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/bind";
     }
 
     public String getUnbindUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/unbind";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/unbind";
     }
 
     public String getLoginUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/login";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/login";
     }
 
     public String getUserInfoUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/userInfo";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/userInfo";
     }
 
     public String getBindFromOtherUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/bindFromOther";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/bindFromOther";
     }
 
     public String getLoginByOtherUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/loginByOther";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/loginByOther";
     }
 
     public String getDirectLoginByOtherUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress
+        return com.galvovex.product.ReaderApplication.getInstance().label
                 + "/directLoginByOther";
     }
 
     public String getModifyUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/modify";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/modify";
     }
 
     public String getForgetPasswordUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress
+        return com.galvovex.product.ReaderApplication.getInstance().label
                 + "/forgetPassword";
     }
 
     public String getChangePhoneUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/changePhone";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/changePhone";
     }
 
     public String getLogoutUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/logout";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/logout";
     }
 
     public String getOpenAccountsUrl() {
-        return com.galvovex.product.ReaderApplication.getInstance().memberAddress + "/openAccounts";
+        return com.galvovex.product.ReaderApplication.getInstance().label + "/openAccounts";
     }
 
     public String getUploadPortraitUrl(String uid) {
-        return com.galvovex.product.ReaderApplication.getInstance().portraitAddress
+        return com.galvovex.product.ReaderApplication.getInstance().globalAddress
                 + "amuc/api/member/uploadPortrait?id="
                 + uid;
     }
@@ -323,7 +323,7 @@ public class MemberApi {
         devSecret = RequestSigner.buildDeviceSign(devid, random, timestamp, token,
                 version);
         proSecret = RequestSigner.buildProgramSign(parameters, devSecret);
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         if (jsonBody != null) {
             RequestBody body = RequestBody.create(
                     MediaType.parse("application/json;charset=UTF-8"),
@@ -380,7 +380,7 @@ public class MemberApi {
         devSecret = RequestSigner.buildDeviceSign(devid, random, timestamp, token,
                 version);
         proSecret = RequestSigner.buildProgramSign(parameters, devSecret);
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.postSigned(url, keys, devid, random, timestamp, token, version, proSecret);
     }
 
@@ -416,8 +416,8 @@ public class MemberApi {
         devSecret = RequestSigner.buildDeviceSign(devid, random, timestamp, token,
                 version);
         proSecret = RequestSigner.buildProgramSign(parameters, devSecret);
-        apiService = RetrofitClient.create(ApiService.class);
-        return apiService.postDeviceSigned(url, keys, devid, random, timestamp, token,
+        apiService = RetrofitClient.createService(ApiService.class);
+        return apiService.postSigned(url, keys, devid, random, timestamp, token,
                 version, proSecret);
     }
 
@@ -448,8 +448,8 @@ public class MemberApi {
         String devSecret = RequestSigner.buildDeviceSign(devid, random, timestamp, token,
                 version);
         String proSecret = RequestSigner.buildProgramSign(parameters, devSecret);
-        apiService = RetrofitClient.create(ApiService.class);
-        return apiService.postDeviceSigned(url, keys, devid, random, timestamp, token,
+        apiService = RetrofitClient.createService(ApiService.class);
+        return apiService.postSigned(url, keys, devid, random, timestamp, token,
                 version, proSecret);
     }
 

@@ -64,9 +64,9 @@ public class MemberCenterService {
 
     /**
      * The CacheManager is bound to the application context when the instance is created, so
-     * ReaderApplication.appContext must already be set before getInstance() is first called.
+     * ReaderApplication.instance must already be set before getInstance() is first called.
      */
-    public CacheManager cacheStore = CacheManager.getInstance(ReaderApplication.appContext);
+    public CacheManager cacheStore = CacheManager.getInstance(ReaderApplication.instance);
 
     /**
      * Loads the user's comments. The raw body is cached under
@@ -133,8 +133,8 @@ public class MemberCenterService {
                         callback.onError(null);
                     }
                     ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                            ReaderApplication.getInstance().errorModule, "接口请求失败",
-                            ReaderApplication.getInstance().errorLevel, "", url, ""
+                            ReaderApplication.getInstance().msgCode, "接口请求失败",
+                            ReaderApplication.getInstance().receiver1, "", url, ""
                     );
                 }
             }
@@ -147,8 +147,8 @@ public class MemberCenterService {
                 }
 
                 ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                        ReaderApplication.getInstance().errorModule, "接口请求失败",
-                        ReaderApplication.getInstance().errorLevel, t.toString(), url, ""
+                        ReaderApplication.getInstance().msgCode, "接口请求失败",
+                        ReaderApplication.getInstance().receiver1, t.toString(), url, ""
                 );
             }
         });
@@ -192,8 +192,8 @@ public class MemberCenterService {
                             }
 
                             ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                    ReaderApplication.getInstance().errorModule, "接口Json解析失败",
-                                    ReaderApplication.getInstance().parseErrorLevel,
+                                    ReaderApplication.getInstance().msgCode, "接口Json解析失败",
+                                    ReaderApplication.getInstance().receiver1,
                                     response.body().toString(), url, ""
                             );
                         }
@@ -205,8 +205,8 @@ public class MemberCenterService {
                     }
 
                     ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                            ReaderApplication.getInstance().errorModule, "接口请求失败",
-                            ReaderApplication.getInstance().errorLevel, "", url, ""
+                            ReaderApplication.getInstance().msgCode, "接口请求失败",
+                            ReaderApplication.getInstance().receiver1, "", url, ""
                     );
                 }
             }
@@ -218,8 +218,8 @@ public class MemberCenterService {
                 }
 
                 ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                        ReaderApplication.getInstance().errorModule, "接口请求失败",
-                        ReaderApplication.getInstance().errorLevel, t.toString(), url, ""
+                        ReaderApplication.getInstance().msgCode, "接口请求失败",
+                        ReaderApplication.getInstance().receiver1, t.toString(), url, ""
                 );
             }
         });
@@ -257,8 +257,8 @@ public class MemberCenterService {
                             }
 
                             ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                    ReaderApplication.getInstance().errorModule, "接口Json解析失败",
-                                    ReaderApplication.getInstance().parseErrorLevel,
+                                    ReaderApplication.getInstance().msgCode, "接口Json解析失败",
+                                    ReaderApplication.getInstance().receiver1,
                                     response.body().toString(), url, ""
                             );
                         }
@@ -270,8 +270,8 @@ public class MemberCenterService {
                     }
 
                     ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                            ReaderApplication.getInstance().errorModule, "接口请求失败",
-                            ReaderApplication.getInstance().errorLevel, "", url, ""
+                            ReaderApplication.getInstance().msgCode, "接口请求失败",
+                            ReaderApplication.getInstance().receiver1, "", url, ""
                     );
                 }
             }
@@ -283,8 +283,8 @@ public class MemberCenterService {
                 }
 
                 ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                        ReaderApplication.getInstance().errorModule, "接口请求失败",
-                        ReaderApplication.getInstance().errorLevel, t.toString(), url, ""
+                        ReaderApplication.getInstance().msgCode, "接口请求失败",
+                        ReaderApplication.getInstance().receiver1, t.toString(), url, ""
                 );
             }
         });
@@ -405,8 +405,8 @@ public class MemberCenterService {
                                  }
 
                                  ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                         ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                         ReaderApplication.getInstance().errorLevel, "", url,
+                                         ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                         ReaderApplication.getInstance().receiver1, "", url,
                                          (params == null ? "" : params.toString()) + "\n\n" + (dataJson == null ? "" : dataJson.toString()));
                              }
                          }
@@ -419,8 +419,8 @@ public class MemberCenterService {
                              }
 
                              ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                     ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                     ReaderApplication.getInstance().errorLevel, t.toString(), url,
+                                     ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                     ReaderApplication.getInstance().receiver1, t.toString(), url,
                                      (params == null ? "" : params.toString()) + "\n\n" + (dataJson == null ? "" : dataJson.toString()));
                          }
                      }
@@ -546,8 +546,8 @@ public class MemberCenterService {
                             } else {
                                 callback.onError(null);
                                 ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                        ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                        ReaderApplication.getInstance().errorLevel, "", url, ""
+                                        ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                        ReaderApplication.getInstance().receiver1, "", url, ""
                                 );
                             }
                         } catch (Exception e) {
@@ -561,8 +561,8 @@ public class MemberCenterService {
                         callback.onError(null);
 
                         ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                ReaderApplication.getInstance().errorLevel, t.toString(), url, ""
+                                ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                ReaderApplication.getInstance().receiver1, t.toString(), url, ""
                         );
                     }
                 });
@@ -647,8 +647,8 @@ public class MemberCenterService {
                             callback.onError(null);
 
                             ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                    ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                    ReaderApplication.getInstance().errorLevel, "", url, "");
+                                    ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                    ReaderApplication.getInstance().receiver1, "", url, "");
 
                         }
                     }
@@ -658,8 +658,8 @@ public class MemberCenterService {
                         callback.onError(null);
 
                         ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                ReaderApplication.getInstance().errorLevel, t.toString(), url, "");
+                                ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                ReaderApplication.getInstance().receiver1, t.toString(), url, "");
                     }
                 });
 
@@ -698,8 +698,8 @@ public class MemberCenterService {
                             }
 
                             ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                    ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                    ReaderApplication.getInstance().errorLevel, "", url, ""
+                                    ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                    ReaderApplication.getInstance().receiver1, "", url, ""
                             );
                         }
                     }
@@ -712,8 +712,8 @@ public class MemberCenterService {
                         callback.onError(null);
 
                         ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                                ReaderApplication.getInstance().errorModule, "接口获取失败",
-                                ReaderApplication.getInstance().errorLevel, t.toString(), url, ""
+                                ReaderApplication.getInstance().msgCode, "接口获取失败",
+                                ReaderApplication.getInstance().receiver1, t.toString(), url, ""
                         );
                     }
                 });
@@ -764,8 +764,8 @@ public class MemberCenterService {
                     }
 
                     ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                            ReaderApplication.getInstance().errorModule, "接口获取失败",
-                            ReaderApplication.getInstance().errorLevel, "", url,
+                            ReaderApplication.getInstance().msgCode, "接口获取失败",
+                            ReaderApplication.getInstance().receiver1, "", url,
                             (params == null ? "" : params.toString()));
                 }
             }
@@ -780,8 +780,8 @@ public class MemberCenterService {
                 }
 
                 ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                        ReaderApplication.getInstance().errorModule, "接口获取失败",
-                        ReaderApplication.getInstance().errorLevel, t.toString(), url,
+                        ReaderApplication.getInstance().msgCode, "接口获取失败",
+                        ReaderApplication.getInstance().receiver1, t.toString(), url,
                         (params == null ? "" : params.toString()));
             }
         });
@@ -837,8 +837,8 @@ public class MemberCenterService {
                     }
 
                     ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                            ReaderApplication.getInstance().errorModule, "接口获取失败",
-                            ReaderApplication.getInstance().errorLevel, "", utype,
+                            ReaderApplication.getInstance().msgCode, "接口获取失败",
+                            ReaderApplication.getInstance().receiver1, "", utype,
                             (params == null ? "" : params.toString()) + "\n\n" + (json == null ? "" : json.toString()));
                 }
             }
@@ -852,8 +852,8 @@ public class MemberCenterService {
                 }
 
                 ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(
-                        ReaderApplication.getInstance().errorModule, "接口获取失败",
-                        ReaderApplication.getInstance().errorLevel, t.toString(), utype,
+                        ReaderApplication.getInstance().msgCode, "接口获取失败",
+                        ReaderApplication.getInstance().receiver1, t.toString(), utype,
                         (params == null ? "" : params.toString()) + "\n\n" + (json == null ? "" : json.toString()));
             }
         });

@@ -27,29 +27,29 @@ public class FileDownloadPresenter {
             url = url.replace("http:/", "http://");
         }
 
-        FileDownloader.getImpl().create(url).a(fileName).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(url).setPath(fileName).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 view.onDownloadResult(true);
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int sofar, int total) {
+            protected void paused(BaseDownloadTask task, int sofar, int total) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int sofar, int total) {
+            protected void pending(BaseDownloadTask task, int sofar, int total) {
                 view.onDownloadStart();
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int sofar, int total) {
+            protected void progress(BaseDownloadTask task, int sofar, int total) {
                 // Percent from bytes so far; a total of 0 gives Infinity or NaN and an undefined
                 // int result.
                 int size = (int) (sofar * 100.0F / total);
@@ -60,6 +60,6 @@ public class FileDownloadPresenter {
             protected void error(BaseDownloadTask task, Throwable e) {
                 view.onDownloadResult(false);
             }
-        }).c();
+        }).start();
     }
 }

@@ -51,7 +51,7 @@ public class LoginPresenter2 implements EpaperCallback<String>, BasePresenter {
         String url;
         // A third-party login with getBindPhone() == 0 uses the direct URL; any other value, or
         // missing info, uses the bind URL.
-        if(application!=null && application.otherLoginInfo!=null && application.otherLoginInfo.getBindPhone()==0){
+        if(application!=null && application.specialConfig!=null && application.specialConfig.getBindPhone()==0){
            url = MemberApi.getInstance().getDirectLoginByOtherUrl();
            MemberCenterService.getInstance().post(url, params, deviceInfo, this, uniqueString);
         }else{

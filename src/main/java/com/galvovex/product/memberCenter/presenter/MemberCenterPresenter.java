@@ -41,7 +41,7 @@ public class MemberCenterPresenter implements BasePresenter {
         this.view = view;
         this.column = column;
         this.application = application;
-        cache = CacheManager.get(ReaderApplication.appContext);
+        cache = CacheManager.get(ReaderApplication.instance);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MemberCenterPresenter implements BasePresenter {
             id = account.getData().getId();
         }
         if (!StringUtils.isBlank(id)) {
-            String url = ReaderApplication.getInstance().memberServerAddress + "amuc/api/member/score?id=" + id;
+            String url = ReaderApplication.getInstance().globalAddress + "amuc/api/member/score?id=" + id;
             NetworkClient.getInstance().get(url, new EpaperCallback<String>() {
                 @Override
                 public void onStart() {
@@ -184,6 +184,6 @@ public class MemberCenterPresenter implements BasePresenter {
             public void onError(String msg) {
 
             }
-        }, ReaderApplication.uniqueId);
+        }, ReaderApplication.appVersion);
     }
 }

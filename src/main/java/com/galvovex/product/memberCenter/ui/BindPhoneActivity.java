@@ -166,7 +166,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
                     MemberSession.IdNameHolder holder = new MemberSession.IdNameHolder(codeEmptyCode, codeEmptyMsg);
                     EventBus.getDefault().post(holder);
                 } else {
-                    presenter.updatePhone(recordBrowseDuration(), ReaderApplication.apiKey);
+                    presenter.updatePhone(recordBrowseDuration(), ReaderApplication.appVersion);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class CancelRegisterActivity extends BaseActivity implements CancelRegist
         check_unregister_agreement.setChecked(false);
         tv_unregister_agreement.setTextColor(Color.parseColor(themeColor));
 
-        Drawable drawable = DrawableUtil.buildRoundDrawable(Color.parseColor(readApp.themeConfig.getThemeColor()), Color.parseColor(readApp.themeConfig.getThemeColor()), 0, 0, 0, 8);
+        Drawable drawable = DrawableUtil.buildRoundDrawable(Color.parseColor(readApp.uiConfig.getThemeColor()), Color.parseColor(readApp.uiConfig.getThemeColor()), 0, 0, 0, 8);
 
         bt_unregister_next.setBackgroundDrawable(drawable);
 
@@ -92,14 +92,14 @@ public class CancelRegisterActivity extends BaseActivity implements CancelRegist
                 }
                 break;
             case R.id.tv_unregister_agreement:
-                if (readApp != null && readApp.appConfig != null
-                        && readApp.appConfig.getDeactivatePolicy() != null
-                        && !StringUtils2.isEmpty(readApp.appConfig.getDeactivatePolicy().getWebPath())) {
+                if (readApp != null && readApp.specialConfig != null
+                        && readApp.specialConfig.getDeactivatePolicy() != null
+                        && !StringUtils2.isEmpty(readApp.specialConfig.getDeactivatePolicy().getWebPath())) {
                     Intent itLinkWebview = new Intent(context, LinkWebViewActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putBoolean("isScore", false);
-                    mBundle.putString("URL", readApp.appConfig.getDeactivatePolicy().getWebPath());
-                    mBundle.putString("title", readApp.appConfig.getDeactivatePolicy().getTitle());
+                    mBundle.putString("URL", readApp.specialConfig.getDeactivatePolicy().getWebPath());
+                    mBundle.putString("title", readApp.specialConfig.getDeactivatePolicy().getTitle());
                     mBundle.putString("bottomBar", "false");
                     mBundle.putString("isHasShare", "false");
                     itLinkWebview.putExtras(mBundle);
@@ -161,8 +161,8 @@ public class CancelRegisterActivity extends BaseActivity implements CancelRegist
         }
         ToastUtil.showShort(this, "注销成功");
 
-        cache.remove("login_siteID_" + ReaderApplication.siteIdValue);
-        readApp.loggedIn = false;
+        cache.remove("login_siteID_" + ReaderApplication.siteId);
+        readApp.isLogin = false;
         readApp.setIdList(null);
         EventBus.getDefault().postSticky(new MemberSession.AccountHolder(null));
         finish();

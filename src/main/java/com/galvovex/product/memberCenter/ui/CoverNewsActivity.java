@@ -112,7 +112,7 @@ public class CoverNewsActivity extends BaseActivity {
                 } else {
                     videoView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    Glide.with(getApplicationContext()).load(picUrl).a(300).b(R.drawable.splash).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+                    Glide.with(getApplicationContext()).load(picUrl).crossFade(300).placeholder(R.drawable.splash).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }
                 break;
 

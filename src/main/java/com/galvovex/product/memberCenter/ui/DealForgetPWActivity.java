@@ -459,7 +459,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPWView
             showLoading();
 
             if (captchaPassed) {
-                presenter.forgetPwd(buildRequestParams(), readApp.memberServerUrl);
+                presenter.forgetPwd(buildRequestParams(), readApp.appVersion);
             } else {
                 SMSSDK.submitVerificationCode("+86", phone, smsCode);
             }
@@ -519,7 +519,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPWView
             ///////////////////// 短信验证成功 /////////////////////
 
             else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                presenter.forgetPwd(buildRequestParams(), readApp.memberServerUrl);
+                presenter.forgetPwd(buildRequestParams(), readApp.appVersion);
             }
         } else {
             ///////////////////// 请求失败 /////////////////////

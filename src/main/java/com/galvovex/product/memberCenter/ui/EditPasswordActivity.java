@@ -67,7 +67,7 @@ public class EditPasswordActivity extends BaseActivity implements EditPasswordVi
     protected void initViews() {
         // Registration happens here and unregistration happens in onDestroy, so the two calls must
         // stay paired or later events would reach a finished activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         markBrowseStart();
 
         personal_info_et_newpassword.addTextChangedListener(new TextWatcher() {
@@ -190,11 +190,11 @@ public class EditPasswordActivity extends BaseActivity implements EditPasswordVi
      */
     private void showLoadingDialog(String msg){
         loadingDialog = new MaterialDialog.Builder(this)
-                .b(msg)
-                .a(false)
-                .a(true, 0)
-                .c();
-        loadingDialog.h().setProgressTintList(ColorStateList.valueOf(Color.parseColor(themeColor)));
+                .content(msg)
+                .cancelable(false)
+                .progress(true, 0)
+                .show();
+        loadingDialog.getProgressBar().setProgressTintList(ColorStateList.valueOf(Color.parseColor(themeColor)));
     }
 
     /**
@@ -306,6 +306,6 @@ public class EditPasswordActivity extends BaseActivity implements EditPasswordVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

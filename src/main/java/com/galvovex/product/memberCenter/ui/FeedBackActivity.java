@@ -244,7 +244,7 @@ public class FeedBackActivity extends BaseActivity implements SearchView{
 		if (isContentValid()) {
 			this.hideKeyboard(edtFeedbackContent);
 			feedBackPresenter = new BaoliaoPresenter(this);
-			feedBackPresenter.submit(buildSubmitParams(), null,null, readApp.uploadConfig, token, mediaType);
+			feedBackPresenter.submit(buildSubmitParams(), null,null, readApp.mediaUploadKey, token, mediaType);
 		}
 	}
 
@@ -265,23 +265,23 @@ public class FeedBackActivity extends BaseActivity implements SearchView{
 		if (progressDialog == null) {
 			if (nightMode) {
 				progressDialog = new MaterialDialog.Builder(context)
-						.b(message)
-						.b(getResources().getColor(R.color.night_999999))
-						.f(getResources().getColor(R.color.night_262626))
-						.a(false)
-						.a(true, 0)
-						.c();
+						.content(message)
+						.contentColor(getResources().getColor(R.color.night_999999))
+						.backgroundColor(getResources().getColor(R.color.night_262626))
+						.cancelable(false)
+						.progress(true, 0)
+						.show();
 			} else {
 				progressDialog = new MaterialDialog.Builder(context)
-						.b(message)
-						.a(false)
-						.a(true, 0)
-						.c();
+						.content(message)
+						.cancelable(false)
+						.progress(true, 0)
+						.show();
 			}
 		}
 		if (progressDialog != null) {
 			// The progress tint follows the app theme colour each time this method runs.
-			progressDialog.h().setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.themeConfig.getThemeColor())));
+			progressDialog.getProgressBar().setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
 		}
 	}
 
@@ -561,9 +561,9 @@ public class FeedBackActivity extends BaseActivity implements SearchView{
 		bodyHashMaps.put("userID", userId );
 		bodyHashMaps.put("userName", userName );
 		bodyHashMaps.put("userOtherID", otherUserId);
-		bodyHashMaps.put("longitude", ""+readApp.locationInfo.getLongitude());
-		bodyHashMaps.put("latitude", ""+readApp.locationInfo.getLatitude());
-		bodyHashMaps.put("location", ""+readApp.locationInfo.getLocationName() );
+		bodyHashMaps.put("longitude", ""+readApp.locationHelper.getLongitude());
+		bodyHashMaps.put("latitude", ""+readApp.locationHelper.getLatitude());
+		bodyHashMaps.put("location", ""+readApp.locationHelper.getLocationName() );
 		// Contact text that is neither a phone number nor an email leaves both phone and email
 		// keys out of the body.
 		if (!StringUtils.isBlank(contactInfo)) {

@@ -147,8 +147,8 @@ public class InviteCodeActivity extends BaseActivity {
         if (webView != null) {
             // Needs the share template from the app config; without it a toast is shown and
             // nothing loads.
-            if (application != null && application.appConfig != null && application.appConfig.getShareTemplate() != null) {
-                shareUrl = application.appConfig.getShareTemplate().getUrl2();
+            if (application != null && application.templateConfig != null && application.templateConfig.getShareTemplate() != null) {
+                shareUrl = application.templateConfig.getShareTemplate().getUrl2();
                 // The address is derived from the share template, e.g. ".../router/x" becomes
                 // ".../rest/x", with the encoded parameters added as the data query value.
                 shareUrl = shareUrl.replace("router", "rest");
@@ -170,8 +170,8 @@ public class InviteCodeActivity extends BaseActivity {
         JsonObject jsonBuilder2 = new JsonObject();
         jsonBuilder2.addProperty("rootUrl", application.globalAddress);
         jsonBuilder2.addProperty("type", 0);
-        if (!TextUtils.isEmpty(ReaderApplication.getInstance().imei))
-            jsonBuilder2.addProperty("imei", ReaderApplication.getInstance().imei);
+        if (!TextUtils.isEmpty(ReaderApplication.getInstance().deviceId))
+            jsonBuilder2.addProperty("imei", ReaderApplication.getInstance().deviceId);
         else
             jsonBuilder2.addProperty("imei", "");
         if (member != null && !TextUtils.isEmpty(member.getId()))
@@ -236,7 +236,7 @@ public class InviteCodeActivity extends BaseActivity {
         // Set after the login link was followed, so the page reloads with the uid of the member
         // who just signed in.
         if (needsReload && webView != null) {
-            shareUrl = application.appConfig.getShareTemplate().getUrl2();
+            shareUrl = application.templateConfig.getShareTemplate().getUrl2();
             shareUrl = shareUrl.replace("router", "rest");
             shareUrl += "?data=" + buildEncodedParams();
             webView.loadUrl(shareUrl);
@@ -314,7 +314,7 @@ public class InviteCodeActivity extends BaseActivity {
                 InviteCodeActivity.this.startActivity(intent);
                 needsReload = true;
             } else if (url.contains("share://")) {
-                String shareUrl = readApp.inviteShareUrl;
+                String shareUrl = readApp.templateConfig.getShareTemplate().getUrl2();
                 if (!TextUtils.isEmpty(shareUrl)) {
                     inviteCode = url.substring(url.indexOf("=") + 1);
                     // "wechatmoments" is tested before "wechat" because it contains it.

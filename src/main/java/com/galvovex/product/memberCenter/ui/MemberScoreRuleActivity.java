@@ -159,10 +159,10 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
         presenter.loadTodayScore(memberId);
         // Theme colors are applied only when a non-blank theme color exists. Otherwise the layout
         // defaults remain.
-        if (readApp.theme != null && !StringUtils.isBlank(readApp.theme.getThemeColor())) {
-            headerLayout.setBackgroundColor(Color.parseColor(readApp.theme.getThemeColor()));
-            mallName.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
-            mallJianTou.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+        if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+            headerLayout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
+            mallName.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
+            mallJianTou.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
         }
     }
 
@@ -343,8 +343,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {
@@ -379,8 +379,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {
@@ -413,8 +413,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {
@@ -452,8 +452,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {
@@ -486,8 +486,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {
@@ -520,8 +520,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {
@@ -554,8 +554,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {
@@ -598,8 +598,8 @@ public class MemberScoreRuleActivity extends BaseActivity implements MemberScore
                             drawable = DrawableUtil.createDrawable(Color.parseColor("#F2FAFE"), Color.parseColor("#F2FAFE"), 0, 0.0F, 0.0F, 4.0F);
                         }
                         holder.mStatus.setBackgroundDrawable(drawable);
-                        if (readApp != null && readApp.theme != null && !StringUtils2.isBlank(readApp.theme.getThemeColor())) {
-                            holder.mStatus.setTextColor(Color.parseColor(readApp.theme.getThemeColor()));
+                        if (readApp != null && readApp.uiConfig != null && !StringUtils2.isBlank(readApp.uiConfig.getThemeColor())) {
+                            holder.mStatus.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                         holder.mStatus.setText("去看看");
                         holder.mStatus.setOnClickListener(new View.OnClickListener() {

@@ -266,7 +266,7 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
                             if (smartVerified) {
                                 // The server does not need the code checked here, because the SDK
                                 // has already treated this number as verified.
-                                registerPresenter.register(buildRegisterParams(), registerParams, ReaderApplication.signKey);
+                                registerPresenter.register(buildRegisterParams(), registerParams, ReaderApplication.appVersion);
                             } else {
                                 showLoading();
                                 // The SDK answers asynchronously through smsEventHandler. On
@@ -285,12 +285,12 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
                 break;
             case R.id.service_click:
                 {
-                    if (readApp != null && readApp.agreementConfig != null && readApp.agreementConfig.getServiceTerms() != null && !StringUtils.isBlank(readApp.agreementConfig.getServiceTerms().getWebPath())) {
+                    if (readApp != null && readApp.specialConfig != null && readApp.specialConfig.getServiceTerms() != null && !StringUtils.isBlank(readApp.specialConfig.getServiceTerms().getWebPath())) {
                         Intent intent = new Intent(context, LinkWebViewActivity.class);
                         Bundle bundle2 = new Bundle();
                         bundle2.putBoolean("isScore", false);
-                        bundle2.putString("URL", readApp.agreementConfig.getServiceTerms().getWebPath());
-                        bundle2.putString("title", readApp.agreementConfig.getServiceTerms().getTitle());
+                        bundle2.putString("URL", readApp.specialConfig.getServiceTerms().getWebPath());
+                        bundle2.putString("title", readApp.specialConfig.getServiceTerms().getTitle());
                         bundle2.putString("bottomBar", "false");
                         bundle2.putString("isHasShare", "false");
                         intent.putExtras(bundle2);
@@ -451,8 +451,8 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
             ll_actionBar.setVisibility(View.GONE);
         }
 
-        if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-            toolbarLayout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+        if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+            toolbarLayout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
         }
 
         registPhone.addTextChangedListener(new TextWatcher() {
@@ -521,18 +521,18 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
         SpannableString spannableString = new SpannableString("已阅读并同意");
         tv_login_userprotocol_text.append(spannableString);
         //用户协议
-        if (readApp != null && readApp.agreementConfig != null && readApp.agreementConfig.getServiceTerms() != null && !StringUtils.isBlank(readApp.agreementConfig.getServiceTerms().getTitle())) {
-            String text = "《" + readApp.agreementConfig.getServiceTerms().getTitle() + "》";
+        if (readApp != null && readApp.specialConfig != null && readApp.specialConfig.getServiceTerms() != null && !StringUtils.isBlank(readApp.specialConfig.getServiceTerms().getTitle())) {
+            String text = "《" + readApp.specialConfig.getServiceTerms().getTitle() + "》";
             SpannableString ssps0 = new SpannableString(text);
             ssps0.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
-                    if (!StringUtils.isBlank(readApp.agreementConfig.getServiceTerms().getWebPath())) {
+                    if (!StringUtils.isBlank(readApp.specialConfig.getServiceTerms().getWebPath())) {
                         Intent intent = new Intent(context, LinkWebViewActivity.class);
                         Bundle bundle2 = new Bundle();
                         bundle2.putBoolean("isScore", false);
-                        bundle2.putString("URL", readApp.agreementConfig.getServiceTerms().getWebPath());
-                        bundle2.putString("title", readApp.agreementConfig.getServiceTerms().getTitle());
+                        bundle2.putString("URL", readApp.specialConfig.getServiceTerms().getWebPath());
+                        bundle2.putString("title", readApp.specialConfig.getServiceTerms().getTitle());
                         bundle2.putString("bottomBar", "false");
                         bundle2.putString("isHasShare", "false");
                         intent.putExtras(bundle2);
@@ -552,20 +552,20 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
             tv_login_userprotocol_text.setHighlightColor(getResources().getColor(android.R.color.transparent));
         }
 
-        if (readApp != null && readApp.agreementConfig != null && readApp.agreementConfig.getPrivacyPolicy() != null && !StringUtils.isBlank(readApp.agreementConfig.getPrivacyPolicy().getTitle())) {
+        if (readApp != null && readApp.specialConfig != null && readApp.specialConfig.getPrivacyPolicy() != null && !StringUtils.isBlank(readApp.specialConfig.getPrivacyPolicy().getTitle())) {
             //隐私政策
             tv_login_userprotocol_text.append("和");
-            String text = "《" + readApp.agreementConfig.getPrivacyPolicy().getTitle() + "》";
+            String text = "《" + readApp.specialConfig.getPrivacyPolicy().getTitle() + "》";
             SpannableString ssps = new SpannableString(text);
             ssps.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
-                    if (!StringUtils.isBlank(readApp.agreementConfig.getPrivacyPolicy().getWebPath())) {
+                    if (!StringUtils.isBlank(readApp.specialConfig.getPrivacyPolicy().getWebPath())) {
                         Intent intent = new Intent(context, LinkWebViewActivity.class);
                         Bundle bundle2 = new Bundle();
                         bundle2.putBoolean("isScore", false);
-                        bundle2.putString("URL", readApp.agreementConfig.getPrivacyPolicy().getWebPath());
-                        bundle2.putString("title", readApp.agreementConfig.getPrivacyPolicy().getTitle());
+                        bundle2.putString("URL", readApp.specialConfig.getPrivacyPolicy().getWebPath());
+                        bundle2.putString("title", readApp.specialConfig.getPrivacyPolicy().getTitle());
                         bundle2.putString("bottomBar", "false");
                         bundle2.putString("isHasShare", "false");
                         intent.putExtras(bundle2);
@@ -689,7 +689,7 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
                 });
                 // 验证码校验成功, 注册账号
             } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                registerPresenter.register(buildRegisterParams(), registerParams, ReaderApplication.signKey);
+                registerPresenter.register(buildRegisterParams(), registerParams, ReaderApplication.appVersion);
             }
             // 验证码校验失败
         } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
@@ -720,7 +720,7 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
             // 激励
             readApp.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.REGIST, result.getMember().getUserid());
             // 自动登陆
-            accountPresenter.login(buildLoginParams(result), loginParams, ReaderApplication.signKey);
+            accountPresenter.login(buildLoginParams(result), loginParams, ReaderApplication.appVersion);
             ToastUtil.showShort(context, messageForCode9);
         } else {
             ToastUtil.showShort(context, "注册成功，请登录");
@@ -740,7 +740,7 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
     @Override
     public void onLoginResult(Account account, boolean isReg) {
         this.account = account;
-        readApp.isReg = isReg;
+        readApp.isWechatLoginSuccess = isReg;
         if (!isReg) {
             if (account != null) {
                 cache.put("login_siteID_" + ReaderApplication.siteId, new Gson().toJson(account));
@@ -895,10 +895,10 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
         // clears it so the next call creates it again. The code shown never calls show on it.
         if (progressDialog == null) {
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(message)
-                    .a(false)
-                    .a(true, 0)
-                    .c();
+                    .content(message)
+                    .cancelable(false)
+                    .progress(true, 0)
+                    .show();
             progressDialog.getProgressBar().setProgressTintList(ColorStateList.valueOf(Color.parseColor(themeColor)));
         }
     }

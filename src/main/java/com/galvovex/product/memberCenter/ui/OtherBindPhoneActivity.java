@@ -261,25 +261,25 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
 
     @Override
     public void showNetError() {
-        readApp.isConnected = false;
-        readApp.isLoading = false;
+        readApp.isLogin = false;
+        readApp.isWechatLoginSuccess = false;
         recordBrowseDuration();
         ToastUtil.showShort(context, "网络错误,请稍后重试");
     }
 
     @Override
     public void showError(String error) {
-        readApp.isConnected = false;
+        readApp.isLogin = false;
         loginInProgress = false;
-        readApp.isLoading = false;
+        readApp.isWechatLoginSuccess = false;
         recordBrowseDuration();
         ToastUtil.showShort(context, error);
     }
 
     @Override
     public void showException(String error) {
-        readApp.isConnected = false;
-        readApp.isLoading = false;
+        readApp.isLogin = false;
+        readApp.isWechatLoginSuccess = false;
         loginInProgress = false;
         recordBrowseDuration();
         ToastUtil.showShort(context, error);
@@ -288,7 +288,7 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
     @Override
     public void onLoginSuccess(Account account, boolean isSilence) {
         this.account = account;
-        readApp.isLoggedIn = isSilence;
+        readApp.isWechatLoginSuccess = isSilence;
 
         if (account != null && account != null && account.getData() != null) {
             cache.put("login_siteID_" + readApp.siteId, new Gson().toJson(account));
@@ -381,7 +381,7 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
         if (a != null && a.getData() != null && !StringUtils2.isEmpty(nickname) && !StringUtils2.isEmpty(photoUrl)) {//有第三方昵称和头像
             if (StringUtils2.isEmpty(a.getData().getHead()) || a.getData().getNickname().equals("APP用户" + a.getData().getUid())) {
                 //使用微信(微博/QQ)昵称和头像作为默认昵称和头像
-                loginPresenter.submitThirdLogin(buildLoginParams(nickname, photoUrl), readApp.loginKey);
+                loginPresenter.submitThirdLogin(buildLoginParams(nickname, photoUrl), readApp.appVersion);
                 showProgressDialog("登录中");
             } else {
                 //是否用“微信(微博/QQ)”昵称头像作为默认用户名和头像
@@ -390,11 +390,11 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
                         .negativeText("取消")
                         .positiveText("确定")
                         .onPositive((materialDialog, dialogAction) -> {
-                            loginPresenter.submitThirdLogin(buildLoginParams(nickname, photoUrl), readApp.loginKey);
+                            loginPresenter.submitThirdLogin(buildLoginParams(nickname, photoUrl), readApp.appVersion);
                             showProgressDialog("登录中");
                         })
                         .onNegative((materialDialog, dialogAction) -> {
-                            loginPresenter.submitThirdLogin(buildLoginParams(a.getData().getNickname(), a.getData().getHead()), readApp.loginKey);
+                            loginPresenter.submitThirdLogin(buildLoginParams(a.getData().getNickname(), a.getData().getHead()), readApp.appVersion);
                             showProgressDialog("登录中");
                         });
                 if (nightMode) {
@@ -438,7 +438,7 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
      * 提交绑定
      */
     private void submitBind() {
-        loginPresenter.checkPhoneAccount(phone, buildSiteParams(), readApp.loginKey, readApp.siteIndex);
+        loginPresenter.checkPhoneAccount(phone, buildSiteParams(), readApp.appVersion, readApp.siteId);
     }
 
     /**
@@ -540,7 +540,7 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
     private LinkedHashMap<String, String> buildSiteParams() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("phone", StringUtils.StringToString(edtLoginPhone.getText().toString()));
-        params.put("siteId", String.valueOf(readApp.siteIndex));
+        params.put("siteId", String.valueOf(readApp.siteId));
         return params;
     }
 

@@ -171,7 +171,7 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
     @Override
     protected void initViews() {
         //注册当前界面
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         userPrefs = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
@@ -239,8 +239,8 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
 
     @Override
     public void showNetError() {
-        readApp.isLoggedIn = false;
-        readApp.loginStarted = false;
+        readApp.isLogin = false;
+        readApp.isWechatLoginSuccess = false;
         markBrowseStart();
 
         ToastUtil.showShort(context, "网络错误,请稍后重试");
@@ -248,9 +248,9 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
 
     @Override
     public void showError(String message) {
-        readApp.isLoggedIn = false;
+        readApp.isLogin = false;
         loginInProgress = false;
-        readApp.loginStarted = false;
+        readApp.isWechatLoginSuccess = false;
         markBrowseStart();
 
         ToastUtil.showShort(context, message);
@@ -263,8 +263,8 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
 
     @Override
     public void showException(String message) {
-        readApp.isLoggedIn = false;
-        readApp.loginStarted = false;
+        readApp.isLogin = false;
+        readApp.isWechatLoginSuccess = false;
         loginInProgress = false;
         markBrowseStart();
 
@@ -274,7 +274,7 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
     @Override
     public void onLoginResult(Account result, boolean isAutoLogin) {
         account = result;
-        readApp.autoLogin = isAutoLogin;
+        readApp.isWechatLoginSuccess = isAutoLogin;
         if (account == null) {
             return;
         }
@@ -283,9 +283,9 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
             return;
         }
 
-        readApp.isLoggedIn = true;
-        cache.put("login_siteID_" + ReaderApplication.siteId, new Gson().b(account));
-        EventBus.getDefault().e(new MemberSession.AccountHolder(account));
+        readApp.isLogin = true;
+        cache.put("login_siteID_" + ReaderApplication.siteId, new Gson().toJson(account));
+        EventBus.getDefault().postSticky(new MemberSession.AccountHolder(account));
         ToastUtil.showShort(context, "登录成功");
         setResult(100);
         finish();
@@ -299,10 +299,10 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
     private void showProgress(final String message) {
         if (progressDialog == null) {
             progressDialog = new MaterialDialog.Builder(OtherBindPhoneSetPWDActivity.this)
-                    .b(message)
-                    .a(false)
-                    .a(true, 0)
-                    .c();
+                    .content(message)
+                    .cancelable(false)
+                    .progress(true, 0)
+                    .show();
         }
     }
 
@@ -315,24 +315,24 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
     private void attemptLogin() {
 
         if (StringUtils.isBlank(edtLoginPhone.getText().toString())) {
-            EventBus.getDefault().d(new MemberSession(CODE_PHONE_EMPTY, MSG_PHONE_EMPTY));
+            EventBus.getDefault().post(new MemberSession(CODE_PHONE_EMPTY, MSG_PHONE_EMPTY));
             return;
         }
 
         if (!AppUtils.isPhoneNumber(edtLoginPhone.getText().toString())) {
-            EventBus.getDefault().d(new MemberSession(CODE_PHONE_INVALID, MSG_PHONE_FORMAT));
+            EventBus.getDefault().post(new MemberSession(CODE_PHONE_INVALID, MSG_PHONE_FORMAT));
             return;
         }
 
         if (StringUtils.isBlank(edtLoginPassword.getText().toString())) {
             edtLoginPassword.requestFocus();
-            EventBus.getDefault().d(new MemberSession(CODE_PASSWORD_EMPTY, ""));
+            EventBus.getDefault().post(new MemberSession(CODE_PASSWORD_EMPTY, ""));
             return;
         }
 
         if (StringUtils.isBlank(edtLoginPassword2.getText().toString())) {
             edtLoginPassword2.requestFocus();
-            EventBus.getDefault().d(new MemberSession(CODE_CONFIRM_EMPTY, MSG_CONFIRM_EMPTY));
+            EventBus.getDefault().post(new MemberSession(CODE_CONFIRM_EMPTY, MSG_CONFIRM_EMPTY));
             return;
         }
 
@@ -357,7 +357,7 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
         //登录操作
         loginInProgress = true;
         showProgress("登录中");
-        loginPresenter.login(buildLoginParams(), readApp.loginUrl);
+        loginPresenter.login(buildLoginParams(), readApp.appVersion);
     }
 
     /**
@@ -405,7 +405,7 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
                 showToast(MSG_AGREEMENT);
                 break;
             case 12:
-                EventBus.getDefault().e(new MemberSession.AccountHolder(account));
+                EventBus.getDefault().postSticky(new MemberSession.AccountHolder(account));
                 ToastUtil.showShort(context, account.getMessage());
                 markBrowseStart();
                 finish();
@@ -456,7 +456,7 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (smsEventHandler != null) {
             SMSSDK.unregisterEventHandler(smsEventHandler);
         }

@@ -48,7 +48,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -256,8 +256,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             case R.id.personal_info_change_head://点击更换头像
                 // A canEdit value of 0 in the member field config locks the avatar. A missing
                 // config leaves the avatar editable.
-                if (readApp != null && readApp.memberFieldConfig != null && readApp.memberFieldConfig.getMemberHead() != null) {
-                    int canEdit = readApp.memberFieldConfig.getMemberHead().getCanEdit();
+                if (readApp != null && readApp.specialConfig != null && readApp.specialConfig.getMemberHead() != null) {
+                    int canEdit = readApp.specialConfig.getMemberHead().getCanEdit();
                     if (canEdit == 0) {
                         return;
                     }
@@ -300,8 +300,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             case R.id.personal_info_nickname_into:
                 // The same lock rule as the avatar, but for the nickname. A canEdit value of 0
                 // ignores taps on both the field and its arrow.
-                if (readApp != null && readApp.memberFieldConfig != null && readApp.memberFieldConfig.getMemberNickName() != null) {
-                    int canEdit = readApp.memberFieldConfig.getMemberNickName().getCanEdit();
+                if (readApp != null && readApp.specialConfig != null && readApp.specialConfig.getMemberNickName() != null) {
+                    int canEdit = readApp.specialConfig.getMemberNickName().getCanEdit();
                     if (canEdit == 0) {
                         return;
                     }
@@ -321,7 +321,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                     // Takes the third-party bind-phone flow only when three things hold: the login
                     // is third-party, the config's bindPhone is 0, and no phone is on file. Every
                     // other case opens BindPhoneActivity with type 0.
-                    if (account5.getIsThirdPartyLogin() && (readApp != null && readApp.memberFieldConfig != null && readApp.memberFieldConfig.getBindPhone() == 0) && StringUtils.isBlank(phone)) {
+                    if (account5.getIsThirdPartyLogin() && (readApp != null && readApp.specialConfig != null && readApp.specialConfig.getBindPhone() == 0) && StringUtils.isBlank(phone)) {
                         OtherBindPhoneActivity.launch((Activity) context, account5.getData().getLoginType(), account5.getData().getNickname(), account5.getData().getHead(), account5.getData().getUsername(), account5);
                     } else {
                         Intent intent = new Intent(PersonalInfoActivity.this, BindPhoneActivity.class);
@@ -352,13 +352,13 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             // toggleThirdParty applies. They pass the current bound flag straight to the
             // presenter.
             case R.id.personal_info_btn_bind_qq_img:
-                accountPresenter.changeThirdPartyBinding("tencent_QQ", account5, qqBound, getOtherAccountOid("tencent_QQ"), ReaderApplication.memberServer);
+                accountPresenter.changeThirdPartyBinding("tencent_QQ", account5, qqBound, getOtherAccountOid("tencent_QQ"), ReaderApplication.appVersion);
                 break;
             case R.id.personal_info_btn_bind_wechat_img:
-                accountPresenter.changeThirdPartyBinding("tencent_wechat", account5, wechatBound, getOtherAccountOid("tencent_wechat"), ReaderApplication.memberServer);
+                accountPresenter.changeThirdPartyBinding("tencent_wechat", account5, wechatBound, getOtherAccountOid("tencent_wechat"), ReaderApplication.appVersion);
                 break;
             case R.id.personal_info_btn_bind_weibo_img:
-                accountPresenter.changeThirdPartyBinding("sina_weibo", account5, weiboBound, getOtherAccountOid("sina_weibo"), ReaderApplication.memberServer);
+                accountPresenter.changeThirdPartyBinding("sina_weibo", account5, weiboBound, getOtherAccountOid("sina_weibo"), ReaderApplication.appVersion);
                 break;
             case R.id.personal_info_btn_logout:
                 logout();
@@ -378,7 +378,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                     showUnbindDialog("tencent_QQ");
                 }
             } else {
-                accountPresenter.changeThirdPartyBinding("tencent_QQ", account5, qqBound, getOtherAccountOid("tencent_QQ"), ReaderApplication.memberServer);
+                accountPresenter.changeThirdPartyBinding("tencent_QQ", account5, qqBound, getOtherAccountOid("tencent_QQ"), ReaderApplication.appVersion);
             }
         } else if (platform.equals("tencent_wechat")) {
             if (wechatBound) {
@@ -386,7 +386,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                     showUnbindDialog("tencent_wechat");
                 }
             } else {
-                accountPresenter.changeThirdPartyBinding("tencent_wechat", account5, wechatBound, getOtherAccountOid("tencent_wechat"), ReaderApplication.memberServer);
+                accountPresenter.changeThirdPartyBinding("tencent_wechat", account5, wechatBound, getOtherAccountOid("tencent_wechat"), ReaderApplication.appVersion);
             }
         } else if (platform.equals("sina_weibo")) {
             if (weiboBound) {
@@ -394,7 +394,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                     showUnbindDialog("sina_weibo");
                 }
             } else {
-                accountPresenter.changeThirdPartyBinding("sina_weibo", account5, weiboBound, getOtherAccountOid("sina_weibo"), ReaderApplication.memberServer);
+                accountPresenter.changeThirdPartyBinding("sina_weibo", account5, weiboBound, getOtherAccountOid("sina_weibo"), ReaderApplication.appVersion);
             }
         }
     }
@@ -475,7 +475,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             intent.setClass(this, NewLoginActivity.class);
             startActivity(intent);
         } else {
-            accountPresenter.logout(account5, readApp.logoutParam, ReaderApplication.memberServer, this);
+            accountPresenter.logout(account5, readApp.deviceId, ReaderApplication.appVersion, this);
         }
     }
 
@@ -487,7 +487,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
     public void markBrowseStart() {
         cacheManager.remove("login_siteID_" + ReaderApplication.siteId);
         ReaderApplication.isLogin = false;
-        EventBus.a().e(new MemberSession.AccountHolder(null));
+        EventBus.getDefault().postSticky(new MemberSession.AccountHolder(null));
         hideLoading();
         finish();
     }
@@ -537,7 +537,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         personalInfoEtNickname.addTextChangedListener(new NicknameLengthWatcher());
         // Registers this activity for the phone-update and sticky AccountHolder events. It is
         // unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         refreshButtons();
     }
@@ -549,10 +549,10 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
      */
     private void refreshButtons() {
         int canEdit = 1;
-        if (readApp == null || readApp.memberFieldConfig == null || readApp.memberFieldConfig.getMemberHead() == null) {
+        if (readApp == null || readApp.specialConfig == null || readApp.specialConfig.getMemberHead() == null) {
             canEdit = 1;
         } else {
-            canEdit = readApp.memberFieldConfig.getMemberHead().getCanEdit();
+            canEdit = readApp.specialConfig.getMemberHead().getCanEdit();
         }
 
         if (canEdit == 0) {
@@ -579,10 +579,10 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         }
 
         canEdit = 1;
-        if (readApp == null || readApp.memberFieldConfig == null || readApp.memberFieldConfig.getMemberNickName() == null) {
+        if (readApp == null || readApp.specialConfig == null || readApp.specialConfig.getMemberNickName() == null) {
             canEdit = 1;
         } else {
-            canEdit = readApp.memberFieldConfig.getMemberNickName().getCanEdit();
+            canEdit = readApp.specialConfig.getMemberNickName().getCanEdit();
         }
 
         if (canEdit == 0) {
@@ -618,14 +618,14 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         if (headUrl != null && !headUrl.equals("")) {
             // With image mode enabled, the avatar loads only when images are allowed. Otherwise
             // the placeholder is shown. With the mode disabled, it always loads.
-            if (readApp.appConfig.imageModeEnabled) {
-                if (readApp.appConfig.imageAllowed) {
-                    g_2.c(context).a(headUrl).j().a(R.drawable.me_icon_head).a(personalInfoHead);
+            if (readApp.connStateHelper.connState) {
+                if (readApp.connStateHelper.isWifi) {
+                    Glide.with(context).load(headUrl).asBitmap().placeholder(R.drawable.me_icon_head).into(personalInfoHead);
                 } else {
                     personalInfoHead.setImageResource(R.drawable.me_icon_head);
                 }
             } else {
-                g_2.c(context).a(headUrl).j().a(R.drawable.me_icon_head).a(personalInfoHead);
+                Glide.with(context).load(headUrl).asBitmap().placeholder(R.drawable.me_icon_head).into(personalInfoHead);
             }
             if (grayMode) {
                 personalInfoHead.setColorFilter(DrawableUtil.getGrayFilter());
@@ -636,7 +636,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
 
         fillUserInfo();
         if (accountPresenter != null && account5 != null) {
-            accountPresenter.loadOtherAccounts(account5, ReaderApplication.memberServer);
+            accountPresenter.loadOtherAccounts(account5, ReaderApplication.appVersion);
         }
     }
 
@@ -739,7 +739,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
 
     @Override
     public void onAccountSaved(Account data, boolean isLogin) {
-        EventBus.a().e(new MemberSession.AccountHolder(data));
+        EventBus.getDefault().postSticky(new MemberSession.AccountHolder(data));
         hideLoading();
         finish();
     }
@@ -759,7 +759,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             // Rewrites the cached login JSON so that the next read of the account sees the new
             // nickname, birthday and sex.
             cacheManager.remove("login_siteID_" + ReaderApplication.siteId);
-            cacheManager.putString("login_siteID_" + ReaderApplication.siteId, new Gson().b(account));
+            cacheManager.putString("login_siteID_" + ReaderApplication.siteId, new Gson().toJson(account));
 
             // Nicknames that contain a backslash are stored escaped and are unescaped for display.
             if (account.getMember().getNickname().contains("\\")) {
@@ -861,10 +861,10 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
 
                             account5 = loadAccount();
                             account5.getMember().setHead(avatarPath);
-                            saveAccount(new Gson().b(account5));
+                            saveAccount(new Gson().toJson(account5));
 
                             deleteTempImage(photoPath);
-                            EventBus.a().e(new MemberSession.AccountHolder(account5));
+                            EventBus.getDefault().postSticky(new MemberSession.AccountHolder(account5));
                             Looper.prepare();
                             ToastUtil.showShort(context, "更新头像成功");
                             Looper.loop();
@@ -924,8 +924,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                 case 1:
                     // 更换头像
                     if (personalInfoHead != null) {
-                        g_2.c(context).a(headUrl).j()
-                                .b(R.drawable.me_icon_head).a(personalInfoHead);
+                        Glide.with(context).load(headUrl).asBitmap()
+                                .placeholder(R.drawable.me_icon_head).into(personalInfoHead);
                     }
                     break;
             }
@@ -934,7 +934,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
 
     /**
      * Copies the account into the views. The username and email fields are read-only. The phone is
-     * masked. Password editing is shown unless hidePasswordEdit is set.
+     * masked. Password editing is shown unless isWechatLoginSuccess is set.
      */
     private void fillUserInfo() {
         if (account5 != null) {
@@ -951,7 +951,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             personalBirthday.setText(account5.getMember().getBirthday());
             String phone = account5.getMember().getPhone();
             if (ReaderApplication.isLogin) {
-                if (account5.getIsThirdPartyLogin() && (readApp != null && readApp.memberFieldConfig != null && readApp.memberFieldConfig.getBindPhone() == 0) && StringUtils.isBlank(phone)) {
+                if (account5.getIsThirdPartyLogin() && (readApp != null && readApp.specialConfig != null && readApp.specialConfig.getBindPhone() == 0) && StringUtils.isBlank(phone)) {
                     tv_change_phone.setText("绑定手机号");
                 } else {
                     tv_change_phone.setText("修改手机号");
@@ -971,7 +971,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                 }
             }
 
-            if (!readApp.hidePasswordEdit) {
+            if (!readApp.isWechatLoginSuccess) {
                 personal_info_btn_edit_password.setVisibility(View.VISIBLE);
             } else {
                 personal_info_btn_edit_password.setVisibility(View.GONE);
@@ -1055,9 +1055,9 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         }
         params.put("birthday", birthday);
         if (params.containsKey("sex")) {
-            accountPresenter.updateUserInfo(params, ReaderApplication.memberServer);
+            accountPresenter.updateUserInfo(params, ReaderApplication.appVersion);
         } else {
-            accountPresenter.updateUserInfoNoSex(params, ReaderApplication.memberServer);
+            accountPresenter.updateUserInfoNoSex(params, ReaderApplication.appVersion);
         }
     }
 
@@ -1070,8 +1070,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
     private void showUnbindDialog(final String platform) {
         unbindDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.view_personal_unbind, false)
-                .c();
-        View dialogView = unbindDialog.g();
+                .show();
+        View dialogView = unbindDialog.getCustomView();
         TypefaceTextView tv_cancel = (TypefaceTextView) dialogView.findViewById(R.id.tv_cancel);
         TypefaceTextView tv_ok = (TypefaceTextView) dialogView.findViewById(R.id.tv_ok);
         tv_ok.setTextColor(Color.parseColor(themeColor));
@@ -1085,7 +1085,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                     ToastUtil.showShort(context.getApplicationContext(), "解绑失败");
                     return;
                 }
-                accountPresenter.changeThirdPartyBinding(platform, account5, true, getOtherAccountOid(platform), ReaderApplication.memberServer);
+                accountPresenter.changeThirdPartyBinding(platform, account5, true, getOtherAccountOid(platform), ReaderApplication.appVersion);
             }
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1102,8 +1102,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         String str = buildUnbindSuccessMessage();
         unbindSuccessDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.view_personal_unbind_success, false)
-                .c();
-        View dialogView = unbindSuccessDialog.g();
+                .show();
+        View dialogView = unbindSuccessDialog.getCustomView();
         TypefaceTextView tv_ok = (TypefaceTextView) dialogView.findViewById(R.id.tv_ok);
         ImageView close = (ImageView) dialogView.findViewById(R.id.btn_close);
         ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
@@ -1188,8 +1188,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         }
         sexDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.view_personal_change_sex, false)
-                .c();
-        View dialogView = sexDialog.g();
+                .show();
+        View dialogView = sexDialog.getCustomView();
         TypefaceTextView tv_cancel = (TypefaceTextView) dialogView.findViewById(R.id.tv_cancel);
         TypefaceTextView tv_ok = (TypefaceTextView) dialogView.findViewById(R.id.tv_ok);
         final RadioButton manRadio = (RadioButton) dialogView.findViewById(R.id.radio_man);
@@ -1282,8 +1282,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
     private void showNicknameDialog() {
         nicknameDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.view_personal_change_nick, false)
-                .c();
-        View dialogView = nicknameDialog.g();
+                .show();
+        View dialogView = nicknameDialog.getCustomView();
         final TypefaceEditText nicknameEdit = (TypefaceEditText) dialogView.findViewById(R.id.et_nick);
         nicknameEdit.setText(personalInfoEtNickname.getText());
         nicknameEdit.setSelection(personalInfoEtNickname.getText().length());
@@ -1653,7 +1653,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         if (responseObject != null) {
             OutLoginBean out = new OutLoginBean();
             out.setName("退出了");
-            EventBus.a().d(out);
+            EventBus.getDefault().post(out);
         }
     }
 
@@ -1695,7 +1695,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         hideLoading();
         super.onDestroy();
     }

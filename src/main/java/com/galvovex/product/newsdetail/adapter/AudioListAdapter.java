@@ -41,8 +41,8 @@ public class AudioListAdapter extends BaseAdapter {
 		this.isPlaying = isPlaying;
 
         ReaderApplication application = ReaderApplication.getInstance();
-        if(application != null && application.settings != null) {
-            themeColor = application.settings.getThemeColor();
+        if(application != null && application.uiConfig != null) {
+            themeColor = application.uiConfig.getThemeColor();
         }
 	}
 

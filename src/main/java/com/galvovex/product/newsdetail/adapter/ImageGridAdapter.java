@@ -35,7 +35,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // This constructor casts context to Activity, so it fails for any other context; the ratio
         // constructor skips this and always leaves gray mode off.
-        grayMode=((ReaderApplication)((Activity)context).getApplication()).themeConfig.getTurnGray() == 1;
+        grayMode=((ReaderApplication)((Activity)context).getApplication()).specialConfig.getTurnGray() == 1;
     }
 
     public ImageGridAdapter(Context context,List<String> images, float ratio) {
@@ -90,11 +90,11 @@ public class ImageGridAdapter extends BaseAdapter {
                         break;
                     case 1://图片
                         // Attachment images load their URL with ".2" appended.
-                        Glide.with(context).a(picUrl + ".2").d().b(R.drawable.default_grid).a(gridViewHolder.image);
+                        Glide.with(context).load(picUrl + ".2").dontAnimate().error(R.drawable.default_grid).into(gridViewHolder.image);
                         break;
                 }
             }else{
-                Glide.with(context).a(items.get(position)).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.default_grid).a(gridViewHolder.image);
+                Glide.with(context).load(items.get(position)).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid).into(gridViewHolder.image);
             }
 
             if (grayMode)

@@ -76,7 +76,7 @@ public class LivingListAdapter extends BaseAdapter {
         this.context = context;
         this.entities = entities;
         this.colorHex = colorHex;
-        grayMode = ((ReaderApplication)((Activity) context).getApplication()).appConfig.getTurnGray() == 1;
+        grayMode = ((ReaderApplication)((Activity) context).getApplication()).specialConfig.getTurnGray() == 1;
     }
 
     public void setCardAdapter(CardAdapterHost adapter) {
@@ -176,10 +176,10 @@ public class LivingListAdapter extends BaseAdapter {
 
         String url = item.getUserIcon();
         if(!StringUtils2.isEmpty(url)){
-            Glide.with(context).a(url).a().c().a(new Transformation[] { new jp.wasabeef.glide.transformations.b(context) })
-                    .a(DiskCacheStrategy.ALL)
-                    .b(R.drawable.comment_icon_head)
-                    .a(holder.headImage);
+            Glide.with(context).load(url).centerCrop().crossFade().bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.b(context) })
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.comment_icon_head)
+                    .into(holder.headImage);
         }
 
         if(grayMode){
@@ -201,12 +201,12 @@ public class LivingListAdapter extends BaseAdapter {
                     holder.videoPlayer.setVideoColumn(true);
                     holder.videoPlayer.setHideTimeLength(true);
                     holder.videoPlayer.setBackbtShowOrHide(false);
-                    Glide.with(context).a(attachments.get(0).getVideoPicPath()).a().c().b(R.drawable.nflogo).a(holder.videoPlayer.aB);
+                    Glide.with(context).load(attachments.get(0).getVideoPicPath()).centerCrop().crossFade().error(R.drawable.nflogo).into(holder.videoPlayer.aB);
                     holder.videoPlayer.setJCVideoPlayerListener(new JCVideoPlayer.a_2() {//设置JCVideoPlayer的全屏事件回调的接口
                         @Override
                         public void a(boolean isFullscreen) {
                             if (isFullscreen) {
-                                EventBus.a().d(new DetailVideoPlayEvent());
+                                EventBus.getDefault().post(new DetailVideoPlayEvent());
                             }
                             ActivityUtils.handleFullScreen(context);
                         }

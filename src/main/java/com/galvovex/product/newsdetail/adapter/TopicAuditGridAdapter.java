@@ -29,7 +29,7 @@ public class TopicAuditGridAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.showVideoIcon = showVideoIcon;
-        grayMode =  ReaderApplication.getInstance().themeConfig.getTurnGray() == 1;
+        grayMode =  ReaderApplication.getInstance().specialConfig.getTurnGray() == 1;
     }
 
     @Override
@@ -78,12 +78,12 @@ public class TopicAuditGridAdapter extends BaseAdapter {
         }
 
         Glide.with(context)
-                .a(url)
-                .a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.default_grid)
-                .a(holder.image);
+                .load(url)
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.default_grid)
+                .into(holder.image);
 
         if (grayMode) {
             holder.image.setColorFilter(DrawableUtil.getGrayFilter());

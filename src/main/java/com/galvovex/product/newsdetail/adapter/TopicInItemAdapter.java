@@ -58,7 +58,7 @@ public class TopicInItemAdapter extends BaseAdapter {
     this.items = items;
     app = ReaderApplication.getInstance();
 
-    grayMode = app.themeConfig.getTurnGray() == 1;
+    grayMode = app.specialConfig.getTurnGray() == 1;
 
     // Building the adapter resets the window alpha to fully opaque.
     WindowUtils.setWindowAlpha(this.context, 1f);
@@ -111,7 +111,7 @@ public class TopicInItemAdapter extends BaseAdapter {
         holder.twoImageLayout.setVisibility(View.GONE);
         holder.threeImageLayout.setVisibility(View.GONE);
 
-        ((SelfadaptionRoundImageView) holder.oneImage).setRatio(app.displayConfig.oneImageRatio);
+        ((SelfadaptionRoundImageView) holder.oneImage).setRatio(app.oneImageRatio);
 
         // If the only entry is a video cover, the video icon is shown.
         if (bean.getImgUrl() != null && bean.getImgUrl().size() >= 1) {
@@ -122,12 +122,12 @@ public class TopicInItemAdapter extends BaseAdapter {
         }
 
         Glide.with(context)
-                .a(imageUrls.get(0))
-                .a(false)
-                .a()
-                .c()
-                .b(R.drawable.nflogo)
-                .a(holder.oneImage);
+                .load(imageUrls.get(0))
+                .skipMemoryCache(false)
+                .centerCrop()
+                .crossFade()
+                .error(R.drawable.nflogo)
+                .into(holder.oneImage);
       }else if(imageUrls!=null && imageUrls.size()==2){
         holder.oneImageLayout.setVisibility(View.GONE);
         holder.twoImageLayout.setVisibility(View.VISIBLE);
@@ -145,18 +145,18 @@ public class TopicInItemAdapter extends BaseAdapter {
         }
 
         Glide.with(context)
-                .a(imageUrls.get(0))
-                .a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.list_image_default)
-                .a(holder.twoImageFirst);
+                .load(imageUrls.get(0))
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.list_image_default)
+                .into(holder.twoImageFirst);
 
-        Glide.with(context).a(imageUrls.get(1)).a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.list_image_default)
-                .a(holder.twoImageSecond);
+        Glide.with(context).load(imageUrls.get(1)).centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.list_image_default)
+                .into(holder.twoImageSecond);
       }else if(imageUrls!=null && imageUrls.size()>=3){ //只显示前3张
         holder.oneImageLayout.setVisibility(View.GONE);
         holder.twoImageLayout.setVisibility(View.GONE);
@@ -175,28 +175,28 @@ public class TopicInItemAdapter extends BaseAdapter {
         }
 
         Glide.with(context)
-                .a(imageUrls.get(0))
-                .a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.list_image_default)
-                .a(holder.threeImageFirst);
+                .load(imageUrls.get(0))
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.list_image_default)
+                .into(holder.threeImageFirst);
 
         Glide.with(context)
-                .a(imageUrls.get(1))
-                .a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.list_image_default)
-                .a(holder.threeImageSecond);
+                .load(imageUrls.get(1))
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.list_image_default)
+                .into(holder.threeImageSecond);
 
         Glide.with(context)
-                .a(imageUrls.get(2))
-                .a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.list_image_default)
-                .a(holder.threeImageThird);
+                .load(imageUrls.get(2))
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.list_image_default)
+                .into(holder.threeImageThird);
       }
     }
 
@@ -489,8 +489,8 @@ public class TopicInItemAdapter extends BaseAdapter {
     // A short URL takes priority over the template URL; with neither, the link is "".
     if (!StringUtils.isBlank(bean.getUrlShorter())) {
       shareLinkUrl = bean.getUrlShorter() + "?appVersion=" + app.appVersion;
-    } else if (null != app && null != app.configResponse && !StringUtils.isBlank(app.configResponse.getShareTemplate().getUrl2())) {
-      shareLinkUrl = app.configResponse.getShareTemplate().getUrl2() + "?data=" + buildShareParams(bean.getFileId() + "",true, bean);
+    } else if (null != app && null != app.templateConfig && !StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())) {
+      shareLinkUrl = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(bean.getFileId() + "",true, bean);
     }
 
     return shareLinkUrl;

@@ -56,11 +56,11 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
         this.cards = cards;
         this.layoutType = layoutType;
         // 灰色模式配置
-        ReaderApplication application = ReaderApplication.getInstace();
-        nightMode = (application.appConfig.getTurnGray() == 1);
+        ReaderApplication application = ReaderApplication.getInstance();
+        nightMode = (application.specialConfig.getTurnGray() == 1);
         // 主题色
-        if (application.themeConfig != null && !StringUtils2.isEmpty(application.themeConfig.getThemeColor())) {
-            themeColor = application.themeConfig.getThemeColor();
+        if (application.uiConfig != null && !StringUtils2.isEmpty(application.uiConfig.getThemeColor())) {
+            themeColor = application.uiConfig.getThemeColor();
         }
     }
 
@@ -90,12 +90,12 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
         if (!StringUtils2.isEmpty(src)) {
             url = src;
         }
-        Glide.with(context).a(url)
-                .a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .b(R.drawable.nflogo)
-                .a(holder.cover);
+        Glide.with(context).load(url)
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.nflogo)
+                .into(holder.cover);
         if (nightMode) {
             holder.cover.setColorFilter(DrawableUtil.getGrayFilter());
         }

@@ -25,7 +25,6 @@ import com.galvovex.product.newsdetail.bean.ExposeArticleEventBean;
 import com.galvovex.product.util.ArticleFilterUtil;
 import com.galvovex.product.util.BackgroundImageUtil;
 import com.galvovex.product.util.DensityUtil;
-import com.galvovex.product.util.DensityUtils;
 import com.galvovex.product.video.ListVideoActivity;
 import com.galvovex.product.video.VideoBundle;
 import com.galvovex.product.widget.TypefaceTextView;
@@ -172,23 +171,23 @@ public class CardVideoFragment extends BaseFragment implements HomeView {
                 // Falls back to a fixed title when casNames is blank.
                 titleView.setText("视频栏目");
             }
-            if(readApp != null && readApp.themeType == 1){
+            if(readApp != null && readApp.displayMode == 1){
                 BackgroundImageUtil.applyWhiteTheme(appContext,tool_bar_layout,titleView);
                 if(line_top_split != null) line_top_split.setVisibility(View.VISIBLE);
-            }else if(readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())){
-                tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+            }else if(readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())){
+                tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
             }
-            if(readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())){
+            if(readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())){
                 if(line_top_split != null) line_top_split.setVisibility(View.GONE);
                 titleView.setTextColor(getResources().getColor(R.color.white));
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams)tool_bar_layout.getLayoutParams();
                 // Toolbar height is the status bar height plus 50dp, so the top image extends
                 // behind the status bar.
-                p.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(appContext,50.0f);
+                p.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext,50.0f);
                 p.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 tool_bar_layout.setLayoutParams(p);
-                if(!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, tool_bar_layout, readApp.themeConfig.getTopImage());
+                if(!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
             }
         }

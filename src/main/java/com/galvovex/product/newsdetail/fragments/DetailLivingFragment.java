@@ -97,7 +97,7 @@ public class DetailLivingFragment extends BaseFragment implements LivingView, Li
 
     @Override
     protected void initViewsAndEvents() {
-        if (readApp == null) readApp = ReaderApplication.getInstace();
+        if (readApp == null) readApp = ReaderApplication.getInstance();
         if (mdProLivingProgressbar != null) {
             mdProLivingProgressbar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(themeColor)));
         }
@@ -120,7 +120,7 @@ public class DetailLivingFragment extends BaseFragment implements LivingView, Li
         moreFooter.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         moreFooter.setBackgroundResource(R.drawable.list_footer_view_bg);
 
-        adapter = new LivingListAdapter(appContext, livingItems, readApp.theme.getThemeColor());
+        adapter = new LivingListAdapter(appContext, livingItems, readApp.uiConfig.getThemeColor());
 
         adapter.setCardAdapter(new LivingListAdapter.CardAdapterHost() {});
 
@@ -193,8 +193,8 @@ public class DetailLivingFragment extends BaseFragment implements LivingView, Li
 
                     if (img != null && !img.equals("")) {
 
-                        if(readApp.settings.useCache){
-                            if (readApp.settings.showBanner) {
+                        if(readApp.connStateHelper.connState){
+                            if (readApp.connStateHelper.isWifi) {
                         // When the cache setting is on, the banner is fetched only if showBanner
                         // is also set. When the cache setting is off, the banner is always
                         // fetched.

@@ -95,7 +95,7 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
     protected void initViewsAndEvents() {
 
         // Registers for the 4001 removal events; unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         headerRefresh = true;
         initListState();
 
@@ -118,18 +118,18 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
             listViewOfNews.setAdapter(topicAdapter);
             // The URL carries only site and user; the page number is passed to the presenter
             // separately.
-            requestUrl = ReaderApplication.getInstace().globalAddress+"mySubject?siteID="+ReaderApplication.getInstace().siteId+"&userID="+userId;
+            requestUrl = ReaderApplication.getInstance().globalAddress+"mySubject?siteID="+ReaderApplication.getInstance().siteId+"&userID="+userId;
             topicPresenter = new TopicPresenter(this);
         }else {
             newsListAdapter = new NewsListAdapter(getActivity(), hashList, 0, "", 0, 0, 0, null, this,true);
             listViewOfNews.setAdapter(newsListAdapter);
-            requestUrl = ReaderApplication.getInstace().globalAddress+"mySubjectSubscribe?siteID="+ReaderApplication.getInstace().siteId+"&userID="+userId;
+            requestUrl = ReaderApplication.getInstance().globalAddress+"mySubjectSubscribe?siteID="+ReaderApplication.getInstance().siteId+"&userID="+userId;
             minePresenter = new MineTopicPresenter(this);
         }
 
         // Tints the progress bar with the theme colour from the app config.
         if (proNewslist != null) {
-            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.appConfig.getThemeColor())));
+            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
         }
     }
 
@@ -363,7 +363,7 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
             minePresenter = null;
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -48,7 +48,7 @@ public class CollectRepository {
             values.put("COLLECT_EXTRADATA", "isPdf");
         }
 
-        Uri insertUri = ReaderApplication.getInstace()
+        Uri insertUri = ReaderApplication.getInstance()
                 .getContentResolver()
                 .insert(uri, values);
 
@@ -70,7 +70,7 @@ public class CollectRepository {
         String where = "COLLECT_NEWSID = ?";
         // All favourites with this news id are matched, so duplicates are removed together.
         String[] whereArgs = new String[]{String.valueOf(nid)};
-        Cursor cursor = ReaderApplication.getInstace()
+        Cursor cursor = ReaderApplication.getInstance()
                 .getContentResolver()
                 .query(uri, CollectColumns.collectProjection, where, whereArgs, null);
 
@@ -79,7 +79,7 @@ public class CollectRepository {
         // touching the provider.
         if (cursor != null && cursor.getCount() > 0) {
             // 删除
-            deleteNum = ReaderApplication.getInstace()
+            deleteNum = ReaderApplication.getInstance()
                     .getContentResolver()
                     .delete(uri, "COLLECT_NEWSID = ?", whereArgs);
         }
@@ -95,7 +95,7 @@ public class CollectRepository {
     public boolean isCollected(String nid) {
         Uri uri = CollectProvider.CONTENT_URI;
         String where = "COLLECT_NEWSID = ?";
-        Cursor cursor = ReaderApplication.getInstace()
+        Cursor cursor = ReaderApplication.getInstance()
                 .getContentResolver()
                 .query(uri, CollectColumns.collectProjection, where, new String[]{String.valueOf(nid)}, null);
 

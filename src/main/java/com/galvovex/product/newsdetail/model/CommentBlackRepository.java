@@ -53,7 +53,7 @@ public class CommentBlackRepository {
         values.put("COMMENT_CONTENT", commentContent);
         values.put("COMMENT_USERID", commentUserId);
 
-        ReaderApplication.getInstace()
+        ReaderApplication.getInstance()
                 .getContentResolver()
                 .insert(uri, values);
 
@@ -77,7 +77,7 @@ public class CommentBlackRepository {
         // Rows must match both user and news id; each id falls back to "0" as when the row was
         // added.
         String where = "USERID =  ? and NEWSID= ?";
-        Cursor cursor = ReaderApplication.getInstace()
+        Cursor cursor = ReaderApplication.getInstance()
                 .getContentResolver()
                 .query(uri, projection, where, new String[]{userId, newsId}, null);
 

@@ -76,10 +76,10 @@ public class ImageSaveTask implements Runnable {
             } else {
 
                 // Integer.MIN_VALUE for both sizes asks Glide for the original image size.
-                figure = (Bitmap) Glide.c(context)
-                        .a(imageUrl)
-                        .j()
-                        .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                figure = (Bitmap) Glide.with(context)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
 
                 if (figure != null) {

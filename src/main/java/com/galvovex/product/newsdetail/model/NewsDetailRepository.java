@@ -40,7 +40,7 @@ public class NewsDetailRepository {
     public CacheManager cache;
 
     private NewsDetailRepository() {
-        cache = CacheManager.getInstance(ReaderApplication.appContext);
+        cache = CacheManager.getInstance(ReaderApplication.instance);
     }
 
     /**
@@ -179,11 +179,11 @@ public class NewsDetailRepository {
                         if (callback != null) callback.onError(null);
                         // An empty body is both reported to the caller and sent to ErrorReporter
                         // together with the request URL.
-                        ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource, "获取详情页失败", ReaderApplication.getInstance().detailReportType, "", url, "");
+                        ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取详情页失败", ReaderApplication.getInstance().receiver1, "", url, "");
                     }
                 } else {
                     if (callback != null) callback.onError(null);
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource, "获取详情页失败", ReaderApplication.getInstance().detailReportType, "", url, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取详情页失败", ReaderApplication.getInstance().receiver1, "", url, "");
                 }
             }
 
@@ -198,7 +198,7 @@ public class NewsDetailRepository {
                 } else if (callback != null) {
                     callback.onError(null);
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource, "获取详情页失败", ReaderApplication.getInstance().detailReportType, t.toString(), url, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取详情页失败", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
             }
         });
         return call;
@@ -397,16 +397,16 @@ public class NewsDetailRepository {
                     }
                 } else {
                     if (callback != null) callback.onError("");
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                            "获取评论数接口失败", ReaderApplication.getInstance().detailReportType, "", reposrurl, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                            "获取评论数接口失败", ReaderApplication.getInstance().receiver1, "", reposrurl, "");
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) callback.onError(t.toString());
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                        "获取评论数接口失败", ReaderApplication.getInstance().detailReportType, t.toString(), reposrurl, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                        "获取评论数接口失败", ReaderApplication.getInstance().receiver1, t.toString(), reposrurl, "");
             }
         });
         return call;
@@ -500,16 +500,16 @@ public class NewsDetailRepository {
                     }
                 } else {
                     if (callback != null) callback.onError("");
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                            "收藏或取消收藏操作失败", ReaderApplication.getInstance().detailReportType, "", reposrurl, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                            "收藏或取消收藏操作失败", ReaderApplication.getInstance().receiver1, "", reposrurl, "");
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) callback.onError(t.toString());
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                        "收藏或取消收藏操作失败", ReaderApplication.getInstance().detailReportType, t.toString(), reposrurl, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                        "收藏或取消收藏操作失败", ReaderApplication.getInstance().receiver1, t.toString(), reposrurl, "");
 
             }
         });
@@ -555,16 +555,16 @@ public class NewsDetailRepository {
                     }
                 } else {
                     if (callback != null) callback.onError("");
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                            "判断是否收藏失败", ReaderApplication.getInstance().detailReportType, "", reposrurl, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                            "判断是否收藏失败", ReaderApplication.getInstance().receiver1, "", reposrurl, "");
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) callback.onError(t.toString());
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                        "判断是否收藏失败", ReaderApplication.getInstance().detailReportType, t.toString(), reposrurl, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                        "判断是否收藏失败", ReaderApplication.getInstance().receiver1, t.toString(), reposrurl, "");
 
             }
         });
@@ -696,16 +696,16 @@ public class NewsDetailRepository {
                     }
                 } else {
                     if (callback != null) callback.onError("");
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                            "接口获取失败", ReaderApplication.getInstance().countsReportType, "", reposrurl, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                            "接口获取失败", ReaderApplication.getInstance().receiver1, "", reposrurl, "");
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) callback.onError(t.toString());
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().reportSource,
-                        "接口获取失败", ReaderApplication.getInstance().countsReportType, t.toString(), reposrurl, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode,
+                        "接口获取失败", ReaderApplication.getInstance().receiver1, t.toString(), reposrurl, "");
             }
         });
         return call;

@@ -1,7 +1,7 @@
 package com.galvovex.product.newsdetail.model;
 
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.api.RetrofitClient;
+import com.galvovex.product.core.network.a.RetrofitClient;
 import com.galvovex.product.util.LogUtil;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class NewsDetailService2 {
             synchronized (NewsDetailService2.class) {
                 if (instance == null) {
                     instance = new NewsDetailService2();
-                    apiService = RetrofitClient.create(ApiService.class);
+                    apiService = RetrofitClient.createService(ApiService.class);
                 }
             }
         }
@@ -48,14 +48,14 @@ public class NewsDetailService2 {
     public Call getNewsDetail(String urlParams) {
 
         LogUtil.log("getNewsDetail --getNewsDetail--urlParams:"+urlParams);
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(urlParams);
     }
 
     //获取新闻活动详情
     public Call getNewsActivityDetail(String urlParams) {
         LogUtil.log("getNewsActivityDetail --getNewsDetail--urlParams:"+urlParams);
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(urlParams);
     }
 
@@ -65,7 +65,7 @@ public class NewsDetailService2 {
      * form map instead.
      */
     public Call postJson(String url, HashMap<String, Object> map) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         JSONObject params = null;
         try {
             params = new JSONObject(map);
@@ -86,37 +86,37 @@ public class NewsDetailService2 {
 
 
     public Call fetch(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 
     public Call load(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 
     public Call post(String url, HashMap<String,Object> map) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.postMap(url,map);
     }
 
     public Call submit(String url, HashMap<String,Object> map) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.postMap(url,map);
     }
 
     public Call send(String url, HashMap<String,Object> map) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.postMap(url,map);
     }
 
     public Call query(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 
     public Call request(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 
@@ -124,11 +124,11 @@ public class NewsDetailService2 {
  * Posts a body the caller has already built, with no conversion.
  */
 public Call postRequestBody(String url, RequestBody params) {
-    apiService = RetrofitClient.create(ApiService.class);
+    apiService = RetrofitClient.createService(ApiService.class);
     return apiService.postBody(url,params);
 }
     public Call obtain(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 
@@ -136,17 +136,17 @@ public Call postRequestBody(String url, RequestBody params) {
      * Passes the int through getWithValue rather than adding it to the URL string.
      */
     public Call getWithParam(String url,  int params) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.getWithValue(url,params);
     }
 
     public Call loadWithParam(String url, int params) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.getWithValue(url,params);
     }
 
     public Call retrieve(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 

@@ -562,7 +562,7 @@ public class BaoliaoPresenter implements BasePresenter {
     }
 
     private String getBaseUrl() {
-        return ReaderApplication.getInstance().baseUrl;
+        return ReaderApplication.getInstance().globalAddress;
     }
 
     @Override

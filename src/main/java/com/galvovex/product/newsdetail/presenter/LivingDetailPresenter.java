@@ -103,7 +103,7 @@ public class LivingDetailPresenter implements BasePresenter {
 
 
                 // Other screens get the full response through EventBus before the view is updated.
-                EventBus.getDefault().d(new LiveDetailMessage(livingResponse));
+                EventBus.getDefault().post(new LiveDetailMessage(livingResponse));
                 view.showLiving(livingResponse);
             } else {
                 view.showException("没有请求到数据");
@@ -167,7 +167,7 @@ public class LivingDetailPresenter implements BasePresenter {
                     }
 
 
-                    EventBus.getDefault().d(new LiveDetailMessage(livingResponse));
+                    EventBus.getDefault().post(new LiveDetailMessage(livingResponse));
                     //最新的fileId有变化时刷新
                     if (livingResponse.getList() != null && livingResponse.getList().size() > 0) {
                         // A refresh happens only when the newest fileId differs from the one the
@@ -199,7 +199,7 @@ public class LivingDetailPresenter implements BasePresenter {
         public void onSuccess(String result) {
             if (result != null && !result.equals("")) {
                 CountsBean countsBean = JsonUtils.fromJson(result, CountsBean.class);
-                EventBus.getDefault().d(new EventMessage.CountsMessage(countsBean));
+                EventBus.getDefault().post(new EventMessage.CountsMessage(countsBean));
             }
         }
 
@@ -260,7 +260,7 @@ public class LivingDetailPresenter implements BasePresenter {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("page=").append(currentFileId).append("&id=").append(articleId)
                 .append("&lastFileId=").append(lastFileId)
-                .append("&siteId=").append(application.appSiteId)
+                .append("&siteId=").append(application.siteId)
                 .append("&asc=").append(orientState);
 
         String liveUrl = ReaderApplication.getInstance().getResources().getString(R.string.app_global_address)

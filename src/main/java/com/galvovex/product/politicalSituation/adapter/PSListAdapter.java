@@ -76,8 +76,8 @@ public class PSListAdapter extends RecyclerView.Adapter {
         this.parentColumnId = parentColumnId;
 
         app = ReaderApplication.getInstance();
-        if (app != null && app.appConfig != null) {
-            grayMode = app.appConfig.getTurnGray() == 1;
+        if (app != null && app.specialConfig != null) {
+            grayMode = app.specialConfig.getTurnGray() == 1;
         }
     }
 
@@ -139,19 +139,19 @@ public class PSListAdapter extends RecyclerView.Adapter {
                 // #999999.
                 if (app != null && (app.carouselStyle == 6 || app.carouselStyle == 7)) {
                     NewHeaderBanner headerBanner = new NewHeaderBanner(context, column.columnId, column.getColumnName(), "" + column.columnId,
-                            topCount, column, app.appConfig.getTurnGray() == 0 ? app.themeConfig.getThemeColor() : "#999999", app.appConfig.getTurnGray());
+                            topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
                     headerBanner.bindData(topList);
                     headerBanner.setDataList(bannerList);
                     headerView = headerBanner;
                 } else if (app != null && app.carouselStyle == 8) {
                     RecyclerHeaderLayout recyclerHeaderLayout = new RecyclerHeaderLayout(context, column.columnId, column.getColumnName(), "" + column.columnId,
-                            topCount, column, app.appConfig.getTurnGray() == 0 ? app.themeConfig.getThemeColor() : "#999999", app.appConfig.getTurnGray());
+                            topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
                     recyclerHeaderLayout.bindData(topList);
                     recyclerHeaderLayout.setArticleList(bannerList);
                     headerView = recyclerHeaderLayout;
                 } else {
                     NewHeaderView newHeaderView = new NewHeaderView(context, column.columnId, column.getColumnName(), "" + column.columnId,
-                            topCount, column, app.appConfig.getTurnGray() == 0 ? app.themeConfig.getThemeColor() : "#999999", app.appConfig.getTurnGray());
+                            topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
                     newHeaderView.setHeaderData(topList);
                     newHeaderView.setSecondaryData(bannerList);
                     headerView = newHeaderView;
@@ -178,7 +178,7 @@ public class PSListAdapter extends RecyclerView.Adapter {
             if (!StringUtils2.isEmpty(icon)) {
                 // Rows without an icon still load the default drawable, so every row gets the same
                 // rounded 5dp corners.
-                Glide.with(context).load(icon).j().a().a(R.drawable.images_album_default_ps_leader1).b(R.drawable.images_album_default_ps_leader1).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(holder.img_head) {
+                Glide.with(context).load(icon).asBitmap().centerCrop().placeholder(R.drawable.images_album_default_ps_leader1).error(R.drawable.images_album_default_ps_leader1).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(holder.img_head) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         super.setResource(resource);
@@ -189,7 +189,7 @@ public class PSListAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else {
-                Glide.with(context).load(Integer.valueOf(R.drawable.images_album_default_ps_leader1)).j().a().a(R.drawable.images_album_default_ps_leader1).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(holder.img_head) {
+                Glide.with(context).load(Integer.valueOf(R.drawable.images_album_default_ps_leader1)).asBitmap().centerCrop().placeholder(R.drawable.images_album_default_ps_leader1).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(holder.img_head) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         super.setResource(resource);

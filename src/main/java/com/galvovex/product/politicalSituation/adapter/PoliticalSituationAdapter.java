@@ -111,10 +111,10 @@ public class PoliticalSituationAdapter extends BaseAdapter {
         			// this row. A click therefore passes whichever image was loaded last.
         			lastImageUrl = imageUrl;
         			Glide.with(activity).load(imageUrl)
-        			.a()
-        			.c()
-        			.b(R.drawable.images_album_default_ps_leader1)
-        			.c()
+        			.centerCrop()
+        			.crossFade()
+        			.placeholder(R.drawable.images_album_default_ps_leader1)
+        			.crossFade()
         			.into(holder.photo);
         		}
         	} else {
@@ -127,9 +127,9 @@ public class PoliticalSituationAdapter extends BaseAdapter {
         			if (!StringUtils2.isEmpty(imageUrl)) {
         				lastImageUrl = imageUrl;
         				Glide.with(activity).load(imageUrl)
-        				.a()
-        				.b(R.drawable.images_album_default_ps_leader1)
-        				.c()
+        				.centerCrop()
+        				.placeholder(R.drawable.images_album_default_ps_leader1)
+        				.crossFade()
         				.into(holder.photo);
         			}
         		}

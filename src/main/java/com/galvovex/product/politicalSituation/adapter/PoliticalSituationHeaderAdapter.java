@@ -187,9 +187,9 @@ public class PoliticalSituationHeaderAdapter extends BaseAdapter {
         				// row rather than this one.
         				lastImageUrl = imageUrl;
 						Glide.with(activity).load(imageUrl)
-						.a()
-						.c()
-						.b(R.drawable.images_album_default_ps_leader1)
+						.centerCrop()
+						.crossFade()
+						.placeholder(R.drawable.images_album_default_ps_leader1)
 						.into(holder.photo);
         			}
         		} else {
@@ -200,9 +200,9 @@ public class PoliticalSituationHeaderAdapter extends BaseAdapter {
         				if (!StringUtils2.isEmpty(imageUrl)) {
         					lastImageUrl = imageUrl;
 							Glide.with(activity).load(imageUrl)
-							.a()
-							.c()
-							.b(R.drawable.images_album_default_ps_leader1)
+							.centerCrop()
+							.crossFade()
+							.placeholder(R.drawable.images_album_default_ps_leader1)
 							.into(holder.photo);
         				}
             		}

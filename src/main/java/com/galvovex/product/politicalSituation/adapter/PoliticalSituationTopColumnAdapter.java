@@ -45,8 +45,8 @@ public class PoliticalSituationTopColumnAdapter extends RecyclerView.Adapter {
         // The theme colour and night mode are read once here. Theme changes made after
         // construction are not picked up.
         if(app!=null){
-            if(app.themeManager!=null){
-                this.themeColor = app.themeManager.getThemeColor();
+            if(app.uiConfig!=null){
+                this.themeColor = app.uiConfig.getThemeColor();
             }
             this.nightMode = app.nightMode;
         }

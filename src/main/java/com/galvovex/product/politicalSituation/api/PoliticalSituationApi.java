@@ -20,7 +20,7 @@ public class PoliticalSituationApi {
     public CacheManager cache;
 
     private PoliticalSituationApi() {
-        cache = CacheManager.get(ReaderApplication.applicationContext);
+        cache = CacheManager.get(ReaderApplication.instance);
     }
 
     public static PoliticalSituationApi getInstance() {
@@ -51,7 +51,7 @@ public class PoliticalSituationApi {
                     if (callback != null) {
                         callback.onError(null);
                     }
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportTag, "接口获取失败", ReaderApplication.getInstance().errorTypeBadResponse, "", id, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口获取失败", ReaderApplication.getInstance().receiver1, "", id, "");
                     return;
                 }
                 // A null body returns without notifying the callback, so a caller waiting after
@@ -79,7 +79,7 @@ public class PoliticalSituationApi {
                 if (callback != null) {
                     callback.onError(t.toString());
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportTag, "获取接口失败", ReaderApplication.getInstance().errorTypeRequestFailure, t.toString(), id, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取接口失败", ReaderApplication.getInstance().receiver1, t.toString(), id, "");
             }
         });
     }
@@ -97,7 +97,7 @@ public class PoliticalSituationApi {
                     if (callback != null) {
                         callback.onError(null);
                     }
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportTag, "接口获取失败", ReaderApplication.getInstance().errorTypeBadResponse, "", id, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口获取失败", ReaderApplication.getInstance().receiver1, "", id, "");
                     return;
                 }
                 if (response.body() == null || response.body().toString() == null)
@@ -121,7 +121,7 @@ public class PoliticalSituationApi {
                 if (callback != null) {
                     callback.onError(t.toString());
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportTag, "获取接口失败", ReaderApplication.getInstance().errorTypeRequestFailure, t.toString(), id, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取接口失败", ReaderApplication.getInstance().receiver1, t.toString(), id, "");
             }
         });
     }
@@ -139,7 +139,7 @@ public class PoliticalSituationApi {
                     if (callback != null) {
                         callback.onError(null);
                     }
-                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportTag, "接口获取失败", ReaderApplication.getInstance().errorTypeBadResponse, "", id, "");
+                    ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口获取失败", ReaderApplication.getInstance().receiver1, "", id, "");
                     return;
                 }
                 if (response.body() == null || response.body().toString() == null)
@@ -163,7 +163,7 @@ public class PoliticalSituationApi {
                 if (callback != null) {
                     callback.onError(t.toString());
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportTag, "获取接口失败", ReaderApplication.getInstance().errorTypeRequestFailure, t.toString(), id, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取接口失败", ReaderApplication.getInstance().receiver1, t.toString(), id, "");
             }
         });
     }

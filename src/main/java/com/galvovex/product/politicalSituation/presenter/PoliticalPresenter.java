@@ -120,7 +120,7 @@ public class PoliticalPresenter implements BasePresenter {
             }
         };
 
-        String urlParams = ArticleApi.buildArticlesUrlDetailed(application.articleAddress, column.getColumnId()
+        String urlParams = ArticleApi.buildArticlesUrlDetailed(application.politicalAddress, column.getColumnId()
                 , 0, offset, page, application.getAccount(), column);
 
         LogUtil.log("-loadNewsListData-urlParams:" + urlParams);
@@ -130,7 +130,7 @@ public class PoliticalPresenter implements BasePresenter {
     /*访问接口获取栏目详情*/
     public void loadColumn(int columnID) {
         // siteId here is the static field on ReaderApplication, while the other requests use the
-        // instance field currentSiteId.
+        // same static field through the instance.
         String url = application.globalAddressCopy + "getColumn?siteId=" + ReaderApplication.siteId + "&columnId=" + columnID;
         ColumnLoader.getInstance().loadColumns(url, new EpaperCallback<String>() {
             @Override
@@ -170,7 +170,7 @@ public class PoliticalPresenter implements BasePresenter {
 
     /*访问接口获取领导分组数据*/
     public void loadCategories() {
-        String url = application.globalAddressCopy + "getCats?siteId=" + application.currentSiteId + "&code=LEADER";
+        String url = application.globalAddressCopy + "getCats?siteId=" + application.siteId + "&code=LEADER";
 
         // Loading is shown on start and hidden on success and on error, so the spinner is cleared
         // on every completed path.
@@ -226,7 +226,7 @@ public class PoliticalPresenter implements BasePresenter {
     public void loadLeaders(int classId, int catID) {
 
         //网络请求
-        String url = application.globalAddressCopy + "leaderList?siteID=" + application.currentSiteId + "&groupID=" + classId + "&page=" + catID;
+        String url = application.globalAddressCopy + "leaderList?siteID=" + application.siteId + "&groupID=" + classId + "&page=" + catID;
 
         PoliticalSituationApi.getInstance().loadDetailInfo(url, new EpaperCallback<String>() {
             @Override
@@ -279,7 +279,7 @@ public class PoliticalPresenter implements BasePresenter {
     /*加载更多领导数据*/
     public void loadMoreLeaders(int classId, int catID) {
         //网络请求
-        String url = application.globalAddressCopy + "leaderList?siteID=" + application.currentSiteId + "&groupID=" + classId + "&page=" + catID;
+        String url = application.globalAddressCopy + "leaderList?siteID=" + application.siteId + "&groupID=" + classId + "&page=" + catID;
 
         PoliticalSituationApi.getInstance().loadDetailInfo(url, new EpaperCallback<String>() {
             @Override

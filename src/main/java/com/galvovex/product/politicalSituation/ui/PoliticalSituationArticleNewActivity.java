@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.product.R;
 import com.galvovex.product.base.BaseActivity;
@@ -45,9 +45,9 @@ import com.galvovex.product.politicalSituation.bean.PSLeaderInfoBean;
 import com.galvovex.product.politicalSituation.fragment.PoliticalInfoFragment;
 import com.galvovex.product.politicalSituation.presenter.LeaderDetailPresenter;
 import com.galvovex.product.politicalSituation.view.LeaderDetailView;
-import com.galvovex.product.util.ColorFilterUtils;
-import com.galvovex.product.util.DensityUtils;
-import com.galvovex.product.util.StringUtils;
+import com.galvovex.product.util.DrawableUtil;
+import com.galvovex.product.util.DensityUtil;
+import com.galvovex.product.util.StringUtils2;
 import com.galvovex.product.util.ToastUtils;
 import com.galvovex.product.view.SubscribePagerTitleView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -229,24 +229,24 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
         if (leaderInfo != null) {
             //图片
             String icon = leaderInfo.getIcon() + "";//图片
-            g_2.c(context).a(icon)
-                    .j().a().a(R.drawable.images_album_default_ps_leader1).a(DiskCacheStrategy.ALL)
-                    .a(new com.bumptech.glide.f.b.b(img_photo) {
+            Glide.with(context).load(icon)
+                    .asBitmap().centerCrop().placeholder(R.drawable.images_album_default_ps_leader1).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(img_photo) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             // The default target sets the bitmap first, and then it is replaced by
                             // a drawable with 5dp rounded corners.
-                            super.a(resource);
+                            super.setResource(resource);
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                            circularBitmapDrawable.setCornerRadius(DensityUtils.dip2px(context, 5));
+                            circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(context, 5));
                             img_photo.setImageDrawable(circularBitmapDrawable);
                         }
                     });
 
             //黑白
             if (grayMode) {
-                ColorMatrixColorFilter filter = ColorFilterUtils.grayFilter();
+                ColorMatrixColorFilter filter = DrawableUtil.grayFilter();
                 img_photo.setColorFilter(filter);
             }
 
@@ -255,7 +255,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
 
             //介绍
             String description = (leaderInfo.getDescription() + "");
-            if (!StringUtils.isEmpty(description)) {
+            if (!StringUtils2.isEmpty(description)) {
                 tv_info.setText(description);
             } else {
                 tv_info.setText("");
@@ -263,7 +263,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
 
             //职责
             duty = leaderInfo.getDuty() + "";//职责,职位
-            if (!StringUtils.isEmpty(duty)) {
+            if (!StringUtils2.isEmpty(duty)) {
                 tv_duty.setText(duty);
                 layout_ps_detail_duty.setVisibility(View.VISIBLE);
             } else {
@@ -294,7 +294,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
                 codeColumnBean.setNormalColor(getResources().getColor(R.color.text_color_333));
                 // The return value is discarded; both the normal and the selected title colours
                 // are the fixed 333 grey.
-                readApp.themeConfig.getThemeColor();
+                readApp.uiConfig.getThemeColor();
                 codeColumnBean.setGravity(Gravity.CENTER);
                 codeColumnBean.setSelectedColor(getResources().getColor(R.color.text_color_333));
                 codeColumnBean.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
                 indicator.setMode(1);
                 // Only the underline indicator uses the theme colour. parseColor throws if the
                 // configured string is not a valid colour.
-                indicator.setColors(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                indicator.setColors(Color.parseColor(readApp.uiConfig.getThemeColor()));
                 return indicator;
             }
 
@@ -340,7 +340,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             parentColumnId = savedInstanceState.getInt("parentColumnId", -1);
             column = (Column) savedInstanceState.getSerializable("column");
             String tempNodeName = savedInstanceState.getString("fullNodeName");
-            if (!StringUtils.isEmpty(tempNodeName)) {
+            if (!StringUtils2.isEmpty(tempNodeName)) {
                 fullNodeName = tempNodeName;
             } else {
                 // When no node name was saved, it falls back to the parent column name, which may
@@ -391,7 +391,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             smartRefreshLayout.b();
         }
         //数据同步
-        org.greenrobot.eventbus.c.a().d(new PSEventBean(leaderDetails));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PSEventBean(leaderDetails));
         ToastUtils.show(context, "" + error);
     }
 
@@ -412,7 +412,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
         leaderId = leaderInfo.getId();
         leaderDetails = leaderInfo.getDetails();
         //数据同步
-        org.greenrobot.eventbus.c.a().d(new PSEventBean(leaderDetails));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PSEventBean(leaderDetails));
         //刷新页面
         refreshLeaderViews();
     }
@@ -447,7 +447,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
                     // case the float is hidden and a toast asks the user to grant the permission,
                     // instead of opening the settings screen again.
                     String isHavePermission = CacheManager.get(getApplicationContext()).getAsString(MediaType2.audioFloatPermissionKey);
-                    if (!StringUtils.isEmpty(isHavePermission) && isHavePermission.equals("1")) {
+                    if (!StringUtils2.isEmpty(isHavePermission) && isHavePermission.equals("1")) {
                         if (audioBinder != null) {
                             audioBinder.hideFloatWindow();
                         }
@@ -493,7 +493,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
                     }
                 } else {
                     String isHavePermission = CacheManager.get(getApplicationContext()).getAsString(MediaType2.audioFloatPermissionKey);
-                    if (!StringUtils.isEmpty(isHavePermission) && isHavePermission.equals("1")) {
+                    if (!StringUtils2.isEmpty(isHavePermission) && isHavePermission.equals("1")) {
                         if (audioBinder != null) {
                             audioBinder.hideFloatWindow();
                         }//用户曾经关闭过悬浮权限

@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 public class SearchRepository {
     private static SearchRepository instance;
-    public CacheManager cache = CacheManager.getInstance(ReaderApplication.appContext);
+    public CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
 
     private SearchRepository() {
     }
@@ -53,7 +53,7 @@ public class SearchRepository {
                 if (callback != null) {
                     callback.onError(throwable.toString());
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportSource, "接口请求失败", ReaderApplication.getInstance().errorReportTarget, throwable.toString(), finalUrl, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, throwable.toString(), finalUrl, "");
             }
 
             @Override
@@ -82,7 +82,7 @@ public class SearchRepository {
                         callback.onError(response.body().toString());
                     }
                     if (response != null && response.errorBody() != null) {
-                        ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportSource, "接口请求失败", ReaderApplication.getInstance().errorReportTarget, response.errorBody().toString(), finalUrl, "");
+                        ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, response.errorBody().toString(), finalUrl, "");
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class SearchRepository {
                         callback.onError(response.body().toString());
                     }
                     if (response != null && response.errorBody() != null) {
-                        ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportSource, "接口请求失败", ReaderApplication.getInstance().errorReportTarget, response.errorBody().toString(), url, "");
+                        ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, response.errorBody().toString(), url, "");
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class SearchRepository {
                 if (callback != null) {
                     callback.onError(throwable.toString());
                 }
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().errorReportSource, "接口请求失败", ReaderApplication.getInstance().errorReportTarget, throwable.toString(), url, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, throwable.toString(), url, "");
             }
         });
     }

@@ -3,7 +3,7 @@ package com.galvovex.product.search.model;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.api.RetrofitClient;
+import com.galvovex.product.core.network.a.RetrofitClient;
 
 import retrofit2.Call;
 
@@ -28,7 +28,7 @@ public class SearchService {
             synchronized (SearchService.class) {
                 if (instance == null) {
                     instance = new SearchService();
-                    apiService = RetrofitClient.create(ApiService.class);
+                    apiService = RetrofitClient.createService(ApiService.class);
                 }
             }
         }
@@ -39,7 +39,7 @@ public class SearchService {
      * A fresh ApiService is created on every call and overwrites the shared static one.
      */
     public Call fetchUrl(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 
@@ -55,7 +55,7 @@ public class SearchService {
     }
 
     public Call fetchBackupUrl(String url) {
-        apiService = RetrofitClient.create(ApiService.class);
+        apiService = RetrofitClient.createService(ApiService.class);
         return apiService.get(url);
     }
 }

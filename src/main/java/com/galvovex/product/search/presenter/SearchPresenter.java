@@ -137,7 +137,7 @@ public class SearchPresenter implements EpaperCallback<String>, BasePresenter {
 
     public void loadModules() {
         // Modules are requested with colType 1. The result holds "modules" and "tops" arrays.
-        SearchRepository.getInstance().loadModules(app.moduleSiteId, 1, new EpaperCallback<String>() {
+        SearchRepository.getInstance().loadModules(app.siteId, 1, new EpaperCallback<String>() {
             @Override
             public void onStart() {
                 if (view != null) {

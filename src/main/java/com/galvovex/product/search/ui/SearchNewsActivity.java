@@ -291,10 +291,10 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
             public void onClick(View v) {
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
-                        .b("确认删除所有历史记录?")
-                        .d("取消")
-                        .c("确定")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content("确认删除所有历史记录?")
+                        .negativeText("取消")
+                        .positiveText("确定")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -315,16 +315,16 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
                             }
                         });
                 if (isNightMode){
-                    builder.f(getResources().getColor(R.color.night_1E1E1E))
-                            .b(getResources().getColor(R.color.white))
-                            .e(getResources().getColor(R.color.night_999999))
-                            .d(getResources().getColor(R.color.night_999999));
+                    builder.backgroundColor(getResources().getColor(R.color.night_1E1E1E))
+                            .contentColor(getResources().getColor(R.color.white))
+                            .negativeColor(getResources().getColor(R.color.night_999999))
+                            .positiveColor(getResources().getColor(R.color.night_999999));
                 }else {
-                    builder.b(getResources().getColor(R.color.text_color_333))
-                            .e(Color.parseColor(themeColor))
-                            .d(Color.parseColor(themeColor));
+                    builder.contentColor(getResources().getColor(R.color.text_color_333))
+                            .negativeColor(Color.parseColor(themeColor))
+                            .positiveColor(Color.parseColor(themeColor));
                 }
-                builder.c();
+                builder.show();
             }
         });
 
@@ -347,7 +347,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
 
     private void setupSearchBar() {
         searchCancle.setTextColor(Color.parseColor(themeColor));
-        if (readApp.useDefaultTopBackground){
+        if (readApp.displayMode == 1){
             search_top_layout.setBackgroundColor(getResources().getColor(R.color.background));
         }
         EditTextStyler.style(etSearchKeyword, isNightMode, isGrayTheme);
@@ -659,10 +659,10 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
             if (module.columns != null) {
                 // Re-serializes columns and articles to JSON strings with Gson before the modules
                 // are merged into rows.
-                recommendModules.get(i).columns = new com.google.gson.e().b(module.columns);
+                recommendModules.get(i).columns = new com.google.gson.Gson().toJson(module.columns);
             }
             if (module.articles != null) {
-                recommendModules.get(i).articles = new com.google.gson.e().b(module.articles);
+                recommendModules.get(i).articles = new com.google.gson.Gson().toJson(module.articles);
             }
         }
 

@@ -660,7 +660,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         }
         // The cached list of survey ids completed by this user on this site. The key includes both
         // the site id and the user id, so an empty userId has an entry of its own.
-        String json = PreferenceCache.getInstance(mContext).getString("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + userId);
+        String json = PreferenceCache.get(mContext).read("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + userId);
         List<String> userJson = null;
         if (!TextUtils.isEmpty(json)) {
             userJson = JSONObject.parseArray(json, String.class);

@@ -35,7 +35,7 @@ import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.AppSettings;
 import com.galvovex.product.util.BackgroundImageUtil;
 import com.galvovex.product.util.AppUtils;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.DrawableUtil;
 import com.galvovex.product.util.ArticleFilterUtil;
 import com.galvovex.product.util.JsonUtils;
@@ -85,7 +85,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
     @Bind(R.id.line_top_split)
     View line_top_split;
 
-    public CacheManager cache = CacheManager.getInstance(ReaderApplication.applicationContext);
+    public CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
     private String localCacheKey;
     private ArrayList<InsertModuleBean> insertModules = new ArrayList<>();
     private ArrayList<Column> columns= new ArrayList<>();
@@ -180,15 +180,15 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
                 }
             }else
             {
-                if (readApp.configBean!=null&&!StringUtils.isBlank(readApp.configBean.getThemeColor()))
+                if (readApp.uiConfig!=null&&!StringUtils.isBlank(readApp.uiConfig.getThemeColor()))
                 {
-                    toolbarLayout.setBackgroundColor(Color.parseColor(readApp.configBean.getThemeColor()));
+                    toolbarLayout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                     if (null != line_top_split) {
                         line_top_split.setVisibility(View.GONE);
                     }
                 }
             }
-            if (readApp.configBean!=null&&!StringUtils.isBlank(readApp.configBean.getTopImage()))
+            if (readApp.uiConfig!=null&&!StringUtils.isBlank(readApp.uiConfig.getTopImage()))
             {
                 toolbarTV.setTextColor(getResources().getColor(R.color.white));
                 if (null != line_top_split) {
@@ -198,11 +198,11 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbarLayout.getLayoutParams();
                 // Toolbar height is the status bar height plus 50dp, e.g. 24dp + 50dp = 74dp at 1x
                 // density.
-                layoutParams.height = (int) context.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(context, 50.0F);
+                layoutParams.height = (int) context.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(context, 50.0F);
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 toolbarLayout.setLayoutParams(layoutParams);
-                if (!StringUtils.isBlank(readApp.configBean.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) context, toolbarLayout, readApp.configBean.getTopImage());
+                if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                    BackgroundImageUtil.setBackgroundImage((Activity) context, toolbarLayout, readApp.uiConfig.getTopImage());
                 }
             }
         }else
@@ -213,7 +213,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         {
             // Parses the theme colour without a blank check. A blank or malformed value makes
             // Color.parseColor throw.
-            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.configBean.getThemeColor())));
+            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
         }
         if (isNight)
         {

@@ -40,7 +40,7 @@ import com.galvovex.product.tvOrbroadcast.view.TelevisionView;
 import com.galvovex.product.util.ActivityUtils;
 import com.galvovex.product.util.BackgroundImageUtil;
 import com.galvovex.product.util.encoding.ByteEncoder;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.util.WindowUtils;
@@ -357,7 +357,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
                 }
 
                 // 是不是分享的参数地址
-                if (readApp != null && readApp.configBean != null && readApp.configBean.getShareTemplate() != null && !StringUtils.isBlank(readApp.configBean.getShareTemplate().getUrl2()) && url.contains(readApp.configBean.getShareTemplate().getUrl2())) {
+                if (readApp != null && readApp.templateConfig != null && readApp.templateConfig.getShareTemplate() != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2()) && url.contains(readApp.templateConfig.getShareTemplate().getUrl2())) {
                     if (presenter != null)
                         presenter.loadTelevisionDetail(Integer.parseInt(column.getTvChannelID()));
                     // Links to the share-template page load normally in place, and the channel
@@ -377,8 +377,8 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
      */
     public String pinkH5Url(int T) {
         StringBuilder baseUrl = new StringBuilder();
-        if (readApp != null && readApp.configBean != null && readApp.configBean.getShareTemplate() != null && !StringUtils.isBlank(readApp.configBean.getShareTemplate().getUrl2())) {
-            baseUrl.append(readApp.configBean.getShareTemplate().getUrl2());
+        if (readApp != null && readApp.templateConfig != null && readApp.templateConfig.getShareTemplate() != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+            baseUrl.append(readApp.templateConfig.getShareTemplate().getUrl2());
         }
         baseUrl.append("?data=").append(getBase64Data(T));
         return baseUrl.toString();
@@ -396,8 +396,8 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
         String columnName = column.getFullNodeName();
         String columnKeyword = column.getCasNames();
         String sharebyUrl = "";
-        if (readApp != null && !StringUtils.isBlank(readApp.shareByUrl)) {
-            sharebyUrl = readApp.shareByUrl;
+        if (readApp != null && !StringUtils.isBlank(readApp.appDescription)) {
+            sharebyUrl = readApp.appDescription;
         }
         // Shares pinkH5Url(1), so the page receives isShare=1.
         ShareUtils.getInstance(getActivity()).showSharePopup(appContext, view, isGray, readApp, shareTitle, sharebyUrl, "", "", pic, pinkH5Url(1), -1, columnID, columnKeyword);
@@ -431,7 +431,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
         JsonObject jsonBuilder;
         try {
             jsonBuilder = new JsonObject();
-            jsonBuilder.addProperty("rootUrl", readApp.rootUrl);
+            jsonBuilder.addProperty("rootUrl", readApp.addressAlt);
             // type is always 0; the caller's argument goes into isShare instead.
             jsonBuilder.addProperty("type", 0);
             if (StringUtils.isBlank(column.getTvChannelID())) {
@@ -468,24 +468,24 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
                 titleView.setText(column.getCasNames());
             }
 
-            if (readApp != null && readApp.themeMode == 1) {
+            if (readApp != null && readApp.displayMode == 1) {
                 BackgroundImageUtil.applyTitleBarStyle(appContext, tool_bar_layout, titleView);
             } else {
-                if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                    tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                    tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                 }
             }
 
-            if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+            if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                 titleView.setTextColor(getResources().getColor(R.color.white));
                 LinearLayout.LayoutParams layotParams = (LinearLayout.LayoutParams) tool_bar_layout.getLayoutParams();
                 // When a top image is set, the bar height is the status bar height plus 50 dp.
                 layotParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height)
-                        + DensityUtils.dp2px(appContext, 50);
+                        + DensityUtil.dp2px(appContext, 50);
                 layotParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 tool_bar_layout.setLayoutParams(layotParams);
-                if (!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                    BackgroundImageUtil.setTopImage((Activity) appContext, tool_bar_layout, readApp.themeConfig.getTopImage());
+                if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                    BackgroundImageUtil.setTopImage((Activity) appContext, tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
             }
         } else {

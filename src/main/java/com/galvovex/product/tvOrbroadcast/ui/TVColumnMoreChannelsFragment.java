@@ -27,7 +27,7 @@ import com.galvovex.product.tvOrbroadcast.presenter.TVChannelListPresenter;
 import com.galvovex.product.tvOrbroadcast.bean.TVChannelListBean;
 import com.galvovex.product.tvOrbroadcast.view.TVChannelListView;
 import com.galvovex.product.util.BackgroundImageUtil;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.widget.ListViewOfNews;
 
@@ -326,25 +326,25 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
             } else {
                 titleView.setText("听广播");
             }
-            // If readApp is null, the themeMode check passes over it but the following
-            // readApp.themeConfig access would throw.
-            if (readApp != null && readApp.themeMode == 1) {
+            // If readApp is null, the displayMode check passes over it but the following
+            // readApp.uiConfig access would throw.
+            if (readApp != null && readApp.displayMode == 1) {
                 BackgroundImageUtil.applyWhiteTheme(mContext, tool_bar_layout, titleView);
-            } else if (readApp.themeConfig != null &&
-                    !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+            } else if (readApp.uiConfig != null &&
+                    !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
             }
             /******** 顶部图片背景处理 ********/
-            if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+            if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                 titleView.setTextColor(getResources().getColor(R.color.white));
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tool_bar_layout.getLayoutParams();
                 // Bar height is the status bar dimension plus 50 dp, so the top image also sits
                 // behind the status bar; width -1 is MATCH_PARENT.
-                params.height = (int) mContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(mContext, 50.0F);
+                params.height = (int) mContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(mContext, 50.0F);
                 params.width = -1;
                 tool_bar_layout.setLayoutParams(params);
-                if (!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) mContext, tool_bar_layout, readApp.themeConfig.getTopImage());
+                if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                    BackgroundImageUtil.setBackgroundImage((Activity) mContext, tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
             }
         } else {

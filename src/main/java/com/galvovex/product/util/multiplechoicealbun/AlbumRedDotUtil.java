@@ -169,7 +169,7 @@ public class AlbumRedDotUtil {
                     break;
             }
             cacheManager.putJson("reddot", json);
-            EventBus.getDefault().d(new MemberSession.EmptyHolderFour());
+            EventBus.getDefault().post(new MemberSession.EmptyHolderFour());
         } catch (JSONException e) {
             e.printStackTrace();
         }

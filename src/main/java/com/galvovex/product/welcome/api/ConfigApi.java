@@ -3,7 +3,7 @@ package com.galvovex.product.welcome.api;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.api.RetrofitClient;
+import com.galvovex.product.core.network.a.RetrofitClient;
 import com.galvovex.product.util.LogUtil;
 
 import retrofit2.Call;
@@ -44,7 +44,7 @@ public class ConfigApi {
         // A fresh service is built for each request and overwrites the shared static field, so the
         // one created in getInstance is never what a request uses.
         apiService = RetrofitClient.createService(ApiService.class);
-        return apiService.getData(url);
+        return apiService.get(url);
     }
 
     public String getConfigUrl(String appId) {
@@ -62,7 +62,7 @@ public class ConfigApi {
     public Call getAllColumns(String url) {
         LogUtil.info("getAllColumns  " + "-getAllColumns-:" + url);
         apiService = RetrofitClient.createService(ApiService.class);
-        return apiService.getData(url);
+        return apiService.get(url);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ConfigApi {
     public String getColumnsUrl(String siteId, String parentColumnId, String version) {
         // columnType is always -1; parameters are concatenated without encoding, so a null
         // argument becomes the literal text "null".
-        String url = ReaderApplication.getInstance().columnBaseUrl + "getColumns?siteId=" + siteId + "&parentColumnId=" + parentColumnId + "&version=" + version + "&columnType=-1";
+        String url = ReaderApplication.getInstance().globalAddress + "getColumns?siteId=" + siteId + "&parentColumnId=" + parentColumnId + "&version=" + version + "&columnType=-1";
         return url;
     }
 
@@ -91,7 +91,7 @@ public class ConfigApi {
     public Call checkUpdateVersion(String url) {
         LogUtil.info("checkUpdateVersion  " + "-checkUpdateVersion-:" + url);
         apiService = RetrofitClient.createService(ApiService.class);
-        return apiService.getData(url);
+        return apiService.get(url);
     }
 
 
@@ -99,7 +99,7 @@ public class ConfigApi {
 
         LogUtil.info("getScribeCats  " + "-getScribeCats-:" + url);
         apiService = RetrofitClient.createService(ApiService.class);
-        return apiService.getData(url);
+        return apiService.get(url);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ConfigApi {
     public String getColsIdUrl(int userId) {
         ReaderApplication application = ReaderApplication.getInstance();
         // amucBaseUrl must end with "/" because the path is appended without one.
-        String url = application.amucBaseUrl + "amuc/api/column/getColsId?userId=" + userId;
+        String url = application.globalAddress + "amuc/api/column/getColsId?userId=" + userId;
         return url;
     }
 

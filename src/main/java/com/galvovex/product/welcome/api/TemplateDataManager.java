@@ -36,7 +36,7 @@ public class TemplateDataManager {
 
     private TemplateDataManager() {
         super();
-        cacheStore = CacheManager.get(ReaderApplication.appContext);
+        cacheStore = CacheManager.get(ReaderApplication.instance);
     }
 
     public static TemplateDataManager getInstance() {
@@ -98,7 +98,7 @@ public class TemplateDataManager {
                         callback.onFail(null);
                         // The error report is sent only when a callback was supplied.
                         ErrorReporter.getInstance(ReaderApplication.getInstance())
-                                .report(ReaderApplication.getInstance().errorReportAppInfo, "getConfig接口不通", ReaderApplication.getInstance().errorReportExtraInfo, t.toString(), url, "");
+                                .report(ReaderApplication.getInstance().msgCode, "getConfig接口不通", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
                     }
                 }
 
@@ -189,7 +189,7 @@ public class TemplateDataManager {
                     if (!isFailure) {
                         if (callback != null) {
                             callback.onFail(null);
-                            ErrorReporter.getInstance(ReaderApplication.getInstance()).report(ReaderApplication.getInstance().errorReportAppInfo, "获取栏目失败", ReaderApplication.getInstance().errorReportExtraInfo, "", url, "");
+                            ErrorReporter.getInstance(ReaderApplication.getInstance()).report(ReaderApplication.getInstance().msgCode, "获取栏目失败", ReaderApplication.getInstance().receiver1, "", url, "");
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class TemplateDataManager {
                     }
                 }
                 // Unlike the other branches, this report is sent even when the callback is null.
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).report(ReaderApplication.getInstance().errorReportAppInfo, "获取栏目失败", ReaderApplication.getInstance().errorReportExtraInfo, t.toString(), url, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).report(ReaderApplication.getInstance().msgCode, "获取栏目失败", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
             }
         });
     }

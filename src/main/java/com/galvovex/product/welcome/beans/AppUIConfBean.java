@@ -2,7 +2,7 @@ package com.galvovex.product.welcome.beans;
 
 import android.content.Context;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -141,7 +141,7 @@ public class AppUIConfBean implements Serializable {
      * Converts the whole string into this type by calling a.
      */
     public static AppUIConfBean objectFromData(String str) {
-        return new e().a(str, AppUIConfBean.class);
+        return new Gson().fromJson(str, AppUIConfBean.class);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AppUIConfBean implements Serializable {
     public static AppUIConfBean objectFromData(String str, String key) {
         try {
             JSONObject jsonObject = new JSONObject(str);
-            return new e().a(jsonObject.getString(key), AppUIConfBean.class);
+            return new Gson().fromJson(jsonObject.getString(key), AppUIConfBean.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

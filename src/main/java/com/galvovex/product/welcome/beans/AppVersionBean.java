@@ -2,7 +2,7 @@ package com.galvovex.product.welcome.beans;
 
 import android.content.Context;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AppVersionBean implements Serializable {
     }
 
     public static AppVersionBean objectFromData(String str) {
-        return new e().a(str, AppVersionBean.class);
+        return new Gson().fromJson(str, AppVersionBean.class);
     }
 
     /**
@@ -40,7 +40,7 @@ public class AppVersionBean implements Serializable {
     public static AppVersionBean objectFromData(String str, String key) {
         try {
             JSONObject jsonObject = new JSONObject(str);
-            return new e().a(jsonObject.getString(key), AppVersionBean.class);
+            return new Gson().fromJson(jsonObject.getString(key), AppVersionBean.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -82,13 +82,13 @@ public class AppVersionBean implements Serializable {
          * Same conversion as the outer class, applied to a single version entry.
          */
         public static VersionBean objectFromData(String str) {
-            return new e().a(str, VersionBean.class);
+            return new Gson().fromJson(str, VersionBean.class);
         }
 
         public static VersionBean objectFromData(String str, String key) {
             try {
                 JSONObject jsonObject = new JSONObject(str);
-                return new e().a(jsonObject.getString(key), VersionBean.class);
+                return new Gson().fromJson(jsonObject.getString(key), VersionBean.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

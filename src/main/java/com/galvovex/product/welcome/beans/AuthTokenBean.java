@@ -1,6 +1,6 @@
 package com.galvovex.product.welcome.beans;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class AuthTokenBean {
     }
 
     public static AuthTokenBean objectFromData(String str) {
-        return new e().a(str, AuthTokenBean.class);
+        return new Gson().fromJson(str, AuthTokenBean.class);
     }
 
     /**
@@ -55,7 +55,7 @@ public class AuthTokenBean {
     public static AuthTokenBean objectFromData(String str, String key) {
         try {
             JSONObject jsonObject = new JSONObject(str);
-            return new e().a(jsonObject.getString(key), AuthTokenBean.class);
+            return new Gson().fromJson(jsonObject.getString(key), AuthTokenBean.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class AuthTokenBean {
         }
 
         public static AuthToken objectFromData(String str) {
-            return new e().a(str, AuthToken.class);
+            return new Gson().fromJson(str, AuthToken.class);
         }
 
         /**
@@ -107,7 +107,7 @@ public class AuthTokenBean {
         public static AuthToken objectFromData(String str, String key) {
             try {
                 JSONObject jsonObject = new JSONObject(str);
-                return new e().a(jsonObject.getString(key), AuthToken.class);
+                return new Gson().fromJson(jsonObject.getString(key), AuthToken.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

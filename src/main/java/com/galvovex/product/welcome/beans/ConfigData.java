@@ -1,6 +1,6 @@
 package com.galvovex.product.welcome.beans;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -61,7 +61,7 @@ public class ConfigData implements Serializable{
     public static ConfigData objectFromData(String str, String key) {
         try {
             JSONObject jsonObject = new JSONObject(str);
-            return new e().a(jsonObject.getString(key), ConfigData.class);
+            return new Gson().fromJson(jsonObject.getString(key), ConfigData.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

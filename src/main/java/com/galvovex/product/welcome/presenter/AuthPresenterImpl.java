@@ -58,20 +58,20 @@ public class AuthPresenterImpl implements BasePresenter {
                             }
                             // 用截取的密钥解密
                             if (!StringUtils2.isEmpty(RSAkey) && !StringUtils2.isEmpty(authInfo.getAppKey()) && !StringUtils2.isEmpty(authInfo.getAppSecret())) {
-                                app.urlA = CryptoUtil.decrypt(RSAkey, CryptoUtil.encode(authInfo.getAppKey()));
-                                app.urlB = CryptoUtil.decrypt(RSAkey, CryptoUtil.encode(authInfo.getAppSecret()));
+                                app.firstUrl = CryptoUtil.decrypt(RSAkey, CryptoUtil.encode(authInfo.getAppKey()));
+                                app.secondUrl = CryptoUtil.decrypt(RSAkey, CryptoUtil.encode(authInfo.getAppSecret()));
 
-                                CacheManager cache = CacheManager.getInstance(ReaderApplication.appContext);
-                                cache.put("appKey", app.urlA);
+                                CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
+                                cache.put("appKey", app.firstUrl);
                                 cache.put("appSecret", app.lastUpdateTime);
                             }
 
                             // 授权申请
-                            if (!StringUtils2.isEmpty(app.urlA) && !StringUtils2.isEmpty(app.urlB)) {
+                            if (!StringUtils2.isEmpty(app.firstUrl) && !StringUtils2.isEmpty(app.secondUrl)) {
                                 long time = System.currentTimeMillis();
-                                String encodeSecret = PasswordEncoder.encode(app.urlB + time + app.urlB.substring(2, 7));
+                                String encodeSecret = PasswordEncoder.encode(app.secondUrl + time + app.secondUrl.substring(2, 7));
                                 HashMap map = new HashMap<>();
-                                map.put("appKey", app.urlA);
+                                map.put("appKey", app.firstUrl);
                                 map.put("time", time);
                                 map.put("sign", encodeSecret);
                                 String authUrl = app.globalAddress + "auth";
@@ -117,12 +117,12 @@ public class AuthPresenterImpl implements BasePresenter {
                             }
                             // 用截取的密钥解密
                             if (!StringUtils2.isEmpty(RSAkey) && !StringUtils2.isEmpty(authToken.getAuthToken())) {
-                                app.urlC = CryptoUtil.decrypt(RSAkey, CryptoUtil.encode(authToken.getAuthToken()));
+                                app.thirdUrl = CryptoUtil.decrypt(RSAkey, CryptoUtil.encode(authToken.getAuthToken()));
                             }
 
                             app.lastUpdateTime = System.currentTimeMillis() + authToken.getAuthTime();
-                            CacheManager cache = CacheManager.getInstance(ReaderApplication.appContext);
-                            cache.put("authToken", app.urlC); //缓存令牌
+                            CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
+                            cache.put("authToken", app.thirdUrl); //缓存令牌
                             cache.put("authTokenTime", app.lastUpdateTime); //令牌时效
 
                             LogUtil.log("onSuccess: readApp.authToken received");

@@ -80,8 +80,8 @@ public class SplashDownloadService extends IntentService {
                         receiver.send(8344, bundle);
 
                         String downloadUrl = "";
-                        if (app.templateConf != null && app.templateConf.getArticleTemplate() != null) {
-                            downloadUrl = app.templateConf.getArticleTemplate().getUrl();
+                        if (app.templateConfig != null && app.templateConfig.getArticleTemplate() != null) {
+                            downloadUrl = app.templateConfig.getArticleTemplate().getUrl();
                         }
                         String TEMPLATE_ID = "";
                         if (downloadUrl != null && downloadUrl.length() > 0) {
@@ -129,57 +129,57 @@ public class SplashDownloadService extends IntentService {
     }
 
     public void applyConfig(ConfigResponse response) {
-        ReaderApplication.siteID = response.getSiteID();
-        app.siteId = response.getVersion();
+        ReaderApplication.siteId = response.getSiteID();
+        app.updateColumnVersion = String.valueOf(response.getVersion());
         LogUtil.log("SplashDownloadService-setDefaultServerUrl-" + app.shareKey);
 
-        app.androidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        app.deviceId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         app.appRowId = response.getId();
-        app.appSiteId = response.getApp_siteID();
-        ReaderApplication.siteID = response.getApp_siteID();
+        ReaderApplication.siteId = response.getApp_siteID();
         app.appName = response.getApp_name();
         app.appIcon = response.getApp_icon();
         app.appDescription = response.getApp_description();
         app.appPubTime = response.getApp_pubTime();
-        app.uiConf = response.getApp_UIConf();
-        app.globalConf = response.getApp_globalConf();
-        app.templateConf = response.getApp_templateConf();
-        app.appVersion = response.getApp_version();
-        app.parameterConf = response.getApp_parameterConf();
-        app.specialConf = response.getApp_specialConf();
+        app.uiConfig = response.getApp_UIConf();
+        app.globalConfig = response.getApp_globalConf();
+        app.templateConfig = response.getApp_templateConf();
+        app.versionConfig = response.getApp_version();
+        app.parameterConfig = response.getApp_parameterConf();
+        app.specialConfig = response.getApp_specialConf();
+        app.siteConfig = response.getSiteConfig();
         String ssoUrl = response.getSsoUrl();
         app.ssoUrl = ssoUrl + "/v1/api";
-        app.baseAddress = app.globalAddress;
+        app.globalAddressAlt = app.globalAddress;
         app.addressAlt = response.getRootUrl();
         app.label = response.getRootUrl() + "/amuc";
-        app.versionTag = app.baseAddress;
-        app.backupAddress = app.globalAddress;
+        app.versionTag = app.globalAddressAlt;
+        app.globalAddressCopy = app.globalAddress;
         app.appDownloadUrl = response.getApp_downloadUrl();
         app.tenantCode = response.getTenantCode();
 
 
-        if (app.templateConf != null && app.templateConf.getArticleTemplate() != null) {
-            app.shareKey = app.templateConf.getArticleTemplate().getUrl();
+        if (app.templateConfig != null && app.templateConfig.getArticleTemplate() != null) {
+            app.shareKey = app.templateConfig.getArticleTemplate().getUrl();
         }
-        app.qa = response.getQa();
-        if (app.uiConf != null && app.uiConf.getThemeColor() != null) {
-            if (app.uiConf.getThemeColor().lastIndexOf("#") != 0) {
-                app.uiConf.setThemeColor("#ff0499f3");
+        app.qaConfig = response.getQa();
+        if (app.uiConfig != null && app.uiConfig.getThemeColor() != null) {
+            if (app.uiConfig.getThemeColor().lastIndexOf("#") != 0) {
+                app.uiConfig.setThemeColor("#ff0499f3");
             }
         }
-        app.discussConf = response.getDiscussConf();
-        app.tipoff = response.getTipoff();
+        app.discussConfig = response.getDiscussConf();
+        app.tipoffConfig = response.getTipoff();
         if (response != null && response.getLive() != null) {
             app.pendingCount = response.getLive().getLiveUserOpen();
         }
-        if (app.uiConf != null) {
-            app.displayMode = app.uiConf.getTopWhite();
+        if (app.uiConfig != null) {
+            app.displayMode = app.uiConfig.getTopWhite();
 
-            if (app.uiConf.getTopSyle() == 2) {
+            if (app.uiConfig.getTopSyle() == 2) {
                 app.displayMode = 0;
             }
-            if (StringUtils.isBlank(app.uiConf.getTopFrontImage())) {
+            if (StringUtils.isBlank(app.uiConfig.getTopFrontImage())) {
                 if (app.carouselStyle == 2 || app.carouselStyle == 3 || app.carouselStyle == 10) {
                     app.carouselFullScreen = false;
                     app.carouselFlag = false;
@@ -188,12 +188,12 @@ public class SplashDownloadService extends IntentService {
 
         }
 
-        if (app.globalConf != null) {
-            app.columnCount = app.globalConf.getShowOperationExpose();
+        if (app.globalConfig != null) {
+            app.columnCount = app.globalConfig.getShowOperationExpose();
         }
-        if (app.parameterConf != null && app.parameterConf.getRmrbAgentSDKConf() != null) {
-            app.sharedText = app.parameterConf.getRmrbAgentSDKConf().getContentKey();
-            app.agentClientKey = app.parameterConf.getRmrbAgentSDKConf().getClientKey();
+        if (app.parameterConfig != null && app.parameterConfig.getRmrbAgentSDKConf() != null) {
+            app.sharedText = app.parameterConfig.getRmrbAgentSDKConf().getContentKey();
+            app.agentClientKey = app.parameterConfig.getRmrbAgentSDKConf().getClientKey();
         }
     }
 

@@ -59,7 +59,7 @@ public class SplashPresenterImpl implements SplashPresenter {
         if (view != null) {
             view.hideLoading();
         }
-        cache = CacheManager.getInstance(ReaderApplication.appContext);
+        cache = CacheManager.getInstance(ReaderApplication.instance);
         String json = cache.get("cache_config_appID_" + ReaderApplication.appId);
         if (json != null && !"null".equalsIgnoreCase(json) && json.length() > 0) {
             try {

@@ -51,7 +51,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dm.mdstream.MdStream;
 import com.dm.mdstream.bridge.model.ShareChannel;
@@ -90,7 +90,7 @@ import com.galvovex.product.welcome.presenter.SplashPresenterImpl;
 import com.galvovex.product.welcome.view.ConfigView;
 import com.galvovex.product.widget.TypefaceTextView;
 import com.igexin.sdk.PushManager;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
@@ -377,11 +377,11 @@ public class SplashActivity extends BaseActivity implements ConfigView {
         // Stored credentials are copied into the application object. A non-numeric time string
         // makes Long.valueOf throw, and the catch then skips the rest of this block.
         try {
-            CacheManager cacheManager = CacheManager.get(ReaderApplication.applicationContext);
+            CacheManager cacheManager = CacheManager.get(ReaderApplication.instance);
             ReaderApplication application = ReaderApplication.getInstance();
-            application.urlC = cacheManager.getAsString("authToken");
-            application.urlA = cacheManager.getAsString("appKey");
-            application.urlB = cacheManager.getAsString("appSecret");
+            application.thirdUrl = cacheManager.getAsString("authToken");
+            application.firstUrl = cacheManager.getAsString("appKey");
+            application.secondUrl = cacheManager.getAsString("appSecret");
             String lastUpdateTime = cacheManager.getAsString("authTokenTime");
             if (!StringUtils2.isEmpty(lastUpdateTime)) {
                 application.lastUpdateTime = Long.valueOf(lastUpdateTime);
@@ -418,7 +418,7 @@ public class SplashActivity extends BaseActivity implements ConfigView {
         setViewPager(viewPager);
 
         //  退出登陆时候，清空保存的话题ID
-        PreferenceCache.getInstance(this).put("topic", JSONArray.parseArray(JSON.toJSONString(new ArrayList())).toString());
+        PreferenceCache.get(this).write("topic", JSONArray.parseArray(JSON.toJSONString(new ArrayList())).toString());
 
         // The first event time for this site is stored only once and is never overwritten on later
         // launches.
@@ -439,11 +439,11 @@ public class SplashActivity extends BaseActivity implements ConfigView {
             readApp.setNightMode(nightState);
         }
         if (nightState) {
-            readApp.appSettings.setCardBgColor(getResources().getColor(R.color.card_bg_night));
+            readApp.setCardBgColor(getResources().getColor(R.color.card_bg_night));
         } else {
-            readApp.appSettings.setCardBgColor(getResources().getColor(R.color.card_bg_day));
+            readApp.setCardBgColor(getResources().getColor(R.color.card_bg_day));
         }
-        readApp.appSettings.nightMode = nightState;
+        readApp.nightMode = nightState;
     }
 
     private class AdClickListener implements View.OnClickListener {
@@ -783,7 +783,7 @@ public class SplashActivity extends BaseActivity implements ConfigView {
             extras.putSerializable("adv_alert", (Serializable) alertAds);
         }
 
-        if (showHelp && readApp.appSettings.helpEnabled) {
+        if (showHelp && readApp.helpEnabled) {
             Intent it = new Intent();
             it.setClass(this.getApplication().getApplicationContext(),
                     HelpActivity.class);
@@ -848,7 +848,7 @@ public class SplashActivity extends BaseActivity implements ConfigView {
                     videoLayoutView.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
                     viewPager.setAdapter(new AdPagerAdapter());
-                    if (readApp.appSettings.splashAnimType == 0) {
+                    if (readApp.splashAnimType == 0) {
                         startZoomAnimation(delayMillis);
                     }
                     break;
@@ -1074,15 +1074,15 @@ public class SplashActivity extends BaseActivity implements ConfigView {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP); //不会变动的情况下，图片显示的方式以居中的方式来显示图片
 
             if (grayMode) {
-                g_2.c(getApplicationContext()).a(picList.get(i).getUrl())
-                        .a(300)
-                        .a(new jp.wasabeef.glide.transformations.b(this.context))
-                        .e(R.drawable.splash)
-                        .a(DiskCacheStrategy.ALL).a(imageView);
+                Glide.with(getApplicationContext()).load(picList.get(i).getUrl())
+                        .crossFade(300)
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.b(this.context))
+                        .placeholder(R.drawable.splash)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             } else {
-                g_2.c(getApplicationContext()).a(picList.get(i).getUrl())
-                        .a(300).e(R.drawable.splash).a(DiskCacheStrategy.ALL)
-                        .a(imageView);
+                Glide.with(getApplicationContext()).load(picList.get(i).getUrl())
+                        .crossFade(300).placeholder(R.drawable.splash).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageView);
             }
 
             imageView.setOnClickListener(new AdClickListener());
@@ -1236,9 +1236,9 @@ public class SplashActivity extends BaseActivity implements ConfigView {
             public void run() {
                 super.run();
                 for (int i = 0; i < picList.size(); i++) {
-                    com.bumptech.glide.f.a_2<File> future = g_2.c(context)
-                            .a(picList.get(i).getUrl())
-                            .c(500, 500);
+                    com.bumptech.glide.request.FutureTarget<File> future = Glide.with(context)
+                            .load(picList.get(i).getUrl())
+                            .downloadOnly(500, 500);
                     try {
                         future.get();
                     } catch (InterruptedException e) {
@@ -1259,8 +1259,8 @@ public class SplashActivity extends BaseActivity implements ConfigView {
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         //初始化jmlink sdk
         JMLinkAPI.getInstance().init(this);
-        com.orm.b.a(this);
-        q.a(getApplicationContext());
+        com.orm.SugarContext.init(this);
+        FileDownloader.setup(getApplicationContext());
 
         final ReaderApplication app = ReaderApplication.getInstance();
         app.initAd();
@@ -1384,10 +1384,10 @@ public class SplashActivity extends BaseActivity implements ConfigView {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 //设置文字颜色
-                if (readApp == null || readApp.themeInfo == null || StringUtils.isBlank(readApp.themeInfo.getThemeColor())) {
+                if (readApp == null || readApp.uiConfig == null || StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
                     ds.setColor(context.getResources().getColor(R.color.theme_color));
                 } else {
-                    ds.setColor(Color.parseColor(readApp.themeInfo.getThemeColor()));
+                    ds.setColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                 }
 
                 //去掉下划线
@@ -1401,10 +1401,10 @@ public class SplashActivity extends BaseActivity implements ConfigView {
         msg.append(",否则将退出应用");
 
 
-        if (readApp == null || readApp.themeInfo == null || StringUtils.isBlank(readApp.themeInfo.getThemeColor())) {
+        if (readApp == null || readApp.uiConfig == null || StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
             positiveButton.setTextColor(context.getResources().getColor(R.color.theme_color));
         } else {
-            positiveButton.setTextColor(Color.parseColor(readApp.themeInfo.getThemeColor()));
+            positiveButton.setTextColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
         }
 
         positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
         super(context);
 
         this.context = context;
-        this.app = ReaderApplication.getInstace();
+        this.app = ReaderApplication.getInstance();
         this.parentColumnId = parentColumnId;
         this.parentColumnName = parentColumnName;
         this.columnIdText = "" + column.getColumnId();
@@ -442,24 +442,24 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
                 // When image loading is limited and loading isn't currently allowed, only the
                 // default placeholder is shown. When loading isn't limited, the URL is always
                 // loaded.
-                if (ReaderApplication.getInstace().config.imageLoadLimited) {
-                    if (ReaderApplication.getInstace().config.canLoadImage) {
+                if (ReaderApplication.getInstance().connStateHelper.connState) {
+                    if (ReaderApplication.getInstance().connStateHelper.isWifi) {
                         Glide
                                 .with(context)
                                 .load(coverUrl)
                                 .asBitmap()
-                                .a()
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.IMMEDIATE)
-                                .a(R.drawable.list_image_default_big)
+                                .placeholder(R.drawable.list_image_default_big)
                                 .into(new RoundedImageTarget(context, iv_cover));
                     } else {
                         Glide
                                 .with(context)
                                 .load(R.drawable.list_image_default_big)
                                 .asBitmap()
-                                .a()
-                                .a(R.drawable.list_image_default_big)
+                                .centerCrop()
+                                .placeholder(R.drawable.list_image_default_big)
                                 .into(new RoundedImageTarget(context, iv_cover));
                     }
                 } else {
@@ -467,8 +467,8 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
                             .with(context)
                             .load(coverUrl)
                             .asBitmap()
-                            .a()
-                            .a(R.drawable.list_image_default_big)
+                            .centerCrop()
+                            .placeholder(R.drawable.list_image_default_big)
                             .into(new RoundedImageTarget(context, iv_cover));
                 }
             } else {
@@ -476,8 +476,8 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
                         .with(context)
                         .load(R.drawable.list_image_default_big)
                         .asBitmap()
-                        .a()
-                        .a(R.drawable.list_image_default_big)
+                        .centerCrop()
+                        .placeholder(R.drawable.list_image_default_big)
                         .into(new RoundedImageTarget(context, iv_cover));
             }
 
@@ -514,7 +514,7 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
         }
 
         String uid = "";
-        Account account = ReaderApplication.getInstace().getAccount();
+        Account account = ReaderApplication.getInstance().getAccount();
         if (account != null && account.getData() != null && !TextUtils.isEmpty(account.getData().getId())) {
             uid = account.getData().getId();
         }
@@ -535,10 +535,10 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
             return;
         }
 
-        PreferenceCache preference = PreferenceCache.getInstance(context);
+        PreferenceCache preference = PreferenceCache.get(context);
         // The IDs of questionnaires already answered are stored per site and per user id as a JSON
         // string array. With no login, the empty uid still forms a key.
-        String value = preference.getString("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + uid);
+        String value = preference.read("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + uid);
         List<String> usedWeiJuanIds = null;
         if (null != value && TextUtils.isEmpty(value) == false) {
             usedWeiJuanIds = JSONObject.parseArray(value, String.class);
@@ -614,7 +614,7 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
         DebugLog.debug("NewHeaderViewForNew", "NewHeaderViewForNewonClick: " + article.toString());
         EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(article, "fileId"), casNames, false);
 
-        ArticleStatsManager.getInstance(ReaderApplication.getInstace()).submitArticleStats(MapUtils.getString(article, "fileId"), 0, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitArticleStats(MapUtils.getString(article, "fileId"), 0, 0, null);
         // Types 8, 4 and 12 skip the browse task here because openLinkNews submits it itself on
         // its non-questionnaire path.
         if (!(articleType.equalsIgnoreCase("8") || articleType.equalsIgnoreCase("4") || articleType.equalsIgnoreCase("12")))
@@ -804,7 +804,7 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
                 // are sent to the login screen and the link isn't opened.
                 if (vtype != null && vtype.equals("0")) {
                     if (ReaderApplication.isLogin) {
-                        Account account = ReaderApplication.getInstace().getAccount();
+                        Account account = ReaderApplication.getInstance().getAccount();
                         if (account != null && account.getMember() != null) {
                             bundle.putString("uid", account.getMember().getUserid());
                         }

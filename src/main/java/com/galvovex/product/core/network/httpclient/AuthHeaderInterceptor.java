@@ -19,17 +19,17 @@ public class AuthHeaderInterceptor implements Interceptor {
     ReaderApplication application = ReaderApplication.getInstance();
 
     // With no token set, the request goes out unsigned.
-    if (StringUtils2.isEmpty(application.urlC)) {
+    if (StringUtils2.isEmpty(application.thirdUrl)) {
       return chain.proceed(original);
     }
 
     // The same timestamp feeds both the signature and the time header, so both must come from this
     // one value.
     long time = System.currentTimeMillis();
-    String sign = application.urlC + application.urlB + time;
+    String sign = application.thirdUrl + application.secondUrl + time;
     sign = PasswordEncoder.encode(sign);
     Request request = original.newBuilder()
-        .header("authToken", application.urlC)
+        .header("authToken", application.thirdUrl)
         .header("time", time+"")
         .header("sign", sign)
         .build();

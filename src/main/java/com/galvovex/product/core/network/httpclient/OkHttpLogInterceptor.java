@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.e;
+import okio.BufferedSource;
 
 /**
  * Writes the request line to the logger, and from HEADERS upward the response headers as well.
@@ -142,9 +142,9 @@ public class OkHttpLogInterceptor implements Interceptor {
       // Only bodies that exist and carry no Content-Encoding other than identity are buffered for
       // inspection.
       if (logBody && shouldLogBody(request, response) && !isEncoded(response.headers())) {
-        e source = responseBody.source();
-        source.b(Long.MAX_VALUE); // Buffer the entire body.
-        okio.c buffer = source.b();
+        BufferedSource source = responseBody.source();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        okio.Buffer buffer = source.buffer();
 
         Charset charset = UTF8_CHARSET;
         MediaType contentType = responseBody.contentType();
@@ -207,16 +207,16 @@ public class OkHttpLogInterceptor implements Interceptor {
    * Checks at most 16 code points from a prefix of at most 64 bytes. Any ISO control character, or
    * a truncated multi-byte sequence, means the body is not plain text.
    */
-  static boolean isPlainText(okio.c buffer) throws EOFException {
+  static boolean isPlainText(okio.Buffer buffer) throws EOFException {
     try {
-      okio.c prefix = new okio.c();
-      long byteCount = buffer.a() < 64 ? buffer.a() : 64;
-      buffer.a(prefix, 0, byteCount);
+      okio.Buffer prefix = new okio.Buffer();
+      long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+      buffer.copyTo(prefix, 0, byteCount);
       for (int i = 0; i < 16; i++) {
-        if (prefix.e()) {
+        if (prefix.exhausted()) {
           break;
         }
-        int codePoint = prefix.s();
+        int codePoint = prefix.readUtf8CodePoint();
         if (Character.isISOControl(codePoint)) {
           return false;
         }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
-import okio.e;
+import okio.BufferedSource;
 
 public class TokenExpiryInterceptor implements Interceptor {
     /**
@@ -34,8 +34,8 @@ public class TokenExpiryInterceptor implements Interceptor {
             presenter.fetchAuthInfo();
         } else if (response != null && response.isSuccessful() && response.body() != null) {
             try {
-                e bufferedSource  = response.body().source();
-                okio.c buffer = bufferedSource.b();
+                BufferedSource bufferedSource  = response.body().source();
+                okio.Buffer buffer = bufferedSource.buffer();
 
                 String result = buffer.toString();
                 // The body is treated as JSON between the first '{' and the last '}'. With no

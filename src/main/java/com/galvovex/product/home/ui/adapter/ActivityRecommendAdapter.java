@@ -78,7 +78,7 @@ public class ActivityRecommendAdapter extends BaseAdapter {
             if (type == 0) {
                 // The layout is picked only when a row is first inflated; a recycled view keeps
                 // the layout chosen when it was created.
-                if (app.newsListConfig.getNewsListStyle() == 0) {
+                if (app.globalConfig.getNewsListStyle() == 0) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.newslistview_item, parent, false);
                 } else {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.newslistview_image_right_item, parent, false);
@@ -96,15 +96,15 @@ public class ActivityRecommendAdapter extends BaseAdapter {
             holder.titile.setText(bean.getTitle());
             // With limitImages off the image is always loaded; with it on, only when imagesAllowed
             // is true, otherwise the default drawable is shown.
-            if (app.imageSettings.limitImages) {
+            if (app.connStateHelper.connState) {
                 //受限时仅在允许的情况下加载图片
-                if (app.imageSettings.imagesAllowed) {
-                    Glide.with(activity).a(img).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.list_image_default_big).a(holder.image);
+                if (app.connStateHelper.isWifi) {
+                    Glide.with(activity).load(img).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.list_image_default_big).into(holder.image);
                 } else {
                     holder.image.setImageResource(R.drawable.list_image_default_big);
                 }
             } else {
-                Glide.with(activity).a(img).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.list_image_default_big).a(holder.image);
+                Glide.with(activity).load(img).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.list_image_default_big).into(holder.image);
             }
             // A fresh listener is set on every bind so a recycled row opens the bean now at this
             // position.
@@ -124,7 +124,7 @@ public class ActivityRecommendAdapter extends BaseAdapter {
                 holder.tag.setText("进行中");
                 holder.tag.setType(102);
                 //如果主题色为空，则默认用红色
-                holder.tag.setTextColor(Color.parseColor(StringUtils.isBlank(app.themeConfig.getThemeColor()) ? "#D24844" : app.themeConfig.getThemeColor()));
+                holder.tag.setTextColor(Color.parseColor(StringUtils.isBlank(app.uiConfig.getThemeColor()) ? "#D24844" : app.uiConfig.getThemeColor()));
             } else { //已结束
                 holder.tag.setVisibility(View.VISIBLE);
                 holder.tag.setText("已结束");

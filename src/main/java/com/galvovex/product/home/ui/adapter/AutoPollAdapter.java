@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -73,12 +73,12 @@ public class AutoPollAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.imageUrl = imageUrl;
         app = ReaderApplication.getInstance();
-        if (app != null && app.themeConfig !=null && !StringUtils.isBlank(app.themeConfig.getThemeColor())) {
-            themeColor = ReaderApplication.getInstance().themeConfig.getThemeColor();
+        if (app != null && app.uiConfig !=null && !StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+            themeColor = ReaderApplication.getInstance().uiConfig.getThemeColor();
         }
         // A gray setting of 1 turns every poster image gray at bind time, and this tint overrides
         // the theme tint.
-        grayEnabled = this.app.grayConfig.getTurnGray() == 1;
+        grayEnabled = this.app.specialConfig.getTurnGray() == 1;
         inflater = LayoutInflater.from(context);
     }
 
@@ -143,8 +143,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter {
                 // Every item shows the same imageUrl. Only the title and click target change per
                 // item.
                 if (!StringUtils.isBlank(imageUrl)) { //获取图片资源
-                    g_2.c(context).a(imageUrl).c().a(DiskCacheStrategy.ALL)
-                            .e(R.drawable.icon_recommend_start).a(holder.image);
+                    Glide.with(context).load(imageUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.icon_recommend_start).into(holder.image);
                 } else {// 默认图片
                     // Without an image URL, a rounded shape with a 4dp corner, filled in the theme
                     // color, is used as a placeholder.

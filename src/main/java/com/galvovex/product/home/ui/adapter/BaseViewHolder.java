@@ -53,7 +53,7 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private OnItemClickListener itemClickListener;
     private ChannelChangeListener channelChangeListener;
-    private android.support.v7.widget.a.a_2 dragHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper dragHelper;
     private List<Column> myChannels;
     private List<Column> otherChannels;
     private boolean editMode;
@@ -89,7 +89,7 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * channelChangeListener. Night mode and gray theme are read only here, so a later switch needs
      * a new adapter.
      */
-    public BaseViewHolder(Context context, android.support.v7.widget.a.a_2 helper, List<Column> my, List<Column> other) {
+    public BaseViewHolder(Context context, android.support.v7.widget.helper.ItemTouchHelper helper, List<Column> my, List<Column> other) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.dragHelper = helper;
@@ -97,12 +97,12 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.otherChannels = other;
         // In gray theme, #999999 replaces the theme color on the edit button and on the selected
         // icon.
-        grayTheme=ReaderApplication.getInstance().appConfig.getTurnGray()==1;
+        grayTheme=ReaderApplication.getInstance().specialConfig.getTurnGray()==1;
         nightMode = ReaderApplication.getInstance().nightMode;
         // An empty theme color falls back to #D24844, so Color.parseColor never receives an empty
         // string.
-        if (!StringUtils2.isEmpty(ReaderApplication.getInstance().themeConfig.getThemeColor())) {
-            themeColor = ReaderApplication.getInstance().themeConfig.getThemeColor();
+        if (!StringUtils2.isEmpty(ReaderApplication.getInstance().uiConfig.getThemeColor())) {
+            themeColor = ReaderApplication.getInstance().uiConfig.getThemeColor();
         } else {
             themeColor = "#D24844";
         }
@@ -181,19 +181,19 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             RecyclerView rView = (RecyclerView) parent;
                             // Before the removal, mySize + 2 is the first other-channel position;
                             // with 5 mine, that is 7.
-                            View toView = rView.getLayoutManager().c((myChannels.size() + 1 + 1));
-                            View fromView = rView.getLayoutManager().c(position);
+                            View toView = rView.getLayoutManager().findViewByPosition((myChannels.size() + 1 + 1));
+                            View fromView = rView.getLayoutManager().findViewByPosition(position);
                             // indexOfChild gives -1 for a view that is not attached, including
                             // null. In that case the channel moves without the animation.
                             if (rView.indexOfChild(toView) >= 0) {
                                 int toX = 0, toY = 0;
                                 GridLayoutManager gridLayoutManager = ((GridLayoutManager) rView.getLayoutManager());
-                                int segment = gridLayoutManager.b();
+                                int segment = gridLayoutManager.getSpanCount();
                                 // When mySize - 1 is a multiple of segment, the coordinates come
                                 // from c(mySize + 1) instead. For example, with 7 mine and segment
                                 // 3, 6 % 3 == 0.
                                 if (((myChannels.size() - 1) % segment) == 0) {
-                                    View targetView = rView.getLayoutManager().c(myChannels.size() + 1 + 1 - 1);
+                                    View targetView = rView.getLayoutManager().findViewByPosition(myChannels.size() + 1 + 1 - 1);
                                     toX = targetView.getLeft();
                                     toY = targetView.getTop();
                                 } else {
@@ -235,14 +235,14 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int position = myChannelHolder.getAdapterPosition();
                         if (editMode) {
                             RecyclerView rView = (RecyclerView) parent;
-                            View toView = rView.getLayoutManager().c((myChannels.size() + 1 + 1));
-                            View fromView = rView.getLayoutManager().c(position);
+                            View toView = rView.getLayoutManager().findViewByPosition((myChannels.size() + 1 + 1));
+                            View fromView = rView.getLayoutManager().findViewByPosition(position);
                             if (rView.indexOfChild(toView) >= 0) {
                                 int toX = 0, toY = 0;
                                 GridLayoutManager gridLayoutManager = ((GridLayoutManager) rView.getLayoutManager());
-                                int segment = gridLayoutManager.b();
+                                int segment = gridLayoutManager.getSpanCount();
                                 if (((myChannels.size() - 1) % segment) == 0) {
-                                    View targetView = rView.getLayoutManager().c(myChannels.size() + 1 + 1 - 1);
+                                    View targetView = rView.getLayoutManager().findViewByPosition(myChannels.size() + 1 + 1 - 1);
                                     toX = targetView.getLeft();
                                     toY = targetView.getTop();
                                 } else {
@@ -278,14 +278,14 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Child 0 is the header only when the list is scrolled to the top.
                             // Otherwise the header label is set on its next bind.
                             View view = ((RecyclerView) parent).getChildAt(0);
-                            if (view == ((RecyclerView) parent).getLayoutManager().c(0)) {
+                            if (view == ((RecyclerView) parent).getLayoutManager().findViewByPosition(0)) {
                                 TextView tv = (TextView) view.findViewById(R.id.tv_btn_edit);
                                 tv.setText(R.string.finish);
                             }
                         }
                         // Position 1 is never handed to dragHelper.
                         if (position != 1)
-                            dragHelper.b(myChannelHolder);
+                            dragHelper.startDrag(myChannelHolder);
                         return true;
                     }
                 });
@@ -307,7 +307,7 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // the item to dragHelper without waiting for a long press. Up
                                     // and cancel reset the start time.
                                     if (System.currentTimeMillis() - lastTouchTime > 100 && position != 1)
-                                        dragHelper.b(myChannelHolder);
+                                        dragHelper.startDrag(myChannelHolder);
                                     break;
                             }
                         }
@@ -353,10 +353,10 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         RecyclerView rView = (RecyclerView) parent;
                         RecyclerView.LayoutManager layoutManager = rView.getLayoutManager();
 
-                        View currentView = layoutManager.c(position);
+                        View currentView = layoutManager.findViewByPosition(position);
 
                         // 我的频道中最后一项的位置
-                        View toView = layoutManager.c(myChannels.size() - 1 + 1);
+                        View toView = layoutManager.findViewByPosition(myChannels.size() - 1 + 1);
                         // The animation runs only when the last my-channel view is attached.
                         // Otherwise the channel moves at once.
                         if (rView.indexOfChild(toView) >= 0) {
@@ -367,19 +367,19 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // newTargetPos is the adapter position the channel takes after being
                             // appended, which is the old mySize + 1.
                             GridLayoutManager gridLayoutManager = ((GridLayoutManager) layoutManager);
-                            int segment = gridLayoutManager.b();
+                            int segment = gridLayoutManager.getSpanCount();
                             // 新插入项位于新一行的行首时，以该位置的视图为目标
                             if (((newTargetPos - 1) % segment) == 0) {
                                 // With segment 4 and 8 mine, newTargetPos is 9 and (9 - 1) % 4 ==
                                 // 0, so the target is c(9), which is the other header until the
                                 // move.
-                                View targetView = layoutManager.c(newTargetPos);
+                                View targetView = layoutManager.findViewByPosition(newTargetPos);
                                 toX = targetView.getLeft();
                                 toY = targetView.getTop();
                             } else {
                                 // 目标在最后一项的右侧
                                 toX = toX + toView.getWidth();
-                                if (gridLayoutManager.o() == getItemCount() - 1) {
+                                if (gridLayoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                                     int currentIndex = getItemCount() - 1;
                                     int mySize = myChannels.size();
                                     // currentIndex - mySize - 2 is the otherChannels index of the
@@ -387,8 +387,8 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // row. For example, 6 mine, 7 others and segment 3 give a last
                                     // position of 14, and 14 - 8 = 6, which is 0 mod 3.
                                     if (((currentIndex - mySize - 2) % segment) == 0) {
-                                        if (gridLayoutManager.m() == 0) {
-                                            if (gridLayoutManager.n() != 0) {
+                                        if (gridLayoutManager.findFirstVisibleItemPosition() == 0) {
+                                            if (gridLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                                                 toY += -rView.getChildAt(0).getTop() - rView.getPaddingTop();
                                             }
                                         } else {
@@ -403,11 +403,11 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // newC is the clicked adapter position.
                             int newC = position;
                             // 点击的是最后一个可见项且不在行首时，延迟通知移动
-                            if (newC == gridLayoutManager.o()) {
+                            if (newC == gridLayoutManager.findLastVisibleItemPosition()) {
                                 int currentIndex = newC;
                                 int mySize = myChannels.size();
                                 // This is the delayed path. The clicked item equals
-                                // gridLayoutManager.o(), it is not first in its row of other
+                                // gridLayoutManager.findLastVisibleItemPosition(), it is not first in its row of other
                                 // channels, and the new slot does not start a row. The data
                                 // changes now, but notifyItemMoved waits 360 ms, the animation
                                 // length, and the next quick click is dropped.

@@ -38,7 +38,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<MyViewHolder> {
         this.selectMode = selectMode;
         app = ReaderApplication.getInstance();
         // Gray mode turns on only when a gray config exists and getTurnGray() returns 1.
-        if(app.grayConfig != null && app.grayConfig.getTurnGray() == 1) {
+        if(app.specialConfig != null && app.specialConfig.getTurnGray() == 1) {
             grayMode = true;
         } else {
             grayMode = false;
@@ -80,16 +80,16 @@ public class ColumnAdapter extends RecyclerView.Adapter<MyViewHolder> {
             String phoneIcon = column.getPhoneIcon();
             if (!StringUtils.isBlank(phoneIcon)) {
                 //设置不加载图片的时候
-                if (ReaderApplication.getInstance().imageConfig.imageLoadRestricted) {
+                if (ReaderApplication.getInstance().connStateHelper.connState) {
                     // When image loading is restricted, the icon loads only if loading is allowed;
                     // otherwise the default image is shown.
-                    if (ReaderApplication.getInstance().imageConfig.imageLoadAllowed) {
-                        Glide.with(context).load(phoneIcon).a().b(R.drawable.default_image).into(holder.homeServiceGriditemImage);
+                    if (ReaderApplication.getInstance().connStateHelper.isWifi) {
+                        Glide.with(context).load(phoneIcon).centerCrop().error(R.drawable.default_image).into(holder.homeServiceGriditemImage);
                     } else {
                         holder.homeServiceGriditemImage.setImageResource(R.drawable.default_image);
                     }
                 } else {
-                    Glide.with(context).load(phoneIcon).a().b(R.drawable.default_image).into(holder.homeServiceGriditemImage);
+                    Glide.with(context).load(phoneIcon).centerCrop().error(R.drawable.default_image).into(holder.homeServiceGriditemImage);
                 }
             } else {
                 holder.homeServiceGriditemImage.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<MyViewHolder> {
                 holder.selectMode.setImageResource(R.drawable.service_column_minus);
                 holder.selectMode.setVisibility(View.VISIBLE);
                 // This reads grayConfig with no null check, unlike the constructor.
-                if(ReaderApplication.getInstance().grayConfig.getTurnGray() == 1) {
+                if(ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
                     holder.selectMode.setColorFilter(DrawableUtil.grayColorFilter());
                 }
             } else {

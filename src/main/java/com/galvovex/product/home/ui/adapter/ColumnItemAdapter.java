@@ -58,9 +58,9 @@ public class ColumnItemAdapter extends BaseAdapter {
         this.showIcon = showIcon;
         // The context must be an Activity, or this cast throws.
         app = (ReaderApplication) (((Activity) context).getApplication());
-        grayMode = app.grayConfig.getTurnGray() == 1;
-        if (!StringUtils.isBlank(app.themeConfig.getThemeColor())){
-            themeColor =app.themeConfig.getThemeColor();
+        grayMode = app.specialConfig.getTurnGray() == 1;
+        if (!StringUtils.isBlank(app.uiConfig.getThemeColor())){
+            themeColor =app.uiConfig.getThemeColor();
          }
         // Longer than seven characters, for example an ARGB value like "#FFD24844" (9), falls back
         // to the default red.
@@ -226,9 +226,9 @@ public class ColumnItemAdapter extends BaseAdapter {
         }
         if (!StringUtils.isBlank(icon)) {
             if (grayMode) {
-                Glide.with(context).a(icon).a().a(new Transformation[]{new jp.wasabeef.glide.transformations.b(context)}).a(DiskCacheStrategy.ALL).a(imageView);
+                Glide.with(context).load(icon).centerCrop().bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             } else {
-                Glide.with(context).a(icon).a().a(DiskCacheStrategy.ALL).a(imageView);
+                Glide.with(context).load(icon).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             }
 
         } else {

@@ -59,8 +59,8 @@ public class HomeBottomAdapter extends BaseAdapter {
 		application = (ReaderApplication) (((Activity)context).getApplication());
 		// Gray and night flags are read once at construction. A later change to either setting
 		// only shows after a new adapter is created.
-		grayMode = (application.appConfig.getTurnGray() == 1);
-		nightMode = application.isNightMode;
+		grayMode = (application.specialConfig.getTurnGray() == 1);
+		nightMode = application.nightMode;
 	}
 
 	@Override
@@ -134,13 +134,13 @@ public class HomeBottomAdapter extends BaseAdapter {
 				if (grayMode) {
 					Glide.with(context)
 							.load(R.drawable.red_doc)
-							.a()
-							.a(new jp.wasabeef.glide.transformations.b(context))
+							.centerCrop()
+							.bitmapTransform(new jp.wasabeef.glide.transformations.b(context))
 							.into(holder.redDoc);
 				} else {
 					Glide.with(context)
 							.load(R.drawable.red_doc)
-							.a()
+							.centerCrop()
 							.into(holder.redDoc);
 				}
 				holder.redDoc.setVisibility(View.VISIBLE);
@@ -182,11 +182,11 @@ public class HomeBottomAdapter extends BaseAdapter {
 		// Text colour is set on every bind, both selected and unselected, so recycled rows do not
 		// keep the previous row's colour.
 		if (isSelect) {
-			if (!StringUtils.isBlank(application.themeConfig.getThemeColor())) {//配置的主题色
-				holder.leftItem.setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
+			if (!StringUtils.isBlank(application.uiConfig.getThemeColor())) {//配置的主题色
+				holder.leftItem.setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
 				if (column.getIsIncomPad() == 3) {//3 显示大按钮
 					if(holder.leftItem_3 != null) {
-						holder.leftItem_3.setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
+						holder.leftItem_3.setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
 					}
 				}
 			} else {//默认色值
@@ -351,7 +351,7 @@ public class HomeBottomAdapter extends BaseAdapter {
 			if (grayMode) {
 				Glide.with(context)
 						.load(iconUrl)
-						.a(new jp.wasabeef.glide.transformations.b(context))
+						.bitmapTransform(new jp.wasabeef.glide.transformations.b(context))
 						.into(iconIv);
 			} else {
 				Glide.with(context)

@@ -90,12 +90,12 @@ public class InteractionAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.VISIBLE);
             // In no-image mode, the image is loaded only if loadImageAllowed is set; otherwise the
             // placeholder logo is shown. Outside no-image mode, the image is always loaded.
-            if (ReaderApplication.getInstance().settings.noImageMode) {
-                if (ReaderApplication.getInstance().settings.loadImageAllowed)
+            if (ReaderApplication.getInstance().connStateHelper.connState) {
+                if (ReaderApplication.getInstance().connStateHelper.isWifi)
                     Glide.with(context)
                             .load(item.getImageUrl())
-                            .a().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .b(R.drawable.nflogo)
+                            .centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(R.drawable.nflogo)
                             .into(holder.imageView);
                 else
                     holder.imageView
@@ -103,8 +103,8 @@ public class InteractionAdapter extends BaseAdapter {
             } else
                 Glide.with(context)
                         .load(item.getImageUrl())
-                        .a().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.nflogo)
+                        .centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.nflogo)
                         .into(holder.imageView);
         }
 

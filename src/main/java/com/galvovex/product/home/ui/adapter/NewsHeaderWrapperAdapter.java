@@ -130,14 +130,14 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
                 coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 //限制图片加载时，只有允许加载才显示栏目图片，否则显示默认图
-                if (app.imageLoadConfig.limitImages) {
-                    if (app.imageLoadConfig.imagesAllowed) {
+                if (app.connStateHelper.connState) {
+                    if (app.connStateHelper.isWifi) {
                         Glide.with(activity)
                                 .load(column.getPadIcon())
-                                .a()
-                                .c()
+                                .centerCrop()
+                                .crossFade()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .b(R.drawable.list_image_default_logo)
+                                .error(R.drawable.list_image_default_logo)
                                 .into(coverImage);
                     } else {
                         coverImage.setImageResource(R.drawable.list_image_default_logo);
@@ -146,10 +146,10 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
                 } else {
                     Glide.with(activity)
                             .load(column.getPadIcon())
-                            .a()
-                            .c()
+                            .centerCrop()
+                            .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .b(R.drawable.list_image_default_logo)
+                            .error(R.drawable.list_image_default_logo)
                             .into(coverImage);
                 }
             }
@@ -164,7 +164,7 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
                 // value uses the plain header view.
                 if ((app != null) && (app.carouselStyle == 6 || app.carouselStyle == 7)) {
                     NewHeaderBanner newsHeaderView = new NewHeaderBanner(activity, column.columnId, column.getColumnName(), column.columnId + ""
-                            , topCount, column, app.appConfig.getTurnGray() == 0 ? app.themeConfig.getThemeColor() : "#999999", app.appConfig.getTurnGray());
+                            , topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
 
                     newsHeaderView.setTopList(topList);                   //上方的头条标题
                     newsHeaderView.setHeaderList(headerList);                //下方的（大图的）内容
@@ -172,7 +172,7 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
 
                 } else if ((app != null) && (app.carouselStyle == 8)) {
                     RecyclerHeaderLayout headerView1 = new RecyclerHeaderLayout(activity, column.columnId, column.getColumnName(), column.columnId + ""
-                            , topCount, column, app.appConfig.getTurnGray() == 0 ? app.themeConfig.getThemeColor() : "#999999", app.appConfig.getTurnGray());
+                            , topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
 
                     headerView1.setTopList(topList);
                     headerView1.setHeaderList(headerList);
@@ -181,7 +181,7 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
                 } else {
 
                     NewHeaderView newsHeaderView = new NewHeaderView(activity, column.columnId, column.getColumnName(), column.columnId + ""
-                            , topCount, column, app.appConfig.getTurnGray() == 0 ? app.themeConfig.getThemeColor() : "#999999", app.appConfig.getTurnGray());
+                            , topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
 
                     newsHeaderView.setTopList(topList);                   //上方的头条标题
                     newsHeaderView.setHeaderList(headerList);                //下方的（大图的）内容

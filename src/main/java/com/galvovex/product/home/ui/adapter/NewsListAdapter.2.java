@@ -130,10 +130,10 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     || viewType == 16 || viewType == 43){
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView.setLayoutManager(layoutManager);
                 //为RecyclerView增加四周间距
-                recyclerView.a(new SpaceItemDecoration(app.displayConfig.itemSpacing));
+                recyclerView.addItemDecoration(new SpaceItemDecoration(app.cardMargin));
                 recyclerView.setVisibility(View.VISIBLE);
 
                 recommend_list_view.setVisibility(View.GONE);
@@ -165,11 +165,11 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 // icon. A remote icon also uses that drawable as its placeholder and error image.
                 if (bean!=null&&!StringUtils.isBlank(bean.icon)){
                     if (imageView!=null){
-                        Glide.c(context).a(bean.icon)
-                                .c()
-                                .a(DiskCacheStrategy.ALL)
-                                .e(R.drawable.icon_news_recomend_rolling)
-                                .a(imageView);
+                        Glide.with(context).load(bean.icon)
+                                .crossFade()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.icon_news_recomend_rolling)
+                                .into(imageView);
                     }
                 }else {
                     if (imageView!=null){
@@ -509,7 +509,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 }
                 RecommendHotRankAdapter rankAdapter = new RecommendHotRankAdapter(context, list);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-                gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 rvRecommendHotRankTags.setLayoutManager(gridLayoutManager);
                 rvRecommendHotRankTags.setAdapter(rankAdapter);
                 rankAdapter.setOnRankClickListener(new RecommendHotRankAdapter.OnRankClickListener() {
@@ -709,8 +709,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     title_View.setVisibility(View.VISIBLE);
                     news_item_mark.setVisibility(View.VISIBLE);
 
-                    if (app!=null && app.themeConfig!=null && !StringUtils.isBlank(app.themeConfig.getThemeColor())){
-                        news_item_mark.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(Color.parseColor(app.themeConfig.getThemeColor()), Color.parseColor(app.themeConfig.getThemeColor()), 0, 0f, 0f, 4f));
+                    if (app!=null && app.uiConfig!=null && !StringUtils.isBlank(app.uiConfig.getThemeColor())){
+                        news_item_mark.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(Color.parseColor(app.uiConfig.getThemeColor()), Color.parseColor(app.uiConfig.getThemeColor()), 0, 0f, 0f, 4f));
                         news_item_mark.setText(bean.markTag);
                     }
                 } else if (bean.markType == 1){
@@ -719,8 +719,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     news_item_image_default.setVisibility(View.VISIBLE);
                     title_View.setVisibility(View.VISIBLE);
 
-                    if (app!=null && app.themeConfig!=null && !StringUtils.isBlank(app.themeConfig.getThemeColor())){
-                        news_item_image_default.setBackgroundColor(Color.parseColor(app.themeConfig.getThemeColor()));
+                    if (app!=null && app.uiConfig!=null && !StringUtils.isBlank(app.uiConfig.getThemeColor())){
+                        news_item_image_default.setBackgroundColor(Color.parseColor(app.uiConfig.getThemeColor()));
                     }
                 } else if (bean.markType == 2){
                     title_View.setVisibility(View.GONE);
@@ -740,8 +740,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     news_item_mark.setVisibility(View.VISIBLE);
                     title_View.setVisibility(View.VISIBLE);
 
-                    if (app!=null && app.themeConfig!=null && !StringUtils.isBlank(app.themeConfig.getThemeColor())){
-                        news_item_mark.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(Color.parseColor(app.themeConfig.getThemeColor()), Color.parseColor(app.themeConfig.getThemeColor()), 0, 0f, 0f, 4f));
+                    if (app!=null && app.uiConfig!=null && !StringUtils.isBlank(app.uiConfig.getThemeColor())){
+                        news_item_mark.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(Color.parseColor(app.uiConfig.getThemeColor()), Color.parseColor(app.uiConfig.getThemeColor()), 0, 0f, 0f, 4f));
                         news_item_mark.setText(bean.markTag);
                     }
                 } else if (bean.markType == 1){
@@ -750,8 +750,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     news_item_image_default.setVisibility(View.VISIBLE);
                     title_View.setVisibility(View.VISIBLE);
 
-                    if (app!=null && app.themeConfig!=null && !StringUtils.isBlank(app.themeConfig.getThemeColor())){
-                        news_item_image_default.setBackgroundColor(Color.parseColor(app.themeConfig.getThemeColor()));
+                    if (app!=null && app.uiConfig!=null && !StringUtils.isBlank(app.uiConfig.getThemeColor())){
+                        news_item_image_default.setBackgroundColor(Color.parseColor(app.uiConfig.getThemeColor()));
                     }
                 } else if (bean.markType == 2){
                     title_View.setVisibility(View.GONE);
@@ -769,14 +769,14 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
             // Loads markIcon into the icon slot with 4dp rounded corners and nflogo as the
             // placeholder. This runs for any view type whose markType is 3.
             if (bean.markType==3) {
-                Glide.c(context).a(bean.markIcon)
-                        .j()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(R.drawable.nflogo)
-                        .a(new BitmapImageViewTarget(news_item_mark_icon) {
+                Glide.with(context).load(bean.markIcon)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.nflogo)
+                        .into(new BitmapImageViewTarget(news_item_mark_icon) {
                             @Override
-                            protected void a(Bitmap resource) {
-                                super.a(resource);
+                            protected void setResource(Bitmap resource) {
+                                super.setResource(resource);
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                                 circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(context,4f));
@@ -822,14 +822,14 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 news_item_image_default.setVisibility(View.GONE);
 
                 if (column!=null){
-                    Glide.c(context).a(column.getPadIcon())
-                            .j()
-                            .a(DiskCacheStrategy.ALL)
-                            .a(R.drawable.nflogo)
-                            .a(new BitmapImageViewTarget(news_item_image) {
+                    Glide.with(context).load(column.getPadIcon())
+                            .asBitmap()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.nflogo)
+                            .into(new BitmapImageViewTarget(news_item_image) {
                                 @Override
-                                protected void a(Bitmap resource) {
-                                    super.a(resource);
+                                protected void setResource(Bitmap resource) {
+                                    super.setResource(resource);
                                     RoundedBitmapDrawable circularBitmapDrawable =
                                             RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                                     circularBitmapDrawable.setCornerRadius(DensityUtil.dip2px(context,4f));

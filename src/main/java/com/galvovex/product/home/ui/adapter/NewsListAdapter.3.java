@@ -154,7 +154,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 			// Unlike the branches that test app for null, this branch and the other
 			// getNewsListStyle branches (types 1, 5, 7, 12, 35, 28, 26 and 11) dereference app
 			// directly, so app must be non-null before any of these types is created.
-			if(app.appConfig.getNewsListStyle() == 0){
+			if(app.globalConfig.getNewsListStyle() == 0){
 				convertViewTemp = inflater.inflate(
 						R.layout.listview_vote_item,
 						parent, false);
@@ -352,7 +352,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 			// A news list style of 0 picks the image-left layout, and every other value picks the
 			// image-right variant. Both variants must define the same ids, because the lookups
 			// below do not depend on the chosen layout.
-			if (app.appConfig.getNewsListStyle() == 0) {
+			if (app.globalConfig.getNewsListStyle() == 0) {
 				convertViewTemp = inflater.inflate(R.layout.newslistview_item,
 						parent, false);
 			} else {
@@ -524,7 +524,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 		case 28:
 			// Style 0 selects the left layout and anything else the right one. Only iamgelist_iv1
 			// and iamgelist_iv3 are bound here, so firstImage stays null for this holder.
-			if (app.appConfig.getNewsListStyle() == 0) {
+			if (app.globalConfig.getNewsListStyle() == 0) {
 				convertViewTemp = inflater.inflate(
 						R.layout.layout_images_item_one, parent, false);
 			} else {
@@ -570,7 +570,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 		case 26:
 			// Style 0 selects the topic layout with the image on the left; any other value selects
 			// the right variant.
-			if (app.appConfig.getNewsListStyle() == 0) {
+			if (app.globalConfig.getNewsListStyle() == 0) {
 				convertViewTemp = inflater
 						.inflate(R.layout.layout_topic_image_left, parent, false);
 			} else {
@@ -648,7 +648,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 		case 11:
 			// Style 0 selects the special-left layout and anything else the special-right one.
 			// Both must provide imageView_activity_item_smallPic and activity_item_cardview.
-			if (app.appConfig.getNewsListStyle() == 0) {
+			if (app.globalConfig.getNewsListStyle() == 0) {
 				convertViewTemp = inflater.inflate(
 						R.layout.activity_list_item_special_left, parent, false);
 			} else {

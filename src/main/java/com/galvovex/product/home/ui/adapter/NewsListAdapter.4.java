@@ -85,9 +85,9 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 	private void applyItemMargin(BaseViewHolder holder) {
 		try {
 			// 字典页面文章的左右间隔
-			if (app.marginConfig.enabled) {
+			if (app.cardMode) {
 				if (holder.layoutMedia != null) {
-					int tempMargin = app.marginConfig.margin;
+					int tempMargin = app.cardMargin;
 					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
 							holder.layoutMedia.getLayoutParams());
 					// The bottom margin stays 0 so that the rows stay tight vertically.
@@ -465,8 +465,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 		}
 		// The ids of questionnaires already done are cached per site and per user id. A guest uses
 		// the empty user id.
-		String jsonString = PreferenceCache.getInstance(context)
-				.getString("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + userId);
+		String jsonString = PreferenceCache.get(context)
+				.read("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + userId);
         List<String> idList = null;
 		if (!TextUtils.isEmpty(jsonString)) {
 			//已做过的问卷id列表

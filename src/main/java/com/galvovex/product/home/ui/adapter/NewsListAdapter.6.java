@@ -184,26 +184,26 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     // When loading is restricted and not currently allowed, only the placeholder
                     // is shown. In night mode a restricted load uses a Glide transformation, while
                     // an unrestricted load uses a color filter instead.
-                    if (app.imageSettings.imageLoadRestricted) {
-                        if (app.imageSettings.imageLoadAllowed) {
+                    if (app.connStateHelper.connState) {
+                        if (app.connStateHelper.isWifi) {
                             if (nightMode) {
                                 Glide.with(activity)
-                                        .load(imageUrl).a().c()
-                                        .a(new Transformation[]{new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)})
+                                        .load(imageUrl).centerCrop().crossFade()
+                                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)})
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                        .b(R.drawable.nflogo).into(picture);
+                                        .error(R.drawable.nflogo).into(picture);
                             } else {
                                 Glide.with(activity)
-                                        .load(imageUrl).a().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                                        .b(R.drawable.nflogo).into(picture);
+                                        .load(imageUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .error(R.drawable.nflogo).into(picture);
                             }
                         } else {
                             picture.setImageResource(R.drawable.nflogo);
                         }
                     } else {
                         Glide.with(activity)
-                                .load(imageUrl).a().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .b(R.drawable.nflogo).into(picture);
+                                .load(imageUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .error(R.drawable.nflogo).into(picture);
                         // The color filter is only ever set, never cleared here, so a recycled
                         // view keeps it after leaving night mode.
                         if (nightMode) {
@@ -227,34 +227,34 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
             // The image views are cast to SelfadaptionRoundImageView, so the layout must use that
             // class or a ClassCastException follows.
             if (imageView != null) {
-                if (app.imageSettings.imageRatioMode == 0) {
-                    ((SelfadaptionRoundImageView) imageView).setRatio(app.imageSettings.ratioForModeZero);
-                } else if (app.imageSettings.imageRatioMode == 1) {
-                    ((SelfadaptionRoundImageView) imageView).setRatio(app.imageSettings.ratioForModeOne);
+                if (app.imageRatioType == 0) {
+                    ((SelfadaptionRoundImageView) imageView).setRatio(app.ratioType0);
+                } else if (app.imageRatioType == 1) {
+                    ((SelfadaptionRoundImageView) imageView).setRatio(app.ratioType1);
                 } else {
-                    ((SelfadaptionRoundImageView) imageView).setRatio(app.imageSettings.ratioForOtherModes);
+                    ((SelfadaptionRoundImageView) imageView).setRatio(app.ratioOtherType);
                 }
             }
             // Null views are still added to the list, and the loop below calls setImageResource on
             // every entry, so all three views must be present in the layout.
             mImageViewList.add(imageView);
             if (firstImage != null) {
-                if (app.imageSettings.imageRatioMode == 0) {
-                    ((SelfadaptionRoundImageView) firstImage).setRatio(app.imageSettings.ratioForModeZero);
-                } else if (app.imageSettings.imageRatioMode == 1) {
-                    ((SelfadaptionRoundImageView) firstImage).setRatio(app.imageSettings.ratioForModeOne);
+                if (app.imageRatioType == 0) {
+                    ((SelfadaptionRoundImageView) firstImage).setRatio(app.ratioType0);
+                } else if (app.imageRatioType == 1) {
+                    ((SelfadaptionRoundImageView) firstImage).setRatio(app.ratioType1);
                 } else {
-                    ((SelfadaptionRoundImageView) firstImage).setRatio(app.imageSettings.ratioForOtherModes);
+                    ((SelfadaptionRoundImageView) firstImage).setRatio(app.ratioOtherType);
                 }
             }
             mImageViewList.add(firstImage);
             if (secondImage != null) {
-                if (app.imageSettings.imageRatioMode == 0) {
-                    ((SelfadaptionRoundImageView) secondImage).setRatio(app.imageSettings.ratioForModeZero);
-                } else if (app.imageSettings.imageRatioMode == 1) {
-                    ((SelfadaptionRoundImageView) secondImage).setRatio(app.imageSettings.ratioForModeOne);
+                if (app.imageRatioType == 0) {
+                    ((SelfadaptionRoundImageView) secondImage).setRatio(app.ratioType0);
+                } else if (app.imageRatioType == 1) {
+                    ((SelfadaptionRoundImageView) secondImage).setRatio(app.ratioType1);
                 } else {
-                    ((SelfadaptionRoundImageView) secondImage).setRatio(app.imageSettings.ratioForOtherModes);
+                    ((SelfadaptionRoundImageView) secondImage).setRatio(app.ratioOtherType);
                 }
             }
             mImageViewList.add(secondImage);
@@ -272,26 +272,26 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     String s = mImageList.get(i);
                     if (!StringUtils.isBlank(s)) {
                         mImageViewList.get(i).setVisibility(View.VISIBLE);
-                        if (app.imageSettings.imageLoadRestricted) {
-                            if (app.imageSettings.imageLoadAllowed) {
+                        if (app.connStateHelper.connState) {
+                            if (app.connStateHelper.isWifi) {
                                 if (nightMode) {
                                     Glide.with(activity)
-                                            .load(s).a().c()
-                                            .a(new Transformation[]{new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)})
+                                            .load(s).centerCrop().crossFade()
+                                            .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)})
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                            .b(R.drawable.nflogo).into(mImageViewList.get(i));
+                                            .error(R.drawable.nflogo).into(mImageViewList.get(i));
                                 } else {
                                     Glide.with(activity)
-                                            .load(s).a().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                                            .b(R.drawable.nflogo).into(mImageViewList.get(i));
+                                            .load(s).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .error(R.drawable.nflogo).into(mImageViewList.get(i));
                                 }
                             } else {
                                 mImageViewList.get(i).setImageResource(R.drawable.nflogo);
                             }
                         } else {
                             Glide.with(activity)
-                                    .load(s).a().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .b(R.drawable.nflogo).into(mImageViewList.get(i));
+                                    .load(s).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .error(R.drawable.nflogo).into(mImageViewList.get(i));
                             if (nightMode) {
                                 mImageViewList.get(i).setColorFilter(DrawableUtil.getColorFilter());
                             }
@@ -401,7 +401,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                             switch (column.getPublishTimeConfig()) {
                                 case 0://如果栏目本身配置的是默认配置，那么读取全局配置表的字段
                                 {
-                                    if (app.appConfig.getShowPubTime() == 1) {
+                                    if (app.globalConfig.getShowPubTime() == 1) {
                                         if (!TextUtils.isEmpty(pubTime)) {
                                             s = DateUtil.formatPublishTime(pubTime);
                                         } else {
@@ -428,7 +428,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                         }
 
                     } else {
-                        if (app.appConfig.getShowPubTime() == 1) {
+                        if (app.globalConfig.getShowPubTime() == 1) {
                             if (!TextUtils.isEmpty(pubTime)) {
                                 s = DateUtil.formatPublishTime(pubTime);
                             } else {
@@ -476,7 +476,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                             switch (column.getCountClickConfig()) {
                                 case 0://如果栏目本身配置的是默认配置，那么读取全局配置表的字段
                                 {
-                                    if (app.appConfig.getShowCountClick() == 1) {
+                                    if (app.globalConfig.getShowCountClick() == 1) {
                                         if (!TextUtils.isEmpty(str)) {
                                             // Integer.parseInt throws NumberFormatException on any
                                             // non-numeric or out-of-int-range text; only an empty
@@ -525,7 +525,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 
 
                     } else {
-                        if (app.appConfig.getShowCountClick() == 1) {
+                        if (app.globalConfig.getShowCountClick() == 1) {
                             if (!TextUtils.isEmpty(str)) {
                                 count = Integer.parseInt(str);
                             } else {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -143,7 +143,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
             MapUtils.getString(map, "videoUrl");
             // The theme colour is passed to Color.parseColor below, so it must be a parseable
             // colour string.
-            String color = application.themeConfig.getThemeColor();
+            String color = application.uiConfig.getThemeColor();
             String copyright="";
             try{
                 int copyRightInt = Integer.valueOf(MapUtils.getString(map,"copyRight")) ;
@@ -189,9 +189,9 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 }
                 // imageStyle 1 allows three lines and every other style two; this matches the
                 // title line limits used in the image switch.
-                if (application.newsListConfig.imageStyle == 0) {
+                if (application.imageRatioType == 0) {
                     summaryView.setMaxLines(2);
-                } else if (application.newsListConfig.imageStyle == 1) {
+                } else if (application.imageRatioType == 1) {
                     summaryView.setMaxLines(3);
                 } else {
                     summaryView.setMaxLines(2);
@@ -270,8 +270,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 
 
                 // The colour is re-read here but is not used again in this block.
-                if (!StringUtils.isBlank(application.themeConfig.getThemeColor())) {
-                    color = application.themeConfig.getThemeColor();
+                if (!StringUtils.isBlank(application.uiConfig.getThemeColor())) {
+                    color = application.uiConfig.getThemeColor();
                 }
                 boolean nightMode = NewsListAdapter.this.nightMode;
 
@@ -335,33 +335,33 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                         // so does a blank value.
                         if (!StringUtils.isBlank(MapUtils.getString(map, "bigPic"))) {
                             if (MapUtils.getString(map, "bigPic").equals("1")) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio1);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio1);
                             } else if (MapUtils.getString(map, "bigPic").equals("2")) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio2);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio2);
                             } else if (MapUtils.getString(map, "bigPic").equals("3")) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio3);
-                            } else if (application.newsListConfig.imageStyle == 0) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle0);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio3);
+                            } else if (application.imageRatioType == 0) {
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType0);
                                 titleView.setMaxLines(2);
-                            } else if (application.newsListConfig.imageStyle == 1) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle1);
+                            } else if (application.imageRatioType == 1) {
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType1);
                                 titleView.setMaxLines(3);
                             } else {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioDefault);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioOtherType);
                                 titleView.setMaxLines(2);
                             }
                         } else {
                             // When imageStyle is 0, the if below also takes its else branch, so
                             // the default ratio and two lines are what remain applied.
-                            if (application.newsListConfig.imageStyle == 0) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle0);
+                            if (application.imageRatioType == 0) {
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType0);
                                 titleView.setMaxLines(2);
                             }
-                            if (application.newsListConfig.imageStyle == 1) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle1);
+                            if (application.imageRatioType == 1) {
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType1);
                                 titleView.setMaxLines(3);
                             } else {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioDefault);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioOtherType);
                                 titleView.setMaxLines(2);
                             }
                         }
@@ -375,36 +375,36 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     if (imageView != null && imageView instanceof SelfadaptionRoundImageView) {
                         if (!StringUtils.isBlank(MapUtils.getString(map, "bigPic"))) {
                             if (MapUtils.getString(map, "bigPic").equals("1")) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio1);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio1);
                             } else if (MapUtils.getString(map, "bigPic").equals("2")) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio2);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio2);
                             } else {
                                 // The same fallback applies as in the branch above: style 0 ends
                                 // with the default ratio, because the second if's else runs after
                                 // it.
-                                if (application.newsListConfig.imageStyle == 0) {
-                                    ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle0);
+                                if (application.imageRatioType == 0) {
+                                    ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType0);
                                     titleView.setMaxLines(2);
                                 }
-                                if (application.newsListConfig.imageStyle == 1) {
-                                    ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle1);
+                                if (application.imageRatioType == 1) {
+                                    ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType1);
                                     titleView.setMaxLines(3);
                                 } else {
-                                    ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioDefault);
+                                    ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioOtherType);
                                     titleView.setMaxLines(2);
                                 }
                             }
                         } else {
-                            if (application.newsListConfig.imageStyle == 0) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle0);
+                            if (application.imageRatioType == 0) {
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType0);
                                 titleView.setMaxLines(2);
                             }
 
-                            if (application.newsListConfig.imageStyle == 1) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle1);
+                            if (application.imageRatioType == 1) {
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType1);
                                 titleView.setMaxLines(3);
                             } else {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioDefault);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioOtherType);
                                 titleView.setMaxLines(2);
                             }
                         }
@@ -414,7 +414,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 // The big-picture style always uses the first big-picture ratio.
                 case 20://大图
                     if (imageView != null && imageView instanceof SelfadaptionRoundImageView) {
-                        ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio1);
+                        ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio1);
                     }
                     imageUrl = getCoverUrl(map);
                     break;
@@ -435,12 +435,12 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                         // ratio from the previous bind, and a blank value uses ratio 1.
                         if (!StringUtils.isBlank(MapUtils.getString(map, "bigPic"))) {
                             if (MapUtils.getString(map, "bigPic").equals("1")) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio1);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio1);
                             } else if (MapUtils.getString(map, "bigPic").equals("2")) {
-                                ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio2);
+                                ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio2);
                             }
                         } else {
-                            ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.bigPicRatio1);
+                            ((SelfadaptionRoundImageView) imageView).setRatio(application.bigPicRatio1);
                         }
                     }
                     break;
@@ -448,15 +448,15 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 // Style 28 sets the ratio on the picture of the holder subtype and loads no URL
                 // here.
                 case 28:
-                    if (application.newsListConfig.imageStyle == 0) {
-                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.newsListConfig.ratioForStyle0);
+                    if (application.imageRatioType == 0) {
+                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.ratioType0);
                         titleView.setMaxLines(2);
                     }
-                    if (application.newsListConfig.imageStyle == 1) {
-                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.newsListConfig.ratioForStyle1);
+                    if (application.imageRatioType == 1) {
+                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.ratioType1);
                         titleView.setMaxLines(3);
                     } else {
-                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.newsListConfig.ratioDefault);
+                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.ratioOtherType);
                         titleView.setMaxLines(2);
                     }
                     imageUrl = null;
@@ -466,15 +466,15 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 // Style 22 and all unlisted styles use the thumbnail and the imageStyle ratio.
                 default:
                     if (imageView != null && imageView instanceof SelfadaptionRoundImageView) {
-                        if (application.newsListConfig.imageStyle == 0) {
-                            ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle0);
+                        if (application.imageRatioType == 0) {
+                            ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType0);
                             titleView.setMaxLines(2);
                         }
-                        if (application.newsListConfig.imageStyle == 1) {
-                            ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioForStyle1);
+                        if (application.imageRatioType == 1) {
+                            ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType1);
                             titleView.setMaxLines(3);
                         } else {
-                            ((SelfadaptionRoundImageView) imageView).setRatio(application.newsListConfig.ratioDefault);
+                            ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioOtherType);
                             titleView.setMaxLines(2);
                         }
                     }
@@ -500,27 +500,27 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     imageView.setImageResource(R.drawable.nflogo);
 
                     LogUtil.info("NewsAdapter imageUrl == " + imageUrl);
-                    LogUtil.verbose("setData: isSetOpen:" + application.newsListConfig.isSetOpen + ",isConnWIFI:" + application.newsListConfig.isConnWifi);
+                    LogUtil.verbose("setData: isSetOpen:" + application.connStateHelper.connState + ",isConnWIFI:" + application.connStateHelper.isWifi);
 
                     // When the isSetOpen setting is on, images load only on Wi-Fi, and without
                     // Wi-Fi only the placeholder is shown. When it is off, images always load.
-                    if (application.newsListConfig.isSetOpen) {
-                        if (application.newsListConfig.isConnWifi) {
+                    if (application.connStateHelper.connState) {
+                        if (application.connStateHelper.isWifi) {
                             // In night mode a transformation built from the adapter context is
                             // applied to the loaded image.
                             if (NewsListAdapter.this.nightMode) {
-                                g_2.c(context).a(imageUrl).a(false).a().c().a(new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)).b(R.drawable.nflogo).a(imageView);
+                                Glide.with(context).load(imageUrl).skipMemoryCache(false).centerCrop().crossFade().bitmapTransform(new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)).error(R.drawable.nflogo).into(imageView);
                             } else {
-                                g_2.c(context).a(imageUrl).a(false).a().c().b(R.drawable.nflogo).a(imageView);
+                                Glide.with(context).load(imageUrl).skipMemoryCache(false).centerCrop().crossFade().error(R.drawable.nflogo).into(imageView);
                             }
                         } else {
                             imageView.setImageResource(R.drawable.nflogo);
                         }
                     } else {
                         if (NewsListAdapter.this.nightMode) {
-                            g_2.c(context).a(imageUrl).a(false).a().c().a(new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)).b(R.drawable.nflogo).a(imageView);
+                            Glide.with(context).load(imageUrl).skipMemoryCache(false).centerCrop().crossFade().bitmapTransform(new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)).error(R.drawable.nflogo).into(imageView);
                         } else {
-                            g_2.c(context).a(imageUrl).a(false).a().c().b(R.drawable.nflogo).a(imageView);
+                            Glide.with(context).load(imageUrl).skipMemoryCache(false).centerCrop().crossFade().error(R.drawable.nflogo).into(imageView);
                         }
                     }
 
@@ -529,9 +529,9 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     // with that blank value.
                     imageView.setImageResource(R.drawable.nflogo);
                     if (NewsListAdapter.this.nightMode) {
-                        g_2.c(context).a(imageUrl).a(false).a().c().a(new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)).b(R.drawable.nflogo).a(imageView);
+                        Glide.with(context).load(imageUrl).skipMemoryCache(false).centerCrop().crossFade().bitmapTransform(new jp.wasabeef.glide.transformations.b(NewsListAdapter.this.context)).error(R.drawable.nflogo).into(imageView);
                     } else {
-                        g_2.c(context).a(imageUrl).a(false).a().c().b(R.drawable.nflogo).a(imageView);
+                        Glide.with(context).load(imageUrl).skipMemoryCache(false).centerCrop().crossFade().error(R.drawable.nflogo).into(imageView);
                     }
 
                     // The listed styles keep the image view visible even without a URL. Of the
@@ -553,10 +553,10 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                                 }
                             }
                             imageView.setVisibility(View.GONE);
-                            if (application.newsListConfig.imageStyle == 0) {
+                            if (application.imageRatioType == 0) {
                                 titleView.setMaxLines(2);
                             }
-                            if (application.newsListConfig.imageStyle == 1) {
+                            if (application.imageRatioType == 1) {
                                 titleView.setMaxLines(3);
                             } else {
                                 titleView.setMaxLines(2);
@@ -717,14 +717,14 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                             switch (live_status) {
                                 case 0:
                                     if (((ImageViewHolder) this).liveStatus != null) {
-                                        Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.themeConfig.getThemeColor()), Color.parseColor(application.themeConfig.getThemeColor()), 0, 0.0F, 0.0F, AppUtils.dipToPx(context, 3.0F));
+                                        Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.uiConfig.getThemeColor()), Color.parseColor(application.uiConfig.getThemeColor()), 0, 0.0F, 0.0F, AppUtils.dipToPx(context, 3.0F));
                                         ((ImageViewHolder) this).liveStatus.setBackgroundDrawable(bg);
                                         ((ImageViewHolder) this).liveStatus.setText("直播将开始");
                                     }
                                     break;
                                 case 1:
                                     if (((ImageViewHolder) this).liveStatus != null) {
-                                        Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.themeConfig.getThemeColor()), Color.parseColor(application.themeConfig.getThemeColor()), 0, 0.0F, 0.0F, AppUtils.dipToPx(context, 3.0F));
+                                        Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.uiConfig.getThemeColor()), Color.parseColor(application.uiConfig.getThemeColor()), 0, 0.0F, 0.0F, AppUtils.dipToPx(context, 3.0F));
                                         ((ImageViewHolder) this).liveStatus.setBackgroundDrawable(bg);
                                         ((ImageViewHolder) this).liveStatus.setText("直播进行中");
                                     }
@@ -738,7 +738,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                                 case 3:
                                     if (((ImageViewHolder) this).liveStatus != null) {
                                         if (NewsListAdapter.this.nightMode) {
-                                            Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.themeConfig.getThemeColor()), Color.parseColor(application.themeConfig.getThemeColor()), 0, 0.0F, 0.0F, AppUtils.dipToPx(context, 3.0F));
+                                            Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.uiConfig.getThemeColor()), Color.parseColor(application.uiConfig.getThemeColor()), 0, 0.0F, 0.0F, AppUtils.dipToPx(context, 3.0F));
                                             ((ImageViewHolder) this).liveStatus.setBackgroundDrawable(bg);
                                         } else {
                                             ((ImageViewHolder) this).liveStatus.setBackgroundResource(R.drawable.bg_corner_live_back);
@@ -830,16 +830,16 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 // isAttention "0" means not followed and shows a filled theme button. Any other
                 // value, including missing, shows the outlined "followed" style.
                 if ("0".equals(MapUtils.getString(map, "isAttention"))) {
-                    Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.themeConfig.getThemeColor()), Color.parseColor(application.themeConfig.getThemeColor()), 0, 0.0F, 0.0F, 55.0F);
+                    Drawable bg = DrawableUtil.createDrawable(Color.parseColor(application.uiConfig.getThemeColor()), Color.parseColor(application.uiConfig.getThemeColor()), 0, 0.0F, 0.0F, 55.0F);
                     ((FiveTextHolder) this).attentionButton.setBackgroundDrawable(bg);
                     ((FiveTextHolder) this).attentionButton.setText("关注");
                     ((FiveTextHolder) this).attentionButton.setTextColor(Color.parseColor("#ffffff"));
 
                 } else {
-                    Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.themeConfig.getThemeColor()), 2, 0.0F, 0.0F, 55.0F);
+                    Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.uiConfig.getThemeColor()), 2, 0.0F, 0.0F, 55.0F);
                     ((FiveTextHolder) this).attentionButton.setBackgroundDrawable(bg);
                     ((FiveTextHolder) this).attentionButton.setText("已关注");
-                    ((FiveTextHolder) this).attentionButton.setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
+                    ((FiveTextHolder) this).attentionButton.setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
 
                 }
 
@@ -895,12 +895,12 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                                                     // other screens can update the follow state.
                                                     TripleValueHolder eventFocus = new TripleValueHolder(4000, 0, fileId);
 
-                                                    org.greenrobot.eventbus.c.a().d(eventFocus);
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(eventFocus);
 
-                                                    Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.themeConfig.getThemeColor()), 2, 0.0F, 0.0F, 55.0F);
+                                                    Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.uiConfig.getThemeColor()), 2, 0.0F, 0.0F, 55.0F);
                                                     ((TextView) v).setBackgroundDrawable(bg);
                                                     ((TextView) v).setText("已关注");
-                                                    ((TextView) v).setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
+                                                    ((TextView) v).setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
 
                                                 }
                                             } catch (JSONException e) {
@@ -943,12 +943,12 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                                                     // through different EventBus calls.
                                                     if (!NewsListAdapter.this.fromSubscribeList) {
                                                         TripleValueHolder eventFocus = new TripleValueHolder(400007, 0, fileId);
-                                                        org.greenrobot.eventbus.c.a().d(eventFocus);
+                                                        org.greenrobot.eventbus.EventBus.getDefault().post(eventFocus);
                                                     } else {
                                                         TripleValueHolder eventFocus = new TripleValueHolder(4001, 0, fileId);
-                                                        org.greenrobot.eventbus.c.a().d(eventFocus);
+                                                        org.greenrobot.eventbus.EventBus.getDefault().post(eventFocus);
                                                         TripleValueHolder messageEvent2 = new TripleValueHolder(400002, 0, fileId);
-                                                        org.greenrobot.eventbus.c.a().e(messageEvent2);
+                                                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(messageEvent2);
                                                     }
 
                                                 }
@@ -1037,8 +1037,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 
                                 if (((ActivityHolder) this).activityStatus != null) {
                                     ((ActivityHolder) this).activityStatus.setVisibility(View.VISIBLE);
-                                    ((ActivityHolder) this).activityStatus.setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
-                                    Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.themeConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
+                                    ((ActivityHolder) this).activityStatus.setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
+                                    Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.uiConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
                                     ((ActivityHolder) this).activityStatus.setBackgroundDrawable(bg);
                                     ((ActivityHolder) this).activityStatus.setText("活动将开始");
 
@@ -1062,8 +1062,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                             if ((NewsListAdapter.this.viewType == 22 || NewsListAdapter.this.viewType == 25 || NewsListAdapter.this.viewType == 34)
                                     && ((TextHolder) this).subtitleText != null) {
                                 ((TextHolder) this).subtitleText.setVisibility(View.VISIBLE);
-                                ((TextHolder) this).subtitleText.setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
-                                Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.themeConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
+                                ((TextHolder) this).subtitleText.setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
+                                Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.uiConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
                                 ((TextHolder) this).subtitleText.setBackgroundDrawable(bg);
                                 // Before the vote starts, no countdown should run on this reused
                                 // holder, so a timer carried over from another row is cancelled.
@@ -1121,15 +1121,15 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                             if ((NewsListAdapter.this.viewType == 24 || NewsListAdapter.this.viewType == 33 || NewsListAdapter.this.viewType == 11)
                                     && ((ActivityHolder) this).activityStatus != null) {
                                 ((ActivityHolder) this).activityStatus.setVisibility(View.VISIBLE);
-                                ((ActivityHolder) this).activityStatus.setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
-                                Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.themeConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
+                                ((ActivityHolder) this).activityStatus.setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
+                                Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.uiConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
                                 ((ActivityHolder) this).activityStatus.setBackgroundDrawable(bg);
                                 ((ActivityHolder) this).activityStatus.setText("活动进行中");
                             }
                         } else if (((TextHolder) this).subtitleText != null) {//投票中
                             ((TextHolder) this).subtitleText.setVisibility(View.VISIBLE);
-                            ((TextHolder) this).subtitleText.setTextColor(Color.parseColor(application.themeConfig.getThemeColor()));
-                            Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.themeConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
+                            ((TextHolder) this).subtitleText.setTextColor(Color.parseColor(application.uiConfig.getThemeColor()));
+                            Drawable bg = DrawableUtil.createDrawable(0, Color.parseColor(application.uiConfig.getThemeColor()), 2, 0.0F, 0.0F, dpToPx(context, 4.0F));
                             ((TextHolder) this).subtitleText.setBackgroundDrawable(bg);
                             ((TextHolder) this).subtitleText.setText("投票进行中");
                             if (!StringUtils.isBlank(voteEndDateMin) && ((TextHolder) this).titleText != null) {
@@ -1227,7 +1227,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
             } else if (NewsListAdapter.this.viewType == 11 || NewsListAdapter.this.viewType == 24 || NewsListAdapter.this.viewType == 33) {
                 subViewIndexs = null;
             } else {
-                subViewIndexs = application.newsListConfig.subViewIndexes;
+                subViewIndexs = application.idList;
             }
 
             // The indexes fill up to four slots in order: countLabel, commentView, commentLabel,
@@ -1315,14 +1315,14 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                         } else {
                             if (viewType != 10) {
                                 if (application != null && application.nightMode) {
-                                    titleView.setTextColor(application.newsListConfig.nightReadTitleColor);
+                                    titleView.setTextColor(application.nightReadTitleColor);
                                     if (summaryView != null) {
-                                        summaryView.setTextColor(application.newsListConfig.nightReadTitleColor);
+                                        summaryView.setTextColor(application.nightReadTitleColor);
                                     }
                                 } else {
-                                    titleView.setTextColor(application.newsListConfig.readTitleColor);
+                                    titleView.setTextColor(application.readTitleColor);
                                     if (summaryView != null) {
-                                        summaryView.setTextColor(application.newsListConfig.readTitleColor);
+                                        summaryView.setTextColor(application.readTitleColor);
                                     }
                                 }
                             } else {
@@ -1345,14 +1345,14 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                         } else {
                             if (viewType != 10) {
                                 if (application != null && application.nightMode) {
-                                    titleView.setTextColor(application.newsListConfig.nightTitleColor);
+                                    titleView.setTextColor(application.nightTitleColor);
                                     if (summaryView != null) {
-                                        summaryView.setTextColor(application.newsListConfig.nightTitleColor);
+                                        summaryView.setTextColor(application.nightTitleColor);
                                     }
                                 } else {
-                                    titleView.setTextColor(application.newsListConfig.titleColor);
+                                    titleView.setTextColor(application.titleColor);
                                     if (summaryView != null) {
-                                        summaryView.setTextColor(application.newsListConfig.titleColor);
+                                        summaryView.setTextColor(application.titleColor);
                                     }
                                 }
                             } else {
@@ -1362,7 +1362,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     }
 
                     if (authorView != null) {
-                        authorView.setTextColor(application.newsListConfig.titleColor);
+                        authorView.setTextColor(application.titleColor);
                     }
                 }
             }

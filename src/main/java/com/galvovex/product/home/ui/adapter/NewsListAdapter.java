@@ -166,7 +166,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
         appId = app.globalAddress;
 
         // Gray mode is on only when getTurnGray() returns exactly 1.
-        nightMode = app.appConfig.getTurnGray() == 1 ? true : false;
+        nightMode = app.specialConfig.getTurnGray() == 1 ? true : false;
         isNightMode = app.nightMode;
 
         parentColumnId = columnId;
@@ -218,7 +218,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
         app = (ReaderApplication) this.activity.getApplication();
         appId = app.globalAddress;
 
-        nightMode = app.appConfig.getTurnGray() == 1 ? true : false;
+        nightMode = app.specialConfig.getTurnGray() == 1 ? true : false;
         isNightMode = app.nightMode;
 
         parentColumnId = columnId;

@@ -79,9 +79,9 @@ public class RecommendActivityAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (!StringUtils.isBlank(url)) {
                     Glide.with(context)
                             .load(url)
-                            .j().a()
+                            .asBitmap().centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a(R.drawable.nflogo)
+                            .placeholder(R.drawable.nflogo)
                             .into(viewHolder.imageView);
                 }
 

@@ -105,7 +105,7 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Gray mode and night mode are read once here, so a settings change takes effect only when
         // a new adapter is built.
-        grayEnabled = app.appSettings.getTurnGray() == 1;
+        grayEnabled = app.specialConfig.getTurnGray() == 1;
         nightMode = app.nightMode;
     }
 
@@ -162,16 +162,16 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
                 RoundCornerTransform roundCornerTransform = new RoundCornerTransform(
                         context, dpToPx(context, 8));
                 roundCornerTransform.setCornerFlags(false, false, true, true);
-                Glide.c(context)
-                        .a(picUrl)
-                        .j()
-                        .a()
-                        .a(true)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(R.drawable.nflogo)
-                        .b(R.drawable.nflogo)
-                        .a(roundCornerTransform)
-                        .a(vh.columnImage);
+                Glide.with(context)
+                        .load(picUrl)
+                        .asBitmap()
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.nflogo)
+                        .error(R.drawable.nflogo)
+                        .transform(roundCornerTransform)
+                        .into(vh.columnImage);
                 if (grayEnabled) {
                     // The gray filter is set on the view here, not applied as a Glide transform.
                     // It is never cleared, which is harmless while grayEnabled stays fixed.
@@ -181,13 +181,13 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (grayEnabled) {
                     // On API 21 and above, grayscale is applied as a Glide transform, so the
                     // cached bitmap holds the gray version.
-                    Glide.c(context).a(picUrl).a().c()
-                            .a(new jp.wasabeef.glide.transformations.b(context))
-                            .a(DiskCacheStrategy.ALL).b(R.drawable.nflogo)
-                            .a(vh.columnImage);
+                    Glide.with(context).load(picUrl).centerCrop().crossFade()
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.b(context))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo)
+                            .into(vh.columnImage);
                 } else {
-                    Glide.c(context).a(picUrl).a().c().a(DiskCacheStrategy.ALL)
-                            .b(R.drawable.nflogo).a(vh.columnImage);
+                    Glide.with(context).load(picUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(R.drawable.nflogo).into(vh.columnImage);
                 }
             }
             if (nightMode){
@@ -232,7 +232,7 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
                 switch (column.getPublishTimeConfig()) {
                     case 0:
                         // 正常显示
-                        if (app.displaySettings.getShowPubTime() == 1) {
+                        if (app.globalConfig.getShowPubTime() == 1) {
                             if(!TextUtils.isEmpty(pubTime)) {
                                 timeString = DateUtil.formatTime(pubTime);
                             }else {
@@ -258,7 +258,7 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else {
             //非栏目中时间阅读正常按应用中设置显示。
-            if (app.displaySettings.getShowPubTime() == 1) {
+            if (app.globalConfig.getShowPubTime() == 1) {
                 if(!TextUtils.isEmpty(pubTime)) {
                     timeString = DateUtil.formatTime(pubTime);
                 }else {
@@ -288,7 +288,7 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
                 switch (column.getCountClickConfig()) {
                     case 0:
                         // 正常显示
-                        if (app.displaySettings.getShowCountClick() == 1) {
+                        if (app.globalConfig.getShowCountClick() == 1) {
                             int n1 = 0;
                             if (!TextUtils.isEmpty(countClick))
                                 n1 = Integer.parseInt(countClick);
@@ -318,7 +318,7 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else {
             //非栏目中时间阅读正常按应用中设置显示。
-            if (app.displaySettings.getShowCountClick() == 1) {
+            if (app.globalConfig.getShowCountClick() == 1) {
                 int n1 = 0;
                 if (!TextUtils.isEmpty(countClick))
                     n1 = Integer.parseInt(countClick);

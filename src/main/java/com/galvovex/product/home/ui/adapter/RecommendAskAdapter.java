@@ -77,7 +77,7 @@ public class RecommendAskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecommendAskAdapter(Context context, ArrayList<QuestionListBean> datas, AppSettings app, InsertModuleBean module) {
         // The adapter registers itself on the EventBus in the constructor, and no unregister call
         // appears in this class.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.context = context;
         questions = datas;
         userId = AppUtils.getVersionName(this.context);
@@ -111,12 +111,12 @@ public class RecommendAskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 vh.userNameView.setText(question.getAnswerer());
                 String answererIcon = question.getAnswererIcon();
                 if (!StringUtils.isBlank(answererIcon)) {
-                    Glide.c(context)
-                            .a(answererIcon)
-                            .j()
-                            .a()
-                            .a(DiskCacheStrategy.ALL)
-                            .a(R.drawable.nflogo).a(vh.userImageView);
+                    Glide.with(context)
+                            .load(answererIcon)
+                            .asBitmap()
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.nflogo).into(vh.userImageView);
                 }
                 String titleStr = question.getTitle();
 
@@ -148,7 +148,7 @@ public class RecommendAskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onClick(View v) {
                         // Follow needs a logged-in user. Otherwise the login screen opens and
                         // nothing is toggled.
-                        if (ReaderApplication.loggedIn) {
+                        if (ReaderApplication.isLogin) {
                             Account account = ReaderApplication.getInstance().getAccount();
                             followManager.toggleFollow(question.getFileId(), account, vh.followButton);
 

@@ -75,8 +75,8 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ReaderApplication readerApplication = ReaderApplication.getInstance();
         if (readerApplication != null) {
             nightMode = readerApplication.nightMode;
-            if (readerApplication.appConfig != null) {
-                grayMode = readerApplication.appConfig.getTurnGray() == 1;
+            if (readerApplication.specialConfig != null) {
+                grayMode = readerApplication.specialConfig.getTurnGray() == 1;
             }
         }
     }
@@ -116,8 +116,8 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The theme colour is re-applied on every bind. The cast needs the button background to be
         // a GradientDrawable, and parseColor throws IllegalArgumentException on a colour string it
         // cannot parse.
-        viewHolder.addView.setTextColor(Color.parseColor(app.themeConfig.getThemeColor()));
-        ((GradientDrawable)viewHolder.addView.getBackground()).setStroke(1, Color.parseColor(app.themeConfig.getThemeColor()));
+        viewHolder.addView.setTextColor(Color.parseColor(app.uiConfig.getThemeColor()));
+        ((GradientDrawable)viewHolder.addView.getBackground()).setStroke(1, Color.parseColor(app.uiConfig.getThemeColor()));
         // Only 1 counts as subscribed. Both buttons have their visibility set each time because
         // recycled holders keep the previous row's state.
         if (isSubscribe == 1) {
@@ -145,24 +145,24 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // drawable. Otherwise the image loads through Glide and is cached on disk.
         if (!StringUtils.isBlank(column.getColumnImage())) {
             // 开启限制时，只有允许载图才加载栏目图片
-            if (ReaderApplication.getInstance().imageSetting.imageLimitEnabled) {
-                if (ReaderApplication.getInstance().imageSetting.imageLoadAllowed) {
+            if (ReaderApplication.getInstance().connStateHelper.connState) {
+                if (ReaderApplication.getInstance().connStateHelper.isWifi) {
                     Glide.with(context)
                             .load(column.getColumnImage())
-                            .j()
-                            .a()
+                            .asBitmap()
+                            .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a(R.drawable.nflogo).into(viewHolder.columnImage);
+                            .placeholder(R.drawable.nflogo).into(viewHolder.columnImage);
                 } else {
                     viewHolder.columnImage.setImageResource(R.drawable.nflogo);
                 }
             } else {
                 Glide.with(context)
                         .load(column.getColumnImage())
-                        .j()
-                        .a()
+                        .asBitmap()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(R.drawable.nflogo).into(viewHolder.columnImage);
+                        .placeholder(R.drawable.nflogo).into(viewHolder.columnImage);
             }
         } else {
             viewHolder.columnImage.setImageResource(R.drawable.nflogo);
@@ -279,7 +279,7 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // task is submitted with the column id as a string.
                 columns.get(clickedPosition).setIsSubscribe(1);
                 notifyDataSetChanged();
-                app.subscribedColumns.add(columns.get(clickedPosition));
+                app.subscribeColumns.add(columns.get(clickedPosition));
                 app.saveSubscribeColumns();
                 app.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.SUBCIRB, columns.get(clickedPosition).getColumnId() + "");
             } else if ("Cancle".equals(type)) {
@@ -287,7 +287,7 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 columns.get(clickedPosition).setIsSubscribe(0);
                 app.saveSubscribeColumns();
                 notifyDataSetChanged();
-                app.subscribedColumns.remove(columns.get(clickedPosition));
+                app.subscribeColumns.remove(columns.get(clickedPosition));
             }
         } else {
             if ("Add".equals(type)) {

@@ -47,13 +47,13 @@ public class RecommendLiveColumnPagerAdapter extends RecommendLiveLoopPagerAdapt
         this.context = context;
         this.layoutStyle = layoutStyle;
         this.columns = columns;
-        this.app = ReaderApplication.getInstace();
+        this.app = ReaderApplication.getInstance();
         this.itemCount = itemCount;
         // Gray mode is turned on only when the gray config is exactly 1. The theme color falls
         // back to gray for any value other than 0, so a value other than 0 or 1 gives the gray
         // color without gray mode.
-        this.grayMode = (app.grayConfig.getTurnGray() == 1);
-        this.themeColor = (app.grayConfig.getTurnGray() == 0 ? app.themeConfig.getThemeColor() : "#999999");
+        this.grayMode = (app.specialConfig.getTurnGray() == 1);
+        this.themeColor = (app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999");
         this.nightMode = app.nightMode;
     }
 
@@ -79,9 +79,9 @@ public class RecommendLiveColumnPagerAdapter extends RecommendLiveLoopPagerAdapt
                                 // In gray mode the image gets an extra transformation before
                                 // loading. The normal branch loads the same chain without it.
                                 if (grayMode) {
-                                    Glide.c(context).a(imageUrl).a().c().a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(context)}).a(DiskCacheStrategy.ALL).b(R.drawable.default_image).a(one_item_image);
+                                    Glide.with(context).load(imageUrl).centerCrop().crossFade().bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.b(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(one_item_image);
                                 } else {
-                                    Glide.c(context).a(imageUrl).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.default_image).a(one_item_image);
+                                    Glide.with(context).load(imageUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(one_item_image);
                                 }
                             } else {
                                 one_item_image.setImageResource(R.drawable.default_image);
@@ -138,9 +138,9 @@ public class RecommendLiveColumnPagerAdapter extends RecommendLiveLoopPagerAdapt
                         String imageUrl = column.getColumnImage();
                         if (!StringUtils2.isEmpty(imageUrl)) {
                             if (grayMode) {
-                                Glide.c(context).a(imageUrl).a().c().a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(context)}).a(DiskCacheStrategy.ALL).b(R.drawable.default_image).a(two_item_image1);
+                                Glide.with(context).load(imageUrl).centerCrop().crossFade().bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.b(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(two_item_image1);
                             } else {
-                                Glide.c(context).a(imageUrl).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.default_image).a(two_item_image1);
+                                Glide.with(context).load(imageUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(two_item_image1);
                             }
                         } else {
                             two_item_image1.setImageResource(R.drawable.default_image);
@@ -177,9 +177,9 @@ public class RecommendLiveColumnPagerAdapter extends RecommendLiveLoopPagerAdapt
 
                         if (!StringUtils2.isEmpty(imageUrl2)) {
                             if (grayMode) {
-                                Glide.c(context).a(imageUrl2).a().c().a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(context)}).a(DiskCacheStrategy.ALL).b(R.drawable.default_image).a(two_item_image2);
+                                Glide.with(context).load(imageUrl2).centerCrop().crossFade().bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.b(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(two_item_image2);
                             } else {
-                                Glide.c(context).a(imageUrl2).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.default_image).a(two_item_image2);
+                                Glide.with(context).load(imageUrl2).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_image).into(two_item_image2);
                             }
                         } else {
                             two_item_image2.setImageResource(R.drawable.default_image);
@@ -401,14 +401,14 @@ public class RecommendLiveColumnPagerAdapter extends RecommendLiveLoopPagerAdapt
                 String imageUrl = column.getColumnImage();
                 if (!StringUtils.isBlank(imageUrl)) {
                     //图片是否显示
-                    if (ReaderApplication.getInstace().readerSettings.limitImageLoading) {
-                        if (ReaderApplication.getInstace().readerSettings.allowImageLoading) {
-                            Glide.c(context).a(imageUrl).b(R.drawable.default_image).a(holder.homeServiceGriditemImage);
+                    if (ReaderApplication.getInstance().connStateHelper.connState) {
+                        if (ReaderApplication.getInstance().connStateHelper.isWifi) {
+                            Glide.with(context).load(imageUrl).error(R.drawable.default_image).into(holder.homeServiceGriditemImage);
                         } else {
                             holder.homeServiceGriditemImage.setImageResource(R.drawable.default_image);
                         }
                     } else {
-                        Glide.c(context).a(imageUrl).b(R.drawable.default_image).a(holder.homeServiceGriditemImage);
+                        Glide.with(context).load(imageUrl).error(R.drawable.default_image).into(holder.homeServiceGriditemImage);
                     }
                 } else {
                     // A blank URL does not clear the image, so a recycled view can keep the image

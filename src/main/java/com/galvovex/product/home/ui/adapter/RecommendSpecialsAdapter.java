@@ -78,7 +78,7 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 		inflater = LayoutInflater.from(ctx);
 		// Read once at construction, so a later change to the gray setting only affects adapters
 		// created after it.
-		this.grayscale = app.config.getTurnGray() == 1;
+		this.grayscale = app.specialConfig.getTurnGray() == 1;
 	}
 
 	public ArticlesViewHolder createArticlesViewHolder(ViewGroup parent, int type) {
@@ -135,13 +135,13 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 				}
 				((SelfadaptionRoundImageView)viewHolder.columnImage_big).setRatio(1.78f);
 				if (grayscale) {
-					Glide.with(context).load(columnImg).a()
-							.c().a(new Transformation[]{new jp.wasabeef.glide.transformations.b(context)})
-							.diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.nflogo)
+					Glide.with(context).load(columnImg).centerCrop()
+							.crossFade().bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(context)})
+							.diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo)
 							.into(viewHolder.columnImage_big);
 				} else {
-					Glide.with(context).load(columnImg).a().c()
-							.diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.nflogo)
+					Glide.with(context).load(columnImg).centerCrop().crossFade()
+							.diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo)
 							.into(viewHolder.columnImage_big);
 				}
 			}else{
@@ -161,13 +161,13 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 				}
 				((SelfadaptionRoundImageView)viewHolder.columnImage).setRatio(1.33f);
 				if (grayscale) {
-					Glide.with(context).load(columnImg).a()
-							.c().a(new Transformation[]{new jp.wasabeef.glide.transformations.b(context)})
-							.diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.nflogo)
+					Glide.with(context).load(columnImg).centerCrop()
+							.crossFade().bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(context)})
+							.diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo)
 							.into(viewHolder.columnImage);
 				} else {
-					Glide.with(context).load(columnImg).a().c()
-							.diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.nflogo)
+					Glide.with(context).load(columnImg).centerCrop().crossFade()
+							.diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo)
 							.into(viewHolder.columnImage);
 				}
 			}
@@ -189,7 +189,7 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 			}else {
 				switch (mColumn.getPublishTimeConfig()) {
 					case 0://根据配置项来确定
-						if (app.settings.getShowPubTime() == 1) {
+						if (app.globalConfig.getShowPubTime() == 1) {
 							if (!TextUtils.isEmpty(pubTime)) {
 								publishTime = DateUtil.formatTime(pubTime);
 							}
@@ -210,7 +210,7 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 				}
 			}
 		}else {
-			if (app.settings.getShowPubTime() == 1) {
+			if (app.globalConfig.getShowPubTime() == 1) {
 				if (!TextUtils.isEmpty(pubTime)) {
 					publishTime = DateUtil.formatTime(pubTime);
 				}
@@ -235,7 +235,7 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 			}else {
 				switch (mColumn.getCountClickConfig()) {
 					case 0://根据配置项确定
-						if (app.settings.getShowCountClick() == 1) {
+						if (app.globalConfig.getShowCountClick() == 1) {
 							int readTotal = 0;
 							if(!TextUtils.isEmpty(readCount)) {
 								readTotal = Integer.parseInt(readCount);
@@ -277,7 +277,7 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 				}
 			}
 		}else {
-			if (app.settings.getShowCountClick() == 1) {
+			if (app.globalConfig.getShowCountClick() == 1) {
 				int readTotal = 0;
 				if(!TextUtils.isEmpty(readCount)) {
 					readTotal = Integer.parseInt(readCount);

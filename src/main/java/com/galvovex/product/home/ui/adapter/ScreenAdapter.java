@@ -40,12 +40,12 @@ public class ScreenAdapter extends BaseAdapter {
         app = ReaderApplication.getInstance();
         nightMode = app.nightMode;
         // The dereference of app on the line above runs before this null check.
-        if(app != null && app.grayConfig != null) {
+        if(app != null && app.specialConfig != null) {
             // grayMode is true only when getTurnGray() returns exactly 1.
-            grayMode = app.grayConfig.getTurnGray() == 1 ? true : false;
+            grayMode = app.specialConfig.getTurnGray() == 1 ? true : false;
         }
-        if(app != null && app.themeConfig != null) {
-            themeColor = app.themeConfig.getThemeColor();
+        if(app != null && app.uiConfig != null) {
+            themeColor = app.uiConfig.getThemeColor();
         }
     }
 
@@ -115,13 +115,13 @@ public class ScreenAdapter extends BaseAdapter {
                     // This reads themeConfig directly, not the themeColor field, so it needs a
                     // non-null themeConfig.
                     Drawable drawable = DrawableUtil.createShape(Color.TRANSPARENT
-                            , Color.parseColor(app.themeConfig.getThemeColor())
+                            , Color.parseColor(app.uiConfig.getThemeColor())
                             , dp2px(context,1)
                             , 0
                             , 0
                             , dp2px(context,4));
                     holder.textView.setBackgroundDrawable(drawable);
-                    holder.textView.setTextColor(Color.parseColor(app.themeConfig.getThemeColor()));
+                    holder.textView.setTextColor(Color.parseColor(app.uiConfig.getThemeColor()));
                 }
 
             } else {

@@ -104,15 +104,15 @@ public class SearchColumnAdapter extends BaseAdapter {
             // Falls back to the phone icon when the pad icon is blank.
             srcImgStr = StringUtils.isBlank(srcImgStr) ? column.getPhoneIcon() : srcImgStr;
 
-            if (app.imageLoadConfig.limitImages) {
-                if (app.imageLoadConfig.imagesAllowed) {
+            if (app.connStateHelper.connState) {
+                if (app.connStateHelper.isWifi) {
 
                     Glide.with(context)
                             .load(srcImgStr)
-                            .a()
-                            .c()
+                            .centerCrop()
+                            .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .b(R.drawable.nflogo)
+                            .error(R.drawable.nflogo)
                             .into(column_img);
 
                 } else {
@@ -121,16 +121,16 @@ public class SearchColumnAdapter extends BaseAdapter {
             } else {
                 Glide.with(context)
                         .load(srcImgStr)
-                        .a()
-                        .c()
+                        .centerCrop()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(R.drawable.nflogo)
+                        .error(R.drawable.nflogo)
                         .into(column_img);
             }
 
-            // Which button shows depends on whether app.subscribedColumns contains this column;
+            // Which button shows depends on whether app.subscribeColumns contains this column;
             // contains relies on Column's equals.
-            if (app.subscribedColumns != null && app.subscribedColumns.size() > 0 && app.subscribedColumns.contains(column)) {
+            if (app.subscribeColumns != null && app.subscribeColumns.size() > 0 && app.subscribeColumns.contains(column)) {
                 searchcolumn_right_add.setVisibility(View.GONE);
                 searchcolumn_right_cancel.setVisibility(View.VISIBLE);
             } else {
@@ -143,7 +143,7 @@ public class SearchColumnAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Marks columns as changed before the presenter call so other screens know to
                     // reload.
-                    app.columnsChanged = true;
+                    app.subscribeChanged = true;
                     int columnId = column.getColumnId();
                     String columnName = column.getColumnName();
                     LogUtil.debug("onClick: position:" + position + ",columnId:" + columnId + ",columnName:" + columnName);
@@ -154,7 +154,7 @@ public class SearchColumnAdapter extends BaseAdapter {
             searchcolumn_right_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    app.columnsChanged = true;
+                    app.subscribeChanged = true;
                     int columnId = column.getColumnId();
                     String columnName = column.getColumnName();
                     LogUtil.debug("onClick: position:" + position + ",columnId:" + columnId + ",columnName:" + columnName);

@@ -103,7 +103,7 @@ public class SubscribeListAdapter extends BaseAdapter {
         viewCache = new HashMap<>();
 
         // Gray mode is on only when the app config's turn-gray value is exactly 1.
-        grayFilterEnabled = application.appConfig.getTurnGray() == 1 ? true : false;
+        grayFilterEnabled = application.specialConfig.getTurnGray() == 1 ? true : false;
     }
 
     /**
@@ -330,7 +330,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                 // destroyed.
                 if (application != null && application.uiConfig.ignoreDestroyedCheck) {
                     final ViewHolder imageHolder=holder;
-                    Glide.with(context).load(columnImage).asBitmap().a(R.drawable.default_image)
+                    Glide.with(context).load(columnImage).asBitmap().placeholder(R.drawable.default_image)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.image) {
                         @Override
                         protected void setResource(Bitmap bitmap) {
@@ -349,7 +349,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                 } else {
                     if (!((Activity) context).isDestroyed()) {
                         final ViewHolder imageHolder=holder;
-                        Glide.with(context).load(columnImage).asBitmap().a(R.drawable.default_image)
+                        Glide.with(context).load(columnImage).asBitmap().placeholder(R.drawable.default_image)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.image) {
                             @Override
                             protected void setResource(Bitmap bitmap) {
@@ -465,11 +465,11 @@ public class SubscribeListAdapter extends BaseAdapter {
                         VIEW_TYPE_25) {
                     LinearLayoutManager linearLayoutManager =
                             new LinearLayoutManager(context);
-                    linearLayoutManager.b(
+                    linearLayoutManager.setOrientation(
                             LinearLayoutManager.HORIZONTAL);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     SpaceItemDecoration decoration = new SpaceItemDecoration(application.uiConfig.recommendItemSpacing);
-                    recyclerView.a(decoration);
+                    recyclerView.addItemDecoration(decoration);
 
                     recyclerView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -492,8 +492,8 @@ public class SubscribeListAdapter extends BaseAdapter {
                         // the built-in rolling icon, which is also the Glide error image.
                         if (imb != null && !StringUtils.isBlank(imb.icon)) {
                             if (rollingIcon != null) {
-                                Glide.with(context).load(imb.icon).b().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                                        .e(R.drawable.icon_news_recomend_rolling).into(rollingIcon);
+                                Glide.with(context).load(imb.icon).fitCenter().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .placeholder(R.drawable.icon_news_recomend_rolling).into(rollingIcon);
                             }
                         } else {
                             if (rollingIcon != null) {
@@ -546,7 +546,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         }
 
                         //列表标识订阅标记
-                        List<Column> myColumns = application.subscribedColumns;
+                        List<Column> myColumns = application.subscribeColumns;
                         if (columnList.size() > 0) {
                             for (int i = 0; i < columnList.size(); i++) {
                                 if (myColumns != null && myColumns.size() > 0) {
@@ -896,11 +896,11 @@ public class SubscribeListAdapter extends BaseAdapter {
                         mark.setVisibility(View.VISIBLE);
                         if (application !=
                                 null &&
-                                application.themeConfig != null &&
-                                !StringUtils.isBlank(application.themeConfig.getThemeColor())) {
+                                application.uiConfig != null &&
+                                !StringUtils.isBlank(application.uiConfig.getThemeColor())) {
                             mark.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(Color.parseColor
-                                    (application.themeConfig.getThemeColor()), Color
-                                    .parseColor(application.themeConfig.getThemeColor()), 0, 0.0F, 0.0F, 4.0F));
+                                    (application.uiConfig.getThemeColor()), Color
+                                    .parseColor(application.uiConfig.getThemeColor()), 0, 0.0F, 0.0F, 4.0F));
                             mark.setText(imb.markTag);
                         }
                     } else if (imb.markType == 1) {
@@ -908,8 +908,8 @@ public class SubscribeListAdapter extends BaseAdapter {
                         mark.setVisibility(View.GONE);
                         defaultImage.setVisibility(View.VISIBLE);
                         recommendTitleView.setVisibility(View.VISIBLE);
-                        if (application != null && application.themeConfig != null && !StringUtils.isBlank(application.themeConfig.getThemeColor())) {
-                            defaultImage.setBackgroundColor(Color.parseColor(application.themeConfig.getThemeColor()));
+                        if (application != null && application.uiConfig != null && !StringUtils.isBlank(application.uiConfig.getThemeColor())) {
+                            defaultImage.setBackgroundColor(Color.parseColor(application.uiConfig.getThemeColor()));
                         }
 
                     } else if (imb.markType == 2) {
@@ -931,11 +931,11 @@ public class SubscribeListAdapter extends BaseAdapter {
                         recommendTitleView.setVisibility(View.VISIBLE);
                         if (application !=
                                 null &&
-                                application.themeConfig != null &&
-                                !StringUtils.isBlank(application.themeConfig.getThemeColor())) {
+                                application.uiConfig != null &&
+                                !StringUtils.isBlank(application.uiConfig.getThemeColor())) {
                             mark.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(Color.parseColor
-                                    (application.themeConfig.getThemeColor()), Color
-                                    .parseColor(application.themeConfig.getThemeColor()), 0, 0.0F, 0.0F, 4.0F));
+                                    (application.uiConfig.getThemeColor()), Color
+                                    .parseColor(application.uiConfig.getThemeColor()), 0, 0.0F, 0.0F, 4.0F));
                             mark.setText(imb.markTag);
                         }
                     } else if (imb.markType == 1) {
@@ -943,8 +943,8 @@ public class SubscribeListAdapter extends BaseAdapter {
                         mark.setVisibility(View.GONE);
                         defaultImage.setVisibility(View.VISIBLE);
                         recommendTitleView.setVisibility(View.VISIBLE);
-                        if (application != null && application.themeConfig != null && !StringUtils.isBlank(application.themeConfig.getThemeColor())) {
-                            defaultImage.setBackgroundColor(Color.parseColor(application.themeConfig.getThemeColor()));
+                        if (application != null && application.uiConfig != null && !StringUtils.isBlank(application.uiConfig.getThemeColor())) {
+                            defaultImage.setBackgroundColor(Color.parseColor(application.uiConfig.getThemeColor()));
                         }
                     } else if (imb.markType == 2) {
                         recommendTitleView.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                 // nflogo is the placeholder.
                 if (imb.markType == 3) {
                     Glide.with(context).load(imb.markIcon).asBitmap().diskCacheStrategy(DiskCacheStrategy
-                            .ALL).a(R.drawable.nflogo).into(new com.bumptech.glide.request.target.BitmapImageViewTarget
+                            .ALL).placeholder(R.drawable.nflogo).into(new com.bumptech.glide.request.target.BitmapImageViewTarget
                             (image) {
                         @Override
                         protected void setResource(Bitmap bitmap) {
@@ -1019,7 +1019,7 @@ public class SubscribeListAdapter extends BaseAdapter {
 
                     if (column != null) {
                         Glide.with(context).load(column.getPadIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .a(R.drawable.nflogo).into
+                                .placeholder(R.drawable.nflogo).into
                                 (new com.bumptech.glide.request.target.BitmapImageViewTarget(image) {
                                     @Override
                                     protected void setResource(Bitmap bitmap) {

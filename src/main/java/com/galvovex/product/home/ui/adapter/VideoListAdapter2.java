@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -103,7 +103,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
         super(context, 0, dataList);
         // The adapter registers itself on EventBus here, and it stays registered until some other
         // code unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         inflater = LayoutInflater.from(context);
         this.userId = userId;
         this.userName = userName;
@@ -113,11 +113,11 @@ public class VideoListAdapter2 extends ArrayAdapter implements
         this.column = column;
         if (this.column != null)
             this.casNames = this.column.getCasNames();
-        app = ReaderApplication.getInstace();
+        app = ReaderApplication.getInstance();
         this.listView = listView;
         // Night mode is read once at construction. getView checks app.nightMode on every call, so
         // the two flags can disagree.
-        isNightMode = app.config.getTurnGray() == 1;
+        isNightMode = app.specialConfig.getTurnGray() == 1;
         WindowUtils.setWindowAlpha(activity, 1.0f);
     }
 
@@ -235,7 +235,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
                     };
 
                     ColorStateList colorList = new ColorStateList(states, colors);
-                    holder.backgroundDrawable = new RippleDrawable(colorList, new ColorDrawable(app.listStyle.backgroundColor), null);
+                    holder.backgroundDrawable = new RippleDrawable(colorList, new ColorDrawable(app.cardBgColor), null);
                 } else {
                     holder.backgroundDrawable = new StateListDrawable();
                     ((StateListDrawable) holder.backgroundDrawable).addState(
@@ -245,15 +245,15 @@ public class VideoListAdapter2 extends ArrayAdapter implements
 
                     ((StateListDrawable) holder.backgroundDrawable).addState(
                             new int[]{},
-                            new ColorDrawable(app.listStyle.backgroundColor)
+                            new ColorDrawable(app.cardBgColor)
                     );
                 }
 
                 holder.cardView.setBackgroundDrawable(holder.backgroundDrawable);
             }
-            if (app.listStyle.cardMode) {
+            if (app.cardMode) {
                 if (holder.cardView != null) {
-                    int magin = app.listStyle.cardMargin;
+                    int magin = app.cardMargin;
                     FrameLayout.LayoutParams layoutParams =
                             new FrameLayout.LayoutParams(holder.cardView.getLayoutParams());
                     layoutParams.setMargins(
@@ -310,10 +310,10 @@ public class VideoListAdapter2 extends ArrayAdapter implements
         TextView lengthView = null;
 
         public void bind(final HashMap<String, String> map, final Context context, View view, final ReaderApplication app,final int position) {
-            if (app.skin != null) {
-                String color = app.skin.getThemeColor();
+            if (app.uiConfig != null) {
+                String color = app.uiConfig.getThemeColor();
                 if (!StringUtils2.isEmpty(color)) {
-                    themeColor = app.skin.getThemeColor();
+                    themeColor = app.uiConfig.getThemeColor();
                 }
             }
             // Night mode always overrides any skin color with gray.
@@ -378,27 +378,27 @@ public class VideoListAdapter2 extends ArrayAdapter implements
             // The comment badge and the tips background both take their gradient ends from the
             // skin color, or from the fixed red or gray when there is no skin color. Both ends
             // come out the same color, so the fill is solid.
-            if (StringUtils.isBlank(app.skin.getThemeColor())) {
+            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
                     colorValue = "#999999";
             } else {
                 if (!isNightMode)
-                    colorValue = app.skin.getThemeColor();
+                    colorValue = app.uiConfig.getThemeColor();
                 else
                     colorValue = "#999999";
             }
             int startColor = Color.parseColor(colorValue);
 
-            if (StringUtils.isBlank(app.skin.getThemeColor())) {
+            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
                     colorValue = "#999999";
             } else {
                 if (!isNightMode)
-                    colorValue = app.skin.getThemeColor();
+                    colorValue = app.uiConfig.getThemeColor();
                 else
                     colorValue = "#999999";
             }
@@ -413,27 +413,27 @@ public class VideoListAdapter2 extends ArrayAdapter implements
             commentCountView.setBackgroundDrawable(drawable);
             commentCountView.setTextColor(Color.WHITE);
 
-            if (StringUtils.isBlank(app.skin.getThemeColor())) {
+            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
                     colorValue = "#999999";
             } else {
                 if (!isNightMode)
-                    colorValue = app.skin.getThemeColor();
+                    colorValue = app.uiConfig.getThemeColor();
                 else
                     colorValue = "#999999";
             }
             int startColor2 = Color.parseColor(colorValue);
 
-            if (StringUtils.isBlank(app.skin.getThemeColor())) {
+            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
                     colorValue = "#999999";
             } else {
                 if (!isNightMode)
-                    colorValue = app.skin.getThemeColor();
+                    colorValue = app.uiConfig.getThemeColor();
                 else
                     colorValue = "#999999";
             }
@@ -538,9 +538,9 @@ public class VideoListAdapter2 extends ArrayAdapter implements
                     // In night mode the cover goes through an extra Glide transformation. In both
                     // modes the cover is cached with DiskCacheStrategy.ALL, and the logo is shown
                     // if loading fails.
-                    g_2.c(context).a(coverUrl).a().c().a(new jp.wasabeef.glide.transformations.b(context)).a(DiskCacheStrategy.ALL).b(R.drawable.nflogo).a(videoPlayer.aB);
+                    Glide.with(context).load(coverUrl).centerCrop().crossFade().bitmapTransform(new jp.wasabeef.glide.transformations.b(context)).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo).into(videoPlayer.aB);
                 }else{
-                    g_2.c(context).a(coverUrl).a().c().a(DiskCacheStrategy.ALL).b(R.drawable.nflogo).a(videoPlayer.aB);
+                    Glide.with(context).load(coverUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nflogo).into(videoPlayer.aB);
                 }
 
             } else {
@@ -708,7 +708,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
                                   HashMap<String, String> map, String leftImageUrl) {
         EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(map, "fileId"), casNames, false);
         // 统计点击量
-        ArticleStatsManager.getInstance(ReaderApplication.getInstace()).submitClick(MapUtils.getString(map, "fileId"), 0, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitClick(MapUtils.getString(map, "fileId"), 0, 0, null);
         Intent intent = new Intent();
         Bundle mBundle = new Bundle();
         mBundle.putString("imageUrl", leftImageUrl);
@@ -762,12 +762,12 @@ public class VideoListAdapter2 extends ArrayAdapter implements
         if (!StringUtils.isBlank(shortUrl)){
             return shortUrl + "?appVersion=" + app.appVersion;
         }
-        if (app == null || app.shareConfig == null
-                || StringUtils.isBlank(app.shareConfig.getShareTemplate().getUrl2()))
+        if (app == null || app.templateConfig == null
+                || StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2()))
         {
             return url;
         }
-        url = app.shareConfig.getShareTemplate().getUrl2() + "?" + "data="
+        url = app.templateConfig.getShareTemplate().getUrl2() + "?" + "data="
                 + encodeShareParams(true, map);
         return url;
     }

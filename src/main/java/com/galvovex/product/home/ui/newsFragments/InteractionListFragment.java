@@ -104,7 +104,7 @@ public class InteractionListFragment extends NewsListBaseFragment implements
             public void onClick(View v) {
                 // Submitting requires login; otherwise the user is sent to the login screen
                 // instead.
-                if (ReaderApplication.isLoggedIn) {
+                if (ReaderApplication.isLogin) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, InteractionSubmitActivity.class);
                     Bundle b = new Bundle();
@@ -287,7 +287,7 @@ public class InteractionListFragment extends NewsListBaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void ListViewToTop(MemberSession.EnabledHolder enabled) {
         DebugLog.log(TAG, TAG + "-ListViewToTop-" + enabled.flag);
-        EventBus.getDefault().f(enabled);
+        EventBus.getDefault().removeStickyEvent(enabled);
 
     }
 

@@ -254,7 +254,7 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void ListViewToTop(MemberSession.EnabledHolder enabled) {
         DebugLog.log(TAG, TAG + "-ListViewToTop-" + enabled.flag);
-        EventBus.getDefault().f(enabled);
+        EventBus.getDefault().removeStickyEvent(enabled);
 
     }
 }

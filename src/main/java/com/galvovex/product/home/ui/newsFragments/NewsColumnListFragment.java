@@ -70,7 +70,7 @@ import com.galvovex.product.util.AppSettings;
 import com.galvovex.product.util.BackgroundImageUtil;
 import com.galvovex.product.util.BackgroundUtils;
 import com.galvovex.product.util.DebugLog;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.EventSubmitUtil;
 import com.galvovex.product.util.FragmentFactory;
 import com.galvovex.product.util.JsonUtils;
@@ -95,8 +95,8 @@ import java.util.Map;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 具体栏目的fragment
@@ -213,8 +213,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
         // Registers with the event bus only once, because onStart runs again each time the
         // fragment returns to the foreground.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         broadcastManager = LocalBroadcastManager.getInstance(appContext);
         // Drops any receiver left over from an earlier onStart, so at most one TopicReceiver is
@@ -246,8 +246,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     public void onDestroy() {
         super.onDestroy();
         hasData = false;
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (topicReceiver != null) {
             if (broadcastManager != null) {
@@ -985,7 +985,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * Only grid columns (style index 220) react. The article id is recorded in the app's set, and
      * the first matching row's praise count is raised by one.
      */
-    @i
+    @Subscribe
     public void detailPageFollow(MemberSession.CountHolder e) {
         if (220 == column.getColumnStyleIndex()) {
 
@@ -1010,17 +1010,17 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * The event is sticky, so it is removed after handling. Otherwise it would be delivered again
      * to every later subscriber.
      */
-    @i(b = true, a = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void ListViewToTop(MemberSession.EnabledHolder e) {
         DebugLog.debug(tag, tag + "-ListViewToTop-" + e.flag);
-        c.a().f(e);
+        EventBus.getDefault().removeStickyEvent(e);
     }
 
     /**
      * 400006 marks a topic follow matched by linkID. Unlike the receiver, a blank count here
      * throws when parsed. The adapter is assumed to exist.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateListViewTopic(MemberSession.TripleValueHolder e) {
         if (e.first == 400006) {
             int defId = (Integer) e.payload;
@@ -1040,7 +1040,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * 400007 marks an unfollow matched by fileId. The count is clamped at zero, and only the first
      * match is changed.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateListView(MemberSession.TripleValueHolder e) {
         if (e.first == 400007) {
             int defId = (Integer) e.payload;
@@ -1065,7 +1065,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * Sticky follow event 400003 matched by linkID. It is removed after handling so it is not
      * applied twice. No adapter notify is made here.
      */
-    @i(b = true, a = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateAddTopicListView(MemberSession.TripleValueHolder e) {
         if (e.first == 400003) {
             int defId = (Integer) e.payload;
@@ -1076,14 +1076,14 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
                 }
             }
-            c.a().f(e);
+            EventBus.getDefault().removeStickyEvent(e);
         }
     }
 
     /**
      * Sticky unfollow event 400002 matched by fileId, clamped at zero and removed after handling.
      */
-    @i(b = true, a = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateCancleTopicListView(MemberSession.TripleValueHolder e) {
         if (e.first == 400002) {
             int defId = (Integer) e.payload;
@@ -1099,7 +1099,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                 }
 
             }
-            c.a().f(e);
+            EventBus.getDefault().removeStickyEvent(e);
         }
     }
     public Fragment getCurrentFragment() {
@@ -1137,17 +1137,17 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         });
 
         if (!TextUtils.isEmpty(columnName) && columnName.equals(ReaderApplication.homeColumnName)) {
-            if (readApp.themeConfig.getTopSyle() != 0) {
-                if (readApp.themeConfig.getTopSyle() == 1) {
+            if (readApp.uiConfig.getTopSyle() != 0) {
+                if (readApp.uiConfig.getTopSyle() == 1) {
                     // Top style 1 skips the search header when either top column already has the
                     // 313 style, which presumably carries its own header. The check compares
                     // getColumnStyle() to the Integer 313 with equals; addSearchHeader compares
                     // style indexes instead.
-                    if ((readApp.firstTopColumn != null && readApp.firstTopColumn.getColumnStyle().equals(313)) || (readApp.secondTopColumn != null && readApp.secondTopColumn.getColumnStyle().equals(313))) {
+                    if ((readApp.firstColumn != null && readApp.firstColumn.getColumnStyle().equals(313)) || (readApp.secondColumn != null && readApp.secondColumn.getColumnStyle().equals(313))) {
                     } else {
                         addSearchHeader();
                     }
-                } else if (readApp.themeConfig.getTopSyle() == 2) {
+                } else if (readApp.uiConfig.getTopSyle() == 2) {
                     addSearchHeader();
                 }
             }
@@ -1210,35 +1210,35 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
             titleName.setTextColor(getResources().getColor(R.color.white));
             if (readApp != null && readApp.displayMode == 1) {
                 BackgroundImageUtil.applyWhiteTheme(appContext, titleBar, titleName);
-            } else if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                titleBar.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+            } else if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                titleBar.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
             }
-            if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+            if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                 titleName.setTextColor(this.getResources().getColor(R.color.white));
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleBar.getLayoutParams();
-                layoutParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dpToPx(appContext, 50.0F);
+                layoutParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dpToPx(appContext, 50.0F);
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 titleBar.setLayoutParams(layoutParams);
-                if (!StringUtils.isBlank(readApp.themeConfig.getTopImage()))
-                    BackgroundImageUtil.setTopImage(((Activity) appContext), titleBar, readApp.themeConfig.getTopImage());
+                if (!StringUtils.isBlank(readApp.uiConfig.getTopImage()))
+                    BackgroundImageUtil.setTopImage(((Activity) appContext), titleBar, readApp.uiConfig.getTopImage());
             }
 
         }else{
             titleBar.setVisibility(View.GONE);
         }
-        if(readApp.appConfig.homeToolbarMode==0&&!StringUtils.isBlank(columnType) && "4003".equals(columnType)) {
+        if(readApp.uiConfig.getTopSyle()==0&&!StringUtils.isBlank(columnType) && "4003".equals(columnType)) {
             home_toolbar_layout.setVisibility(View.VISIBLE);
-            if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                home_toolbar_layout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+            if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                home_toolbar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
             }
 
-            if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+            if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) home_toolbar_layout.getLayoutParams();
-                layoutParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dpToPx(appContext, 50.0F);
+                layoutParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dpToPx(appContext, 50.0F);
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 home_toolbar_layout.setLayoutParams(layoutParams);
-                if (!StringUtils.isBlank(readApp.themeConfig.getTopImage()))
-                    BackgroundImageUtil.setTopImage(((Activity) appContext), tool_bar_layout, readApp.themeConfig.getTopImage());
+                if (!StringUtils.isBlank(readApp.uiConfig.getTopImage()))
+                    BackgroundImageUtil.setTopImage(((Activity) appContext), tool_bar_layout, readApp.uiConfig.getTopImage());
             }
 
         }else{
@@ -1247,7 +1247,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
         // Assumes themeConfig and its colour are present. Color.parseColor throws on a null or
         // malformed value.
-        if (proNewslist != null) proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.themeConfig.getThemeColor())));
+        if (proNewslist != null) proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
 
         if (isNight) {
             if (layout_error != null)
@@ -1271,14 +1271,14 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                 if (readApp != null && readApp.displayMode == 1) {
                     BackgroundImageUtil.applyWhiteTheme(appContext, tool_bar_layout, titleView);
                     if (line_top_split != null) line_top_split.setVisibility(View.VISIBLE);
-                } else if (readApp.themeConfig != null
-                        && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                    tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.themeConfig
+                } else if (readApp.uiConfig != null
+                        && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                    tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig
                             .getThemeColor()));
                 }
 
-                if (readApp.themeConfig != null
-                        && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                if (readApp.uiConfig != null
+                        && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                     if (line_top_split != null) line_top_split.setVisibility(View.GONE);
                     titleView.setTextColor(this.getResources().getColor(
                             R.color.white));
@@ -1287,12 +1287,12 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                     layoutParams
                             .height = (int) appContext.getResources().getDimension(
                             R.dimen.statusbar_view_height)
-                            + DensityUtils.dpToPx(appContext, 50.0F);
+                            + DensityUtil.dpToPx(appContext, 50.0F);
                     layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     tool_bar_layout.setLayoutParams(layoutParams);
-                    if (!StringUtils.isBlank(readApp.themeConfig.getTopImage()))
+                    if (!StringUtils.isBlank(readApp.uiConfig.getTopImage()))
                         BackgroundImageUtil.setTopImage(((Activity) appContext),
-                                tool_bar_layout, readApp.themeConfig.getTopImage());
+                                tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
 
             }else{
@@ -1544,7 +1544,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         if (appContext != null && appContext instanceof HomeActivity) {
             topWords = ((HomeActivity) appContext).hotWords;
         }
-        int topSyle = readApp.themeConfig.getTopSyle();
+        int topSyle = readApp.uiConfig.getTopSyle();
         if (topSyle != 1) {
             searchHeader = new HotWordsHeaderView(appContext, topWords);
             newsListFragment.addHeaderView(searchHeader);
@@ -1561,11 +1561,11 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         } else {
             boolean isShouldAdd = true;
             boolean ledaA = false;
-            if ((readApp.firstTopColumn != null && readApp.firstTopColumn.getColumnStyleIndex() == 313)) {
+            if ((readApp.firstColumn != null && readApp.firstColumn.getColumnStyleIndex() == 313)) {
                 ledaA = true;
             }
             boolean ledaB = false;
-            if ((readApp.secondTopColumn != null && readApp.secondTopColumn.getColumnStyleIndex() == 313)) {
+            if ((readApp.secondColumn != null && readApp.secondColumn.getColumnStyleIndex() == 313)) {
                 ledaB = true;
             }
 
@@ -1594,7 +1594,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     /**
      * Type 2 re-applies the list data and the background typeface. Other types are ignored.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAdapter(AdapterRefreshEvent e) {
         if (e.type == 2) {
             if (listAdapter != null && listAdapter instanceof NewsListAdapter) {
@@ -1652,7 +1652,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void SelfMediaData(ColumBean e) {
         if (listAdapter != null) {
             if (listAdapter instanceof NewsListAdapter) {
@@ -1807,23 +1807,23 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeNightMode(NightMessage event) {
     }
 
     //接收到重新订阅后的刷新订阅列表事件
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSubscribeData(AddSubscribeEvent event) {
         presenter.refresh();
     }
 
     // 刷新回政文章列表
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshlistView(PSEventBean event) {
         presenter.refresh();
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getNewHotWords(TopHotWordsMessage event) {
         boolean hasNews = false;
         if (event != null) {
@@ -1846,7 +1846,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     /**
      * Re-filters so exposed or hidden articles disappear from the current list at once.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshExposedArticleList(ExposeArticleEventBean event) {
         newsList = ArticleFilterUtil.filterArticleMaps(appContext, newsList);
 
@@ -1863,7 +1863,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     /**
      * A sticky login change reloads the whole column so per-user state is current.
      */
-    @i(b = true, a = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshLoginInfo(MemberSession.LoginStateHolder e) {
         refreshData();
     }

@@ -71,7 +71,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
     /**
      * Created when the instance is constructed, from the application context.
      */
-    public CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.appContext);
+    public CacheManager cacheManager = CacheManager.getInstance(ReaderApplication.instance);
 
     /**
      * 可见状态的回调.

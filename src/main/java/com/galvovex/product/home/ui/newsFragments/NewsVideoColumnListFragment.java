@@ -16,7 +16,7 @@ import com.galvovex.product.home.ui.adapter.VideoListAdapter2;
 import com.galvovex.product.newsdetail.bean.ExposeArticleEventBean;
 import com.galvovex.product.util.DebugLog;
 import com.galvovex.product.util.BackgroundImageUtil;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.ArticleFilterUtil;
 import com.galvovex.product.widget.TypefaceTextView;
 
@@ -60,7 +60,7 @@ public class NewsVideoColumnListFragment  extends NewsColumnListFragment{
 
         //视频就没有分隔线，设置为0
         newsListFragment.setDividerHeight(0);
-        if(readApp.appConfig!=null && readApp.appConfig.getTurnGray() == 1){
+        if(readApp.specialConfig!=null && readApp.specialConfig.getTurnGray() == 1){
             isGray = true;
         } else {
             isGray = false;
@@ -96,14 +96,14 @@ public class NewsVideoColumnListFragment  extends NewsColumnListFragment{
                 if (line_top_split != null)
                     line_top_split.setVisibility(View.VISIBLE);
             } else {
-                if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                    tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                    tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                 }
             }
 
             // A top image overrides the theme color. The bar is resized to the status bar height
             // plus 50dp so the image also sits behind the status bar.
-            if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+            if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                 if (line_top_split != null)
                     line_top_split.setVisibility(View.GONE);
                 titleView.setTextColor(getResources().getColor(R.color.white));
@@ -111,12 +111,12 @@ public class NewsVideoColumnListFragment  extends NewsColumnListFragment{
                 // This assumes the toolbar's parent is a LinearLayout, otherwise the cast fails.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tool_bar_layout.getLayoutParams();
                 int statusbarHeight = (int) context.getResources().getDimension(R.dimen.statusbar_view_height);
-                lp.height = statusbarHeight + DensityUtils.dip2px(context, 50.0F);
+                lp.height = statusbarHeight + DensityUtil.dip2px(context, 50.0F);
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 tool_bar_layout.setLayoutParams(lp);
 
-                if (!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) context, tool_bar_layout, readApp.themeConfig.getTopImage());
+                if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                    BackgroundImageUtil.setBackgroundImage((Activity) context, tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
             }
         } else {

@@ -38,10 +38,10 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -74,7 +74,6 @@ import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.util.BackgroundImageUtil;
 import com.galvovex.product.util.MiniProgramLauncher;
 import com.galvovex.product.util.ArticleStatsManager;
-import com.galvovex.product.util.DensityUtils;
 import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.DrawableUtil;
 import com.galvovex.product.util.EventSubmitUtil;
@@ -99,7 +98,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 栏目页面
@@ -157,35 +156,35 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             }
             case R.id.home_column_left:
             case R.id.home_top_left:{
-                if (readApp.topLeftColumn != null) {
+                if (readApp.firstColumn != null) {
                     //会员中心
-                    if (readApp.topLeftColumn.getColumnStyleIndex() == 218) {
+                    if (readApp.firstColumn.getColumnStyleIndex() == 218) {
 
                         SharedPreferences sharedPreferences = readApp.getSharedPreferences("CurrentFragmentFlag", 0);
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putInt("currentPos", 0);
-                        edit.putBoolean("currentNight", readApp.isNightMode);
+                        edit.putBoolean("currentNight", readApp.nightMode);
                         edit.commit();
 
                         Intent intentlead = new Intent();
                         intentlead.setClass(activity, MemberCenterFragmentActivity.class);
                         startActivity(intentlead);
                     } else {
-                        FragmentFactory.openColumn(appContext, readApp.topLeftColumn);
+                        FragmentFactory.openColumn(appContext, readApp.firstColumn);
                     }
                     homeTopLeftReddoc.setVisibility(View.GONE);
                 }
                 break;
             }
             case R.id.home_top_right:
-                if (readApp.topRightColumn != null) {
+                if (readApp.secondColumn != null) {
                     //会员中心
-                    if (readApp.topRightColumn.getColumnStyleIndex() == 218) {
+                    if (readApp.secondColumn.getColumnStyleIndex() == 218) {
                         Intent intentlead = new Intent();
                         intentlead.setClass(activity, MemberCenterFragmentActivity.class);
                         startActivity(intentlead);
                     } else {
-                        FragmentFactory.openColumn(appContext, readApp.topRightColumn);
+                        FragmentFactory.openColumn(appContext, readApp.secondColumn);
                     }
                     home_top_right_reddoc.setVisibility(View.GONE);
                 }
@@ -220,8 +219,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         rightCitySelectedPos = prefs.getInt("rightCitySelectedPos", -1);
         DebugLog.d(tag, tag + "-onFirstUserVisible-");
         // Registers only once, because registering twice throws.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         hideTopViews();
         initTopBar();
@@ -252,10 +251,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
     public boolean useTopFrontImage() {
         // themeConfig is dereferenced before the null checks that follow it.
-        return (readApp.themeConfig.getTopSyle() == 0 || readApp.themeConfig.getTopSyle() == 1) && readApp != null
-                && readApp.themeConfig != null
-                && readApp.themeStyle != 2 && readApp.themeStyle != 3 && readApp.themeStyle != 9 && readApp.themeStyle != 10
-                && !StringUtils.isBlank(readApp.themeConfig.getTopFrontImage());
+        return (readApp.uiConfig.getTopSyle() == 0 || readApp.uiConfig.getTopSyle() == 1) && readApp != null
+                && readApp.uiConfig != null
+                && readApp.carouselStyle != 2 && readApp.carouselStyle != 3 && readApp.carouselStyle != 9 && readApp.carouselStyle != 10
+                && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage());
     }
 
     public void initTopBar() {
@@ -264,13 +263,13 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             isTopIndicatorTransparent = true;
         }
         if (isAllTopTransparent) {
-            if (readApp.themeStyle != 2 && readApp.themeStyle != 3 && readApp.themeStyle != 9 && readApp.themeStyle != 10) {
+            if (readApp.carouselStyle != 2 && readApp.carouselStyle != 3 && readApp.carouselStyle != 9 && readApp.carouselStyle != 10) {
                 view_gradientbg.setVisibility(View.GONE);
                 view_gradientbg_below.setVisibility(View.GONE);
             } else {
                 view_gradientbg.setVisibility(View.VISIBLE);
                 appContext.getResources().getDimension(R.dimen.statusbar_view_height);
-                DensityUtils.dip2px(appContext, 88f);
+                DensityUtil.dip2px(appContext, 88f);
                 String aspectRatio = getResources().getString(R.string.headrviewAspectRatio);
                 try {
                     Float.valueOf(aspectRatio).floatValue();
@@ -280,15 +279,15 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(outMetrics);
                 int mScreenWidth = outMetrics.widthPixels;
-                if (readApp.themeStyle == 9 || readApp.themeStyle == 10) {
+                if (readApp.carouselStyle == 9 || readApp.carouselStyle == 10) {
                     DensityUtil.dp2px(appContext, 30f);
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view_gradientbg_below.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 view_gradientbg_below.setLayoutParams(layoutParams);
                 view_gradientbg_below.setVisibility(View.VISIBLE);
-                String topColor = readApp.themeConfig != null && !StringUtils2.isEmpty(readApp.themeConfig.getThemeColor())
-                        ? readApp.themeConfig.getThemeColor() : "#D24844";
+                String topColor = readApp.uiConfig != null && !StringUtils2.isEmpty(readApp.uiConfig.getThemeColor())
+                        ? readApp.uiConfig.getThemeColor() : "#D24844";
                 if (isTopTransparent()) {
                     applyTopGradient(Color.parseColor(topColor));
                 }
@@ -297,22 +296,22 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             view_gradientbg.setVisibility(View.GONE);
             view_gradientbg_below.setVisibility(View.GONE);
         }
-        if (readApp.themeConfig.getTopSyle() == 0 || readApp.themeConfig.getTopSyle() == 1) {
+        if (readApp.uiConfig.getTopSyle() == 0 || readApp.uiConfig.getTopSyle() == 1) {
             if (!isNight) {
                 home_mainview_split.setBackgroundColor(appContext.getResources().getColor(R.color.home_top_divider));
             } else {
                 home_mainview_split.setBackgroundColor(appContext.getResources().getColor(R.color.theme_color_night));
             }
-            if (readApp.themeConfig.getLogo() != null) {
+            if (readApp.uiConfig.getLogo() != null) {
                 if (isGray) {
-                    g_2.a(this).a(readApp.themeConfig.getLogo()).b().c().a(new f[]{new jp.wasabeef.glide.transformations.b(appContext)})
-                            .a(DiskCacheStrategy.ALL).b(R.drawable.title_logo).a(img_home_title);
+                    Glide.with(this).load(readApp.uiConfig.getLogo()).fitCenter().crossFade().bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(appContext)})
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.title_logo).into(img_home_title);
                 } else {
-                    g_2.a(this).a(readApp.themeConfig.getLogo()).b().c().a(DiskCacheStrategy.ALL)
-                            .b(R.drawable.title_logo).a(img_home_title);
+                    Glide.with(this).load(readApp.uiConfig.getLogo()).fitCenter().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(R.drawable.title_logo).into(img_home_title);
                 }
             }
-            if (readApp.themeConfig.getTopSyle() == 0 && readApp.topRightColumn != null) {
+            if (readApp.uiConfig.getTopSyle() == 0 && readApp.secondColumn != null) {
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) img_home_title.getLayoutParams();
                 titleParams.width = DensityUtil.dp2px(appContext, 110f);
                 titleParams.weight = 0f;
@@ -321,7 +320,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 searchParams.height = DensityUtil.dp2px(appContext, 29f);
                 searchParams.setMargins(0, 0, 0, 0);
                 logo_left_search_lay.setLayoutParams(searchParams);
-            } else if (readApp.themeConfig.getTopSyle() == 0) {
+            } else if (readApp.uiConfig.getTopSyle() == 0) {
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) img_home_title.getLayoutParams();
                 titleParams.width = DensityUtil.dp2px(appContext, 120f);
                 titleParams.weight = 0f;
@@ -331,25 +330,25 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 logo_left_search_lay.setLayoutParams(searchParams);
             }
             if (!isTopTransparent()) {
-                if (readApp != null && readApp.topBarType == 1) {
+                if (readApp != null && readApp.displayMode == 1) {
                     home_toolbar_all_layout.setBackgroundColor(Color.WHITE);
                 } else {
                     home_toolbar_all_layout.setBackgroundColor(Color.parseColor(themeColor));
                 }
-                if (readApp != null && readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                     Toolbar.LayoutParams params = (Toolbar.LayoutParams) home_toolbar_all_layout.getLayoutParams();
-                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(appContext, 51f);
+                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 51f);
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     home_toolbar_all_layout.setLayoutParams(params);
-                    if (!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                        BackgroundImageUtil.loadBackground((Activity) appContext, home_toolbar_all_layout, readApp.themeConfig.getTopImage());
+                    if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                        BackgroundImageUtil.loadBackground((Activity) appContext, home_toolbar_all_layout, readApp.uiConfig.getTopImage());
                     }
                 }
             } else {
                 home_toolbar_all_layout.setBackgroundColor(Color.TRANSPARENT);
-                if (readApp != null && readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                     Toolbar.LayoutParams params = (Toolbar.LayoutParams) home_toolbar_all_layout.getLayoutParams();
-                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(appContext, 51f);
+                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 51f);
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     home_toolbar_all_layout.setLayoutParams(params);
                 }
@@ -357,10 +356,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             if (logo_left_search_lay != null) {
                 if (isNight) {
                     logo_left_search_lay.setBackgroundResource(R.drawable.top_search_corners_bg_night);
-                } else if (readApp != null && (readApp.themeStyle == 3 || readApp.themeStyle == 8
-                        || readApp.themeStyle == 9 || readApp.themeStyle == 10)) {
+                } else if (readApp != null && (readApp.carouselStyle == 3 || readApp.carouselStyle == 8
+                        || readApp.carouselStyle == 9 || readApp.carouselStyle == 10)) {
                     GradientDrawable searchBg = (GradientDrawable) ContextCompat.getDrawable(appContext, R.drawable.top_search_corners_bg);
-                    if (readApp.themeStyle == 3) {
+                    if (readApp.carouselStyle == 3) {
                         searchBg.setColor(Color.parseColor("#32FFFFFF"));
                     } else {
                         searchBg.setColor(Color.parseColor("#1A000000"));
@@ -370,7 +369,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     logo_left_search_tv.setTextColor(appContext.getResources().getColor(R.color.text_color_fff));
                     logo_left_search_tv.setText("搜一搜你感兴趣的内容");
                 } else {
-                    if (readApp.topBarType == 0 && (readApp.themeStyle == 1 || readApp.themeStyle == 4 || readApp.themeStyle == 6)) {
+                    if (readApp.displayMode == 0 && (readApp.carouselStyle == 1 || readApp.carouselStyle == 4 || readApp.carouselStyle == 6)) {
                         GradientDrawable searchBg = (GradientDrawable) ContextCompat.getDrawable(appContext, R.drawable.top_search_corners_bg);
                         searchBg.setColor(Color.parseColor("#32FFFFFF"));
                         logo_left_search_lay.setBackground(searchBg);
@@ -382,10 +381,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                         logo_left_search_img.setImageResource(R.drawable.icon_home_top_search_gray);
                         logo_left_search_tv.setTextColor(appContext.getResources().getColor(R.color.text_color_999));
                     }
-                    if (readApp.themeStyle == 7) {
+                    if (readApp.carouselStyle == 7) {
                         GradientDrawable searchBg = (GradientDrawable) ContextCompat.getDrawable(appContext, R.drawable.top_search_corners_bg);
                         searchBg.setCornerRadius(0f);
-                        if (readApp.topBarType == 0) {
+                        if (readApp.displayMode == 0) {
                             searchBg.setColor(Color.parseColor("#32FFFFFF"));
                             logo_left_search_lay.setBackground(searchBg);
                             logo_left_search_img.setImageResource(R.drawable.icon_home_top_search_white);
@@ -396,7 +395,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     logo_left_search_tv.setText("搜一搜你感兴趣的内容");
                 }
             }
-            if (readApp.themeStyle != 9 && readApp.themeStyle != 10) {
+            if (readApp.carouselStyle != 9 && readApp.carouselStyle != 10) {
                 FrameLayout.LayoutParams rightParams = (FrameLayout.LayoutParams) homeTopRightBtn.getLayoutParams();
                 rightParams.height = DensityUtil.dp2px(appContext, 18f);
                 rightParams.width = DensityUtil.dp2px(appContext, 18f);
@@ -415,10 +414,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                         DensityUtil.dp2px(appContext, 18f));
                 top_right_search_icon_layout.setBackground(roundBg);
             }
-            if (useTopFrontImage() && !StringUtils.isBlank(readApp.themeConfig.getTopFrontImage())) {
-                BackgroundImageUtil.loadFrontBackground((Activity) appContext, layout_home_top_view, readApp.themeConfig.getTopFrontImage());
+            if (useTopFrontImage() && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
+                BackgroundImageUtil.loadFrontBackground((Activity) appContext, layout_home_top_view, readApp.uiConfig.getTopFrontImage());
             }
-            if ((readApp.themeStyle == 2 || readApp.themeStyle == 3 || readApp.themeStyle == 9 || readApp.themeStyle == 10)
+            if ((readApp.carouselStyle == 2 || readApp.carouselStyle == 3 || readApp.carouselStyle == 9 || readApp.carouselStyle == 10)
                     && ((HomeActivity) activity).currentTab == 0) {
                 layout_home_top_view.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -571,9 +570,9 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         columnRecycler.setLayoutManager(gridLayoutManager);
         //实现拖动排序的效果
         ItemTouchCallback callback = new ItemTouchCallback();
-        touchHelper = new android.support.v7.widget.a.a_2(callback);
+        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
         //绑定ItemTouchHelper和RecyclerView的关联
-        touchHelper.a(columnRecycler);
+        touchHelper.attachToRecyclerView(columnRecycler);
         updateHotWords();
         ReloadNightModel();
     }
@@ -605,8 +604,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
         one_column_top_title.setTextColor(Color.WHITE);
         one_column_top_layout.setBackgroundColor(Color.parseColor(themeColor));
-        if (readApp.homeColumns != null&&readApp.homeColumns.size()>0&&readApp.homeColumns.get(0)!=null) {
-            topColumnName = readApp.homeColumns.get(0).getColumnName();
+        if (readApp.columnList != null&&readApp.columnList.size()>0&&readApp.columnList.get(0)!=null) {
+            topColumnName = readApp.columnList.get(0).getColumnName();
         }
         if (!TextUtils.isEmpty(topColumnName) && !topColumnName.equals(parentColumnName)) {
             if (!StringUtils.isBlank(fragmentColumn.getColumnType()) && "4003".equals(fragmentColumn.getColumnType())) {
@@ -614,27 +613,27 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 other_title.setTextColor(getResources().getColor(R.color.white));
                 other_title.setText(parentColumnName);
                 if (!isTopTransparent()) {
-                    if (readApp != null && readApp.topBarType == 1) {
+                    if (readApp != null && readApp.displayMode == 1) {
                         //渐变
                         BackgroundImageUtil.applyGradientBar(appContext, other_tool_bar_layout, other_title);
                     } else {
-                        if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getThemeColor())) {
-                            other_tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.themeConfig.getThemeColor()));
+                        if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                            other_tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                         }
                     }
                 } else {
                     other_tool_bar_layout.setBackgroundColor(Color.TRANSPARENT);
                 }
 
-                if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                     other_title.setTextColor(getResources().getColor(R.color.white));
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) other_tool_bar_layout.getLayoutParams();
                     
-                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(appContext, 50f);
+                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 50f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     other_tool_bar_layout.setLayoutParams(params);
-                    if (!isTopTransparent() && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                        String topNavBarImage = readApp.themeConfig.getTopImage();
+                    if (!isTopTransparent() && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                        String topNavBarImage = readApp.uiConfig.getTopImage();
 
                         BackgroundImageUtil.loadBackground((Activity) appContext,other_tool_bar_layout,topNavBarImage);
                     }
@@ -694,7 +693,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         chosenPos = chosenColumnPos;
         rightColumn = rightColunm;
         this.selectedColumn = selectedColumn;
-        c.a().d(new MemberSession.FlagHolder(false));
+        EventBus.getDefault().post(new MemberSession.FlagHolder(false));
         {
             for (int i = 0; i < columns.size(); i++) {
                 Column column = columns.get(i);
@@ -725,7 +724,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             }
 
             // Publishes this list object itself (not a copy) as the app-wide subscribed list.
-            ReaderApplication.subscribedColumns = columns;
+            ReaderApplication.cachedColumns = columns;
         }
     }
 
@@ -763,7 +762,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
      * happen only when a 205 slot was found.
      */
     private void selectCityColumn(ArrayList<Column> allColumnList) {
-        String cityName = readApp.locationCache.getCityName();
+        String cityName = ReaderApplication.savedCity;
         if (StringUtils.isBlank(cityName)) {
             cityName = "北京";
         }
@@ -803,7 +802,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         }
         if (null != titles && titles.size() > 0) {
             buildColorItems(titles.size());
-            ReaderApplication.firstColumnName = titles.get(0);
+            ReaderApplication.homeColumnName = titles.get(0);
         }
     }
 
@@ -825,8 +824,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         DebugLog.d(tag, tag+"--titles--"+titles.toString());
         initIndicator();
         if(readApp!=null) {
-            if (readApp.homeColumns!=null&&readApp.homeColumns.size()>0){
-                Column topColumn = readApp.homeColumns.get(0);
+            if (readApp.columnList!=null&&readApp.columnList.size()>0){
+                Column topColumn = readApp.columnList.get(0);
                 if (topColumn != null) {
                     // The top toolbar is hidden when this pager does not belong to the first home
                     // column, so secondary tabs show no logo or search.
@@ -843,7 +842,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
     void updateTopStyle(){
         if (!isTopTransparent()) {
-            if (readApp.isNightMode) {
+            if (readApp.nightMode) {
                 home_mainview_split.setBackgroundColor(appContext.getResources().getColor(R.color.theme_color_night));
             } else {
                 if (isGray) {
@@ -852,7 +851,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     home_mainview_split.setBackgroundColor(appContext.getResources().getColor(R.color.home_top_divider));
                 }
             }
-            if (readApp.isNightMode) {
+            if (readApp.nightMode) {
                 line_divider.setBackgroundColor(appContext.getResources().getColor(R.color.night_404040));
             } else {
                 line_divider.setBackgroundColor(appContext.getResources().getColor(R.color.color_ccc));
@@ -861,9 +860,9 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             home_mainview_split.setBackgroundColor(Color.TRANSPARENT);
             line_divider.setBackgroundColor(Color.TRANSPARENT);
         }
-        if (readApp.themeConfig.getTopSyle() == 0 || readApp.themeConfig.getTopSyle() == 1) {
+        if (readApp.uiConfig.getTopSyle() == 0 || readApp.uiConfig.getTopSyle() == 1) {
             if (!isTopTransparent()) {
-                if (!readApp.isNightMode) {
+                if (!readApp.nightMode) {
                     mIndicator.setBackgroundColor(Color.WHITE);
                     rl_news_subcribe.setBackgroundColor(Color.WHITE);
                     column_bar_layout.setBackgroundColor(Color.WHITE);
@@ -905,11 +904,11 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     column_bar_layout.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
-        } else if(readApp.themeConfig.getTopSyle() == 2){
+        } else if(readApp.uiConfig.getTopSyle() == 2){
             if (((HomeActivity) activity).currentTab != 0) {
                 if (line_divider != null)
                     line_divider.setVisibility(View.VISIBLE);
-                if (!readApp.isNightMode) {
+                if (!readApp.nightMode) {
                     mIndicator.setBackgroundColor(Color.TRANSPARENT);
                     rl_news_subcribe.setBackgroundColor(Color.TRANSPARENT);
                     column_bar_layout.setBackgroundColor(Color.TRANSPARENT);
@@ -920,7 +919,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 }
             }
         }
-        if (readApp.themeConfig.getTopSyle() == 0) {
+        if (readApp.uiConfig.getTopSyle() == 0) {
             img_home_title.setVisibility(View.VISIBLE);
             {
                 logo_left_search_lay.setVisibility(View.VISIBLE);
@@ -931,16 +930,16 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 newsSubcribe.setImageDrawable(getResources().getDrawable(R.drawable.custom_column_white));
             }
 
-            if (readApp.topRightColumn != null) {
+            if (readApp.secondColumn != null) {
                 {
                     if (isGray) {
-                        g_2.c(appContext).a(readApp.topRightColumn.phoneIcon).c().a(FragmentFactory.getIconPlaceholder(appContext, readApp.topRightColumn, false, isGray, true, readApp)).a(Priority.IMMEDIATE).a(homeTopRightBtn);
+                        Glide.with(appContext).load(readApp.secondColumn.phoneIcon).crossFade().placeholder(FragmentFactory.getIconPlaceholder(appContext, readApp.secondColumn, false, isGray, true, readApp)).priority(Priority.IMMEDIATE).into(homeTopRightBtn);
                         homeTopRightBtn.setColorFilter(DrawableUtil.getGrayColorFilter());
                     } else {
-                        g_2.c(appContext).a(readApp.topRightColumn.phoneIcon).c().a(FragmentFactory.getIconPlaceholder(appContext, readApp.topRightColumn, false, isGray, true, readApp)).a(Priority.IMMEDIATE).a(homeTopRightBtn);
+                        Glide.with(appContext).load(readApp.secondColumn.phoneIcon).crossFade().placeholder(FragmentFactory.getIconPlaceholder(appContext, readApp.secondColumn, false, isGray, true, readApp)).priority(Priority.IMMEDIATE).into(homeTopRightBtn);
                     }
                 }
-                if (readApp.themeConfig.getTopSyle() == 0) {
+                if (readApp.uiConfig.getTopSyle() == 0) {
                     homeTopRightBtn.setVisibility(View.VISIBLE);
                     top_right_search_icon_layout.setVisibility(View.VISIBLE);
                 }
@@ -948,23 +947,23 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 homeTopRightBtn.setVisibility(View.GONE);
                 top_right_search_icon_layout.setVisibility(View.GONE);
             }
-        } else if (readApp.themeConfig.getTopSyle() == 1) {
+        } else if (readApp.uiConfig.getTopSyle() == 1) {
             img_home_title.setVisibility(View.VISIBLE);
             if(!isIndicatorTransparent()){
                 newsSubcribe.setImageDrawable(getResources().getDrawable(R.drawable.custom_column));
             } else {
                 newsSubcribe.setImageDrawable(getResources().getDrawable(R.drawable.custom_column_white));
             }
-            if (readApp.topLeftColumn != null) {
+            if (readApp.firstColumn != null) {
                 {
                     if (isGray) {
-                        g_2.c(appContext).a(readApp.topLeftColumn.phoneIcon).c().b().a(FragmentFactory.getIconPlaceholder(appContext, readApp.topLeftColumn, false, isGray, true, readApp)).a(Priority.IMMEDIATE).a(homeTopLeftBtn);
+                        Glide.with(appContext).load(readApp.firstColumn.phoneIcon).crossFade().fitCenter().placeholder(FragmentFactory.getIconPlaceholder(appContext, readApp.firstColumn, false, isGray, true, readApp)).priority(Priority.IMMEDIATE).into(homeTopLeftBtn);
                         homeTopLeftBtn.setColorFilter(DrawableUtil.getGrayColorFilter());
                     } else {
-                        g_2.c(appContext).a(readApp.topLeftColumn.phoneIcon).c().b().a(FragmentFactory.getIconPlaceholder(appContext, readApp.topLeftColumn, false, isGray, true, readApp)).a(Priority.IMMEDIATE).a(homeTopLeftBtn);
+                        Glide.with(appContext).load(readApp.firstColumn.phoneIcon).crossFade().fitCenter().placeholder(FragmentFactory.getIconPlaceholder(appContext, readApp.firstColumn, false, isGray, true, readApp)).priority(Priority.IMMEDIATE).into(homeTopLeftBtn);
                     }
                 }
-                if (readApp.themeConfig.getTopSyle() == 1) {
+                if (readApp.uiConfig.getTopSyle() == 1) {
                     homeTopLeftLayout.setVisibility(View.VISIBLE);
                     homeTopLeftBtn.setVisibility(View.VISIBLE);
                 }
@@ -973,16 +972,16 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 homeTopLeftBtn.setVisibility(View.INVISIBLE);
             }
 
-            if (readApp.topRightColumn != null) {
+            if (readApp.secondColumn != null) {
                 {
                     if (isGray) {
-                        g_2.c(appContext).a(readApp.topRightColumn.phoneIcon).c().a(FragmentFactory.getIconPlaceholder(appContext, readApp.topRightColumn, false, isGray, true, readApp)).a(Priority.IMMEDIATE).a(homeTopRightBtn);
+                        Glide.with(appContext).load(readApp.secondColumn.phoneIcon).crossFade().placeholder(FragmentFactory.getIconPlaceholder(appContext, readApp.secondColumn, false, isGray, true, readApp)).priority(Priority.IMMEDIATE).into(homeTopRightBtn);
                         homeTopRightBtn.setColorFilter(DrawableUtil.getGrayColorFilter());
                     } else {
-                        g_2.c(appContext).a(readApp.topRightColumn.phoneIcon).c().a(FragmentFactory.getIconPlaceholder(appContext, readApp.topRightColumn, false, isGray, true, readApp)).a(Priority.IMMEDIATE).a(homeTopRightBtn);
+                        Glide.with(appContext).load(readApp.secondColumn.phoneIcon).crossFade().placeholder(FragmentFactory.getIconPlaceholder(appContext, readApp.secondColumn, false, isGray, true, readApp)).priority(Priority.IMMEDIATE).into(homeTopRightBtn);
                     }
                 }
-                if (readApp.themeConfig.getTopSyle() == 1) {
+                if (readApp.uiConfig.getTopSyle() == 1) {
                     homeTopRightBtn.setVisibility(View.VISIBLE);
                     top_right_search_icon_layout.setVisibility(View.VISIBLE);
                 }
@@ -990,7 +989,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 homeTopRightBtn.setVisibility(View.INVISIBLE);
                 top_right_search_icon_layout.setVisibility(View.INVISIBLE);
             }
-        } else if (readApp.themeConfig.getTopSyle() == 2) {
+        } else if (readApp.uiConfig.getTopSyle() == 2) {
             //单栏目风格
             if (((HomeActivity) activity).currentTab != 0 && fragments.size() > 1) {
                 if(!isIndicatorTransparent()){
@@ -1000,14 +999,14 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 }
                 other_tool_bar_layout.setVisibility(View.VISIBLE);
                 other_title.setText(parentColumnName);
-                if (readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) other_tool_bar_layout.getLayoutParams();
                     
-                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(appContext, 50f);
+                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 50f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     other_tool_bar_layout.setLayoutParams(params);
-                    if (!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                        String topNavBarImage = readApp.themeConfig.getTopImage();
+                    if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                        String topNavBarImage = readApp.uiConfig.getTopImage();
                         BackgroundImageUtil.loadBackground((Activity) appContext,other_tool_bar_layout,topNavBarImage);
                     }
                 }
@@ -1025,15 +1024,15 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
                 if (ll_actionBar != null)
                     ll_actionBar.setVisibility(View.VISIBLE);
-                if (readApp != null && readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
+                if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) column_bar_layout.getLayoutParams();
                     
-                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(appContext, 35f);
+                    params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 35f);
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     column_bar_layout.setLayoutParams(params);
                     if (!isTopTransparent()) {
-                        if (!StringUtils.isBlank(readApp.themeConfig.getTopImage())) {
-                            String topNavBarImage = readApp.themeConfig.getTopImage();
+                        if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
+                            String topNavBarImage = readApp.uiConfig.getTopImage();
                             BackgroundImageUtil.loadBackground((Activity) appContext,column_bar_layout,topNavBarImage);
                             mIndicator.setBackgroundColor(Color.TRANSPARENT);
                             rl_news_subcribe.setBackgroundColor(Color.TRANSPARENT);
@@ -1114,12 +1113,12 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                             iconUrl = getColumnIcon(column, false);
                         }
                         if (!StringUtils.isBlank(iconUrl)) {
-                            g_2.a(getActivity())
-                                    .a(iconUrl)
-                                    .j()
-                                    .a(new g<Bitmap>() {
+                            Glide.with(getActivity())
+                                    .load(iconUrl)
+                                    .asBitmap()
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(final Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> arg1) {
+                                        public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> arg1) {
                                             setTitleIcon(titleView, bitmap);
                                             // In icon mode the visible text is replaced by a
                                             // placeholder string once the icon loads, so the tab
@@ -1159,12 +1158,12 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                                 String iconUrl = "";
                                 iconUrl = getColumnIcon(column, true);
                                 if (!StringUtils.isBlank(iconUrl)) {
-                                    g_2.a(getActivity())
-                                            .a(iconUrl)
-                                            .j()
-                                            .a(new g<Bitmap>() {
+                                    Glide.with(getActivity())
+                                            .load(iconUrl)
+                                            .asBitmap()
+                                            .into(new SimpleTarget<Bitmap>() {
                                                 @Override
-                                                public void a(final Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> arg1) {
+                                                public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> arg1) {
                                                     setTitleIcon(titleView, bitmap);
                                                 }
                                             });
@@ -1193,12 +1192,12 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                                 String iconUrl = "";
                                 iconUrl = getColumnIcon(column, false);
                                 if (!StringUtils.isBlank(iconUrl)) {
-                                    g_2.a(getActivity())
-                                            .a(iconUrl)
-                                            .j()
-                                            .a(new g<Bitmap>() {
+                                    Glide.with(getActivity())
+                                            .load(iconUrl)
+                                            .asBitmap()
+                                            .into(new SimpleTarget<Bitmap>() {
                                                 @Override
-                                                public void a(final Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> arg1) {
+                                                public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> arg1) {
                                                     setTitleIcon(titleView, bitmap);
                                                 }
                                             });
@@ -1214,8 +1213,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
                     });
                     //开始颜色
-                    if (readApp.themeConfig.getTopSyle() == 0 || readApp.themeConfig.getTopSyle() == 1) {
-                        if (readApp.isNightMode) {
+                    if (readApp.uiConfig.getTopSyle() == 0 || readApp.uiConfig.getTopSyle() == 1) {
+                        if (readApp.nightMode) {
                             titleView.setNormalColor(getResources().getColor(R.color.titleNightColor));
                         } else {
                             if(!isIndicatorTransparent()) {
@@ -1229,9 +1228,9 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                         }else{
                             titleView.setSelectedColor(Color.WHITE);
                         }
-                    } else if (readApp.themeConfig.getTopSyle() == 2
+                    } else if (readApp.uiConfig.getTopSyle() == 2
                             && ((HomeActivity) activity).currentTab != 0) {
-                        if (readApp.isNightMode) {
+                        if (readApp.nightMode) {
                             titleView.setNormalColor(getResources().getColor(R.color.titleNightColor));
                         } else {
                             if(!isIndicatorTransparent()) {
@@ -1290,10 +1289,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
                 @Override
                 public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
-                    if (readApp.themeConfig.getTopSyle() == 0 || readApp.themeConfig.getTopSyle() == 1) {
+                    if (readApp.uiConfig.getTopSyle() == 0 || readApp.uiConfig.getTopSyle() == 1) {
                         ColorLineIndicator indicator = new ColorLineIndicator(context);
-                        if (readApp.themeStyle == 2 || readApp.themeStyle == 3 || readApp.themeStyle == 8
-                                || readApp.themeStyle == 9 || readApp.themeStyle == 10) {
+                        if (readApp.carouselStyle == 2 || readApp.carouselStyle == 3 || readApp.carouselStyle == 8
+                                || readApp.carouselStyle == 9 || readApp.carouselStyle == 10) {
                             // Three or fewer pages fill the width evenly (adjust mode). More pages
                             // scroll.
                             if (fragments != null && fragments.size() <= 3) {
@@ -1311,7 +1310,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                             indicator.setColors(Color.WHITE);
                         }
                         return indicator;
-                    } else if (readApp.themeConfig.getTopSyle() == 2
+                    } else if (readApp.uiConfig.getTopSyle() == 2
                             && ((HomeActivity) activity).currentTab != 0) {
                         ColorLineIndicator indicator = new ColorLineIndicator(context);
                         indicator.setMode(1);
@@ -1349,14 +1348,14 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             if(currentIndex!=0){
                 selectPage(currentIndex);
             }
-            if(isTopTransparent()&&readApp!=null&&readApp.themeStyle==9) {
+            if(isTopTransparent()&&readApp!=null&&readApp.carouselStyle==9) {
                 applyTopGradient(Color.parseColor(themeColor));
             }
             // With one page or none, the indicator is hidden. Style 2 shows a single title bar
             // instead, falling back to the home column name when there are no pages.
             if (fragments.size() <= 1) {
                 mIndicator.setVisibility(View.GONE);
-                if (readApp.themeConfig.getTopSyle() == 2) {
+                if (readApp.uiConfig.getTopSyle() == 2) {
                     if(fragments.size() >= 1 && pagerAdapter != null){
                         Column oneColumn = null;
                         if(columns != null && columns.size() >= 1){
@@ -1364,7 +1363,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                         }
                         showOneColumnTitle(pagerAdapter.getPageTitle(0).toString(), true, oneColumn);
                     }else{
-                        setOneColumnTitle(readApp.homeColumns.get(((HomeActivity) activity).currentTab).getColumnName(), true);
+                        setOneColumnTitle(readApp.columnList.get(((HomeActivity) activity).currentTab).getColumnName(), true);
                     }
                 } else {
                     if(((HomeActivity) activity).currentTab == 0) {
@@ -1395,9 +1394,9 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         }
         //单图标模式的时候显示一个图标
         one_column_top_title.setText("");//占位
-        g_2.a(getActivity()).a(getColumnIcon(oneColumn, true)).j().a(new g<Bitmap>() {//Selected状态
+        Glide.with(getActivity()).load(getColumnIcon(oneColumn, true)).asBitmap().into(new SimpleTarget<Bitmap>() {//Selected状态
             @Override
-            public void a(final Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> arg1) {
+            public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> arg1) {
                 BitmapDrawable drawable = new BitmapDrawable(getActivity().getResources(), bitmap);
                 drawable.setBounds(0, 0, DensityUtil.dp2px(appContext, 58.0f), DensityUtil.dp2px(appContext, 50f));
                 one_column_top_title.setCompoundDrawables(null, drawable, null, null);
@@ -1477,7 +1476,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
      * A sticky event: it is delivered even if posted before registration, and removed at the end
      * so it fires only once.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void selectedColumnComplete(MemberSession.ColumnHolder holder) {
         DebugLog.d(tag2, "selectedColumnComplete");
         Column column = holder.column;
@@ -1500,14 +1499,14 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         updateTitles(columns);
         fragments = createFragments(columns);
         updatePager();
-        c.a().f(holder);
+        EventBus.getDefault().removeStickyEvent(holder);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         //关闭动画
         if (newsSubcribe != null) {
@@ -1540,7 +1539,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 view_gradientbg_nine.setVisibility(View.GONE);
             }else{
                 if (((NewsColumnListFragment) currentFragment).getColumn().getTopCount()>0
-                        &&readApp!=null&&readApp.themeStyle==9) {
+                        &&readApp!=null&&readApp.carouselStyle==9) {
                     view_gradientbg_nine.setVisibility(View.VISIBLE);
                 }else{
                     view_gradientbg_nine.setVisibility(View.GONE);
@@ -1675,7 +1674,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
     private RecyclerView columnRecycler;
     private GridLayoutManager gridLayoutManager;
-    private android.support.v7.widget.a.a_2 touchHelper;      //ItemTouchHelper : 实现拖动排序的效果
+    private android.support.v7.widget.helper.ItemTouchHelper touchHelper;      //ItemTouchHelper : 实现拖动排序的效果
     public View popupView;
     private int chosenPos;
     public Column selectedColumn;
@@ -1714,9 +1713,9 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         columns.get(currentIndex).getColumnId();
         // Span lookup for the 4-column grid: view types 1 and 3 take one cell, and every other
         // type (headers, for example) spans the full row of 4.
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 int viewType = adapter.getItemViewType(position);
                 return (viewType != 1 && viewType != 3)
                         ? 4 : 1;
@@ -1864,7 +1863,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             this.selectedColor = selectedColor;
         }
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshType(AdapterRefreshEvent event) {
         if(event.type== 2) {
             if (column_bar_layout != null) {
@@ -1877,19 +1876,19 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
 
     //订阅栏目红点
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void newColumnRedDotNotifaction(EventMessage.RedDot redDot){
         if(attId == redDot.id){
             columnRedDot.setVisibility(View.VISIBLE);
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void refreshRedDoc(MemberSession.EmptyHolderFour holder) {
         {
-            boolean left = AlbumRedDotUtil.isColumnRedDot(readApp.topLeftColumn,
+            boolean left = AlbumRedDotUtil.isColumnRedDot(readApp.firstColumn,
                     (ReaderApplication) appContext.getApplicationContext());
-            boolean right = AlbumRedDotUtil.isColumnRedDot(readApp.topRightColumn,
+            boolean right = AlbumRedDotUtil.isColumnRedDot(readApp.secondColumn,
                     (ReaderApplication) appContext.getApplicationContext());
             if (left) {
                 homeColumnLeftReddoc.setVisibility(View.VISIBLE);
@@ -1902,7 +1901,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         home_top_right_reddoc.setVisibility(View.GONE);
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void changePage(EventMessage.ChangePageEvent event){
         if (event.isMain){
             return;
@@ -2026,7 +2025,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
 
     private List<InsertModuleBean.TopWords> topWords;
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void getNewHotWords(TopHotWordsMessage message){
         if(message != null){
             if(message.isHasNews()){
@@ -2048,7 +2047,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     if (textBanner_hotwords != null && hotWordsAdapter != null) {
                         textBanner_hotwords.setOnlist(true);
                         textBanner_hotwords.setAdapter(hotWordsAdapter);
-                        if(readApp != null && readApp.themeStyle != 0){
+                        if(readApp != null && readApp.carouselStyle != 0){
                             hotWordsAdapter.setTextColor2("#FFFFFF");
                         }
                     }
@@ -2061,12 +2060,12 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             }
         }
     }
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void changeTopColor(TopViewPagerColorEvent topViewPagerColorEvent) {
         if(isTopTransparent()&&topViewPagerColorEvent!=null){
             if (currentFragment != null && currentFragment instanceof NewsColumnListFragment) {
                 Column column = ((NewsColumnListFragment) currentFragment).getColumn();
-                if(column!=null&&column.getColumnId()== topViewPagerColorEvent.getColumnId()&&readApp.themeStyle==9) {
+                if(column!=null&&column.getColumnId()== topViewPagerColorEvent.getColumnId()&&readApp.carouselStyle==9) {
                     applyTopGradient(topViewPagerColorEvent.getColor());
                 }
             }
@@ -2079,7 +2078,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 return;
             }
         try {
-            if (readApp!=null&&readApp.themeStyle == 2) {
+            if (readApp!=null&&readApp.carouselStyle == 2) {
                 //为顶部应用一个渐变色
                 WindowManager wm1 = ((Activity) appContext).getWindowManager();
                 DisplayMetrics outMetrics1 = new DisplayMetrics();
@@ -2092,8 +2091,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 layoutParams.height = mScreenHeight;
                 view_gradientbg.setLayoutParams(layoutParams);
 
-                if (readApp != null && readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopFrontImage())) {
-                    BackgroundImageUtil.loadSizedBackground((Activity) appContext,view_gradientbg,readApp.themeConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
+                if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
+                    BackgroundImageUtil.loadSizedBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
                 } else {
                     RoundedStrokeView view = new RoundedStrokeView(
                             appContext, mScreenWidth, mScreenHeight, themeColor,
@@ -2102,7 +2101,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     view_gradientbg.addView(view);
                 }
                 view_gradientbg_below.setVisibility(View.VISIBLE);
-            } else if (readApp!=null&&readApp.themeStyle == 3) {
+            } else if (readApp!=null&&readApp.carouselStyle == 3) {
                 //为顶部应用一个渐变色
                 WindowManager wm1 = ((Activity) appContext).getWindowManager();
                 DisplayMetrics outMetrics1 = new DisplayMetrics();
@@ -2115,8 +2114,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 layoutParams.height = mScreenHeight;
                 view_gradientbg.setLayoutParams(layoutParams);
 
-                if (readApp != null && readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopFrontImage())) {
-                    BackgroundImageUtil.loadSizedBackground((Activity) appContext,view_gradientbg,readApp.themeConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
+                if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
+                    BackgroundImageUtil.loadSizedBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
                 } else {
                     RoundedStrokeView view = new RoundedStrokeView(
                             appContext, mScreenWidth,mScreenHeight , themeColor,
@@ -2124,13 +2123,13 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     view_gradientbg.addView(view);
                 }
                 view_gradientbg_below.setVisibility(View.VISIBLE);
-            } else if(readApp!=null&&readApp.themeStyle ==9){
+            } else if(readApp!=null&&readApp.carouselStyle ==9){
                 if (img_home_top_alpha_nine!=null) {
                     img_home_top_alpha_nine.setVisibility(View.VISIBLE);
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view_gradientbg.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dip2px(appContext, 120f);
+                layoutParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 120f);
                 view_gradientbg.setLayoutParams(layoutParams);
 
                 int[] colors = {color, color};
@@ -2162,7 +2161,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     view_gradientbg_nine.setVisibility(View.GONE);
                 }
                 view_gradientbg_below.setVisibility(View.VISIBLE);
-            } else if(readApp!=null&&readApp.themeStyle ==10){
+            } else if(readApp!=null&&readApp.carouselStyle ==10){
                 int[] colors = {color, color};
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                 //线性渐变
@@ -2170,8 +2169,8 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 //应用背景色
                 view_gradientbg.setBackground(gradientDrawable);
 
-                if (readApp != null && readApp.themeConfig != null && !StringUtils.isBlank(readApp.themeConfig.getTopFrontImage())) {
-                   BackgroundImageUtil.loadFrontBackground((Activity) appContext,view_gradientbg,readApp.themeConfig.getTopFrontImage());
+                if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
+                   BackgroundImageUtil.loadFrontBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage());
                 }
 
                 //渐变，变白
@@ -2193,7 +2192,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         } catch (Exception e) {}
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void changeBottomColumn(HomeColumnIndexMessage message){
     }
 
@@ -2202,7 +2201,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
      *
      * @param message
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void changeNightMode(NightMessage message) {
     }
 
@@ -2214,7 +2213,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     protected void onInvisible() {
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshNavbar(EventMessage.SaveNightModeState state) {
     }
 

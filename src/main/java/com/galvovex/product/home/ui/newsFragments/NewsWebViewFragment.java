@@ -334,7 +334,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
         flNewsWebview.addView(webView);
 
         if (proNewslist != null) {
-            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.appConfig.getThemeColor())));
+            proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
         }
 
         registerForContextMenu(webView);

@@ -18,7 +18,7 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.util.BackgroundImageUtil;
-import com.galvovex.product.util.DensityUtils;
+import com.galvovex.product.util.DensityUtil;
 
 /**
  * Shows a stream list for a column under an optional title bar that is only visible for column
@@ -82,11 +82,11 @@ public class PeoplesDailyNewsFragment extends Fragment {
             } else {
                 // parseColor throws on a string it cannot read, so the theme color must be a valid
                 // color string.
-                if (app.theme != null && !StringUtils.isBlank(app.theme.getThemeColor())) {
-                    tool_bar_layout.setBackgroundColor(Color.parseColor(app.theme.getThemeColor()));
+                if (app.uiConfig != null && !StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+                    tool_bar_layout.setBackgroundColor(Color.parseColor(app.uiConfig.getThemeColor()));
                 }
             }
-            if (app.theme != null && !StringUtils.isBlank(app.theme.getTopImage())) {
+            if (app.uiConfig != null && !StringUtils.isBlank(app.uiConfig.getTopImage())) {
                 titleView.setTextColor(getResources().getColor(R.color.white));
                 // Casts to RelativeLayout params, so the title bar must sit inside a
                 // RelativeLayout or this throws.
@@ -94,12 +94,12 @@ public class PeoplesDailyNewsFragment extends Fragment {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleParams;
                 // Height is the status bar dimension plus 50dp, e.g. 24dp + 50dp = 74dp, shown as
                 // 222px at density 3, so the top image covers both.
-                params.height = (int) getActivity().getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtils.dpToPx(getActivity(), 50);
+                params.height = (int) getActivity().getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dpToPx(getActivity(), 50);
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 tool_bar_layout.setLayoutParams(params);
 
-                if (!StringUtils.isBlank(app.theme.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage(getActivity(), tool_bar_layout, app.theme.getTopImage());
+                if (!StringUtils.isBlank(app.uiConfig.getTopImage())) {
+                    BackgroundImageUtil.setBackgroundImage(getActivity(), tool_bar_layout, app.uiConfig.getTopImage());
                 }
             }
 

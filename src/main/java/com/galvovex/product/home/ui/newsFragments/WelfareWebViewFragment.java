@@ -100,7 +100,7 @@ public class WelfareWebViewFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         EventBus.getDefault().register(this);
-        if (readApp.loggedIn) {
+        if (readApp.isLogin) {
             Account accountInfo = Account.checkAccountInfo();
             if (accountInfo != null && accountInfo.getMember() != null) {
                 // 已登录时在地址后带上用户 uid

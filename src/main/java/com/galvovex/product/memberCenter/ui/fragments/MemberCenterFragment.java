@@ -205,7 +205,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
                     this.account = this.readApp.getAccount();
                     intent.setClass(activity, LinkWebViewActivity.class);
                     //邀请
-                    intent.putExtra("URL", ReaderApplication.getInstance().baseUrl + "invite/inviteIndex.html?uid=" + account.getMember().getUserid() + "&deviceID=" + readApp.deviceId);
+                    intent.putExtra("URL", ReaderApplication.getInstance().globalAddress + "invite/inviteIndex.html?uid=" + account.getMember().getUserid() + "&deviceID=" + readApp.deviceId);
                 } else {
                     intent.setClass(activity, NewLoginActivity.class);
                 }
@@ -387,9 +387,9 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
             List<Column> memberLinkColumns = new ArrayList<>();
             // Each member link becomes a column with id 0, type "4001", style "206" and the link
             // URL, so it opens like any other column.
-            if (readApp != null && readApp.specialConfBean != null &&
-                    readApp.specialConfBean.getMemberLinks() != null) {
-                List<AppSpecialConfBean.MemberLinks> links = readApp.specialConfBean.getMemberLinks();
+            if (readApp != null && readApp.specialConfig != null &&
+                    readApp.specialConfig.getMemberLinks() != null) {
+                List<AppSpecialConfBean.MemberLinks> links = readApp.specialConfig.getMemberLinks();
                 if (links == null || links.size() <= 0) {
 
                 } else {
@@ -471,8 +471,8 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
 
             // Avatar rule: when the limit is off, always load. When it is on, load only if
             // enabled, otherwise show the default head.
-            if (this.readApp.configBean.headImageLimited) {
-                if (this.readApp.configBean.headImageEnabled) {
+            if (this.readApp.connStateHelper.connState) {
+                if (this.readApp.connStateHelper.isWifi) {
                     loadHeadImage(account.getMember().getHead());
                 } else {
                     this.loginHeader.setImageResource(R.drawable.membercenter_head);
@@ -495,7 +495,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
      * 加载圆形头像，灰色模式下加灰度滤镜
      */
     private void loadHeadImage(String s) {
-        Glide.with(this.activity).load(s).j().a().transform(new BitmapTransformation[]{new CircleTransformation(this.appContext)}).a(R.drawable.membercenter_head).into(this.loginHeader);
+        Glide.with(this.activity).load(s).asBitmap().centerCrop().transform(new BitmapTransformation[]{new CircleTransformation(this.appContext)}).placeholder(R.drawable.membercenter_head).into(this.loginHeader);
         if (isGray) {
             this.loginHeader.setColorFilter(DrawableUtil.getGrayFilter());
         }
@@ -693,14 +693,14 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
         if ((this.loginHeader != null) && (ReaderApplication.isLogin)) {
             Account account = getAccount();
             if (account != null) {
-                if (this.readApp.configBean.headImageLimited) {
-                    if (this.readApp.configBean.headImageEnabled) {
-                        Glide.with(this.activity).load(account.getMember().getHead()).j().a().transform(new BitmapTransformation[]{new CircleTransformation(this.appContext)}).a(R.drawable.membercenter_head).into(this.loginHeader);
+                if (this.readApp.connStateHelper.connState) {
+                    if (this.readApp.connStateHelper.isWifi) {
+                        Glide.with(this.activity).load(account.getMember().getHead()).asBitmap().centerCrop().transform(new BitmapTransformation[]{new CircleTransformation(this.appContext)}).placeholder(R.drawable.membercenter_head).into(this.loginHeader);
                     } else {
                         this.loginHeader.setImageResource(R.drawable.membercenter_head);
                     }
                 } else {
-                    Glide.with(this.activity).load(account.getMember().getHead()).j().a().transform(new BitmapTransformation[]{new CircleTransformation(this.appContext)}).a(R.drawable.membercenter_head).into(this.loginHeader);
+                    Glide.with(this.activity).load(account.getMember().getHead()).asBitmap().centerCrop().transform(new BitmapTransformation[]{new CircleTransformation(this.appContext)}).placeholder(R.drawable.membercenter_head).into(this.loginHeader);
                 }
             } else {
                 this.loginHeader.setImageResource(R.drawable.membercenter_head);
@@ -725,7 +725,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
             localIntent.setClass(getActivity(), NewLoginActivity.class);
             startActivity(localIntent);
         } else {
-            this.loginPresenter.logout(this.account, this.readApp.deviceId, ReaderApplication.logoutParam, this);
+            this.loginPresenter.logout(this.account, this.readApp.deviceId, ReaderApplication.appVersion, this);
         }
     }
 }

@@ -203,7 +203,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                 MyCollection item=selectedItems.get(deletedCount);
                 // The final argument 1 is the same value the dialog passes for the first item, so
                 // every item in the chain goes through the same addFavorite call.
-                deletePresenter.addFavorite(readApp.serverUrl,item.getImgUrl(),userId,ReaderApplication.siteId, String.valueOf(item.getType()),item.getArticleID(), 1);
+                deletePresenter.addFavorite(readApp.globalAddress,item.getImgUrl(),userId,ReaderApplication.siteId, String.valueOf(item.getType()),item.getArticleID(), 1);
             }
         } else {
             // On any reply other than "true", the rest of the pending selection is dropped and no
@@ -226,13 +226,13 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                     (Context) context);
         }
         if (isNight&&dialogBuilder != null) {
-            dialogBuilder.f(getResources().getColor(R.color.night_1E1E1E)).b(getResources().getColor(R.color.night_999999)).d(getResources().getColor(R.color.night_999999)).e(getResources().getColor(R.color.night_999999));
+            dialogBuilder.backgroundColor(getResources().getColor(R.color.night_1E1E1E)).contentColor(getResources().getColor(R.color.night_999999)).positiveColor(getResources().getColor(R.color.night_999999)).negativeColor(getResources().getColor(R.color.night_999999));
         }
 
         // The message shows the count of selected items, so with 3 ticked it reads "确认删除3条历史记录".
         // The negative action undoes the select-all display state, clears the selection and resets
         // the delete label before closing.
-        dialogBuilder.b(isAll?"确认删除全部历史记录":"确认删除"+selectedItems.size()+"条历史记录").d("暂不").b(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.content(isAll?"确认删除全部历史记录":"确认删除"+selectedItems.size()+"条历史记录").negativeText("暂不").onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -242,7 +242,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                 deleteButton.setText(" 删除 ");
                 dialog.cancel();
             }
-        }).c("清空").a(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText("清空").onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -262,7 +262,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                         // processing stays true until onDeleteResult runs. A second confirm in the
                         // meantime only shows the "please wait" toast and sends no request.
                         processing=true;
-                        deletePresenter.cancelAllFavorites( readApp.serverUrl, userId, ReaderApplication.siteId);
+                        deletePresenter.cancelAllFavorites( readApp.globalAddress, userId, ReaderApplication.siteId);
                     } else
                         ToastUtil.showShort(mContext, "正在处理请稍后");
                     dataList.clear();
@@ -281,7 +281,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                                 userId = account.getData().getUid();
                             }
                             processing=true;
-                            deletePresenter.addFavorite(readApp.serverUrl,article.getImgUrl(),userId,ReaderApplication.siteId, String.valueOf(article.getType()),article.getArticleID(),1);
+                            deletePresenter.addFavorite(readApp.globalAddress,article.getImgUrl(),userId,ReaderApplication.siteId, String.valueOf(article.getType()),article.getArticleID(),1);
                         } else
                             ToastUtil.showShort(mContext, "正在处理请稍后");
 
@@ -294,8 +294,8 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                 adapter2.notifyDataSetChanged();
             }
         });
-        dialogBuilder.d(Color.parseColor(themeColor)).e(Color.parseColor(themeColor));
-        dialogBuilder.c();
+        dialogBuilder.positiveColor(Color.parseColor(themeColor)).negativeColor(Color.parseColor(themeColor));
+        dialogBuilder.show();
     }
     /**
      * Binds favorites for both browse and edit mode. getItem always returns null, so callers must
@@ -400,8 +400,8 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                 holder.tagView.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isBlank(readApp.configBean.getThemeColor())) {
-                readApp.configBean.getThemeColor();
+            if (!StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                readApp.uiConfig.getThemeColor();
             }
             boolean isGray = MyCollectionFragment.this.isGray;
             // A fixed light-grey rounded background and grey text are applied to the tag every
@@ -426,15 +426,15 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                 // With the Wi-Fi-only setting on and no Wi-Fi, the placeholder is shown and
                 // nothing is fetched. In every other case Glide loads the URL, using the same
                 // placeholder while it loads.
-                if (readApp.appSettings.onlyWifiLoadImage) {
-                    if (readApp.appSettings.isWifi) {
+                if (readApp.connStateHelper.connState) {
+                    if (readApp.connStateHelper.isWifi) {
                         Glide
                                 .with(mContext)
                                 .load(imageUrl)
-                                .a()
-                                .c()
+                                .centerCrop()
+                                .crossFade()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .b(R.drawable.list_image_default_big)
+                                .placeholder(R.drawable.list_image_default_big)
                                 .into(holder.iconView);
                     } else {
                         holder.iconView.setImageResource(R.drawable.list_image_default_big);
@@ -443,10 +443,10 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                     Glide
                             .with(mContext)
                             .load(imageUrl)
-                            .a()
-                            .c()
+                            .centerCrop()
+                            .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .b(R.drawable.list_image_default_big)
+                            .placeholder(R.drawable.list_image_default_big)
                             .into(holder.iconView);
                 }
 
@@ -816,7 +816,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                             askGovBean.setGroupId(-1);
                             askGovBean.setTitle(item.getTitle());
                             askGovBean.setImageUrl(item.getUrl());
-                            bundle.putInt("AskDiscuss", readApp.askGovConfig.getDiscussRule());
+                            bundle.putInt("AskDiscuss", readApp.qaConfig.getDiscussRule());
                             bundle.putSerializable("askGovBean", askGovBean);
                             bundle.putSerializable("column", column);
                             // Ask-gov items open the detail screen with article type "101" instead

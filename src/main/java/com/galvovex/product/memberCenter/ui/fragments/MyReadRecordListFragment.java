@@ -21,10 +21,10 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -73,7 +73,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
     private View editBar;
     private TextView cancelView;
     private ImageView editIcon;
-    private MaterialDialog.a_2 clearDialogBuilder;
+    private MaterialDialog.Builder clearDialogBuilder;
 
     private String casName = "阅读历史";
 
@@ -283,7 +283,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
             // page is not opened.
             if (vType != null && vType.equals("0")) {
 
-                if (!(ReaderApplication.isLoggedIn)) {
+                if (!(ReaderApplication.isLogin)) {
                     Toast.makeText(hostActivity, "请登录后再进行投票", Toast.LENGTH_SHORT).show();
                     activity.startActivity(new Intent(activity, NewLoginActivity.class));
                     return;
@@ -479,31 +479,31 @@ public class MyReadRecordListFragment extends BaseListFragment{
      * Builds and shows the delete confirmation. clearAll chooses between wiping all records and
      * deleting only those in selectedRecords.
      */
-    public void showClearDialog(final Context context, MaterialDialog.a_2 dialogBuilder, final boolean clearAll) {
+    public void showClearDialog(final Context context, MaterialDialog.Builder dialogBuilder, final boolean clearAll) {
 
         // Reassigning the parameter leaves the clearDialogBuilder field untouched, so a new
         // builder is made on each call while that field is null.
         if (dialogBuilder == null) {
-            dialogBuilder = new MaterialDialog.a_2(context);
+            dialogBuilder = new MaterialDialog.Builder(context);
         }
 
         if (isNight) {
             if (dialogBuilder != null) {
-                dialogBuilder.f(getResources().getColor(R.color.night_1E1E1E))
-                        .b(getResources().getColor(R.color.night_999999))
-                        .d(getResources().getColor(R.color.night_999999))
-                        .e(getResources().getColor(R.color.night_999999));
+                dialogBuilder.backgroundColor(getResources().getColor(R.color.night_1E1E1E))
+                        .contentColor(getResources().getColor(R.color.night_999999))
+                        .positiveColor(getResources().getColor(R.color.night_999999))
+                        .negativeColor(getResources().getColor(R.color.night_999999));
             }
         }
 
         // For example, 3 selected records give "确认删除3条历史记录".
         String title = clearAll ? "确认删除全部历史记录" : "确认删除" + selectedRecords.size() + "条历史记录";
-        dialogBuilder.b(title)
-                .d("暂不")
-                .c("清空")
-                .b(new MaterialDialog.g() {
+        dialogBuilder.content(title)
+                .negativeText("暂不")
+                .positiveText("清空")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Cancelling clears the selection and the select-all flag, so every row
                         // goes back to unchecked.
                         selectAll = false;
@@ -512,9 +512,9 @@ public class MyReadRecordListFragment extends BaseListFragment{
                         deleteButton.setText(" 删除 ");
                         dialog.cancel();
                     }
-                }).a(new MaterialDialog.g() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Confirming clears either all stored records or each selected one, from both
                 // storage and dataList. The selection is then reset.
                 dialog.cancel();
@@ -539,8 +539,8 @@ public class MyReadRecordListFragment extends BaseListFragment{
         });
 
         // The theme colour for the buttons is set after the night colours, so it overrides them.
-        dialogBuilder.d(Color.parseColor(themeColor)).e(Color.parseColor(themeColor));
-        dialogBuilder.c();
+        dialogBuilder.positiveColor(Color.parseColor(themeColor)).negativeColor(Color.parseColor(themeColor));
+        dialogBuilder.show();
     }
 
     @Override
@@ -640,9 +640,9 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
                 // This theme-colour lookup is overridden by the fixed "#EFEFEF" that follows, so
                 // the tag background is always that grey.
-                String tagColor = readApp.appConfig.getThemeColor();
+                String tagColor = readApp.uiConfig.getThemeColor();
                 if(!StringUtils.isBlank(tagColor)){
-                    tagColor = readApp.appConfig.getThemeColor();
+                    tagColor = readApp.uiConfig.getThemeColor();
                 }
 
                 tagColor = "#EFEFEF";
@@ -675,21 +675,21 @@ public class MyReadRecordListFragment extends BaseListFragment{
                 viewHolder.image.setTag(R.id.glide_id, record.imageurl);
 
                 // 开启图片加载限制时，只有允许加载才显示网络图片
-                if (ReaderApplication.getInstance().imageConfig.limitImageLoading) {
-                    if (ReaderApplication.getInstance().imageConfig.allowImageLoading) {
+                if (ReaderApplication.getInstance().connStateHelper.connState) {
+                    if (ReaderApplication.getInstance().connStateHelper.isWifi) {
                         // In gray mode the same load adds a transformation to the image.
                         if (isGray) {
                             final ViewHolder finalHolder = viewHolder;
-                            g_2.c(context)
-                                    .a(record.imageurl)
-                                    .a()
-                                    .c()
-                                    .a(new f[]{new jp.wasabeef.glide.transformations.b(hostActivity)})
-                                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                    .b(R.drawable.nflogo)
-                                    .a(new com.bumptech.glide.f.b.g<b>() {
+                            Glide.with(context)
+                                    .load(record.imageurl)
+                                    .centerCrop()
+                                    .crossFade()
+                                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(hostActivity)})
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                    .placeholder(R.drawable.nflogo)
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                                         @Override
-                                        public void a(b resource, c<? super b> glideAnimation) {
+                                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                             if (finalHolder.image.getTag(R.id.glide_id) != null && !TextUtils.isEmpty(finalHolder.image.getTag(R.id.glide_id).toString())
                                                     && finalHolder.image.getTag(R.id.glide_id).toString().equals(record.imageurl)) {
                                                 finalHolder.image.setImageDrawable(resource);
@@ -699,15 +699,15 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
                         } else {
                             final ViewHolder finalHolder = viewHolder;
-                            g_2.c(context)
-                                    .a(record.imageurl)
-                                    .a()
-                                    .c()
-                                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                    .b(R.drawable.nflogo)
-                                    .a(new com.bumptech.glide.f.b.g<b>() {
+                            Glide.with(context)
+                                    .load(record.imageurl)
+                                    .centerCrop()
+                                    .crossFade()
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                    .placeholder(R.drawable.nflogo)
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                                         @Override
-                                        public void a(b resource, c<? super b> glideAnimation) {
+                                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                             if (finalHolder.image.getTag(R.id.glide_id) != null && !TextUtils.isEmpty(finalHolder.image.getTag(R.id.glide_id).toString())
                                                     && finalHolder.image.getTag(R.id.glide_id).toString().equals(record.imageurl)) {
                                                 finalHolder.image.setImageDrawable(resource);
@@ -725,16 +725,16 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
                     if (isGray) {
                         final ViewHolder finalHolder = viewHolder;
-                        g_2.c(context)
-                                .a(record.imageurl)
-                                .a()
-                                .c()
-                                .a(new f[]{new jp.wasabeef.glide.transformations.b(hostActivity)})
-                                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                .b(R.drawable.nflogo)
-                                .a(new com.bumptech.glide.f.b.g<b>() {
+                        Glide.with(context)
+                                .load(record.imageurl)
+                                .centerCrop()
+                                .crossFade()
+                                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(hostActivity)})
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.nflogo)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(b resource, c<? super b> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         if (finalHolder.image.getTag(R.id.glide_id) != null && !TextUtils.isEmpty(finalHolder.image.getTag(R.id.glide_id).toString())
                                                 && finalHolder.image.getTag(R.id.glide_id).toString().equals(record.imageurl)) {
                                             finalHolder.image.setImageDrawable(resource);
@@ -743,15 +743,15 @@ public class MyReadRecordListFragment extends BaseListFragment{
                                 });
                     } else {
                         final ViewHolder finalHolder = viewHolder;
-                        g_2.c(context)
-                                .a(record.imageurl)
-                                .a()
-                                .c()
-                                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                .b(R.drawable.nflogo)
-                                .a(new com.bumptech.glide.f.b.g<b>() {
+                        Glide.with(context)
+                                .load(record.imageurl)
+                                .centerCrop()
+                                .crossFade()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.nflogo)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void a(b resource, c<? super b> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         if (finalHolder.image.getTag(R.id.glide_id) != null && !TextUtils.isEmpty(finalHolder.image.getTag(R.id.glide_id).toString())
                                                 && finalHolder.image.getTag(R.id.glide_id).toString().equals(record.imageurl)) {
                                             finalHolder.image.setImageDrawable(resource);

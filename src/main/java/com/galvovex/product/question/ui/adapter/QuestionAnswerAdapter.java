@@ -125,13 +125,13 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
         if (!StringUtils2.isEmpty(item.getAuthor())) {
             // With Wi-Fi-only images on, the network photo loads only while isWifi is true,
             // otherwise the placeholder shows. With the setting off it always loads.
-            if (ReaderApplication.getInstance().settings.onlyWifiLoadImage && ReaderApplication.getInstance().settings.isWifi) {
-                Glide.c(context).a(item.getAuthorIcon()).j().a(DiskCacheStrategy.ALL).a(R.drawable.userphoto).a(holder.questionAuthorPhoto);
-            } else if (ReaderApplication.getInstance().settings.onlyWifiLoadImage) {
+            if (ReaderApplication.getInstance().connStateHelper.connState && ReaderApplication.getInstance().connStateHelper.isWifi) {
+                Glide.with(context).load(item.getAuthorIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.userphoto).into(holder.questionAuthorPhoto);
+            } else if (ReaderApplication.getInstance().connStateHelper.connState) {
                 holder.questionAuthorPhoto.setImageResource(R.drawable.userphoto);
 
             } else {
-                Glide.c(context).a(item.getAuthorIcon()).j().a(DiskCacheStrategy.ALL).a(R.drawable.userphoto).a(holder.questionAuthorPhoto);
+                Glide.with(context).load(item.getAuthorIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.userphoto).into(holder.questionAuthorPhoto);
             }
         }
         //回答
@@ -152,12 +152,12 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
         holder.answerer.setText(item.getAnswerer());
 
         if (!StringUtils2.isEmpty(item.getAnswererIcon())) {
-            if (ReaderApplication.getInstance().settings.onlyWifiLoadImage && ReaderApplication.getInstance().settings.isWifi) {
-                Glide.c(context).a(item.getAnswererIcon()).j().a(DiskCacheStrategy.ALL).a(R.drawable.userphoto).a(holder.answererPhoto);
-            } else if (ReaderApplication.getInstance().settings.onlyWifiLoadImage) {
+            if (ReaderApplication.getInstance().connStateHelper.connState && ReaderApplication.getInstance().connStateHelper.isWifi) {
+                Glide.with(context).load(item.getAnswererIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.userphoto).into(holder.answererPhoto);
+            } else if (ReaderApplication.getInstance().connStateHelper.connState) {
                 holder.answererPhoto.setImageResource(R.drawable.userphoto);
             } else {
-                Glide.c(context).a(item.getAnswererIcon()).j().a(DiskCacheStrategy.ALL).a(R.drawable.userphoto).a(holder.answererPhoto);
+                Glide.with(context).load(item.getAnswererIcon()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.userphoto).into(holder.answererPhoto);
             }
         }
         // Concatenating with "" forces setText(CharSequence); passing a bare int would be taken as

@@ -76,13 +76,13 @@ public class ImageGridAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(Uri.parse(selectedItems.get(position)).getScheme())) {
 
 					Glide.with(context).load("file://" +selectedItems.get(position))
-							.c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid)
+							.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid)
 							.into(holder.image);
 
 				} else {
 
 					Glide.with(context).load(selectedItems.get(position))
-							.c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid)
+							.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid)
 							.into(holder.image);
 				}
 				holder.videoIcon.setVisibility(View.VISIBLE);
@@ -109,18 +109,18 @@ public class ImageGridAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(Uri.parse(items.get(position)).getScheme())) {
 
 					Glide.with(context).load("file://" +items.get(position))
-							.c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid)
+							.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid)
 							.into(holder.image);
 
 				} else {
 
 					Glide.with(context).load(items.get(position))
-							.c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid)
+							.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid)
 							.into(holder.image);
 				}
 
 				//1 是灰色模式
-				if (ReaderApplication.getInstance().readerConfig.getTurnGray() == 1) {
+				if (ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
 					holder.image.setColorFilter(DrawableUtil.grayColorFilter());
 				}
 
@@ -137,7 +137,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				});
 			}
 		}
-		if (ReaderApplication.getInstance().readerConfig.getTurnGray() == 1) {
+		if (ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
 			holder.image.setColorFilter(DrawableUtil.grayColorFilter());
 		}
 

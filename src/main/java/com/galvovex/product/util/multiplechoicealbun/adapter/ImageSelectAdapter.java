@@ -79,12 +79,12 @@ public class ImageSelectAdapter extends BaseAdapter implements View.OnClickListe
 		} else
 		if(imagePaths != null && imagePaths.size() > 0){
 
-			Glide.with(context).load("file://" + imagePaths.get(position)).c().into(holder.image);
+			Glide.with(context).load("file://" + imagePaths.get(position)).crossFade().into(holder.image);
 
 		}
 		else {
 
-			Glide.with(context).load("file://" + imagePath).c().into(holder.image);
+			Glide.with(context).load("file://" + imagePath).crossFade().into(holder.image);
 		}
 
 		holder.checkBox.setTag(position);

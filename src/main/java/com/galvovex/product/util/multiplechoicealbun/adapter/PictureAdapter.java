@@ -36,8 +36,8 @@ public class PictureAdapter extends BaseAdapter {
         bean.setMediaType(-1);
 
         ReaderApplication mApplication= ReaderApplication.getInstance();
-        if(mApplication!=null&&null !=mApplication.themeConfig)
-            gridColor=mApplication.themeConfig.getThemeColor();
+        if(mApplication!=null&&null !=mApplication.uiConfig)
+            gridColor=mApplication.uiConfig.getThemeColor();
 	}
 
     public void setItems(ArrayList<BaoliaoBean> items) {
@@ -100,16 +100,16 @@ public class PictureAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(Uri.parse(items.get(position).getUrl()).getScheme())) {
 
                     Glide.with(context).load("file://" +items.get(position).getUrl())
-                            .c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid).into(holder.image);
+                            .crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid).into(holder.image);
 
             } else {
 
                     Glide.with(context).load(items.get(position).getUrl())
-                            .c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid).into(holder.image);
+                            .crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid).into(holder.image);
             }
 
             //1 是灰色模式
-            if (ReaderApplication.getInstance().readerConfig.getTurnGray() == 1) {
+            if (ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
                 holder.image.setColorFilter(DrawableUtil.grayColorFilter());
             }
 
@@ -131,13 +131,13 @@ public class PictureAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(Uri.parse(model.getPictureUrl()).getScheme())) {
 
                     Glide.with(context).load("file://" +model.getPictureUrl())
-                            .c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid)
+                            .crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid)
                             .into(holder.image);
 
             } else {
 
                     Glide.with(context).load(model.getPictureUrl())
-                            .c().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.default_grid)
+                            .crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.default_grid)
                             .into(holder.image);
             }
             holder.videoLayout.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class PictureAdapter extends BaseAdapter {
                 }
             });
             //1 是灰色模式
-            if (ReaderApplication.getInstance().readerConfig.getTurnGray() == 1) {
+            if (ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
                 holder.image.setColorFilter(DrawableUtil.grayColorFilter());
             }
         }

@@ -51,8 +51,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ImageHolder holder, final int position) {
-        Glide.with(context).load(items.get(position).getThumbnailPath()).a().c().diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(R.drawable.addphoto_button_pressed).into(holder.image);
+        Glide.with(context).load(items.get(position).getThumbnailPath()).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.addphoto_button_pressed).into(holder.image);
 
         if ("video".equals(mediaType)) {
             holder.videoIcon.setVisibility(View.VISIBLE);

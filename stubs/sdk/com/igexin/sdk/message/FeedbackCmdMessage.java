@@ -1,0 +1,38 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk), which no registry here serves: only the members this app calls.
+package com.igexin.sdk.message;
+
+/**
+ * Result of a receipt sent with PushManager.sendFeedbackMessage.
+ */
+public class FeedbackCmdMessage extends GTCmdMessage {
+    private String appid;
+    private String taskId;
+    private String actionId;
+    private String result;
+    private long timeStamp;
+    private String clientId;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+}
