@@ -232,9 +232,9 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
                 finish();
             }
         });
-        presenter = new CommentPresenter(this, readApp);
+        commentPresenter = new CommentPresenter(this, readApp);
         newsDetailPresenter.setCollectView(this);
-        mListView.setonRefreshListener(this);
+        mListView.setOnGetBottomListener(this);
         account = loadAccount();
         if (account != null && account.getData() != null) {
             memberId = account.getData().getId();
@@ -359,7 +359,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
         if (bundle != null) {
             columnId = bundle.getInt("column_id");
             newsId = bundle.getInt("news_id");
@@ -381,7 +381,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
     }
 
     @Override
-    protected void initExtraData(Bundle bundle) {
+    protected void afterCreate(Bundle bundle) {
 
     }
 
@@ -601,7 +601,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
 
         // Finishes the list's pull or bottom refresh; refreshing is cleared so the next
         // showShareInfo may start playback again.
-        mListView.b();
+        mListView.onRefreshComplete();
         refreshing = false;
         this.newsDetail = newsDetail;
         if (this.newsDetail != null) {
@@ -905,7 +905,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
             params.putString("title", "");
         }
         params.putString("fullNodeName", casNames);
-        openCommentEditor(params);
+        showCommentInput(params);
     }
 
     public void showBottomShareView(View bottomLayout) {

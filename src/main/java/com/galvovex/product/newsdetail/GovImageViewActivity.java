@@ -211,12 +211,12 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
         if (showAnonymous) {//允许匿名评论
           openCommentInput();
           setInputVisible(false);
-          helper.show();
+          commentInput.show();
         } else {
           if (account != null) {
             openCommentInput();
             setInputVisible(false);
-            helper.show();
+            commentInput.show();
           } else {
             ToastUtil.showShort(context, "请先登录");
             Intent intent = new Intent(context, NewLoginActivity.class);
@@ -271,7 +271,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
         shareArticle();
         break;
       case R.id.layout_error:
-        loadDetailData();
+        initEvents();
         break;
 
     }
@@ -286,7 +286,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     bundle.putString("imageUrl", imageUrl);
     bundle.putString("title", newDetailTitle);
     bundle.putString("fullNodeName",casNames);
-    startCommentInput(bundle);
+    showCommentInput(bundle);
   }
 
   private void openCommentActivity(boolean input) {
@@ -430,7 +430,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   private Call newDetailCall;
 
   @Override
-  protected void loadDetailData() {
+  protected void initEvents() {
     LogUtil.i(activityName + "-" + "getNewDetailImgData-" + "initData:" + isNewDetail);
     // A non-positive newsId means there is no article to fetch, so the images passed in by the
     // caller are shown; this path needs imageBeans to be non-null.
@@ -780,7 +780,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   @Override
-  public boolean closeOnFirstPageFling(float x, float y) {
+  public boolean onSwipeRight(float x, float y) {
     LogUtil.d("flingToLeft " + " = " + imageViewpager.getCurrentItem());
     // A fling on the first page closes the screen; on other pages the pager handles the swipe.
     if (imageViewpager.getCurrentItem() == 0) {
@@ -792,7 +792,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   @Override
-  public boolean openCommentOnLastPageFling(float x, float y) {
+  public boolean onSwipeLeft(float x, float y) {
     LogUtil.d("flingToLeft " + " = " + imageViewpager.getCurrentItem());
     // pagerAdapter.getCount() - 1 is the last page, which is the related-news page when one exists
     // and otherwise the last image; a fling there opens the comment list.
@@ -804,7 +804,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   @Override
-  public boolean closeOnTap(float x, float y) {
+  public boolean onSwipeUp(float x, float y) {
     // On the related-news page a tap must not close the screen, so the tap is left to that page.
     if (imageViewpager.getCurrentItem() == imageEntities.size()) {
       return false;
@@ -821,7 +821,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   @Override
-  public boolean closeOnBottomFling(float x, float y) {
+  public boolean onSwipeDown(float x, float y) {
     if (imageEntities != null && imageEntities.size() > 0) {
       // Same rule as for taps: a downward fling on the related-news page is not treated as a close
       // gesture.
@@ -1038,7 +1038,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   @Override
-  protected void prepareViews(Bundle savedInstanceState) {
+  protected void afterCreate(Bundle savedInstanceState) {
 
   }
 
@@ -1053,7 +1053,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   @Override
-  protected boolean isTitleHidden() {
+  protected boolean isToolbarHidden() {
     return false;
   }
 

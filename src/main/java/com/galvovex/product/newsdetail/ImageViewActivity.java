@@ -261,12 +261,12 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                 if (showAnonymous) {
                     openCommentInput();
                     setInputVisible(false);
-                    commentHelper.show();
+                    commentInput.show();
                 } else {
                     if (account != null) {
                         openCommentInput();
                         setInputVisible(false);
-                        commentHelper.show();
+                        commentInput.show();
                     } else {
                         ToastUtil.showShort(context, "请先登录");
                         Intent intent = new Intent(context, NewLoginActivity.class);
@@ -319,7 +319,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                 showBottomShareView(contair);//显示popupWindow view
                 break;
             case R.id.layout_error:
-                loadData();
+                initEvents();
                 break;
         }
     }
@@ -384,7 +384,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The result is set to OK up front so the caller gets RESULT_OK however this screen is
         // closed.
         setResult(Activity.RESULT_OK);
@@ -498,11 +498,11 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvents() {
         LogUtil.info(activityName + "-getNewDetailImgData-initData:" + isNewDetail);
         // The local path is taken when the caller passed images in, or when no valid news id
         // exists to fetch. Either way imageBeans must be non-null here, or the loop throws.
@@ -1527,7 +1527,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
 
     //滑动返回
     @Override
-    public boolean onFlingRight(float velocity, float velocity2) {
+    public boolean onSwipeRight(float velocity, float velocity2) {
         LogUtil.debug("flingToLeft   = " + imageViewpager.getCurrentItem());
         // A right fling on the first page closes the screen with a slide-out.
         if (imageViewpager.getCurrentItem() == 0) {
@@ -1539,7 +1539,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
     }
 
     @Override
-    public boolean onFlingLeft(float velocity, float velocity2) {
+    public boolean onSwipeLeft(float velocity, float velocity2) {
         LogUtil.debug("flingToLeft   = " + imageViewpager.getCurrentItem());
 
         // A left fling on the last page, which may be the recommendation page, opens the comment
@@ -1553,7 +1553,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
     }
 
     @Override
-    public boolean onFlingUp(float velocity, float velocity2) {
+    public boolean onSwipeUp(float velocity, float velocity2) {
         // Vertical flings are ignored on the recommendation page and over the caption area, so the
         // caption can scroll. Otherwise the screen closes.
         if (imageViewpager.getCurrentItem() == imageEntities.size()) {
@@ -1568,7 +1568,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
     }
 
     @Override
-    public boolean onFlingDown(float velocity, float velocity2) {
+    public boolean onSwipeDown(float velocity, float velocity2) {
         // With no images the fling is consumed without closing, since true is still returned.
         if (imageEntities != null && imageEntities.size() > 0) {
             if (imageViewpager.getCurrentItem() == imageEntities.size()) {

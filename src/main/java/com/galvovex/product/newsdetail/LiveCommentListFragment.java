@@ -128,7 +128,7 @@ public class LiveCommentListFragment extends
 	}
 
 	@Override
-	protected void loadInitial() {
+	protected void onFirstUserVisible() {
 
 		presenter = new CommentManager(this);
 
@@ -505,10 +505,10 @@ public class LiveCommentListFragment extends
 
 		// The user name is passed through maskPhoneNumber before it appears in the reply label.
 		String replyLabel = "回复 " + AppUtils.maskPhoneNumber(comment.getUserName());
-		sendReply(comment.getId(), newsId+"" , "0", replyLabel);
+		setReplyInfo(comment.getId(), newsId+"" , "0", replyLabel);
 
-		showInputBox(true);
-		inputPanel.hide();
+		setReply(true);
+		commentDialog.hide();
 	}
 
 	@Override

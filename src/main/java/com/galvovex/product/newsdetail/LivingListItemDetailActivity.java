@@ -359,7 +359,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     }
 
     @Override
-    public boolean flingToLeft(float x, float y) {
+    public boolean onSwipeRight(float x, float y) {
         LogUtil.debug("flingToLeft  = " + mViewPager.getCurrentItem());
         // In replay, the fling gesture never closes the page. Elsewhere, a left fling on the first
         // tab in portrait finishes with a slide animation.
@@ -786,17 +786,17 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     }
 
     @Override
-    protected boolean isShowTitleBar() {
-        return false;
+    protected boolean isToolbarHidden() {
+        return true;
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getTitleText() {
         return "直播";
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
@@ -884,7 +884,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     private void dealPraise() {
         if (!hasPraised) {
             Account account = loadAccount();
-            LogUtil.info(TAG + "-account-" + new Gson().toJson(account));
+            LogUtil.info(activityName + "-account-" + new Gson().toJson(account));
             // A missing account submits the praise as uid "0".
             praiseCall = NewsDetailRepository.getInstance().submitEvent(account != null ? account.getMember().getUid() : "0",
                     newsId + "",
@@ -900,7 +900,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                             // Results that arrive after praiseCall is cleared are ignored. The
                             // server answers the string "true" on success.
                             if (praiseCall != null) {
-                                LogUtil.info(TAG + "-dealPrise-onSuccess:" + result);
+                                LogUtil.info(activityName + "-dealPrise-onSuccess:" + result);
                                 if (result != null && result.equals("true")) {
                                     EventSubmitUtil.getInstance(readApp).reportLike(newsId + "", casNames);
                                     Uri uri = PriseProvider.CONTENT_URI;
@@ -926,7 +926,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                         @Override
                         public void onError(String msg) {
                             if (praiseCall != null) {
-                                LogUtil.info(TAG + "-dealPrise-onFail:" + msg);
+                                LogUtil.info(activityName + "-dealPrise-onFail:" + msg);
                                 ToastUtil.showShort(context, getResources().getString(R.string.prise_failed));
                                 img_detail_praise.setClickable(true);
                             }
@@ -1235,12 +1235,12 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
             case R.id.see_list_item_detail_comment:
                 account = loadAccount();
                 if (showAnonymous) {
-                    prepareComment(false);
-                    commentInputView.show();
+                    setInputVisible(false);
+                    commentInput.show();
                 } else {
                     if (account != null) {
-                        prepareComment(false);
-                        commentInputView.show();
+                        setInputVisible(false);
+                        commentInput.show();
                     } else {
                         ToastUtil.showShort(context, "请先登录");
                         startActivity(new Intent(context, NewLoginActivity.class));

@@ -269,7 +269,7 @@ public class NewsDetailService extends Service {
 
 
         @Override
-        protected void initData() {
+        protected void initViews() {
             setResult(RESULT_OK);
             SharedPreferences settings = readApp.getSharedPreferences("NightModeMsg",
                     Context.MODE_PRIVATE);

@@ -344,7 +344,7 @@ public class NewsDetailService extends Service {
         }
 
         @Override
-        protected void initData(Bundle bundle) {
+        protected void readArguments(Bundle bundle) {
             // With no bundle, every field keeps its declared default, for example newsId 0 and
             // authorId "0".
             if (bundle != null) {
@@ -618,12 +618,12 @@ public class NewsDetailService extends Service {
                     // Otherwise a logged-in account is required.
                     if (isAudioEnabled) {
                         buildDetailBundle();
-                        toggleCommentInput(false);
+                        setInputVisible(false);
                         commentInput.show();
                     } else {
                         if (account != null) {
                             buildDetailBundle();
-                            toggleCommentInput(false);
+                            setInputVisible(false);
                             commentInput.show();
                         } else {
                             ToastUtil.showShort(context, "请先登录");

@@ -212,13 +212,13 @@ public class NewsDetailService extends Service {
                     // same four styles specially.
                     if (column.getColumnStyleIndex() == 5001 || column.getColumnStyleIndex() == 5002 || column.getColumnStyleIndex() == 222 ||
                             column.getColumnStyleIndex() == 311) {
-                        collectPresenter = new ArticleDetailLoader(mContext, column, newsId);
+                        collectPresenter = new ArticleDetailLoader(context, column, newsId);
                     } else {
-                        collectPresenter = new NewsDetailPresenter(mContext,  columnId, newsId, isPdf, isCommentClosed, isNightMode);
+                        collectPresenter = new NewsDetailPresenter(context,  columnId, newsId, isPdf, isCommentClosed, isNightMode);
                     }
 
                 } else {
-                    collectPresenter = new NewsDetailPresenter(mContext, columnId, newsId, isPdf, isCommentClosed, isNightMode);
+                    collectPresenter = new NewsDetailPresenter(context, columnId, newsId, isPdf, isCommentClosed, isNightMode);
                 }
                 collectPresenter.setDetailView(this);
                 collectPresenter.setCollectView(this);
@@ -249,10 +249,10 @@ public class NewsDetailService extends Service {
         @Override
         protected void onResume() {
             super.onResume();
-            DebugLog.debug(TAG, "onResume");
+            DebugLog.debug(activityName, "onResume");
             loadCommentCount();
             //加载刷新评论数
-            account = getAccount();
+            account = loadAccount();
             if (account != null) {
                 if (account.getData() != null) {
                     userId = account.getData().getUid();
@@ -276,7 +276,7 @@ public class NewsDetailService extends Service {
             ArrayList<Integer> commentIds = new ArrayList<>();
             // SignMsg holds comment ids joined by "&", for example "12&&40" yields [12, 40]
             // because blank pieces are skipped.
-            SharedPreferences sharedata = this.mContext.getSharedPreferences("SignMsg", 0);
+            SharedPreferences sharedata = this.context.getSharedPreferences("SignMsg", 0);
             final String strSignMsg = sharedata.getString("SignMsg", "");
             try {
                 if (!StringUtils.isBlank(strSignMsg)) {
@@ -307,7 +307,7 @@ public class NewsDetailService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 commentIds.clear();
-                mCache.put("commentIds", (Serializable) commentIds);
+                cache.put("commentIds", (Serializable) commentIds);
             }
             refreshDiscuss2();
 
@@ -624,7 +624,7 @@ public class NewsDetailService extends Service {
          * 打开评论页面
          */
         public void openCommentActivity(boolean isInput) {
-            Intent intent = new Intent(mContext, CommentActivity.class);
+            Intent intent = new Intent(context, CommentActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isInput", isInput);
             //把对应的topicId传过去

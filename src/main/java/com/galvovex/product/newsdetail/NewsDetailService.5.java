@@ -114,9 +114,9 @@ public class NewsDetailService extends Service  {
         // The flag is true when the user has not yet praised. The else branch only shows the
         // "already praised" toast.
         if (isUnPraise) {
-            Account account = getAccount();
+            Account account = loadAccount();
 
-            LogUtil.log(TAG + "-account-" + new Gson().toJson(account));
+            LogUtil.log(activityName + "-account-" + new Gson().toJson(account));
 
             int activityType = 0;
 
@@ -140,12 +140,12 @@ public class NewsDetailService extends Service  {
 
                 @Override
                 public void onSuccess(String dealPraiseResponse) {
-                    LogUtil.log(TAG + "-dealPrise-onSuccess:" + dealPraiseResponse);
+                    LogUtil.log(activityName + "-dealPrise-onSuccess:" + dealPraiseResponse);
 
                     // Only the literal body "true" counts as success. Any other text, including
                     // null, shows the failure toast.
                     if (dealPraiseResponse != null && dealPraiseResponse.equals("true")) {
-                        EventSubmitUtil.getInstance(app).reportLike("" + newsId, casNames);
+                        EventSubmitUtil.getInstance(readApp).reportLike("" + newsId, casNames);
 
                         autoPlay = PraiseStore.getInstance().isPraised("" + newsId);
                         sendPraiseStatus(true);
@@ -168,7 +168,7 @@ public class NewsDetailService extends Service  {
                 @Override
                 public void onError(String error) {
 
-                    LogUtil.log(TAG + "-dealPrise-onFail:" + error);
+                    LogUtil.log(activityName + "-dealPrise-onFail:" + error);
 
                     ToastUtil.showShort(context,getResources().getString(R.string.prise_failed));
                     isFavorite = false;
@@ -298,11 +298,11 @@ public class NewsDetailService extends Service  {
             if(StringUtils.isBlank(abstractText)){
                 if (!TextUtils.isEmpty(articleType2) && articleType2.equals(activityTypeId)){
                     abstractText = StringUtils2.cleanText(activityDetail);
-                    if(StringUtils.isBlank(abstractText) && app != null && !StringUtils.isBlank(app.appDescription)){
-                        abstractText = app.appDescription;
+                    if(StringUtils.isBlank(abstractText) && readApp != null && !StringUtils.isBlank(readApp.appDescription)){
+                        abstractText = readApp.appDescription;
                     }
-                } else if(app != null && !StringUtils.isBlank(app.appDescription)){
-                    abstractText = app.appDescription;
+                } else if(readApp != null && !StringUtils.isBlank(readApp.appDescription)){
+                    abstractText = readApp.appDescription;
                 }
             }
 
@@ -347,10 +347,10 @@ public class NewsDetailService extends Service  {
                     // Type "101" passes -1 as the first ID to the popup; every other type passes
                     // newsId.
                     if(!"101".equals(articleType2))
-                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, app, shareTitle, abstractText, getShareAbstract(), "", imageUrl, shareUrl,
+                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, readApp, shareTitle, abstractText, getShareAbstract(), "", imageUrl, shareUrl,
                                 newsId,newsId,casNames);
                     else
-                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, app, shareTitle, abstractText, getShareAbstract(), "", imageUrl, shareUrl,
+                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, readApp, shareTitle, abstractText, getShareAbstract(), "", imageUrl, shareUrl,
                                 -1,newsId,casNames);
 
                 } else {
@@ -371,7 +371,7 @@ public class NewsDetailService extends Service  {
                 }
 
                 if (v != null) {
-                    ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, app, shareTitle, shareContent2, getShareAbstract(), "", shareImage, shareUrl,
+                    ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, readApp, shareTitle, shareContent2, getShareAbstract(), "", shareImage, shareUrl,
                             -1,newsId,casNames);
 
                 } else {
@@ -394,15 +394,15 @@ public class NewsDetailService extends Service  {
                     // carries the encoded topic data.
                     shareUrl = shareUrlOverride + "?appVersion=" + ReaderApplication.versionName;
                 }
-                else if (app != null && app.templateConfig != null && !StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())) {
-                    shareUrl = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeTopicParams(true);
+                else if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+                    shareUrl = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeTopicParams(true);
                 }
                 if (v != null) {
                     if(!"101".equals(articleType2))
-                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, app,  topicInBean.getTopic(), shareContent2, getShareAbstract(), "",  shareImage, shareUrl,
+                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, readApp,  topicInBean.getTopic(), shareContent2, getShareAbstract(), "",  shareImage, shareUrl,
                                 newsId,newsId,casNames);
                     else
-                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, app,  topicInBean.getTopic(), shareContent2, getShareAbstract(), "",  shareImage, shareUrl,
+                        ShareUtils.getInstance(NewsDetailActivity.this).showSharePopup(context, v, this.activity, readApp,  topicInBean.getTopic(), shareContent2, getShareAbstract(), "",  shareImage, shareUrl,
                                 -1,newsId,casNames);
 
                 } else {
@@ -423,8 +423,8 @@ public class NewsDetailService extends Service  {
         if (!StringUtils.isBlank(shareUrlOverride)) {
             shareUrl = shareUrlOverride + "?appVersion=" + ReaderApplication.versionName;
         }
-        else if (app != null && app.templateConfig != null && !StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())) {
-            shareUrl =  app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareParams(fileId,true);
+        else if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
+            shareUrl =  readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeShareParams(fileId,true);
         }
         return shareUrl;
     }
@@ -439,28 +439,28 @@ public class NewsDetailService extends Service  {
         }else
         {
             // This dereferences app without a null check before the inner checks run.
-            if (app.templateConfig != null&&app.templateConfig.getShareTemplate()!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())) {
+            if (readApp.templateConfig != null&&readApp.templateConfig.getShareTemplate()!=null&&!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())) {
 
-                if (app != null&&app.templateConfig!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())){
+                if (readApp != null&&readApp.templateConfig!=null&&!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())){
                     // Later assignments overwrite earlier ones. The order is: article template,
                     // then the QA encoding for "101", then column styles 5001 and 5002 (type=1 or
                     // 2), then a PDF's own shareUrl as the final override.
-                    shareUrl = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(1);
+                    shareUrl = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeArticleParams(1);
                 }
                 if("101".equals(articleType2)){
-                    if (app != null&&app.templateConfig!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())){
-                        shareUrl = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeQaParams(true);
+                    if (readApp != null&&readApp.templateConfig!=null&&!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())){
+                        shareUrl = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + encodeQaParams(true);
                     }
                 } else if(articleType2!=null&&articleType2.equals("14")
-                        &&app != null&&app.templateConfig!=null&&!StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2())){
-                    shareUrl = app.templateConfig.getShareTemplate().getUrl2()+ "?data=" + encodeArticleParams(1);
+                        &&readApp != null&&readApp.templateConfig!=null&&!StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2())){
+                    shareUrl = readApp.templateConfig.getShareTemplate().getUrl2()+ "?data=" + encodeArticleParams(1);
                 }
 
                 if(column!=null){
                     if (column.getColumnStyleIndex() == 5001) {
-                        shareUrl = app.tokenD + "?siteID=" + ReaderApplication.siteId + "&fileId=" + newsId + "&type=1";
+                        shareUrl = readApp.tokenD + "?siteID=" + ReaderApplication.siteId + "&fileId=" + newsId + "&type=1";
                     } else if (column.getColumnStyleIndex() == 5002) {
-                        shareUrl = app.tokenD + "?siteID=" + ReaderApplication.siteId + "&fileId=" + newsId + "&type=2";
+                        shareUrl = readApp.tokenD + "?siteID=" + ReaderApplication.siteId + "&fileId=" + newsId + "&type=2";
                     }
                 }
                 if(isPdf)
@@ -485,7 +485,7 @@ public class NewsDetailService extends Service  {
         for(int i=0;i<listimages.size();i++){
             imageUrlStr=listimages.get(i).imageUrl;
             if(null!=imageUrlStr &&imageUrlStr.equals(url)){
-                LogUtil.log(TAG + "-getDetailImagesPosition-current_position:" + i);
+                LogUtil.log(activityName + "-getDetailImagesPosition-current_position:" + i);
                 return i;
             }
         }
@@ -498,7 +498,7 @@ public class NewsDetailService extends Service  {
 
             String relatedarticleID = url.substring("relatedarticle:///".length(), url.length() - 3);
 
-            LogUtil.log(TAG + "-relatedarticleID:" + relatedarticleID);
+            LogUtil.log(activityName + "-relatedarticleID:" + relatedarticleID);
 
             // A non-numeric or empty ID shows a toast but still returns true, so the WebView never
             // handles the URL itself.
@@ -525,10 +525,10 @@ public class NewsDetailService extends Service  {
 
                 if (clickRelatedBean != null) {
 
-                    EventSubmitUtil.getInstance(app).sendArticleClick("" + clickRelatedBean.getFileId(), clickRelatedBean.getColName(), false);
+                    EventSubmitUtil.getInstance(readApp).sendArticleClick("" + clickRelatedBean.getFileId(), clickRelatedBean.getColName(), false);
                     ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submit("" + clickRelatedBean.getFileId(), 0, 0, null);
 
-                    app.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, "" + clickRelatedBean.getFileId());
+                    readApp.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, "" + clickRelatedBean.getFileId());
 
                     Bundle bd = new Bundle();
                     Intent intent = new Intent();
@@ -645,7 +645,7 @@ public class NewsDetailService extends Service  {
         if (discussEnabled) {
             // When opened with "AskDiscuss" and discuss rule 1, every comment entry is hidden and
             // discussion is turned off, even if the article allows it.
-            if (this.getIntent().hasExtra("AskDiscuss") && app.qaConfig.getDiscussRule() == 1) {
+            if (this.getIntent().hasExtra("AskDiscuss") && readApp.qaConfig.getDiscussRule() == 1) {
 
                 imgBtnCommontViewer.setVisibility(View.INVISIBLE);
                 // The activity comment bar is shown or hidden only for activity articles, whose

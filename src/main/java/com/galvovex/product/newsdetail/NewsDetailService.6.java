@@ -136,8 +136,8 @@ public class NewsDetailService extends Service {
         private boolean commentEnabled = true;
 
         @Override
-        public void increaseCommentCount(boolean isComment) {
-            super.increaseCommentCount(isComment);
+        public void onCommentCountChanged(boolean isComment) {
+            super.onCommentCountChanged(isComment);
             // Any exception from parsing either badge is swallowed, so a bad badge never
             // interrupts the comment flow that the superclass call has already completed.
             try {

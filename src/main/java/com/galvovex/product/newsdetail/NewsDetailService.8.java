@@ -141,7 +141,7 @@ public class NewsDetailService extends Service {
             }
 
             // The id is passed as a string, and the literal "0" is passed as the third argument.
-            onItemClick(comment.getId(), "" + fileId, "0", name);
+            setReplyInfo(comment.getId(), "" + fileId, "0", name);
            openCommentInput();
             setInputVisible(true);
             commentInput.show();
@@ -203,7 +203,7 @@ public class NewsDetailService extends Service {
             bundle.putBoolean("canReply", commentEnabled);
             bundle.putBoolean("discussClosed", commentEnabled);
             bundle.putString("fullNodeName", casNames);
-            showCommentDialog(bundle);
+            showCommentInput(bundle);
         }
 
         /**
@@ -216,9 +216,9 @@ public class NewsDetailService extends Service {
             // comment list.
             if(!StringUtils2.isEmpty(result)){
                 refreshDiscuss2();
-                ToastUtil.showShort(mContext, "删除成功");
+                ToastUtil.showShort(context, "删除成功");
             }else {
-                ToastUtil.showShort(mContext, "删除失败");
+                ToastUtil.showShort(context, "删除失败");
             }
 
         }
@@ -240,7 +240,7 @@ public class NewsDetailService extends Service {
         }
 
         @Override
-        protected void initViews(Bundle savedInstanceState) {
+        protected void afterCreate(Bundle savedInstanceState) {
         }
 
         @Override
@@ -249,12 +249,12 @@ public class NewsDetailService extends Service {
         }
 
         @Override
-        protected boolean isEnabled() {
+        protected boolean isSwipeEnabled() {
             return false;
         }
 
         @Override
-        protected String getPageTitle() {
+        protected String getTitleText() {
             return null;
         }
 
@@ -278,7 +278,7 @@ public class NewsDetailService extends Service {
             return false;
         }
         @Override
-        protected boolean hasCustomToolbar() {
+        protected boolean isToolbarHidden() {
             return false;
         }
 
@@ -305,7 +305,7 @@ public class NewsDetailService extends Service {
 
         @Override
         public void showMessage2(String msg) {
-            ToastUtil.showShort(mContext, ""+msg);
+            ToastUtil.showShort(context, ""+msg);
         }
 
         @Override
@@ -363,8 +363,8 @@ public class NewsDetailService extends Service {
                 tv_activity_signUp.setText("我要报名");
                 // Without a configured theme colour, the button keeps whatever background it had
                 // before, for example the grey from an earlier state.
-                if(readerApp !=null && readerApp.configData !=null && !StringUtils.isBlank(readerApp.configData.getThemeColor())) {
-                    tv_activity_signUp.setBackgroundColor(Color.parseColor(readerApp.configData.getThemeColor()));
+                if(readApp !=null && readApp.configData !=null && !StringUtils.isBlank(readApp.configData.getThemeColor())) {
+                    tv_activity_signUp.setBackgroundColor(Color.parseColor(readApp.configData.getThemeColor()));
                 }
 
             }
@@ -429,14 +429,14 @@ public class NewsDetailService extends Service {
             return bitmap;
         }
         public void showQrDialog(final com.google.zxing.g result) {
-            final View qrView = View.inflate(mContext, R.layout.qr_dialog, null);
+            final View qrView = View.inflate(context, R.layout.qr_dialog, null);
             commentPopup = new PopupWindow(qrView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             commentPopup.setOutsideTouchable(true);
             // A background drawable is set so that touches outside the popup can dismiss it.
             commentPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             //设置窗口背景透明度
-            WindowUtils.setWindowAlpha(mContext, 0.5f);
+            WindowUtils.setWindowAlpha(context, 0.5f);
             commentPopup.setAnimationStyle(R.style.PopupAnimation);
             commentPopup.showAtLocation(findViewById(R.id.linearLayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -445,7 +445,7 @@ public class NewsDetailService extends Service {
                 @Override
                 public void onDismiss() {
                     //恢复窗口背景透明度
-                    WindowUtils.setWindowAlpha(mContext, 1f);
+                    WindowUtils.setWindowAlpha(context, 1f);
                 }
             });
             TextView tv_start = (TextView) qrView
@@ -473,10 +473,10 @@ public class NewsDetailService extends Service {
                         column.setLinkUrl(result.a());
                         bundle.putSerializable("column", column);
                         intent.putExtras(bundle);
-                        intent.setClass(mContext,ColumnFragmentActivity.class);
+                        intent.setClass(context,ColumnFragmentActivity.class);
                         startActivity(intent);
                     }else{
-                        ToastUtil.showShort(mContext, "二维码识别失败！");
+                        ToastUtil.showShort(context, "二维码识别失败！");
                     }
                     // The popup is dismissed whether or not the link opened, which also restores
                     // the window alpha.
@@ -537,11 +537,11 @@ public class NewsDetailService extends Service {
                 // Only "Add" results show a toast; other types update the subscription state
                 // silently.
                 if ("Add".equals(subscribeType)) {
-                    ToastUtil.showShort(mContext,"订阅成功");
+                    ToastUtil.showShort(context,"订阅成功");
                 }
             } else {
                 if ("Add".equals(subscribeType)) {
-                    ToastUtil.showShort(mContext,"订阅失败，请重试");
+                    ToastUtil.showShort(context,"订阅失败，请重试");
                 }
             }
             changeSubscription(result);

@@ -448,7 +448,7 @@ public class NewsDetailService extends Service {
                 LogUtil.info("InitListener init() code = " + code);
                 // Only a failed engine init is shown to the user. Success is just logged.
                 if (code != ErrorCode.SUCCESS) {
-                    ToastUtil.showShort(mContext, "初始化失败,错误码：" + code);
+                    ToastUtil.showShort(context, "初始化失败,错误码：" + code);
                 }
             }
         };
@@ -524,17 +524,17 @@ public class NewsDetailService extends Service {
                             // so a failed start is reported but not retried.
                             int code = speechSynthesizer.startSpeaking(audioSegments.get(segmentIndex), synthesizerListener);
                             if (code != ErrorCode.SUCCESS) {
-                                ToastUtil.showShort(mContext, "语音合成失败");
+                                ToastUtil.showShort(context, "语音合成失败");
                             }
                             return;
                         }
                     }
-                    ToastUtil.showShort(mContext, "播放完成");
+                    ToastUtil.showShort(context, "播放完成");
                     audioLayout.setVisibility(View.GONE);
                 } else if (error != null) {
                     // A synthesis error stops the chain at the current segment and leaves the
                     // audio bar visible.
-                    ToastUtil.showShort(mContext, error.getPlainDescription(true));
+                    ToastUtil.showShort(context, error.getPlainDescription(true));
                 }
             }
 
@@ -565,7 +565,7 @@ public class NewsDetailService extends Service {
                 case 2000:
                     // The account is re-read even when login was cancelled. The fields keep their
                     // previous values if there is no account data.
-                    account = getAccount();
+                    account = loadAccount();
                     if (account != null && account.getData() != null) {
                         userId = account.getData().getUid();
                         loginUserId = account.getData().getId();

@@ -152,7 +152,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
 
 
     @Override
-    protected void readIntentExtras(Bundle extras) {
+    protected void readArguments(Bundle extras) {
         if (extras == null)
             return;
         // 是否为专题
@@ -272,7 +272,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         // Events 注册
         EventBus.getDefault().register(this);
@@ -294,8 +294,8 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
         nightModeMask.setBackgroundColor(Integer.MIN_VALUE);
         // The mask is only added when night mode is on at creation; switching modes later does not
         // add it here.
-        if (appConfig.nightMode)
-            appConfig.enableNightMode(this, nightModeMask);
+        if (readApp.nightMode)
+            readApp.enableNightMode(this, nightModeMask);
 
 
 
@@ -325,7 +325,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
                             int test_line_height_height = test_line_height.getHeight();
                             // The scroll height is the measured height less 15dp. Example: a 160px
                             // measure at density 2 gives 160 - 30 = 130px.
-                            layoutParams.height = test_line_height_height - AppUtils.dipToPx(mContext, 15.0F);
+                            layoutParams.height = test_line_height_height - AppUtils.dipToPx(context, 15.0F);
 
 
                             line5_scrollview.setLayoutParams(layoutParams);
@@ -366,7 +366,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
         this.firstNum2.setTextColor(Color.parseColor(themeColor));
         this.secondNum2.setTextColor(Color.parseColor(themeColor));
 
-        if (useThemeColor) {
+        if (grayMode) {
             this.imgDetailPraiseCancle.setImageDrawable(DrawableUtil.tintDrawable(getResources().getDrawable(R.drawable.great_cancel_button), Color.parseColor(themeColor)));
             this.imgBtnDetailCollectCancle.setImageDrawable(DrawableUtil.tintDrawable(getResources().getDrawable(R.drawable.toolbar_new_cancle_collect), Color.parseColor(themeColor)));
 
@@ -377,7 +377,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
     ;
 
     @Override
-    protected void retryLoad() {
+    protected void initEvents() {
         // The pager is only built here, so its pages appear only after retryLoad runs, either from
         // this class's lifecycle or from a tap on the error layout.
         setupPager(startPosition);
@@ -500,7 +500,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
                 break;
 
             case R.id.layout_error:
-                retryLoad();
+                initEvents();
                 break;
         }
 
@@ -513,7 +513,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
     private void saveCurrentImage() {
         // The URL is read on the UI thread before the background thread starts, so a page change
         // during the save does not change which image is saved.
-        ImageSaveTask imageSaveTask = new ImageSaveTask(mContext,
+        ImageSaveTask imageSaveTask = new ImageSaveTask(context,
                 imageEntries.get(imageViewpager.getCurrentItem()).getImageUrl(),
                 new ImageSaveTask.ImageSaveCallback() {
                     @Override
@@ -556,13 +556,13 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SAVE_OK:
-                    ToastUtil.showShort(mContext, "保存成功");
+                    ToastUtil.showShort(context, "保存成功");
                     break;
                 case MSG_ALREADY_EXISTS:
-                    ToastUtil.showShort(mContext, "图片已存在");
+                    ToastUtil.showShort(context, "图片已存在");
                     break;
                 case MSG_SAVE_FAILED:
-                    ToastUtil.showShort(mContext, "下载失败");
+                    ToastUtil.showShort(context, "下载失败");
                     break;
             }
         }

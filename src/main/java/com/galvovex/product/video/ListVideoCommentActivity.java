@@ -128,10 +128,10 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
                 if (discussClosed == 0) {
                     account = loadAccount();
                     if (showAnonymous) {
-                        setCommentInputVisible(false);
+                        setInputVisible(false);
                         commentInput.show();
                     } else if (account != null) {
-                        setCommentInputVisible(false);
+                        setInputVisible(false);
                         commentInput.show();
                     } else {
                         ToastUtil.showShort(context, "请先登录");
@@ -180,7 +180,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
                     // Cleared only in onCollectResult. Until then, further taps just show the wait
                     // toast.
                     collectInProgress = true;
-                    presenter.addFavorite(readApp.globalAddress, getImageUrl(currentItem), uid, ReaderApplication.siteId, sourceName,fileId,collectFlag);
+                    presenter.addFavorite(readApp.globalAddress, getImageUrl(currentItem), uid, ReaderApplication.siteId, newsType,fileId,collectFlag);
                 } else {
                     ToastUtil.showShort(context, "正在处理请稍后");
                 }
@@ -351,7 +351,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
     }
 
     @Override
-    protected boolean isCommentClosedByDefault() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
@@ -366,15 +366,15 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvents() {
         // An isInput argument opens the comment input as soon as data loads, under the same login
         // rules as the publish button.
         if (Boolean.valueOf(arguments.getBoolean("isInput", false))) {
             if (showAnonymous) {
-                setCommentInputVisible(false);
+                setInputVisible(false);
                 commentInput.show();
             } else if (account != null) {
-                setCommentInputVisible(false);
+                setInputVisible(false);
                 commentInput.show();
             } else {
                 ToastUtil.showShort(context, "请先登录");
@@ -396,7 +396,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
     }
 
     private void requestDetail() {
-        presenter.queryFavorite(readApp.globalAddress, uid, fileId, ReaderApplication.siteId,sourceName);
+        presenter.queryFavorite(readApp.globalAddress, uid, fileId, ReaderApplication.siteId,newsType);
     }
 
     @Override

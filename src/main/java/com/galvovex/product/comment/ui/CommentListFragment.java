@@ -95,7 +95,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
         }
 
         if (hasMore) {
-            loadMoreFooter.setTextView(mContext.getString(R.string.newslist_more_loading_text));
+            loadMoreFooter.setTextView(activity.getString(R.string.newslist_more_loading_text));
         }
         loadMoreFooter.setProgressVisibility(View.VISIBLE);
     }
@@ -123,9 +123,9 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
         hotCount = hotComments.size();
 
         if (normalLoaded && hotLoaded) {
-            DebugLog.log(TAG, TAG + "AAA-getHotCommentsData-0-" + displayList.size());
+            DebugLog.log(tag, tag + "AAA-getHotCommentsData-0-" + displayList.size());
             displayList = mergeHotAndNormal(hotComments, normalComments);
-            DebugLog.log(TAG, TAG + "AAA-getHotCommentsData-1-" + displayList.size());
+            DebugLog.log(tag, tag + "AAA-getHotCommentsData-1-" + displayList.size());
             showMergedComments(displayList);
             if (displayList != null && displayList.size() > 0) {
                 commentAdapter.notifyDataSetChanged();
@@ -166,9 +166,9 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
         }
 
         if (normalLoaded && hotLoaded) {
-            DebugLog.log(TAG, TAG + "AAA-getNomalCommentsData-0-" + displayList.size());
+            DebugLog.log(tag, tag + "AAA-getNomalCommentsData-0-" + displayList.size());
             displayList = mergeHotAndNormal(hotComments, normalComments);
-            DebugLog.log(TAG, TAG + "AAA-getNomalCommentsData-1-" + displayList.size());
+            DebugLog.log(tag, tag + "AAA-getNomalCommentsData-1-" + displayList.size());
             showMergedComments(displayList);
             if (displayList != null && displayList.size() > 0) {
                 commentAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
         normalLoaded = false;
         hotLoaded = false;
         refreshing = false;
-        DebugLog.log(TAG, TAG + ":mCommentData:" + mergedComments.size());
+        DebugLog.log(tag, tag + ":mCommentData:" + mergedComments.size());
 
         displayList = filterBlockedComments(displayList);
 
@@ -278,7 +278,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
 
     private void updateFooter(boolean hasMore) {
         if (hasMore) {
-            loadMoreFooter.setTextView(mContext.getString(R.string.newslist_more_loading_text));
+            loadMoreFooter.setTextView(activity.getString(R.string.newslist_more_loading_text));
             if (lvCommentList.getFooterViewsCount() != 1) {
                 lvCommentList.addFooterView(loadMoreFooter);
             }
@@ -324,8 +324,8 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
             userId = "" + account.getMember().getUserid();
         }
 
-        loadMoreFooter = new LoadMoreFooterView(mContext);
-        loadMoreFooter.setTextView(mContext.getString(R.string.newslist_more_text));
+        loadMoreFooter = new LoadMoreFooterView(activity);
+        loadMoreFooter.setTextView(activity.getString(R.string.newslist_more_text));
         loadMoreFooter.setGravity(Gravity.CENTER);
         loadMoreFooter.setBackgroundResource(R.drawable.list_footer_view_bg);
 
@@ -334,7 +334,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
         //去除要屏蔽的评论数据
         displayList = filterBlockedComments(displayList);
 
-        commentAdapter = new CommentAdapter(readerApp, mContext, displayList, hotCount, normalCount, userId, CommentListFragment.this, imageUrl, title, discussClosed, themeColor,CommentListFragment.this);
+        commentAdapter = new CommentAdapter(readerApp, activity, displayList, hotCount, normalCount, userId, CommentListFragment.this, imageUrl, title, discussClosed, themeColor,CommentListFragment.this);
         lvCommentList.setAdapter(commentAdapter);
         lvCommentList.setonRefreshListener(CommentListFragment.this);
         lvCommentList.setOnGetBottomListener(CommentListFragment.this);
@@ -453,9 +453,9 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
     public void showMessage(String msg) {
         if (!StringUtils2.isEmpty(msg)) {
             onRefresh();
-            ToastUtil.showShort(mContext, "");
+            ToastUtil.showShort(activity, "");
         } else {
-            ToastUtil.showShort(mContext, "");
+            ToastUtil.showShort(activity, "");
         }
     }
 }

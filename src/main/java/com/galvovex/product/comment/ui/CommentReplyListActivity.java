@@ -84,17 +84,17 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
 
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isToolbarHidden() {
         return false;
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return null;
     }
 
@@ -105,10 +105,10 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
 
     @Override
     protected void initViews() {
-        if (readerApplication.discussConfig != null){
-            auditType = readerApplication.discussConfig.getAuditType();
-            showAnonymous = readerApplication.discussConfig.isShowAnonymous();
-            showCount = readerApplication.discussConfig.isShowCount();
+        if (readApp.discussConfig != null){
+            auditType = readApp.discussConfig.getAuditType();
+            showAnonymous = readApp.discussConfig.isShowAnonymous();
+            showCount = readApp.discussConfig.isShowCount();
         }
         // 审核类型为 2 时隐藏评论入口
         if (auditType != 2){
@@ -134,8 +134,8 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
         comment_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setReply(true);
-                commentDialog.show();
+                setInputVisible(true);
+                commentInput.show();
             }
         });
         footerView = new LoadMoreFooterView(this);
@@ -167,9 +167,9 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
     }
 
     @Override
-    protected void initData() {
+    protected void initEvents() {
         //用户ID
-        Account account = getAccount();
+        Account account = loadAccount();
         if (account != null) {
             userId = "" + account.getMember().getUserid();
         }
@@ -177,9 +177,9 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
         presenter.attachView(this);
         presenter.initialize();
 
-        commentPresenter = new CommentPresenter(this, readerApplication);
+        commentPresenter = new CommentPresenter(this, readApp);
         requestReplies();
-        replyAdapter = new ReplyAdapter(this, replies, parentComment, discussClosed, imageUrl, title, themeColor, adapterOptions, presenter, this);
+        replyAdapter = new ReplyAdapter(this, replies, parentComment, discussClosed, imageUrl, title, themeColor, grayMode, presenter, this);
         replyList.setAdapter(replyAdapter);
     }
 
@@ -318,9 +318,9 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
         if (!StringUtils2.isEmpty(msg)) {
             pageIndex = 0;
             requestReplies();
-            ToastUtil.showShort(mContext, "");
+            ToastUtil.showShort(context, "");
         } else {
-            ToastUtil.showShort(mContext, "");
+            ToastUtil.showShort(context, "");
         }
     }
 
@@ -329,7 +329,7 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
         Comment comment = (Comment) data;
         String userName = "" + AppUtils.maskPhoneNumber(comment.getUserName());
         setReplyInfo(comment.getId(), newsId + "", "0", userName);
-        setReply(true);
-        commentDialog.show();
+        setInputVisible(true);
+        commentInput.show();
     }
 }

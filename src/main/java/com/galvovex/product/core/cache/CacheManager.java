@@ -36,10 +36,11 @@ public class CacheManager {
 
     private static CacheManager instance;
 
+    private final Context appContext;
     private final File cacheDir;
 
-    private CacheManager(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private CacheManager(Context app) {
+        appContext = app;
         cacheDir = new File(app.getCacheDir(), DIR_NAME);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
@@ -47,16 +48,17 @@ public class CacheManager {
     }
 
     /**
-     * The one instance, bound to the application context the first time it is asked for. A null
-     * context falls back to ReaderApplication.instance.
+     * The one instance, bound to the application context (a new application gets a new one). A
+     * null context falls back to ReaderApplication.instance.
      */
     public static synchronized CacheManager get(Context context) {
-        if (instance == null) {
-            Context ctx = context != null ? context : ReaderApplication.instance;
-            if (ctx == null) {
-                throw new IllegalStateException("CacheManager needs a context before the application is created");
-            }
-            instance = new CacheManager(ctx);
+        Context ctx = context != null ? context : ReaderApplication.instance;
+        if (ctx == null) {
+            throw new IllegalStateException("CacheManager needs a context before the application is created");
+        }
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (instance == null || instance.appContext != app) {
+            instance = new CacheManager(app);
         }
         return instance;
     }

@@ -81,22 +81,14 @@ public class GlobalArticlesRecommendActivity extends NewsListBaseActivity implem
     private boolean hasMore = false;
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         return moduleName;
     }
 
-    @Override
-    public void onStartLoad() {
-        super.onStartLoad();
-    }
+
 
     @Override
-    public void onStopLoad() {
-        super.onStopLoad();
-    }
-
-    @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         if(bundle != null) {
             moduleId = bundle.getInt("moduleID");
             // If the bundle lacks "moduleName", the title becomes null rather than the default in
@@ -107,7 +99,7 @@ public class GlobalArticlesRecommendActivity extends NewsListBaseActivity implem
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Binds only when no binder is held yet, so repeated initData calls do not stack bindings.
         if(audioBinder == null){
             // 绑定播放服务
@@ -176,7 +168,7 @@ public class GlobalArticlesRecommendActivity extends NewsListBaseActivity implem
         // A null result skips filtering; with totalPages 0 the list then becomes null and the
         // later size call throws, so the presenter must not pass null here.
         if (articleMaps != null) {
-            articleMaps = ArticleFilterUtil.filterArticleMaps(mContext, articleMaps);
+            articleMaps = ArticleFilterUtil.filterArticleMaps(context, articleMaps);
         }
 
         // totalPages 0 replaces the list; the list becomes the filtered map list itself, so the
@@ -256,7 +248,7 @@ public class GlobalArticlesRecommendActivity extends NewsListBaseActivity implem
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean shouldShowBackButton() {
         return true;
     }
 
@@ -297,7 +289,7 @@ public class GlobalArticlesRecommendActivity extends NewsListBaseActivity implem
         if (!hasMore) {
             return;
         }
-        if (InfoHelper.checkNetWork(mContext)) {
+        if (InfoHelper.checkNetWork(context)) {
             if (articlesPresenter != null) {
                 pageIndex++;
                 articlesPresenter.loadModule(moduleId, pageIndex);

@@ -96,7 +96,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
                     readApp.subscribeChanged = true;
                     subscribePresenter.cancelSubscribe(column, uid, deviceId);
                 } else {
-                    ToastUtil.showShort(mContext, "正在请求请稍候");
+                    ToastUtil.showShort(context, "正在请求请稍候");
                 }
                 break;
             case R.id.img_right_add:
@@ -105,7 +105,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
                     readApp.subscribeChanged = true;
                     subscribePresenter.subscribe(column, uid, nickname, deviceId);
                 } else {
-                    ToastUtil.showShort(mContext, "正在请求请稍候");
+                    ToastUtil.showShort(context, "正在请求请稍候");
                 }
                 break;
         }
@@ -114,12 +114,12 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
 
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         return columnTitle;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         //注册关闭广播
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         if(detailAudioReceiver != null){
@@ -133,7 +133,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
             localBroadcastManager.registerReceiver(detailAudioReceiver, new IntentFilter("com.galvovex.audio.update.service"));
         }
 
-        Account account = getAccountInfo();
+        Account account = loadAccount();
         if (account != null) {
             Account.MemberEntity memberEntity = account.getMember();
             if (memberEntity != null) {
@@ -143,7 +143,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
         }
         // deviceId holds the app version name from AppUtils.getVersionName, which is what the
         // subscribe requests send.
-        deviceId = AppUtils.getVersionName(mContext);
+        deviceId = AppUtils.getVersionName(context);
         if (fromSubscribe) {
             fr_subscribe.setVisibility(View.VISIBLE);
         } else {
@@ -172,18 +172,18 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
 
         initListView(lvHomeColumnNewlist, this);
         listPresenter = new ArticleListPresenter(this);
-        subscribePresenter = new ColumnPresenter(mContext, readApp);
+        subscribePresenter = new ColumnPresenter(context, readApp);
         subscribePresenter.attachView(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvents() {
         // Initial load: page 0 with no items already loaded.
         listPresenter.loadMoreArticles(columnId, 0, 0);
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         // "thisAttID" is read as a string and parsed; a non-numeric value throws
         // NumberFormatException.
         this.columnId = bundle.containsKey("thisAttID") ? Integer.parseInt(bundle.getString("thisAttID")) : 0;
@@ -207,7 +207,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
     }
 
     private NewsListAdapter createAdapter() {
-        LogUtil.debug(TAG + "-currentColumn-" + columnId);
+        LogUtil.debug(activityName + "-currentColumn-" + columnId);
         return new NewsListAdapter(this, articleList, columnId, columnTitle, 0, columnId, 0, column, this);
     }
 
@@ -246,7 +246,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
         // request.
         this.canLoadMore = hasMore;
         totalPages = pages;
-        setLoadMoreEnabled(hasMore);
+        updateLoadMoreState(hasMore, articleList.size());
     }
 
     @Override
@@ -270,24 +270,24 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
 
     @Override
     public void showException(String message) {
-        ToastUtil.showShort(mContext, "加载失败，请稍后重试");
+        ToastUtil.showShort(context, "加载失败，请稍后重试");
         contentInitProgressbar.setVisibility(View.GONE);
     }
 
     @Override
     public void showNetError() {
-        ToastUtil.showShort(mContext, "加载失败，请稍后重试");
+        ToastUtil.showShort(context, "加载失败，请稍后重试");
         contentInitProgressbar.setVisibility(View.GONE);
     }
 
     @Override
     public void showError(String message) {
-        ToastUtil.showShort(mContext, "加载失败，请稍后重试");
+        ToastUtil.showShort(context, "加载失败，请稍后重试");
         contentInitProgressbar.setVisibility(View.GONE);
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean shouldShowBackButton() {
         return true;
     }
 
@@ -339,7 +339,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
                 String success = hashMap.get("success");
                 if (!StringUtils.isBlank(success) && "true".equals(success)) {
                     if ("Add".equals(type)) {
-                        ToastUtil.showShort(mContext, "订阅成功");
+                        ToastUtil.showShort(context, "订阅成功");
                         imgAddSubscirbe.setVisibility(View.GONE);
                         imgCancleSubscribe.setVisibility(View.VISIBLE);
                         LogUtil.debug("订阅: tempColumn:" + this.column);
@@ -347,7 +347,7 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
                         // agree on later visits.
                         readApp.subscribeColumns.add(this.column);
                     } else if ("Cancle".equals(type)) {
-                        ToastUtil.showShort(mContext, "取消订阅成功");
+                        ToastUtil.showShort(context, "取消订阅成功");
                         imgAddSubscirbe.setVisibility(View.VISIBLE);
                         imgCancleSubscribe.setVisibility(View.GONE);
                         LogUtil.debug("取消订阅: tempColumn:" + this.column);
@@ -358,14 +358,14 @@ public class HomeColumnNewsListActivity extends NewsListBaseActivity implements 
 
                 } else {
                     if ("Add".equals(type)) {
-                        ToastUtil.showShort(mContext, "订阅失败，请重试");
+                        ToastUtil.showShort(context, "订阅失败，请重试");
                     } else if ("Cancle".equals(type)) {
-                        ToastUtil.showShort(mContext, "取消订阅失败，请重试");
+                        ToastUtil.showShort(context, "取消订阅失败，请重试");
                     }
                 }
             }
         } else {
-            ToastUtil.showShort(mContext, "请求失败");
+            ToastUtil.showShort(context, "请求失败");
         }
         // Cleared on every path so the buttons work again after any reply.
         subscribing = false;

@@ -47,7 +47,7 @@ public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 	private final String logTag = "HomeSSOWebViewFragment";
 
 	@Override
-	protected void readArguments(Bundle arguments) {
+	protected void initArguments(Bundle arguments) {
 		initialUrl = arguments.getString("url");
 		attachmentId = arguments.containsKey("thisAttID") ? arguments
 				.getInt("thisAttID") : 0;
@@ -78,13 +78,7 @@ public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 		proNewslist.setVisibility(View.GONE);
 	}
 
-	@Override
-	protected void onBeforeLoad() {
-	}
 
-	@Override
-	protected void onAfterLoad() {
-	}
 
 	@Override
 	protected int getLayoutId() {
@@ -178,7 +172,7 @@ public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			currentUrl = url;
 			urlText.setText(currentUrl);
-			LogUtil.log(TAG + "-shouldOverrideUrlLoading-url-" + currentUrl);
+			LogUtil.log(tag + "-shouldOverrideUrlLoading-url-" + currentUrl);
 			if (currentUrl.endsWith(".apk")) {
 
 				Uri uri = Uri.parse(currentUrl);

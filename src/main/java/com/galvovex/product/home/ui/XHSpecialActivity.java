@@ -159,8 +159,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     }
 
     @Override
-    protected boolean isToolbarVisible() {
-        return true;
+    protected boolean isToolbarHidden() {
+        return false;
     }
 
     @Override
@@ -169,22 +169,22 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     }
 
     @Override
-    protected boolean isSwipeRefreshEnabled() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return null;
     }
 
     @Override
-    protected void onPrepareData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initPage() {
+    protected void initViews() {
         // Registration is guarded so repeated calls to initPage never subscribe this activity
         // twice.
         if (!EventBus.getDefault().isRegistered(this))
@@ -203,10 +203,10 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             audioReceiver = new DetailAudioReceiver();
             broadcastManager.registerReceiver(audioReceiver, new IntentFilter("com.galvovex.audio.update.special"));
         }
-        setListCallback(listView, this);
+        initListView(listView, this);
         activityRef = this;
-        activity = this;
-        app = (ReaderApplication) getApplication();
+        context = this;
+        readApp = (ReaderApplication) getApplication();
         ButterKnife.bind(this);
         // Screen width is read once here; rotating or resizing the window does not update it.
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -233,7 +233,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 showBottomShareView(v);
             }
         });
-        columnLoader = new ColumnLoader(activity, app);
+        columnLoader = new ColumnLoader(context, readApp);
         columnLoader.attachView(this);
 
         columnAdapter = new ColumnAdapter();//专栏头部
@@ -242,11 +242,11 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         // header row (or nothing if columns is null).
         listView.setAdapter(columnAdapter);
         columnLoader.loadColumn(specialNodeId);
-        WindowUtils.setWindowAlpha(activity, 1f);
+        WindowUtils.setWindowAlpha(context, 1f);
 
         // The detail request runs separately from the column load; its result only replaces the
         // title, the short share URL and the share text and picture.
-        detailLoader = new NewsDetailPresenter(activity, 0, newsId, false, false, false);
+        detailLoader = new NewsDetailPresenter(context, 0, newsId, false, false, false);
         detailLoader.attachView(this);
         detailLoader.loadNewsDetail();
     }
@@ -350,7 +350,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             EventBus.getDefault().unregister(this);
         // The return event is reported with the casNames of the last selected column, which is
         // null if no column was ever selected.
-        EventSubmitUtil.getInstance(app).reportArticleReturn("" + newsId, casNames);
+        EventSubmitUtil.getInstance(readApp).reportArticleReturn("" + newsId, casNames);
         if (audioReceiver != null) {
             broadcastManager.unregisterReceiver(audioReceiver);
             audioReceiver = null;
@@ -392,7 +392,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 columnAdapter.notifyDataSetChanged();
             }
             // The view event is reported each time a column is selected.
-            EventSubmitUtil.getInstance(app).reportArticleView("" + newsId, casNames);
+            EventSubmitUtil.getInstance(readApp).reportArticleView("" + newsId, casNames);
 
             if (!StringUtils.isBlank(columnTitle)) {
                 titleView.setText("" + columnTitle);
@@ -414,7 +414,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 singleColumn = true;
                 onlyOneColumn = true;
                 columnLoader.setLoadMoreEnabled(true);
-                onColumnsLoaded();
+                canLoadMore = true;
             }
             // Column names are appended, not replaced; refreshColumns clears them before reloading
             // so names are not duplicated.
@@ -431,7 +431,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         } else {
             // With no sub-columns, the special node itself is loaded as the only column, at index
             // 0, provided the node id was valid.
-            onColumnsLoaded();
+            canLoadMore = true;
             progress.setVisibility(View.GONE);
             this.columns.clear();
             columnNewsMap.clear();
@@ -463,7 +463,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         // first page.
         extraNews.clear();
         if (datas != null) {
-            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticles(activity, datas);
+            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticles(context, datas);
             // The count is the filtered total before trimming; getView compares it with listCount
             // to decide whether the "more" link is shown.
             columnCountMap.put(col_index, latest.size());
@@ -493,7 +493,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         if (columnAdapter != null) {
             columnAdapter.notifyDataSetChanged();
         }
-        listView.onLoadFinished();
+        listView.onRefreshComplete();
     }
 
     /**
@@ -502,9 +502,9 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     @Override
     public void appendCardList(ArrayList<HashMap<String, String>> datas, int currentPageno) {
         // The list's loading state is ended first, so it stops even when the page returns no data.
-        listView.onLoadFinished();
+        listView.onRefreshComplete();
         if (datas != null && datas.size() > 0) {
-            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticles(activity, datas);
+            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticles(context, datas);
             columnLoader.setLoadMoreEnabled(true);
             extraNews.addAll(latest);
             // The accumulated list is stored under the page number passed in, and the adapter
@@ -529,17 +529,17 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     public void setRefreshing(boolean requestCode) {
         loadMoreEnabled = requestCode;
         // The map size is passed as the count of loaded columns.
-        showLoadState(loadMoreEnabled, columnNewsMap.size());
+        updateLoadMoreState(loadMoreEnabled, columnNewsMap.size());
     }
 
     @Override
-    public void refreshColumns() {
+    public void onRefresh() {
         columnNames.clear();
         columnLoader.loadColumn(specialNodeId);
     }
 
     @Override
-    public void loadMoreNews() {
+    public void onLoadMore() {
         // A single column from the column list pages by its own id; the fallback case pages by the
         // special node id instead.
         if (onlyOneColumn && columns != null && columns.get(0) != null) {
@@ -625,14 +625,14 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         String encrypt = "";
         try {
             // userId and userName keep their defaults of "0" and "" when no account is signed in.
-            account = getAccount();
+            account = loadAccount();
             if (account != null && account.getData() != null) {
                 userId = account.getData().getUserid();
                 userName = account.getData().getUsername();
             }
             JsonObject params = new JsonObject();
             params.addProperty("articleId", newsId);
-            params.addProperty("rootUrl", app.globalAddress);
+            params.addProperty("rootUrl", readApp.globalAddress);
             int at;
             // The article type sent for a special page is always 3.
             at = 3;
@@ -645,7 +645,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 columnId = currentColumn.getColumnId();
             }
             params.addProperty("colId", columnId);
-            params.addProperty("siteId", app.siteId);
+            params.addProperty("siteId", readApp.siteId);
             params.addProperty("linkId", specialNodeId);
             params.addProperty("isShare", isShare);
             params.addProperty("systemType", 0);
@@ -655,12 +655,12 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             params.addProperty("userName", userName);
 
             // Image modes 0, 1 and 2 are passed through as they are; any other value is sent as 1.
-            if (app.imageRatioType == 0)
+            if (readApp.imageRatioType == 0)
             {
                 params.addProperty("imageRatio", 0);
-            } else if (app.imageRatioType == 1) {
+            } else if (readApp.imageRatioType == 1) {
                 params.addProperty("imageRatio", 1);
-            } else if (app.imageRatioType == 2) {
+            } else if (readApp.imageRatioType == 2) {
                 params.addProperty("imageRatio", 2);
             } else {
                 params.addProperty("imageRatio", 1);
@@ -680,8 +680,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         // Share text precedence, from lowest to highest: column description, then the app's
         // default content when that is blank, then shareContent from the intent or detail
         // response.
-        if (StringUtils.isBlank(shareDescription) && app != null && !StringUtils.isBlank(app.appDescription)) {
-            shareDescription = app.appDescription;
+        if (StringUtils.isBlank(shareDescription) && readApp != null && !StringUtils.isBlank(readApp.appDescription)) {
+            shareDescription = readApp.appDescription;
         }
         if (!StringUtils.isBlank(shareContent)) {
             shareDescription = shareContent;
@@ -691,9 +691,9 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             imageUrl = sharePicUrl;
         }
 
-        ShareUtils shareUtils = ShareUtils.getInstance(activity);
-        shareUtils.showSharePopup(activity, view,
-                grayMode, app, specialTitle, shareDescription, "", "", imageUrl, shareUrl, newsId, newsId, casNames);
+        ShareUtils shareUtils = ShareUtils.getInstance(context);
+        shareUtils.showSharePopup(context, view,
+                grayMode, readApp, specialTitle, shareDescription, "", "", imageUrl, shareUrl, newsId, newsId, casNames);
     }
 
 
@@ -706,7 +706,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             shareUrlHtml5 = shortShareUrl + "?appVersion=" + ReaderApplication.appVersion;
         } else {
             // Returns an empty string when there is neither a short URL nor a share template URL.
-            if (app != null && app.templateConfig != null && !StringUtils.isBlank(app.templateConfig.getShareTemplate().getUrl2()))
+            if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2()))
                 shareUrlHtml5 = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
         }
         return shareUrlHtml5;
@@ -743,7 +743,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 // The header is rebuilt on every getView call, so this record call runs each time
                 // row 0 is drawn.
                 ReadRecorder.record(activityRef, specialNodeId);
-                view = View.inflate(activity, R.layout.special_columnitem_topitem, null);
+                view = View.inflate(context, R.layout.special_columnitem_topitem, null);
                 SelfadaptionImageView topImage = (SelfadaptionImageView) view.findViewById(R.id.special_topItem_Image);
                 // Scale 0 gives a 3:1 image, 1 gives 16:9 (1.7778); any other value leaves the
                 // view's own ratio.
@@ -785,7 +785,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                     }
                     // A new grid adapter is built on each header redraw, carrying over the last
                     // selected index.
-                    topColumnAdapter = new ScreenAdapter(activity, selectedColumnIndex);
+                    topColumnAdapter = new ScreenAdapter(context, selectedColumnIndex);
                     topColumnAdapter.setItems(visibleColumnNames);
                     gridViewMain.setAdapter(topColumnAdapter);
                     gridViewMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -832,12 +832,12 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                     // allowed; otherwise it is always loaded.
                     if ((app.connStateHelper.connState)) {
                         if ((app.connStateHelper.isWifi)) {
-                            Glide.with(activity)
+                            Glide.with(context)
                                     .load(topIconUrl).crossFade().centerCrop()
                                     .into(topImage);
                         }
                     } else {
-                        Glide.with(activity)
+                        Glide.with(context)
                                 .load(topIconUrl).crossFade().centerCrop()
                                 .into(topImage);
                     }
@@ -863,7 +863,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 if (fontStyle == 0) {
                     topText.setTypeface(Typeface.DEFAULT);
                 } else if (fontStyle == 1) {
-                    topText.setTypeface(app.getTypeface());
+                    topText.setTypeface(readApp.getTypeface());
                 }
 
                 // The check is posted so it runs after the text has been laid out; before that
@@ -890,7 +890,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                 });
 
             } else {
-                view = View.inflate(activity, R.layout.special_column_item, null);
+                view = View.inflate(context, R.layout.special_column_item, null);
                 TextView columnName = (TextView) view.findViewById(R.id.special_columnitem_TV);
                 TypefaceTextView order_first = (TypefaceTextView) view.findViewById(R.id.specialitem_chose_firstnum);
                 TypefaceTextView order_second = (TypefaceTextView) view.findViewById(R.id.specialitem_chose_secondtnum);

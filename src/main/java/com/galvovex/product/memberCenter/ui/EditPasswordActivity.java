@@ -227,7 +227,7 @@ public class EditPasswordActivity extends BaseActivity implements EditPasswordVi
             // the presenter.
             String newpassword = PasswordEncoder.encode(password);
             String newoldpassword = PasswordEncoder.encode(personal_info_oldpassword.getText().toString());
-            presenter.updatePassword(cachedAccount, newoldpassword, newpassword, ReaderApplication.REQUEST_TYPE);
+            presenter.updatePassword(cachedAccount, newoldpassword, newpassword, ReaderApplication.appVersion);
         }
 
     }

@@ -87,8 +87,8 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
     }
 
     @Override
-    protected void onFirstShow() {
-        onRefreshData();
+    protected void onFirstUserVisible() {
+        onRefresh();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
 
         // Registers for the 4001 removal events; unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        headerRefresh = true;
-        initListState();
+        clearOnAppend = true;
+        super.initViewsAndEvents();
 
         //   头部刷新
         initListView(listViewOfNews, this);
@@ -134,12 +134,12 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
     }
 
     @Override
-    protected void onShow() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onHide() {
+    protected void onInvisible() {
     }
 
     @Override
@@ -153,13 +153,13 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
     }
 
     @Override
-    protected void getBundleExtras(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         // Missing TOPIC_TYPE falls back to 0, the topic list.
         topicType = bundle.getInt("TOPIC_TYPE", 0);
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
         // A refresh always restarts at page 0; load-more then counts up from here.
         page = 0;
         if (topicType == 0){
@@ -180,7 +180,7 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
     }
 
     @Override
-    public void onLoadMoreData() {
+    public void onLoadMore() {
         // hasMore comes from the last response, so no request is made once the server reports the
         // end.
         if (hasMore) {
@@ -251,7 +251,7 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
 
         //根据规则过滤数据
         if(articleLists != null && articleLists.size() > 0) {
-            articleLists = ArticleFilterUtil.filterArticleMaps(mContext, articleLists);
+            articleLists = ArticleFilterUtil.filterArticleMaps(appContext, articleLists);
         }
 
         if (articleLists != null) {

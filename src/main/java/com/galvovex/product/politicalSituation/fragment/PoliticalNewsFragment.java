@@ -61,7 +61,7 @@ public class PoliticalNewsFragment extends NewsListBaseFragment implements NewsL
     }
 
     @Override
-    protected boolean useHeaderView() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
@@ -90,12 +90,12 @@ public class PoliticalNewsFragment extends NewsListBaseFragment implements NewsL
             listScrolled = true;
         } else {
             // 取消加载更多
-            listViewOfNews.stopLoadMore();
+            listViewOfNews.onRefreshComplete();
         }
     }
 
     @Override
-    protected boolean useFooterView() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -119,7 +119,7 @@ public class PoliticalNewsFragment extends NewsListBaseFragment implements NewsL
     public void showError(String msg){}
 
     @Override
-    protected void lazyLoad() {
+    protected void onFirstUserVisible() {
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
 
     @Override
     public void showError(String errorMsg) {
-        ToastUtil.showLong(mContext, errorMsg);
+        ToastUtil.showLong(context, errorMsg);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
     }
 
     @Override
-    protected void readExtras(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         arguments = bundle;
     }
 
@@ -290,7 +290,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                         .content("确认删除所有历史记录?")
                         .negativeText("取消")
                         .positiveText("确定")
@@ -303,7 +303,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
                                 // Removes the persisted history first, then empties the in-memory
                                 // list shared with tagAdapter, so the cleared tags cannot come
                                 // back from the cache.
-                                mCache.remove("searchHistoryList");
+                                cache.remove("searchHistoryList");
 
                                 if (historyList!=null)
                                 historyList.clear();
@@ -314,7 +314,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
 
                             }
                         });
-                if (isNightMode){
+                if (nightMode){
                     builder.backgroundColor(getResources().getColor(R.color.night_1E1E1E))
                             .contentColor(getResources().getColor(R.color.white))
                             .negativeColor(getResources().getColor(R.color.night_999999))
@@ -350,12 +350,12 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
         if (readApp.displayMode == 1){
             search_top_layout.setBackgroundColor(getResources().getColor(R.color.background));
         }
-        EditTextStyler.style(etSearchKeyword, isNightMode, isGrayTheme);
+        EditTextStyler.style(etSearchKeyword, nightMode, grayMode);
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initEvents() {
+        super.initEvents();
         if (arguments != null) {
             // Falls back to "0" when no columnId extra is given. A hot-word hint overrides any
             // passed keyword.
@@ -369,7 +369,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
 
         // Cached history is cut to 10 entries. trimHistory returns a new list, never null, so
         // historyList is non-null from here on.
-        historyList=mCache.getList("searchHistoryList");
+        historyList=cache.getList("searchHistoryList");
         historyList=trimHistory(historyList);
         if(historyList==null||historyList.size()==0){
             search_history_tv_layout.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
 
         // loadModules reports back through showModules. The view-visibility checks above can run
         // before recommendModules is filled, so showModules updates the divider again.
-        searchPresenter = new SearchPresenter(mContext, readApp, this, 0, -1);
+        searchPresenter = new SearchPresenter(context, readApp, this, 0, -1);
         searchPresenter.loadModules();
 
         if (!StringUtils2.isEmpty(keyWords)){
@@ -433,7 +433,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
         }
 
         // A fresh adapter is built each time, so the new fragment list replaces the old pages.
-        pagerAdapter = new NewsFragmentPagerAdapter(((SearchNewsActivity) mContext).getSupportFragmentManager(),fragments,titles);
+        pagerAdapter = new NewsFragmentPagerAdapter(((SearchNewsActivity) context).getSupportFragmentManager(),fragments,titles);
         mViewPager.setAdapter(pagerAdapter);
         initIndicator();
 
@@ -542,7 +542,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
 
     public void initIndicator() {
         if (navigator == null) {
-            navigator = new SearchNavigator(mContext);
+            navigator = new SearchNavigator(context);
             // The title count always reads `fragments`, so notifyDataSetChanged picks up the pages
             // from the latest search.
             navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
@@ -558,7 +558,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
                     simplePagerTitleView.setTextSize(16);
                     simplePagerTitleView.setNormalColor(getResources().getColor(R.color.text_color_999));
                     simplePagerTitleView.setSelectedColor(Color.parseColor(themeColor));
-                    if (isGrayTheme){
+                    if (grayMode){
                         // In the gray theme, the selected colour is overridden with a fixed gray
                         // instead of the theme colour.
                         simplePagerTitleView.setSelectedColor(Color.parseColor("#999999"));
@@ -601,27 +601,15 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
         return R.layout.activity_search;
     }
 
-    @Override
-    protected boolean applyTranslucentStatus() {
-        return false;
-    }
 
     @Override
-    protected boolean applyStatusBarColor() {
-        return true;
-    }
-    @Override
-    protected String getActivityTitle() {
+    protected String getTitleText() {
         return "搜索";
     }
 
     @Override
-    protected boolean showShareButton() {
+    protected boolean isToolbarHidden() {
         return false;
-    }
-    @Override
-    protected boolean showTitleBar() {
-        return true;
     }
 
     /**
@@ -679,9 +667,9 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
         // the recommendation list.
         column.setColumnStyle(313);
 
-        moduleItems= ArticleFilterUtil.filterArticleMaps(mContext,moduleItems);
+        moduleItems= ArticleFilterUtil.filterArticleMaps(context,moduleItems);
 
-        NewsListAdapter adapter = new NewsListAdapter((Activity) mContext, moduleItems, 1, column.getColumnName(), 0, column.getColumnId(), column.getColumnStyleIndex(), column,null);
+        NewsListAdapter adapter = new NewsListAdapter((Activity) context, moduleItems, 1, column.getColumnName(), 0, column.getColumnId(), column.getColumnStyleIndex(), column,null);
         listview_recommend.setAdapter(adapter);
         adapter.setItemListener(new NewsListAdapter.ItemListener() {
             @Override
@@ -709,7 +697,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
 
         // An empty keyword stops with a toast before history or result pages change.
         if (StringUtils2.isEmpty(keyWords)) {
-            ToastUtil.showShort(mContext, "请输入关键字");
+            ToastUtil.showShort(context, "请输入关键字");
             return;
         }
 
@@ -723,7 +711,7 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
             }
             historyList.add(0,keyWords);
             historyList=trimHistory(historyList);
-            mCache.put("searchHistoryList", historyList);
+            cache.put("searchHistoryList", historyList);
 
             if(tagAdapter!=null){
                 if(historyList==null||historyList.size()==0){

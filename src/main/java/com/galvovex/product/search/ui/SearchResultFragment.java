@@ -123,15 +123,15 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
 
     @Override
     protected void initViewsAndEvents() {
-        initBaseViews();
-        setupListView(listViewOfNews, this);
-        adapter = new SearchNewsAdapter(mContext, newsList);
+        super.initViewsAndEvents();
+        initListView(listViewOfNews, this);
+        adapter = new SearchNewsAdapter(appContext, newsList);
         listViewOfNews.setAdapter(adapter);
         listViewOfNews.setOnItemClickListener(new SearchItemClickListener());
 
         // searchId and searchType must already be set by readArguments before this line, because
         // the presenter is given their values here.
-        searchPresenter = new SearchPresenter(mContext, readApp, this, searchId, searchType);
+        searchPresenter = new SearchPresenter(appContext, readApp, this, searchId, searchType);
         // Makes the first response replace the list and allows the full-screen loading view to
         // appear.
         isFirstPage = true;
@@ -139,7 +139,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         if (arguments != null) {
             searchId = arguments.getInt("searchId", 0);
             // A missing searchType defaults to -1 here. The field's own default is 0, which
@@ -159,9 +159,6 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         return true;
     }
 
-    @Override
-    protected void onLoadStarted() {
-    }
 
     @Override
     protected boolean isRefreshEnabled() {
@@ -199,7 +196,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
 
     @Override
     public void showError(String msg) {
-        ToastUtil.showLong(mContext, msg + "");
+        ToastUtil.showLong(appContext, msg + "");
         //判断列表的数据是否不存在
         if (newsList != null && newsList.size() > 0) {
             tv_no_data.setVisibility(View.GONE);
@@ -224,7 +221,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         if (list.size() > 0) {
             // Only the filtered items are added, so a page can grow the list by fewer than it
             // returned.
-            ArrayList<HashMap<String, String>> temp = ArticleFilterUtil.filterArticleMaps(mContext, list);
+            ArrayList<HashMap<String, String>> temp = ArticleFilterUtil.filterArticleMaps(appContext, list);
 
             newsList.addAll(temp);
             try {
@@ -244,9 +241,9 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         // The list size is passed so the base class can decide whether the load-more footer is
         // shown.
         if ((newsList != null) && (newsList.size() > 0)) {
-            setLoadMoreState(this.hasMore, newsList.size());
+            updateLoadMore(this.hasMore, newsList.size());
         } else {
-            setLoadMoreState(this.hasMore, 0);
+            updateLoadMore(this.hasMore, 0);
         }
     }
 
@@ -279,14 +276,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         }
     }
 
-    @Override
-    protected void onDataCleared() {
-    }
 
-    @Override
-    protected void onNoMoreData() {
-        //不做提示
-    }
 
     private class SearchItemClickListener implements AdapterView.OnItemClickListener {
         @Override
@@ -305,7 +295,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
                 ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordArticleVisit(MapUtils.getString(item, "fileId"), 0, 0, null);
 
                 //浏览文章，提交积分事件
-                readApp.taskSubmitter.submitTask(mContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, MapUtils.getString(item, "fileId"));
+                readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, MapUtils.getString(item, "fileId"));
                 // An articleType that is missing or not numeric falls back to 0. Type 0 reaches
                 // the default branch, which picks a screen from the contentUrl.
                 int type = 0;
@@ -385,7 +375,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
     protected void openAudioDetail(HashMap<String, String> item, int position) {
         int columnId = MapUtils.getInt(item, "colID");
 
-        Intent i = new Intent(mContext, DetailAudioNewActivity.class);
+        Intent i = new Intent(appContext, DetailAudioNewActivity.class);
         Bundle b = new Bundle();
 
         b.putString("imageUrl", MapUtils.getString(item, "picSmall"));
@@ -413,7 +403,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         // raw row index, still including the header offset.
         i.putExtra("dataList", newsList);
         i.putExtras(b);
-        ((Activity) mContext).startActivityForResult(i, 1001);
+        ((Activity) appContext).startActivityForResult(i, 1001);
     }
 
     private void openNewsDetail(HashMap<String, String> item) {
@@ -432,8 +422,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         // MapUtils.getInt for the same key instead.
         bundle.putInt("linkID", Integer.valueOf(MapUtils.getString(item, "linkID")));
         intent.putExtras(bundle);
-        intent.setClass(mContext, NewsDetailService.NewsDetailActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(appContext, NewsDetailService.NewsDetailActivity.class);
+        appContext.startActivity(intent);
     }
 
     private void openNewsDetailPlain(HashMap<String, String> item) {
@@ -449,8 +439,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         bundle.putString("leftImageUrl", imgSrc);
 
         intent.putExtras(bundle);
-        intent.setClass(mContext, NewsDetailService.NewsDetailActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(appContext, NewsDetailService.NewsDetailActivity.class);
+        appContext.startActivity(intent);
     }
 
     protected void openTopicDetail(HashMap<String, String> item) {
@@ -468,8 +458,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         bundle.putBoolean("isTopic", true);
         bundle.putInt("linkID", MapUtils.getInt(item, "linkID"));
         intent.putExtras(bundle);
-        intent.setClass(mContext, NewsDetailService.NewsDetailActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(appContext, NewsDetailService.NewsDetailActivity.class);
+        appContext.startActivity(intent);
     }
 
     private void openArticleDetail(HashMap<String, String> item) {
@@ -487,8 +477,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         String imgSrc = getThumbnailUrl(item);
         bundle.putString("leftImageUrl", imgSrc);
         intent.putExtras(bundle);
-        intent.setClass(mContext, NewsDetailService.NewsDetailActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(appContext, NewsDetailService.NewsDetailActivity.class);
+        appContext.startActivity(intent);
     }
 
     protected void openVideoDetail(HashMap<String, String> item) {
@@ -503,8 +493,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         String imgSrc = getThumbnailUrl(item);
         bundle.putString("leftImageUrl", imgSrc);
         intent.putExtras(bundle);
-        intent.setClass(mContext, DetailVideoActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(appContext, DetailVideoActivity.class);
+        appContext.startActivity(intent);
     }
 
     private void openImageDetail(HashMap<String, String> item) {
@@ -518,8 +508,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         String imgSrc = getThumbnailUrl(item);
         bundle.putString("leftImageUrl", imgSrc);
         intent.putExtras(bundle);
-        intent.setClass(mContext, ImageViewActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(appContext, ImageViewActivity.class);
+        appContext.startActivity(intent);
     }
 
     /**
@@ -546,7 +536,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
             if (StringUtils.isBlank(this.currentUrl)) {
                 currentUrl = MapUtils.getString(item, "url");
             }
-            PollScorePresenter presenter = new PollScorePresenter(mContext, this);
+            PollScorePresenter presenter = new PollScorePresenter(appContext, this);
             presenter.loadPollInfo(substring);
             return;
         }
@@ -570,20 +560,20 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         String imgSrc = getThumbnailUrl(item);
         bundle.putString("imageUrl", imgSrc);
         intent.putExtras(bundle);
-        intent.setClass(mContext, LinkWebViewActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(appContext, LinkWebViewActivity.class);
+        appContext.startActivity(intent);
 
     }
 
     private void openSpecialPage(HashMap<String, String> item) {
         String specialId = MapUtils.getString(item, "linkID");
-        Intent intent = new Intent(mContext, XHSpecialActivity.class);
+        Intent intent = new Intent(appContext, XHSpecialActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("specialnodeid", specialId);
         bundle.putInt("newsid", MapUtils.getInt(item, "fileId"));
         bundle.putString("imageUrl", getThumbnailUrl(item));
         intent.putExtras(bundle);
-        mContext.startActivity(intent);
+        appContext.startActivity(intent);
     }
 
 
@@ -598,13 +588,13 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         living.url = MapUtils.getString(item, "url");
         living.multimediaLink = MapUtils.getString(item, "multimediaLink");
 
-        Intent intent = new Intent(mContext, LivingListItemDetailActivity.class);
+        Intent intent = new Intent(appContext, LivingListItemDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("seeLiving", living);
         bundle.putInt("newsid", Integer.valueOf(MapUtils.getString(item, "fileId")));
         bundle.putString("titleImageUrl", getThumbnailUrl(item));
         intent.putExtras(bundle);
-        mContext.startActivity(intent);
+        appContext.startActivity(intent);
     }
 
     @Override
@@ -648,19 +638,19 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
             // Reward types 1 and 2 require a signed-in user when the status is 1.
             if (wenJuanScoreBean.getRewardType() == 1 || wenJuanScoreBean.getRewardType() == 2) {//这两类奖励都需要登录
                 if (TextUtils.isEmpty(userId)) {
-                    ToastUtil.showShort(mContext, "请先登录客户端");
+                    ToastUtil.showShort(appContext, "请先登录客户端");
                     return;
                 }
             }
         }
         String mUrl = wenJuanScoreBean.getUrl();
         if (mUrl == null) {
-            ToastUtil.showShort(mContext, "问卷稿件访问失败");
+            ToastUtil.showShort(appContext, "问卷稿件访问失败");
             return;
         }
         // The cached list of survey ids completed by this user on this site. The key includes both
         // the site id and the user id, so an empty userId has an entry of its own.
-        String json = PreferenceCache.get(mContext).read("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + userId);
+        String json = PreferenceCache.get(appContext).read("wenjuan_siteID_" + ReaderApplication.siteId + "_userId_" + userId);
         List<String> userJson = null;
         if (!TextUtils.isEmpty(json)) {
             userJson = JSONObject.parseArray(json, String.class);
@@ -669,7 +659,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
             if (userJson != null && !userJson.contains(surveyId)) {
                 if (wenJuanScoreBean.getStatus() == 1 && wenJuanScoreBean.getRewardType() == 2) {
                     if (wenJuanScoreBean.getmScore() < wenJuanScoreBean.getRewardScore()) {
-                        ToastUtil.showShort(mContext, "积分抵扣不足");
+                        ToastUtil.showShort(appContext, "积分抵扣不足");
                         return;
                     }
                 }
@@ -677,7 +667,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         } else {
             if (wenJuanScoreBean.getStatus() == 1 && wenJuanScoreBean.getRewardType() == 2) {
                 if (wenJuanScoreBean.getmScore() < wenJuanScoreBean.getRewardScore()) {
-                    ToastUtil.showShort(mContext, "积分抵扣不足");
+                    ToastUtil.showShort(appContext, "积分抵扣不足");
                     return;
                 }
             }
@@ -687,12 +677,12 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
         if (userJson != null) {
             if (!userJson.contains(surveyId)) {
                 if (wenJuanScoreBean.getStatus() == 1) {
-                    readApp.taskSubmitter.submitTask(mContext, TaskSubmitUtil.TaskType.WENJUAN, surveyId);
+                    readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.WENJUAN, surveyId);
                 }
             }
         } else {
             if (wenJuanScoreBean.getStatus() == 1) {
-                readApp.taskSubmitter.submitTask(mContext, TaskSubmitUtil.TaskType.WENJUAN, surveyId);
+                readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.WENJUAN, surveyId);
             }
         }
 

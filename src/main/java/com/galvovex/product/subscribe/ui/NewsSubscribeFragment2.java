@@ -103,7 +103,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         }
     }
     @Override
-    public void onLoadFinished() {
+    public void onLoadMore() {
 
     }
 
@@ -123,16 +123,16 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void onVisible() {
         LogUtil.log("onUserVisible: ");
     }
     @Override
-    protected void onUserInvisible() {
+    protected void onInvisible() {
         LogUtil.log("onUserInvisible: ");
     }
 
     @Override
-    protected int getContentViewLayoutID() {
+    protected int getLayoutId() {
         LogUtil.log("getContentViewLayoutID: ");
 
         return R.layout.newssubscribcolumn;
@@ -152,7 +152,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
             EventBus.getDefault().register(this);
         }
 
-        setListView(subscribeListFragment,this);
+        initListView(subscribeListFragment,this);
 
         subscribeListFragment.setHeaderDividersEnabled(false);
         Account accountHolder = getAccount();
@@ -166,7 +166,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
 
         // The app version name is used as the cache key, so cached data is tied to each app
         // version.
-        localCacheKey = AppUtils.getVersionName(context);
+        localCacheKey = AppUtils.getVersionName(appContext);
         // Column type "4003" shows its own title bar. Any other type hides it.
         if (!StringUtils.isBlank(columnType)&&"4003".equals(columnType))
         {
@@ -174,7 +174,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
             toolbarTV.setText(columnName);
             toolbarTV.setTextColor(getResources().getColor(R.color.white));
             if (readApp != null && readApp.displayMode == 1) {
-                BackgroundImageUtil.applyWhiteTheme(context, toolbarLayout, toolbarTV);
+                BackgroundImageUtil.applyWhiteTheme(appContext, toolbarLayout, toolbarTV);
                 if (null != line_top_split) {
                     line_top_split.setVisibility(View.VISIBLE);
                 }
@@ -198,11 +198,11 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbarLayout.getLayoutParams();
                 // Toolbar height is the status bar height plus 50dp, e.g. 24dp + 50dp = 74dp at 1x
                 // density.
-                layoutParams.height = (int) context.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(context, 50.0F);
+                layoutParams.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 50.0F);
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 toolbarLayout.setLayoutParams(layoutParams);
                 if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) context, toolbarLayout, readApp.uiConfig.getTopImage());
+                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, toolbarLayout, readApp.uiConfig.getTopImage());
                 }
             }
         }else
@@ -217,15 +217,15 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         }
         if (isNight)
         {
-            layout_subscribe_bg.setBackgroundColor(context.getResources().getColor(R.color.night_262626));
+            layout_subscribe_bg.setBackgroundColor(appContext.getResources().getColor(R.color.night_262626));
         }else
         {
-            layout_subscribe_bg.setBackgroundColor(context.getResources().getColor(R.color.card_bg_day));
+            layout_subscribe_bg.setBackgroundColor(appContext.getResources().getColor(R.color.card_bg_day));
         }
     }
 
     @Override
-    protected void getBundleExtras(Bundle extras) {
+    protected void initArguments(Bundle extras) {
         LogUtil.log("getBundleExtras: ");
         if (extras != null) {
             // Missing keys give 0 for the id and null for the column. In that case columnType
@@ -251,7 +251,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         if (columnAdapter != null) {
             subscribeListFragment.setAdapter(columnAdapter);
         }
-        subscribePresenter = new SubscribePresenter(context, readApp);
+        subscribePresenter = new SubscribePresenter(appContext, readApp);
         subscribePresenter.attachView(this);
         subscribePresenter.loadColumns(userId, parentColumnId + "");
     }
@@ -274,10 +274,10 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         } else if (getActivity() != null && getActivity() instanceof HomeActivity){
             if (!((HomeActivity) getActivity()).resumeRefreshHandled)
             {
-                reloadSubscribeData();
+                onRefresh();
             }
         } else {
-            reloadSubscribeData();
+            onRefresh();
         }
     }
 
@@ -305,7 +305,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position == 0) {
-                convertView = View.inflate(context, R.layout.subscribe_top_add, null);
+                convertView = View.inflate(appContext, R.layout.subscribe_top_add, null);
                 LinearLayout subscribeMyLayout = (LinearLayout) convertView.findViewById(R.id.subscribe_my);
                 LinearLayout subscribeAddLayout = (LinearLayout) convertView.findViewById(R.id.subscribe_add);
                 View layout_subscribe_top_divider = convertView.findViewById(R.id.layout_subscribe_top_divider);
@@ -314,22 +314,22 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
                 TextView tv_sub_add=(TextView)convertView.findViewById(R.id.tv_sub_add);
                 if (isNight)
                 {
-                    layout_subscribe_top_divider.setBackgroundColor(context.getResources().getColor(R.color.night_1E1E1E));
-                    tv_sub_more.setTextColor(context.getResources().getColor(R.color.night_999999));
-                    tv_sub_add.setTextColor(context.getResources().getColor(R.color.night_999999));
-                    view_sub_divider.setBackgroundColor(context.getResources().getColor(R.color.night_404040));
+                    layout_subscribe_top_divider.setBackgroundColor(appContext.getResources().getColor(R.color.night_1E1E1E));
+                    tv_sub_more.setTextColor(appContext.getResources().getColor(R.color.night_999999));
+                    tv_sub_add.setTextColor(appContext.getResources().getColor(R.color.night_999999));
+                    view_sub_divider.setBackgroundColor(appContext.getResources().getColor(R.color.night_404040));
                 }else
                 {
-                    layout_subscribe_top_divider.setBackgroundColor(context.getResources().getColor(R.color.background_list));
-                    tv_sub_more.setTextColor(context.getResources().getColor(R.color.text_color_333));
-                    tv_sub_add.setTextColor(context.getResources().getColor(R.color.text_color_333));
-                    view_sub_divider.setBackgroundColor(context.getResources().getColor(R.color.background_list));
+                    layout_subscribe_top_divider.setBackgroundColor(appContext.getResources().getColor(R.color.background_list));
+                    tv_sub_more.setTextColor(appContext.getResources().getColor(R.color.text_color_333));
+                    tv_sub_add.setTextColor(appContext.getResources().getColor(R.color.text_color_333));
+                    view_sub_divider.setBackgroundColor(appContext.getResources().getColor(R.color.background_list));
                 }
                 subscribeAddLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(context, AddSubColumnActivity2.class);
+                        Intent intent = new Intent(appContext, AddSubColumnActivity2.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("theParentColumnId", parentColumnId);
                         bundle.putSerializable("currentColumn", currentColumn);
@@ -341,7 +341,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
 
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(context, MySubColumnActivity.class);
+                        Intent intent = new Intent(appContext, MySubColumnActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("theParentColumnId", parentColumnId);
                         bundle.putSerializable("currentColumn", currentColumn);
@@ -357,7 +357,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
                     sub_more_icon.setColorFilter(DrawableUtil.getGrayFilter());
                 }
             } else {
-                convertView = View.inflate(context, R.layout.subscribe_listview, null);
+                convertView = View.inflate(appContext, R.layout.subscribe_listview, null);
                 // These fields are reassigned on every inflate of row 1. The show* callbacks then
                 // update whichever view was inflated last.
                 errorLayout = (LinearLayout) convertView.findViewById(R.id.layout_error2);
@@ -368,12 +368,12 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
 
                 if (isNight) {
                     if (null != errorLayout) {
-                        errorLayout.setBackgroundColor(context.getResources().getColor(R.color.night_262626));
+                        errorLayout.setBackgroundColor(appContext.getResources().getColor(R.color.night_262626));
                     }
                     btnRefresh.setBackgroundResource(R.drawable.bg_corner_inner_transparent_grag_night);
                 } else {
                     if (null != errorLayout) {
-                        errorLayout.setBackgroundColor(context.getResources().getColor(R.color.card_bg_day));
+                        errorLayout.setBackgroundColor(appContext.getResources().getColor(R.color.card_bg_day));
                     }
                 }
                 // Module loading starts from row-1 inflation, so a re-layout asks for modules
@@ -387,7 +387,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
                         if (null != proNewslist) {
                             proNewslist.setVisibility(View.VISIBLE);
                         }
-                        reloadSubscribeData();
+                        onRefresh();
                     }
                 });
             }
@@ -396,7 +396,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isLazyInitEnabled() {
         return true;
     }
 
@@ -436,10 +436,10 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
 
         // Articles are filtered against the columns held at this moment, which may still include
         // module placeholders from an earlier merge.
-        HashMap<Integer,ArrayList<HashMap<String, String>>> articles2= ArticleFilterUtil.filterArticles(context,columns,articles);
+        HashMap<Integer,ArrayList<HashMap<String, String>>> articles2= ArticleFilterUtil.filterArticles(appContext,columns,articles);
         columnArticles = articles2;
         if (subscribeListFragment != null) {
-            subscribeListFragment.stopRefresh();
+            subscribeListFragment.onRefreshComplete();
         }
         // Content is shown when there are column articles or when any modules exist. Otherwise the
         // error layout with its refresh button takes the place of the list.
@@ -447,8 +447,8 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
             mergeModuleColumns();
             // Filtering runs after the merge, so the module placeholder columns pass through
             // filterColumns as well.
-            columns = ArticleFilterUtil.filterColumns(context, columns);
-            SubscribeListAdapter listAdapter = new SubscribeListAdapter(context, readApp, parentColumnId, currentColumn, this);
+            columns = ArticleFilterUtil.filterColumns(appContext, columns);
+            SubscribeListAdapter listAdapter = new SubscribeListAdapter(appContext, readApp, parentColumnId, currentColumn, this);
             listAdapter.setColumns(columns);
             listAdapter.setArticles(columnArticles);
             listAdapter.setSubscribe(true);
@@ -489,15 +489,15 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         if (subscribeListFragment == null) {
             return;
         }
-        subscribeListFragment.stopRefresh();
+        subscribeListFragment.onRefreshComplete();
         // A null list is stored as it is; the checks below and in mergeModuleColumns handle null.
         this.insertModules = insertModules;
         if ((columns != null && columnArticles != null && columnArticles.size() > 0)||(insertModules!=null&&insertModules.size()>0)) {
             mergeModuleColumns();
-            columns = ArticleFilterUtil.filterColumns(context, columns);
+            columns = ArticleFilterUtil.filterColumns(appContext, columns);
             // Unlike showColumnData, this path filters the articles after the columns.
-            columnArticles = ArticleFilterUtil.filterArticles(context,columns,columnArticles);
-            SubscribeListAdapter listAdapter = new SubscribeListAdapter(context, readApp, parentColumnId, currentColumn, this);
+            columnArticles = ArticleFilterUtil.filterArticles(appContext,columns,columnArticles);
+            SubscribeListAdapter listAdapter = new SubscribeListAdapter(appContext, readApp, parentColumnId, currentColumn, this);
             listAdapter.setColumns(columns);
             listAdapter.setArticles(columnArticles);
             listAdapter.setSubscribe(true);
@@ -655,12 +655,12 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         // Only column id 1 opens a detail page. The row view's tag must be an XYEntity.
         if (columnID == 1) {
             XYSelfMediaBean.XYEntity item = (XYSelfMediaBean.XYEntity) convertView.getTag();
-            Intent intent = new Intent(context, SelfMediaSubscribeDetailActivity.class);
+            Intent intent = new Intent(appContext, SelfMediaSubscribeDetailActivity.class);
             Bundle b = new Bundle();
             b.putString("xyID", item.getXyID());
             b.putSerializable("entity", item);
             intent.putExtras(b);
-            context.startActivity(intent);
+            appContext.startActivity(intent);
         }
     }
 
@@ -670,9 +670,9 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshExposedArticleList(ExposeArticleEventBean flag) {
         // Re-filters the data already held and rebuilds the adapter without a new request.
-        columns = ArticleFilterUtil.filterColumns(context, columns);
-        columnArticles= ArticleFilterUtil.filterArticles(context,columns,columnArticles);
-        SubscribeListAdapter listAdapter = new SubscribeListAdapter(context, readApp, parentColumnId, currentColumn, this);
+        columns = ArticleFilterUtil.filterColumns(appContext, columns);
+        columnArticles= ArticleFilterUtil.filterArticles(appContext,columns,columnArticles);
+        SubscribeListAdapter listAdapter = new SubscribeListAdapter(appContext, readApp, parentColumnId, currentColumn, this);
         listAdapter.setColumns(columns);
         listAdapter.setArticles(columnArticles);
         listAdapter.setSubscribe(true);
@@ -686,10 +686,10 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshLoginInfo(MemberSession.AccountHolder accountHolder) {
-        reloadSubscribeData();
+        onRefresh();
     }
     @Override
-    public void reloadSubscribeData() {
+    public void onRefresh() {
         Account accountHolder = getAccount();
         if (null != accountHolder&&accountHolder.getData()!=null)
         {

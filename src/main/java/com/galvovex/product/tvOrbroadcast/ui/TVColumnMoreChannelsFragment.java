@@ -76,7 +76,7 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
 
 
     @Override
-    public void refreshChannels() {
+    public void onRefresh() {
         // The loading flag keeps pull-to-refresh from starting a second request while one is
         // pending; showChannels or showLoadError clears it, and without one of those calls refresh
         // stays blocked.
@@ -123,7 +123,7 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
     @Override
     public void showLoadError(String msg) {
         loading = false;
-        ToastUtil.showShort(mContext, msg + "");
+        ToastUtil.showShort(appContext, msg + "");
         layout_error.setVisibility(View.VISIBLE);
         // listChannels is not null-checked here, unlike in showChannels, so an error delivered
         // after unbind would throw.
@@ -132,10 +132,6 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
             progressBar.setVisibility(View.GONE);
     }
 
-    @Override
-    protected void initData() {
-
-    }
 
     @Override
     public void showNetError() {
@@ -163,12 +159,12 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
     }
 
     @Override
-    public void onDataLoadComplete() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void onFirstUserVisible() {
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
         // The presenter is created here on lazy load, so refreshChannels and the refresh button do
@@ -274,7 +270,7 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
     }
 
     @Override
-    protected void readArguments(Bundle rootViewBundle) {
+    protected void initArguments(Bundle rootViewBundle) {
         // The argument key is "Coloum" as spelled; a missing column throws here because column is
         // dereferenced straight away.
         column = (Column) rootViewBundle.getSerializable("Coloum");
@@ -306,9 +302,9 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
 
     public void updateTheme() {
         if (isNight) {
-            layout_tv_bg.setBackgroundColor(mContext.getResources().getColor(R.color.night_262626));
+            layout_tv_bg.setBackgroundColor(appContext.getResources().getColor(R.color.night_262626));
             if (layout_error != null)
-                layout_error.setBackgroundColor(mContext.getResources().getColor(R.color.night_262626));
+                layout_error.setBackgroundColor(appContext.getResources().getColor(R.color.night_262626));
             if (btn_refresh != null)
                 btn_refresh.setBackgroundResource(R.drawable.bg_corner_inner_transparent_grag_night);
             if (image_eorror_nodata != null)
@@ -329,7 +325,7 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
             // If readApp is null, the displayMode check passes over it but the following
             // readApp.uiConfig access would throw.
             if (readApp != null && readApp.displayMode == 1) {
-                BackgroundImageUtil.applyWhiteTheme(mContext, tool_bar_layout, titleView);
+                BackgroundImageUtil.applyWhiteTheme(appContext, tool_bar_layout, titleView);
             } else if (readApp.uiConfig != null &&
                     !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
                 tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
@@ -340,11 +336,11 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tool_bar_layout.getLayoutParams();
                 // Bar height is the status bar dimension plus 50 dp, so the top image also sits
                 // behind the status bar; width -1 is MATCH_PARENT.
-                params.height = (int) mContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(mContext, 50.0F);
+                params.height = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height) + DensityUtil.dip2px(appContext, 50.0F);
                 params.width = -1;
                 tool_bar_layout.setLayoutParams(params);
                 if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) mContext, tool_bar_layout, readApp.uiConfig.getTopImage());
+                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
             }
         } else {
@@ -358,23 +354,15 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
 
 
     @Override
-    protected boolean isLazyLoadEnabled() {
+    protected boolean isLazyInitEnabled() {
         return true;
     }
 
-    @Override
-    protected void initListeners() {
-
-    }
 
     @Override
     protected int getLayoutId() {
         return R.layout.layout_fragment_tv_more_channels;
     }
 
-    @Override
-    protected boolean isTitleBarVisible() {
-        return true;
-    }
 
 }

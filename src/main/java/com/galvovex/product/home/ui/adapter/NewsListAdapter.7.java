@@ -1380,7 +1380,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                             @Override
                             public void onClick(View v) {
                                 if (columnFragment != null) {
-                                    columnFragment.refreshData();
+                                    columnFragment.onRefresh();
                                 }
                             }
                         });

@@ -63,7 +63,7 @@ public class InteractionListFragment extends NewsListBaseFragment implements
     MaterialProgressBar proNewslist;
 
     @Override
-    protected void getBundleExtras(Bundle savedInstanceState) {
+    protected void initArguments(Bundle savedInstanceState) {
         column = (Column) savedInstanceState.getSerializable("column");
         // An empty style string maps to 0. Any other value must be an integer string, or parseInt
         // throws.
@@ -72,7 +72,7 @@ public class InteractionListFragment extends NewsListBaseFragment implements
         } else {
             columnStyle = Integer.parseInt(column.getColumnStyle());
         }
-        DebugLog.log(TAG, TAG + "--columnStyle:" + columnStyle);
+        DebugLog.log(tag, tag + "--columnStyle:" + columnStyle);
 
 
     }
@@ -80,18 +80,18 @@ public class InteractionListFragment extends NewsListBaseFragment implements
     @Override
     protected void onFirstUserVisible() {
         // The presenter is created on first visibility, so loading waits until the page is shown.
-        presenter = new ColumnNewsPresenter(mContext, this, column, readApp);
+        presenter = new ColumnNewsPresenter(appContext, this, column, readApp);
         presenter.start();
     }
 
     @Override
-    protected void onUserVisible() {
-        DebugLog.log(TAG, TAG + "-onUserVisible-");
+    protected void onVisible() {
+        DebugLog.log(tag, tag + "-onUserVisible-");
     }
 
     @Override
-    protected void onUserInvisible() {
-        DebugLog.log(TAG, TAG + "-onUserInvisible-");
+    protected void onInvisible() {
+        DebugLog.log(tag, tag + "-onUserInvisible-");
     }
 
     @Override
@@ -106,14 +106,14 @@ public class InteractionListFragment extends NewsListBaseFragment implements
                 // instead.
                 if (ReaderApplication.isLogin) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, InteractionSubmitActivity.class);
+                    intent.setClass(appContext, InteractionSubmitActivity.class);
                     Bundle b = new Bundle();
                     intent.putExtras(b);
                     intent.putExtra("column", column);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, NewLoginActivity.class);
+                    intent.setClass(appContext, NewLoginActivity.class);
                     startActivity(intent);
                 }
 
@@ -121,12 +121,12 @@ public class InteractionListFragment extends NewsListBaseFragment implements
         });
         // Registration here is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        setListView(newsListFragment, this);
+        initListView(newsListFragment, this);
         newsListFragment.setHeaderDividersEnabled(false);
     }
 
     @Override
-    protected int getContentViewLayoutID() {
+    protected int getLayoutId() {
         return R.layout.news_column_list_fragment;
     }
 
@@ -177,17 +177,17 @@ public class InteractionListFragment extends NewsListBaseFragment implements
      */
     @Override
     public void showItems(List items) {
-        DebugLog.log(TAG, TAG + "-getNewData-" + items.size());
+        DebugLog.log(tag, tag + "-getNewData-" + items.size());
         this.items.clear();
         this.items.addAll(items);
         refreshAdapter();
         // 配置刷新组件
         isRefreshing = false;
-        newsListFragment.finishRefresh();
+        newsListFragment.onRefreshComplete();
         // The toast shows only for columns whose style string is "-1".
         if (refreshing && column.getColumnStyle().equalsIgnoreCase("-1")) {
             refreshing = false;
-            ToastUtil.showCustom(mContext, null, "已为您加载了最新数据");
+            ToastUtil.showCustom(appContext, null, "已为您加载了最新数据");
         }
 
     }
@@ -201,14 +201,14 @@ public class InteractionListFragment extends NewsListBaseFragment implements
     public void setRefreshing(boolean refresh) {
         // The refresh flag passed in here is used as the has-more flag for the footer.
         hasMore = refresh;
-        updateFooter(hasMore, items.size());
+        updateLoadMore(hasMore, items.size());
     }
 
     @Override
     public void appendItems(List items) {
         // An empty page is ignored, so the list and adapter stay as they are.
         if (items.size() > 0) {
-            DebugLog.log(TAG, TAG + "-getNextData-" + items.size());
+            DebugLog.log(tag, tag + "-getNextData-" + items.size());
             if (clearOnAppend) {
                 this.items.clear();
             }
@@ -230,10 +230,10 @@ public class InteractionListFragment extends NewsListBaseFragment implements
 
     @Override
     public void onLoadMore() {
-        if (InfoHelper.checkNetWork(mContext)) {
+        if (InfoHelper.checkNetWork(appContext)) {
             loadNextPage();
         } else {
-            newsListFragment.finishRefresh();
+            newsListFragment.onRefreshComplete();
         }
     }
 
@@ -260,12 +260,12 @@ public class InteractionListFragment extends NewsListBaseFragment implements
     }
 
     private BaseAdapter createAdapter() {
-        DebugLog.log(TAG, TAG + "-currentColumn-" + column.toString());
+        DebugLog.log(tag, tag + "-currentColumn-" + column.toString());
         // Style index 5001 selects the grid layout; every other index uses the list layout.
         if (column.getColumnStyleIndex() == 5001) {
-            return new InteractionGridAdapter(mContext, items, column);
+            return new InteractionGridAdapter(appContext, items, column);
         } else {
-            return new InteractionAdapter(mContext, items, column);
+            return new InteractionAdapter(appContext, items, column);
         }
     }
 
@@ -273,7 +273,7 @@ public class InteractionListFragment extends NewsListBaseFragment implements
      * The current item count is passed as both size arguments, along with the last page cursor.
      */
     private void loadNextPage() {
-        DebugLog.log(TAG, TAG + "-getNextData-" + "thisLastdocID:" + lastDocId);
+        DebugLog.log(tag, tag + "-getNextData-" + "thisLastdocID:" + lastDocId);
         ((ColumnNewsPresenter) presenter).loadMore(lastDocId, items.size(),
                 items.size());
     }
@@ -286,7 +286,7 @@ public class InteractionListFragment extends NewsListBaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void ListViewToTop(MemberSession.EnabledHolder enabled) {
-        DebugLog.log(TAG, TAG + "-ListViewToTop-" + enabled.flag);
+        DebugLog.log(tag, tag + "-ListViewToTop-" + enabled.flag);
         EventBus.getDefault().removeStickyEvent(enabled);
 
     }

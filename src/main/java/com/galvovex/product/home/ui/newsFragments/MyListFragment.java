@@ -55,26 +55,26 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
     int type;
 
     @Override
-    protected void getBundleExtras(Bundle savedInstanceState) {
+    protected void initArguments(Bundle savedInstanceState) {
         type = savedInstanceState.getInt("type");
         // columnStyle is never set in this class, so this always logs its default of 0.
-        DebugLog.log(TAG, TAG + "--columnStyle:" + columnStyle);
+        DebugLog.log(tag, tag + "--columnStyle:" + columnStyle);
     }
 
     @Override
     protected void onFirstUserVisible() {
-        presenter = new StyleNewsPresenter(mContext, this, type, readApp);
+        presenter = new StyleNewsPresenter(appContext, this, type, readApp);
         presenter.start();
     }
 
     @Override
-    protected void onUserVisible() {
-        DebugLog.log(TAG, TAG + "-onUserVisible-");
+    protected void onVisible() {
+        DebugLog.log(tag, tag + "-onUserVisible-");
     }
 
     @Override
-    protected void onUserInvisible() {
-        DebugLog.log(TAG, TAG + "-onUserInvisible-");
+    protected void onInvisible() {
+        DebugLog.log(tag, tag + "-onUserInvisible-");
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(mContext, InteractionSubmitActivity.class);
+                intent.setClass(appContext, InteractionSubmitActivity.class);
                 Bundle b = new Bundle();
                 intent.putExtras(b);
                 intent.putExtra("type", type);
@@ -97,12 +97,12 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
 
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        setListView(newsListFragment, this);
+        initListView(newsListFragment, this);
         newsListFragment.setHeaderDividersEnabled(false);
     }
 
     @Override
-    protected int getContentViewLayoutID() {
+    protected int getLayoutId() {
         return R.layout.news_column_list_fragment;
     }
 
@@ -143,13 +143,13 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
      */
     @Override
     public void showItems(List items) {
-        DebugLog.log(TAG, TAG + "-getNewData-" + items.size());
+        DebugLog.log(tag, tag + "-getNewData-" + items.size());
         this.items.clear();
         this.items.addAll(items);
         refreshAdapter();
         // 配置刷新组件
         isRefreshing = false;
-        newsListFragment.finishRefresh();
+        newsListFragment.onRefreshComplete();
 
 
     }
@@ -163,14 +163,14 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
     public void setRefreshing(boolean refresh) {
         // The refresh flag passed in here drives the footer's has-more state.
         hasMore = refresh;
-        updateFooter(hasMore, items.size());
+        updateLoadMore(hasMore, items.size());
     }
 
     @Override
     public void appendItems(List items) {
         // Empty pages are ignored so the current list stays shown.
         if (items.size() > 0) {
-            DebugLog.log(TAG, TAG + "-getNextData-" + items.size());
+            DebugLog.log(tag, tag + "-getNextData-" + items.size());
             if (clearOnAppend) {
                 this.items.clear();
             }
@@ -205,10 +205,10 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
 
     @Override
     public void onLoadMore() {
-        if (InfoHelper.checkNetWork(mContext)) {
+        if (InfoHelper.checkNetWork(appContext)) {
             loadNextPage();
         } else {
-            newsListFragment.finishRefresh();
+            newsListFragment.onRefreshComplete();
         }
     }
 
@@ -237,7 +237,7 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
     }
 
     private void loadNextPage() {
-        DebugLog.log(TAG, TAG + "-getNextData-" + "thisLastdocID:" + lastDocId);
+        DebugLog.log(tag, tag + "-getNextData-" + "thisLastdocID:" + lastDocId);
         ((ColumnNewsPresenter) presenter).loadMore(lastDocId, items.size(), items.size());
     }
 
@@ -253,7 +253,7 @@ public class MyListFragment extends NewsListBaseFragment implements NewsListBase
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void ListViewToTop(MemberSession.EnabledHolder enabled) {
-        DebugLog.log(TAG, TAG + "-ListViewToTop-" + enabled.flag);
+        DebugLog.log(tag, tag + "-ListViewToTop-" + enabled.flag);
         EventBus.getDefault().removeStickyEvent(enabled);
 
     }

@@ -196,7 +196,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
             // "outLog" triggers a full reload, whether or not an id extra was also handled above.
             if (intent.getBooleanExtra("outLog", false)) {
-                refreshData();
+                onRefresh();
             }
         }
 
@@ -338,8 +338,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      */
     @Override
     public void setLoadingState(boolean progressbarState, boolean listviewState) {
-        this.isLoading = progressbarState;
-        if (isLoading && newsListFragment != null && !refreshing && politicalMode != 1) {
+        this.isRefreshing = progressbarState;
+        if (isRefreshing && newsListFragment != null && !refreshing && politicalMode != 1) {
             newsListFragment.startRefresh();
         }
         this.hasMore = listviewState;
@@ -515,7 +515,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
             ((NewsListAdapter) listAdapter).setDataChanged(true);
         }
         refreshAdapterData();
-        this.isLoading = false;
+        this.isRefreshing = false;
 
         if (newsListFragment != null) newsListFragment.onRefreshComplete();
         // Style "-1" is the subscription list. The "latest data" toast appears only once per
@@ -677,7 +677,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         }
         if (list != null && list.size() > 0) {
             DebugLog.debug(tag, tag + "-getNextData-" + list.size());
-            if (isFirstPage) {
+            if (clearOnAppend) {
                 newsList.clear();
                 if (listAdapter != null) listAdapter.notifyDataSetChanged();
             }
@@ -742,7 +742,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * progress bar or hide the error view.
      */
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         if (listAdapter instanceof NewsListAdapter) {
             ((NewsListAdapter) listAdapter).release();
         } else if (listAdapter instanceof NewsHeaderWrapperAdapter) {
@@ -782,7 +782,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     }
 
     @Override
-    public void onRetryClick() {
+    public void onLoadMore() {
         if (InfoHelper.checkNetWork(appContext)) {
             loadNextPage();
         } else {
@@ -951,10 +951,6 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         return true;
     }
 
-    @Override
-    protected boolean isDataCacheEnabled() {
-        return true;
-    }
 
     /**
      * Lazy init runs this on first visibility. The column is required for the checks below, except
@@ -962,7 +958,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * first loads sub-columns, and showColumns decides whether to load articles.
      */
     @Override
-    protected void initData() {
+    protected void onFirstUserVisible() {
         presenter = new HomeColumnPresenter(appContext, this, column, parentColumnId, readApp);
         topFileId = presenter.getLastFileIdFromCache();
         presenter.setSectionListener((LiveView) this);
@@ -1161,7 +1157,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * when the style is non-blank.
      */
     @Override
-    protected void readArguments(Bundle mBundle) {
+    protected void initArguments(Bundle mBundle) {
         if (mBundle == null) {
             return;
         }
@@ -1626,12 +1622,12 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     }
 
     @Override
-    protected void onUserInvisible() {
+    protected void onInvisible() {
         DebugLog.debug(tag, tag + "-onUserInvisible-");
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void onVisible() {
         DebugLog.debug(tag, tag + "-onUserVisible-");
         if(listAdapter != null && listAdapter instanceof NewsListAdapter) {
             listAdapter.notifyDataSetChanged();
@@ -1865,7 +1861,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshLoginInfo(MemberSession.LoginStateHolder e) {
-        refreshData();
+        onRefresh();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
      * 获取bundle里的参数.
      */
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         column = (Column) bundle.getSerializable("column");
         // Defaults to 0 when the key is absent, and 0 is what the adapter and presenter receive.
         parentColumnId = bundle.containsKey("theParentColumnID")?bundle.getInt("theParentColumnID"):0;
@@ -93,19 +93,19 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
      * 初始化presenter.
      */
     @Override
-    protected void initData() {
-        presenter = new HomeColumnPresenter(context,this, column, parentColumnId, readApp);
+    protected void onFirstUserVisible() {
+        presenter = new HomeColumnPresenter(appContext,this, column, parentColumnId, readApp);
         presenter.loadData();
     }
 
     @Override
-    protected void onUserVisible() {
-        DebugLog.log(logTag, logTag + "-onUserVisible-");
+    protected void onVisible() {
+        DebugLog.log(tag, tag + "-onUserVisible-");
     }
 
     @Override
-    protected void onUserInvisible() {
-        DebugLog.log(logTag, logTag + "-onUserInvisible-");
+    protected void onInvisible() {
+        DebugLog.log(tag, tag + "-onUserInvisible-");
     }
 
     @Override
@@ -129,14 +129,14 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
         if (isRefresh) {
             newsListFragment.startRefresh();
         }
-        hasMoreData = isFormerDatas;
+        hasMore = isFormerDatas;
     }
 
     /**
      * 得到对应的新数据.
      */
     public void showNewData(ArrayList<HashMap<String, String>> data) {
-        DebugLog.log(logTag,logTag +"-getNewData-"+data.size());
+        DebugLog.log(tag,tag +"-getNewData-"+data.size());
         // Replaces the list contents in place rather than reassigning the list, so an adapter
         // holding this same list sees the change.
         articleList.clear();
@@ -191,8 +191,8 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
      */
     @Override
     public void setRefreshing(boolean boo) {
-        hasMoreData = boo;
-        setLoadMoreState(boo, articleList.size());
+        hasMore = boo;
+        updateLoadMore(boo, articleList.size());
     }
 
     /**
@@ -201,10 +201,10 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
     @Override
     public void showCards(ArrayList<HashMap<String, String>> articleData) {
         if (articleData.size() > 0) {
-            DebugLog.log(logTag, logTag + "-getNextData-" + articleData.size());
+            DebugLog.log(tag, tag + "-getNextData-" + articleData.size());
             // needClearData comes from the base fragment. When it is set, the page replaces the
             // list instead of being appended. An empty page is ignored entirely, with no clear.
-            if(needClearData) articleList.clear() ;
+            if(clearOnAppend) articleList.clear() ;
             articleList.addAll(articleData);
             refreshAdapter();
         }
@@ -212,7 +212,7 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
 
     /**刷新，下啦刷新*/
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         ((HomeColumnPresenter)presenter).refresh();
     }
 
@@ -222,8 +222,8 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
 
     /**retry 重试数据加载*/
     @Override
-    public void onRetryClick() {
-        if (InfoHelper.checkNetWork(context)) {
+    public void onLoadMore() {
+        if (InfoHelper.checkNetWork(appContext)) {
             // With no network, only the refresh indicator is stopped, and no load is attempted.
             loadNextPage();
         } else{
@@ -260,13 +260,13 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
      * 创建适配器.
      */
     private NewsListAdapter createAdapter() {
-        DebugLog.log(logTag, logTag + "-currentColumn-" + column.toString());
+        DebugLog.log(tag, tag + "-currentColumn-" + column.toString());
         return new NewsListAdapter(activity, articleList, parentColumnId,columnName, column.getColumnTopNum(), mode, columnStyle, column ,this);
     }
 
     // 加载下页数据.
     private void loadNextPage() {
-        DebugLog.log(logTag, logTag + "-getNextData-thisLastdocID:" + lastDocId);
+        DebugLog.log(tag, tag + "-getNextData-thisLastdocID:" + lastDocId);
         ((HomeColumnPresenter)presenter).loadMore(lastDocId);
     }
 
@@ -275,10 +275,6 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
         return R.layout.news_column_list_fragment;
     }
 
-    @Override
-    protected boolean isDataCacheEnabled() {
-        return true ;
-    }
 
     @Override
     protected boolean isLazyInitEnabled() {

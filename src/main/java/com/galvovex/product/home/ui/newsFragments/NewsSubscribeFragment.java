@@ -77,7 +77,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
      * 可见状态的回调.
      */
     @Override
-    protected void onUserVisible() {
+    protected void onVisible() {
         LogUtil.log("onUserVisible: ");
         // Reloads only after something has set subscribeChanged. The flag is cleared first, so
         // each change produces a single reload.
@@ -103,7 +103,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
      * 不可见状态的回调.
      */
     @Override
-    protected void onUserInvisible() {
+    protected void onInvisible() {
         LogUtil.log("onUserInvisible: ");
     }
 
@@ -128,14 +128,14 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
             }
         }
         // siteId is taken from the app version name and passed on to ColumnPresenter.
-        siteId = AppUtils.getVersionName(context);
+        siteId = AppUtils.getVersionName(appContext);
     }
 
     /**
      * 获取bundle里的参数.
      */
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         LogUtil.log("getBundleExtras: ");
         if(bundle!=null){
             // A null bundle leaves column null, and initData then throws on column.getColumnId().
@@ -157,7 +157,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
      * 第一次可见时设置列表并创建presenter
      */
     @Override
-    protected void initData() {
+    protected void onFirstUserVisible() {
         LogUtil.log("onFirstUserVisible: ");
         adapter1 = new SubscribeAdapter();
         if (adapter1 != null) {
@@ -165,7 +165,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
         }
         // The presenter receives the uid read in initViewsAndEvents. That method must run before
         // this one, or "0" is used.
-        presenter = new ColumnPresenter(context, this, column.getColumnId(), siteId, uid, readApp);
+        presenter = new ColumnPresenter(appContext, this, column.getColumnId(), siteId, uid, readApp);
     }
 
     /**
@@ -187,10 +187,6 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
     public void showException(String errorMsg) {
     }
 
-    @Override
-    protected boolean isDataCacheEnabled() {
-        return true;
-    }
 
     /**
      * 网络不给力.
@@ -214,7 +210,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
      * 下拉刷新.
      */
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         // Both the application-wide list and the local list are cleared before the presenter
         // refreshes.
         readApp.subscribeColumns.clear();
@@ -263,7 +259,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
         } else {
             // A new adapter is built on every delivery. Insert modules are only counted in the
             // check and never passed to it.
-            SubscribeListAdapter tempAdapter = new SubscribeListAdapter(context, readApp, attributeId, column,this);
+            SubscribeListAdapter tempAdapter = new SubscribeListAdapter(appContext, readApp, attributeId, column,this);
             tempAdapter.setArticlesByColumn(columnArticles);
             if (columnListView != null) {
                 columnListView.setAdapter(tempAdapter);
@@ -278,7 +274,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
      * 加载订阅列表插入模块数据
      */
     @Override
-    public void showInsertModules(ArrayList<InsertModuleBean> insertModules) {
+    public void showModules(ArrayList<InsertModuleBean> insertModules) {
         hideLoading();
         this.insertModules = insertModules ;
         // 数据未加载
@@ -287,7 +283,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
             progressBar.setVisibility(View.GONE);
             columnListView.setVisibility(View.GONE);
         } else {
-            SubscribeListAdapter tempAdapter = new SubscribeListAdapter(context, readApp, attributeId, column,this);
+            SubscribeListAdapter tempAdapter = new SubscribeListAdapter(appContext, readApp, attributeId, column,this);
             tempAdapter.setArticlesByColumn(columnArticles);
             if (columnListView != null) {
                 columnListView.setAdapter(tempAdapter);
@@ -303,7 +299,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
     }
 
     @Override
-    public void onRetryClick() {
+    public void onLoadMore() {
 
     }
 
@@ -331,12 +327,12 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position == 0) {
                 // The row is inflated fresh on every call, with no convertView reuse.
-                View addView = View.inflate(context, R.layout.subscribe_top_add, null);
+                View addView = View.inflate(appContext, R.layout.subscribe_top_add, null);
                 LinearLayout subscribtionLayout = (LinearLayout) addView.findViewById(R.id.subscribe_add);
                 subscribtionLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, AddSubscribeColumnActivity.class);
+                        Intent intent = new Intent(appContext, AddSubscribeColumnActivity.class);
                         Bundle bundle = new Bundle();
                         // The key "theParentColumnId" differs in case from the "theParentColumnID"
                         // that NewsLocColumnListFragment reads.
@@ -352,7 +348,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
 
                 return addView;
             } else {
-                View subscribeLV = View.inflate(context, R.layout.subscribe_listview, null);
+                View subscribeLV = View.inflate(appContext, R.layout.subscribe_listview, null);
                 columnListView = (LinearLayoutForListView) subscribeLV.findViewById(R.id.subscribe_columnitem_LV);
                 emptyView = (TextView) subscribeLV.findViewById(R.id.subscribe_no);
                 progressBar = (NfProgressBar) subscribeLV.findViewById(R.id.subscribe_list_progressbar);

@@ -92,7 +92,7 @@ public class NewsVideoColumnListFragment  extends NewsColumnListFragment{
                 titleView.setText("视频栏目");
             }
             if (readApp != null && readApp.displayMode == 1) {
-                BackgroundImageUtil.applyWhiteTheme(context, tool_bar_layout, titleView);
+                BackgroundImageUtil.applyWhiteTheme(appContext, tool_bar_layout, titleView);
                 if (line_top_split != null)
                     line_top_split.setVisibility(View.VISIBLE);
             } else {
@@ -110,13 +110,13 @@ public class NewsVideoColumnListFragment  extends NewsColumnListFragment{
 
                 // This assumes the toolbar's parent is a LinearLayout, otherwise the cast fails.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tool_bar_layout.getLayoutParams();
-                int statusbarHeight = (int) context.getResources().getDimension(R.dimen.statusbar_view_height);
-                lp.height = statusbarHeight + DensityUtil.dip2px(context, 50.0F);
+                int statusbarHeight = (int) appContext.getResources().getDimension(R.dimen.statusbar_view_height);
+                lp.height = statusbarHeight + DensityUtil.dip2px(appContext, 50.0F);
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 tool_bar_layout.setLayoutParams(lp);
 
                 if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
-                    BackgroundImageUtil.setBackgroundImage((Activity) context, tool_bar_layout, readApp.uiConfig.getTopImage());
+                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
             }
         } else {
@@ -129,10 +129,10 @@ public class NewsVideoColumnListFragment  extends NewsColumnListFragment{
      */
     @Override
     BaseAdapter createAdapter() {
-        DebugLog.log(logTag, logTag + "-currentColumn-" + column.toString());
+        DebugLog.log(tag, tag + "-currentColumn-" + column.toString());
         // Exposed articles are filtered out before the adapter is built, and the filtered list
         // replaces newsList.
-        newsList = ArticleFilterUtil.filterArticleMaps(context, newsList);
+        newsList = ArticleFilterUtil.filterArticleMaps(appContext, newsList);
         adapter = new VideoListAdapter2(activity, newsList,  column , newsListFragment,userId,userName,column.getColumnId() );
         // The adapter is also the scroll listener, so it can react to playback as the list
         // scrolls.
@@ -204,7 +204,7 @@ public class NewsVideoColumnListFragment  extends NewsColumnListFragment{
     public void refreshExposedArticleList(ExposeArticleEventBean bean) {
         // Re-filters on the main thread after an expose event, then pushes the list into the
         // existing adapter.
-        newsList = ArticleFilterUtil.filterArticleMaps(context, newsList);
+        newsList = ArticleFilterUtil.filterArticleMaps(appContext, newsList);
 
         if (adapter != null) {
             ((VideoListAdapter2) adapter).setData(newsList);

@@ -103,12 +103,12 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.news_webview_fragment;
     }
 
     @Override
-    protected void readArguments(Bundle paramBundle) {
+    protected void initArguments(Bundle paramBundle) {
         this.column = ((Column)paramBundle.getSerializable("column"));
         parentColumnId = paramBundle.containsKey("theParentColumnID")?paramBundle.getInt("theParentColumnID"):0;
         url = paramBundle.getString("URL");
@@ -120,13 +120,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
         this.blankPage = blankPage;
     }
 
-    @Override
-    protected void onFirstVisible() {
-    }
 
-    @Override
-    protected void onLazyLoad() {
-    }
 
     @Override
     public void showLoading() {
@@ -151,7 +145,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
 
     // 替换URL中的用户、租户占位符后加载页面
     @Override
-    protected void resolveAndLoadUrl(){
+    protected void loadInitialUrl(){
         Account account = readApp.getAccount();
         if ((!com.galvovex.product.util.StringUtils2.isEmpty(url)) && (account != null) && (account.getData() != null)){
             Uri uri = Uri.parse(url);
@@ -247,7 +241,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                 layout_webview_top.setVisibility(View.GONE);
             return;
         } else {
-            if((column.getLinkStyle() == 1) && (hostActivity != null) && !(hostActivity instanceof HomeActivity)){
+            if((column.getLinkStyle() == 1) && (appContext != null) && !(appContext instanceof HomeActivity)){
                 if(layout_webview_top != null)
                     layout_webview_top.setVisibility(View.GONE);
             }else {
@@ -262,7 +256,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
         super.initViewsAndEvents();
 
         updateTopLayoutVisibility();
-        WindowUtils.setWindowAlpha(hostActivity, 1f);
+        WindowUtils.setWindowAlpha(appContext, 1f);
         if (webView != null) {
             WebSettings webSettings = webView.getSettings();
             // 设置与Js交互的权限
@@ -346,7 +340,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void disAllowTouch() {
-            ((Activity) hostActivity).runOnUiThread(new Runnable(){
+            ((Activity) appContext).runOnUiThread(new Runnable(){
 
                 @Override
                 public void run() {
@@ -358,7 +352,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void allowTouch() {
-            ((Activity) hostActivity).runOnUiThread(new Runnable(){
+            ((Activity) appContext).runOnUiThread(new Runnable(){
 
                 @Override
                 public void run() {
@@ -436,7 +430,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtil.debug(TAG + "-shouldOverrideUrlLoading-url-" + url);
+            LogUtil.debug(tag + "-shouldOverrideUrlLoading-url-" + url);
 
             //跳转支付宝
             if (isAlipayLink(url)) {
@@ -447,7 +441,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                     intent.setComponent(null);
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastUtil.showShort(hostActivity, "跳转支付宝失败!");
+                    ToastUtil.showShort(appContext, "跳转支付宝失败!");
                 }
                 return true;
             } else if (url.startsWith("weixin://wap/pay?")) {
@@ -459,7 +453,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastUtil.showShort(hostActivity, "跳转微信失败!");
+                    ToastUtil.showShort(appContext, "跳转微信失败!");
                 }
                 return true;
             } else if (url.startsWith("weixin://wap/pay?")) {
@@ -570,19 +564,19 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
 
     // 拍照
     public void takePhoto() {
-        if (ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 没有写文件的权限，去申请读写文件的权限，系统会弹出权限许可对话框
-            ActivityCompat.requestPermissions((Activity) hostActivity, storagePermissions, 1);
+            ActivityCompat.requestPermissions((Activity) appContext, storagePermissions, 1);
             cancelFileChooser();
         } else {
-            if (ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
+            if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
                 // 没有权限，去申请权限，系统会弹出权限许可对话框
-                ActivityCompat.requestPermissions((Activity) hostActivity, storagePermissions, 1);
+                ActivityCompat.requestPermissions((Activity) appContext, storagePermissions, 1);
                 cancelFileChooser();
             } else {
-                if (ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // 没有camera权限，去申请camera权限
-                    ActivityCompat.requestPermissions((Activity) hostActivity, storagePermissions, 103);
+                    ActivityCompat.requestPermissions((Activity) appContext, storagePermissions, 103);
                 } else {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -599,8 +593,8 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                                 file.delete();
                             }
                         }
-                        photoUri = FileProvider.getUriForFile(hostActivity,
-                                hostActivity.getPackageName() + ".provider", file);
+                        photoUri = FileProvider.getUriForFile(appContext,
+                                appContext.getPackageName() + ".provider", file);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                         startActivityForResult(intent, REQUEST_TAKE_PHOTO);//进行拍照
                     } catch (Exception e) {
@@ -628,19 +622,19 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
 
     //弹出选择文件弹窗
     public void showChooserDialog(WebChromeClient.FileChooserParams params) {
-        View contentView = View.inflate(hostActivity, R.layout.layout_webview_openfile_dialog, null);
+        View contentView = View.inflate(appContext, R.layout.layout_webview_openfile_dialog, null);
 
         chooserPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         chooserPopup.setOutsideTouchable(true);
         chooserPopup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
-        WindowUtils.setWindowAlpha(hostActivity,0.5f);
+        WindowUtils.setWindowAlpha(appContext,0.5f);
         chooserPopup.setAnimationStyle(R.style.PopupAnimation);
         chooserPopup.showAtLocation(webView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         chooserPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                WindowUtils.setWindowAlpha(hostActivity,1f);
+                WindowUtils.setWindowAlpha(appContext,1f);
                 if (dialogActionPending) {
                     dialogActionPending = false;
                 } else {
@@ -688,14 +682,14 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
     }
 
     public void openFilePicker(WebChromeClient.FileChooserParams params) {
-        if (ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 没有写文件的权限，去申请读写文件的权限，系统会弹出权限许可对话框
-            ActivityCompat.requestPermissions((Activity) hostActivity, storagePermissions, 1);
+            ActivityCompat.requestPermissions((Activity) appContext, storagePermissions, 1);
             cancelFileChooser();
         } else {
-            if (ActivityCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
+            if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
                 // 没有权限，去申请权限，系统会弹出权限许可对话框
-                ActivityCompat.requestPermissions((Activity) hostActivity, storagePermissions, 1);
+                ActivityCompat.requestPermissions((Activity) appContext, storagePermissions, 1);
                 cancelFileChooser();
             } else {
 
@@ -736,7 +730,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                         if (URLUtil.isValidUrl(url)) {
                             downloadImage(url);
                         } else {
-                            Toast.makeText(hostActivity, "图片地址无效！", 1).show();
+                            Toast.makeText(appContext, "图片地址无效！", 1).show();
                         }
                         return false;
                     }
@@ -747,7 +741,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
     }
 
     private void downloadImage(final String url)  {
-        ImageSaveTask task = new ImageSaveTask(hostActivity, url, new ImageSaveTask.ImageSaveCallback() {
+        ImageSaveTask task = new ImageSaveTask(appContext, url, new ImageSaveTask.ImageSaveCallback() {
             @Override
             public void onSaved(Bitmap bmp) {
                 if (messageHandler != null) {
@@ -804,15 +798,15 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
 
             switch (msg.what) {
                 case MSG_SAVE_OK:
-                    ToastUtil.showShort(hostActivity, "保存成功");
+                    ToastUtil.showShort(appContext, "保存成功");
                     break;
                 case MSG_ALREADY_EXISTS:
                     // 文件存在的提示
-                    ToastUtil.showShort(hostActivity, "图片已存在");
+                    ToastUtil.showShort(appContext, "图片已存在");
                     break;
                 case MSG_DOWNLOAD_FAILED:
                     // 文件下载失败的提示
-                    ToastUtil.showShort(hostActivity, "下载失败");
+                    ToastUtil.showShort(appContext, "下载失败");
                     break;
             }
         }

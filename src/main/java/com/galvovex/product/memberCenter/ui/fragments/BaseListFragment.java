@@ -79,7 +79,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements N
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onFirstUserVisible() {
         // Creates a fresh presenter here rather than reusing the field set in initViewsAndEvents.
         createPresenter().loadNextPage();
 
@@ -98,8 +98,8 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements N
         if (adapter != null) {
             newsListFragment.setAdapter(adapter);
             // listViewOfNews must be assigned before bindListView, which is handed that field.
-            listViewOfNews = newsListFragment;
-            bindListView(listViewOfNews,this);
+            listView = newsListFragment;
+            initListView(listView,this);
             presenter = createPresenter();
             if (presenter != null) {
                 presenter.start();
@@ -227,7 +227,7 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements N
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         // Without a network, it only ends the refresh spinner and keeps the current data.
         if (InfoHelper.checkNetWork(appContext)) {
             presenter.refresh();

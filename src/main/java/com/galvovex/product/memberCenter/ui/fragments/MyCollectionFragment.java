@@ -88,11 +88,11 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
     }
    @Override
    protected ListPresenter createPresenter() {
-        return new MyCollectionPresenter(mContext,this,readApp);
+        return new MyCollectionPresenter(appContext,this,readApp);
    }
    @Override
    protected BaseAdapter createAdapter() {
-        adapter2 = new MyCollectionAdapter(mContext, dataList);
+        adapter2 = new MyCollectionAdapter(appContext, dataList);
         return adapter2;
    }
    @Override
@@ -100,7 +100,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
         super.initViewsAndEvents();
        // The -1 ids and false flags give a presenter that is used here only for its favorite add
        // and cancel calls. setCollectView routes their replies to onDeleteResult.
-       deletePresenter = new NewsDetailPresenter(mContext, -1, -1,
+       deletePresenter = new NewsDetailPresenter(appContext, -1, -1,
                false, false, false);
        deletePresenter.setCollectView(this);
        editButton.setOnClickListener(new View.OnClickListener() {
@@ -142,10 +142,10 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                    // clearAll is set before the refresh so every row shows the delete mark while
                    // the dialog is open.
                    adapter2.notifyDataSetChanged();
-                   showDeleteDialog(mContext,dialogBuilder,clearAll);
+                   showDeleteDialog(appContext,dialogBuilder,clearAll);
                }
                else{
-                   Intent intent_login=new Intent(mContext, NewLoginActivity.class);
+                   Intent intent_login=new Intent(appContext, NewLoginActivity.class);
                    startActivity(intent_login);
                }
            }
@@ -158,12 +158,12 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                    // items.
                    if (selectedItems != null && selectedItems.size() > 0) {
                        clearAll = false;
-                       showDeleteDialog(mContext,dialogBuilder,clearAll);
+                       showDeleteDialog(appContext,dialogBuilder,clearAll);
                    } else {
-                       ToastUtil.showShort(mContext, "请选择要删除的内容");
+                       ToastUtil.showShort(appContext, "请选择要删除的内容");
                    }
                } else {
-                   Intent intent_login=new Intent(mContext, NewLoginActivity.class);
+                   Intent intent_login=new Intent(appContext, NewLoginActivity.class);
                    startActivity(intent_login);
                }
            }
@@ -179,7 +179,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
     @Override
     public void onDeleteResult(String result) {
         if (!StringUtils.isBlank(result) && "true".equals(result)) {
-            ToastUtil.showShort(mContext, "清除成功");
+            ToastUtil.showShort(appContext, "清除成功");
             deletedCount++;
             if(selectedItems==null)
                 return;
@@ -209,7 +209,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
             // On any reply other than "true", the rest of the pending selection is dropped and no
             // further requests are chained.
             selectedItems.clear();
-            ToastUtil.showShort(mContext, "清除失败");
+            ToastUtil.showShort(appContext, "清除失败");
         }
         // Reset after every reply, success or not, so a new confirm can start another request.
         processing=false;
@@ -264,7 +264,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                         processing=true;
                         deletePresenter.cancelAllFavorites( readApp.globalAddress, userId, ReaderApplication.siteId);
                     } else
-                        ToastUtil.showShort(mContext, "正在处理请稍后");
+                        ToastUtil.showShort(appContext, "正在处理请稍后");
                     dataList.clear();
                 }
                 else{
@@ -283,7 +283,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                             processing=true;
                             deletePresenter.addFavorite(readApp.globalAddress,article.getImgUrl(),userId,ReaderApplication.siteId, String.valueOf(article.getType()),article.getArticleID(),1);
                         } else
-                            ToastUtil.showShort(mContext, "正在处理请稍后");
+                            ToastUtil.showShort(appContext, "正在处理请稍后");
 
                         // Every selected row is removed from the local list at once, whether or
                         // not its request has been sent yet.
@@ -354,7 +354,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
             if (convertView == null) {
                 holder = new ViewHolder();
 
-                view = LayoutInflater.from(mContext).inflate(
+                view = LayoutInflater.from(appContext).inflate(
                         R.layout.adapter_my_collection_item, parent, false);
                 holder.titleView = (TextView) view.findViewById(R.id.my_collect_item_title);
                 holder.timeView = (TextView) view.findViewById(R.id.my_collect_item_time);
@@ -408,7 +408,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
             // time, whatever the theme colour.
             Drawable drawableBlueBg =  DrawableUtil.createRoundDrawable(Color.parseColor("#EFEFEF"), Color.parseColor("#EFEFEF"),3, 0, 0, 4);
             holder.tagView.setBackgroundDrawable(drawableBlueBg);
-            holder.tagView.setTextColor(mContext.getResources().getColor(R.color.text_color_999));
+            holder.tagView.setTextColor(appContext.getResources().getColor(R.color.text_color_999));
 
             String referenceName = item.getColumn();
             if (!StringUtils.isBlank(referenceName)) {
@@ -429,7 +429,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                 if (readApp.connStateHelper.connState) {
                     if (readApp.connStateHelper.isWifi) {
                         Glide
-                                .with(mContext)
+                                .with(appContext)
                                 .load(imageUrl)
                                 .centerCrop()
                                 .crossFade()
@@ -441,7 +441,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                     }
                 } else {
                     Glide
-                            .with(mContext)
+                            .with(appContext)
                             .load(imageUrl)
                             .centerCrop()
                             .crossFade()
@@ -505,7 +505,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                     // At most 30 items can be ticked, and that includes items sent on to the
                     // one-at-a-time delete chain. A tap on the 31st only shows a toast.
                     if(selectedItems.size()>=30){
-                        ToastUtil.showShort(mContext,"最多只能选择30个");
+                        ToastUtil.showShort(appContext,"最多只能选择30个");
                     } else {
                         // holderRef is the holder of the row view in use when this listener was
                         // set. Because getView sets new listeners on every bind, a recycled row

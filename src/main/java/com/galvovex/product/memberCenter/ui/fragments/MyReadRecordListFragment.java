@@ -79,12 +79,12 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
     @Override
     protected ListPresenter createPresenter() {
-        return new ReadRecordPresenter(hostActivity,this,readApp);
+        return new ReadRecordPresenter(appContext,this,readApp);
     }
 
     @Override
     protected BaseAdapter createAdapter() {
-        recordAdapter = new ReadRecordAdapter(hostActivity,dataList);
+        recordAdapter = new ReadRecordAdapter(appContext,dataList);
         return recordAdapter;
     }
 
@@ -156,7 +156,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
                 // every record, not just the selected ones.
                 selectAll = true;
                 recordAdapter.notifyDataSetChanged();
-                showClearDialog(hostActivity,clearDialogBuilder,selectAll);
+                showClearDialog(appContext,clearDialogBuilder,selectAll);
 
             }
         });
@@ -167,9 +167,9 @@ public class MyReadRecordListFragment extends BaseListFragment{
                 // With nothing selected only a toast is shown and no dialog opens.
                 if (selectedRecords != null && selectedRecords.size() > 0) {
                     selectAll = false;
-                    showClearDialog(hostActivity,clearDialogBuilder,selectAll);
+                    showClearDialog(appContext,clearDialogBuilder,selectAll);
                 } else {
-                    ToastUtil.showShort(hostActivity,"请选择要删除的内容");
+                    ToastUtil.showShort(appContext,"请选择要删除的内容");
                 }
             }
         });
@@ -185,7 +185,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
         int colId= MapUtils.getInt(readDataMap,"colID");
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
         ArticleStatsManager.getInstance(readApp).recordArticleView(MapUtils.getString(readDataMap,"fileId"),"");
-        readApp.taskSubmitter.submitTask(hostActivity, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
+        readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
 
         Intent intent = new Intent();
 
@@ -232,7 +232,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
     private void openLivingDetail(HashMap<String, String> readDataMap) {
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
         ArticleStatsManager.getInstance(readApp).recordArticleView(MapUtils.getString(readDataMap,"fileId"),casName);
-        readApp.taskSubmitter.submitTask(hostActivity, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
+        readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
         SeeLiving seeLiving = new SeeLiving();
         seeLiving.countPraise = MapUtils.getInt(readDataMap,"countPraise");
         // The SeeLiving fileId comes from linkID, not fileId. The fileId is passed separately as
@@ -284,7 +284,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
             if (vType != null && vType.equals("0")) {
 
                 if (!(ReaderApplication.isLogin)) {
-                    Toast.makeText(hostActivity, "请登录后再进行投票", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, "请登录后再进行投票", Toast.LENGTH_SHORT).show();
                     activity.startActivity(new Intent(activity, NewLoginActivity.class));
                     return;
                 }
@@ -324,7 +324,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
         ArticleStatsManager.getInstance(readApp).recordArticleView(MapUtils.getString(readDataMap,"fileId"),"");
-        readApp.taskSubmitter.submitTask(hostActivity, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,  MapUtils.getString(readDataMap,"fileId"));
+        readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,  MapUtils.getString(readDataMap,"fileId"));
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("shareUrl",  MapUtils.getString(readDataMap,"shareUrl"));
@@ -346,7 +346,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
         bundle.putString("casNames", casName);
 
         intent.putExtras(bundle);
-        intent.setClass(hostActivity, ImageViewActivity.class);
+        intent.setClass(appContext, ImageViewActivity.class);
         activity.startActivity(intent);
     }
 
@@ -358,14 +358,14 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
         String specialNodeId = MapUtils.getString(readDataMap,"linkID");
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
-        Intent shIntent = new Intent(hostActivity , XHSpecialActivity.class);
+        Intent shIntent = new Intent(appContext , XHSpecialActivity.class);
         Bundle shBundle = new Bundle();
         shBundle.putString("specialnodeid",specialNodeId);
         shBundle.putString("title",  MapUtils.getString(readDataMap,"title"));
         shBundle.putInt("newsid",MapUtils.getInt(readDataMap,"fileId"));
         shBundle.putString("casNames",casName);
         shIntent.putExtras(shBundle);
-        hostActivity.startActivity(shIntent);
+        appContext.startActivity(shIntent);
     }
 
 
@@ -393,8 +393,8 @@ public class MyReadRecordListFragment extends BaseListFragment{
         bundle.putInt("linkID", Integer.valueOf(MapUtils.getString(readDataMap,"linkID")));
 
         intent.putExtras(bundle);
-        intent.setClass(hostActivity, NewsDetailService.NewsDetailActivity.class);
-        hostActivity.startActivity(intent);
+        intent.setClass(appContext, NewsDetailService.NewsDetailActivity.class);
+        appContext.startActivity(intent);
     }
 
     /**
@@ -405,8 +405,8 @@ public class MyReadRecordListFragment extends BaseListFragment{
         int colId= MapUtils.getInt(readDataMap,"colID");
         EventSubmitUtil.getInstance(ReaderApplication.getInstance()).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
         ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordArticleView(MapUtils.getString(readDataMap,"fileId"),column.getFullNodeName());
-        ReaderApplication.getInstance().taskSubmitter.submitTask(hostActivity, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
-        Intent intent = new Intent(hostActivity, DetailVideoActivity.class);
+        ReaderApplication.getInstance().taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
+        Intent intent = new Intent(appContext, DetailVideoActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("imageUrl",  MapUtils.getString(readDataMap,"picSmall"));
         bundle.putString("columnId", colId + "");
@@ -427,7 +427,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
         bundle.putString("casNames", casName);
         intent.putExtras(bundle);
-        hostActivity.startActivity(intent);
+        appContext.startActivity(intent);
     }
 
     /**
@@ -438,8 +438,8 @@ public class MyReadRecordListFragment extends BaseListFragment{
         int colId= MapUtils.getInt(readDataMap,"colID");
         EventSubmitUtil.getInstance(ReaderApplication.getInstance()).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
         ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordArticleView(MapUtils.getString(readDataMap,"fileId"),column.getFullNodeName());
-        ReaderApplication.getInstance().taskSubmitter.submitTask(hostActivity, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
-        Intent intent = new Intent(hostActivity, DetailAudioNewActivity.class);
+        ReaderApplication.getInstance().taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
+        Intent intent = new Intent(appContext, DetailAudioNewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("imageUrl",  MapUtils.getString(readDataMap,"picSmall"));
         bundle.putString("columnId", colId + "");
@@ -651,7 +651,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
                 viewHolder.tagView.setBackgroundDrawable(backgroundDrawable);
 
-                viewHolder.tagView.setTextColor(hostActivity.getResources().getColor(R.color.text_color_999));
+                viewHolder.tagView.setTextColor(appContext.getResources().getColor(R.color.text_color_999));
             }
 
 
@@ -684,7 +684,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
                                     .load(record.imageurl)
                                     .centerCrop()
                                     .crossFade()
-                                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(hostActivity)})
+                                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(appContext)})
                                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                     .placeholder(R.drawable.nflogo)
                                     .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
@@ -729,7 +729,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
                                 .load(record.imageurl)
                                 .centerCrop()
                                 .crossFade()
-                                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(hostActivity)})
+                                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.b(appContext)})
                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.nflogo)
                                 .into(new com.bumptech.glide.request.target.SimpleTarget<GlideDrawable>() {
