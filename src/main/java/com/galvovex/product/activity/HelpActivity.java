@@ -88,8 +88,13 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
 	};
 
 	@Override
-	protected boolean isSwipeEnabled() {
+	public boolean onSwipeRight(float pageX, float pageY) {
 		return false;
+	}
+
+	@Override
+	protected boolean isFullScreen() {
+		return true;
 	}
 
 	@Override
@@ -145,7 +150,7 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	protected void onLayoutReady(){
+	protected void initEvents(){
 		
 	};
 
@@ -165,7 +170,7 @@ public class HelpActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	protected void setExtras(Bundle extras) {
+	protected void initData(Bundle extras) {
 		this.extras = extras;
 	}
 	

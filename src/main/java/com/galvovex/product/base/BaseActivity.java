@@ -75,12 +75,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is read, and only to log its top activity class. tasks.get(0) assumes
-        // the list is not empty.
+        // Only the top task is read, and only to log its top activity class.
         tasks = mActivityManager.getRunningTasks(1);
-        mRunningTaskInfo = tasks.get(0);
-        topActivity = mRunningTaskInfo.topActivity;
-        LogUtil.debug("当前是："+topActivity.getClassName());
+        // The list can be empty (e.g. when the system hides other tasks), so it is checked first.
+        if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
+            mRunningTaskInfo = tasks.get(0);
+            topActivity = mRunningTaskInfo.topActivity;
+            LogUtil.debug("当前是："+topActivity.getClassName());
+        }
         // readApp is dereferenced here before the null check below, so readApp must be set before
         // setContentView, as the base onCreate does.
         SharedPreferences sharedPreferences = readApp.getSharedPreferences("NightModeMsg", MODE_PRIVATE);

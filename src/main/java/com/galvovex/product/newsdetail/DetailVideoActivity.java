@@ -33,7 +33,7 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.cache.MapUtils;
 import com.galvovex.product.base.CommentBaseActivity;
-import com.galvovex.product.comment.presenter.CommentPresenter;
+import com.galvovex.product.comment.helper.CommentPresenter;
 import com.galvovex.product.comment.bean.Comment;
 import com.galvovex.product.comment.ui.CommentActivity;
 import com.galvovex.product.comment.view.MessageView;
@@ -47,8 +47,8 @@ import com.galvovex.product.newsdetail.presenter2.NewsDetailPresenter;
 import com.galvovex.product.newsdetail.presenter2.Refreshable;
 import com.galvovex.product.newsdetail.adapter.VideoListAdapter;
 import com.galvovex.product.newsdetail.bean.NewsDetailResponse;
-import com.galvovex.product.newsdetail.collect.CollectView;
-import com.galvovex.product.newsdetail.model.BlackCommentStore;
+import com.galvovex.product.newsdetail.view.CollectView;
+import com.galvovex.product.newsdetail.model.CommentBlackRepository;
 import com.galvovex.product.newsdetail.model.NewsDetailRepository;
 import com.galvovex.product.newsdetail.model.PraiseStore;
 import com.galvovex.product.newsdetail.presenter.VideoPresenterImpl;
@@ -261,7 +261,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
 
     @Override
     protected void initEvents() {
-        ActivityUtils.setTranslucent(this);
+        ActivityUtils.sendAudioUpdateBroadcasts(this);
         refreshable.refresh();
         loadCommentCount();
         queryFavoriteState();
@@ -530,7 +530,7 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
     public ArrayList<Comment> removeBlackComments(ArrayList<Comment> comments) {
         // Blocked ids are stored per member and per article, so switching accounts can show a
         // different set.
-        ArrayList<Integer> ids = BlackCommentStore.getInstance().getBlackCommentIds(memberId, "" + newsId);
+        ArrayList<Integer> ids = CommentBlackRepository.getInstance().getBlackCommentIds(memberId, "" + newsId);
         if (ids != null && ids.size() != 0) {
             try {
                 for (Integer id : ids) {
@@ -1112,13 +1112,13 @@ public class DetailVideoActivity extends CommentBaseActivity implements MessageV
     }
 
     @Override
-    public void disableCollectClick() {
+    public void onCollectStart() {
         collectBtn.setClickable(false);
         collectCancleBtn.setClickable(false);
     }
 
     @Override
-    public void updateCollectState(boolean isCollected) {
+    public void onCollectStateChanged(boolean isCollected) {
         collectBtn.setClickable(true);
         collectCancleBtn.setClickable(true);
         if (isCollected) {

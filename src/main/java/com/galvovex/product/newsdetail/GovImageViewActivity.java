@@ -45,7 +45,7 @@ import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.CommentBaseActivity;
-import com.galvovex.product.comment.presenter.CommentPresenter;
+import com.galvovex.product.comment.helper.CommentPresenter;
 import com.galvovex.product.comment.ui.CommentActivity;
 import com.galvovex.product.comment.ui.HideCommentPopup;
 import com.galvovex.product.digital.callback.EpaperCallback;
@@ -567,7 +567,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
    */
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void getNewDetailImgData(NewsDetailHolder data) {
-    LogUtil.i(activityName + "-" + "getNewDetailImgData-" + data.newsId);
+    LogUtil.i(activityName + "-" + "getNewDetailImgData-" + data.type);
     // Fields are copied from the holder's accessors exactly as mapped here; the accessor names do
     // not match the fields they fill.
     newsId = data.getType();
@@ -575,7 +575,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     newDetailTitle = data.getFileId();
     currentPosition = data.getPosition();
     imageBeans = data.getImageList();
-    source = data.source;
+    source = data.count;
     detailResponse = data.detailResponse;
     type = data.title;
 
@@ -633,7 +633,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   @Override
-  public void disableCollectButtons() {
+  public void onCollectStart() {
     imgBtnDetailCollect.setClickable(false);
     imgBtnDetailCollectCancle.setClickable(false);
   }
@@ -643,7 +643,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     imgBtnDetailCollect.setClickable(true);
     imgBtnDetailCollectCancle.setClickable(true);
     // Server-reported state overrides the local state from refreshCollectState and re-enables the
-    // buttons that disableCollectButtons turned off.
+    // buttons that onCollectStart turned off.
     if (newState == true) {
       collected = true;
       collectState = 1;
@@ -711,7 +711,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     // detailResponse may be null.
     if (detailResponse != null) {
       EventSubmitUtil.getInstance(readApp).reportShare("" + newsId,casNames);
-      ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordEvent("" + newsId, 0, 2, null);
+      ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent("" + newsId, 0, 2, null);
       String url = getShareUrl();
       // A blank summary is replaced by the app's default share text and kept for later shares.
       if (StringUtils.isBlank(summary)) {
@@ -1009,7 +1009,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
   }
 
   public void loadCommentCount() {
-    NewsDetailRepository.getInstance().getCommentCount(readApp.globalAddressCopy, newsId, source, new EpaperCallback<String>() {
+    NewsDetailRepository.getInstance().loadDiscussCount(readApp.globalAddressCopy, newsId, source, new EpaperCallback<String>() {
       @Override
       public void onSuccess(String result) {
         // An empty reply leaves the current count shown; an error resets it to "0".
@@ -1164,21 +1164,21 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     // equals the list size and has no image.
     ImageSaveTask task = new ImageSaveTask(context, imageEntities.get(imageViewpager.getCurrentItem()).getImageUrl(), new ImageSaveTask.ImageSaveCallback() {
       @Override
-      public void onSaved(Bitmap bitmap) {
+      public void onSaveSuccess(Bitmap bitmap) {
         Message message = handler.obtainMessage();
         message.what = msgSaveSuccess;
         handler.sendMessage(message);
       }
 
       @Override
-      public void onFailed() {
+      public void onSaveFailed() {
         Message message = handler.obtainMessage();
         message.what = msgDownloadFailed;
         handler.sendMessage(message);
       }
 
       @Override
-      public void onExists() {
+      public void onAlreadySaved() {
         Message message = handler.obtainMessage();
         message.what = msgImageExists;
         handler.sendMessage(message);

@@ -49,7 +49,7 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.cache.ContentCache;
 import com.galvovex.product.base.CommentBaseActivity;
-import com.galvovex.product.comment.presenter.CommentPresenter;
+import com.galvovex.product.comment.helper.CommentPresenter;
 import com.galvovex.product.comment.ui.CommentActivity;
 import com.galvovex.product.comment.ui.HideCommentPopup;
 import com.galvovex.product.digital.callback.EpaperCallback;
@@ -559,7 +559,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                                 api.put("articles", re);
                             }
 
-                            relatedList = ContentCache.parseArticles(api);
+                            relatedList = ContentCache.parseArticleList(api);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -643,7 +643,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
         refreshPraiseState();
         loadCommentCount();
         reportDetailView();
-        EventSubmitUtil.getInstance(readApp).submitRead(newsId + "", casNames);
+        EventSubmitUtil.getInstance(readApp).reportArticleView(newsId + "", casNames);
     }
 
     private void reportDetailView() {
@@ -659,11 +659,11 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getNewDetailImgData(NewsDetailHolder newsDetailHolder) {
         LogUtil.info(activityName + "-getNewDetailImgData-" + newsDetailHolder.isPdf);
-        this.newsId = newsDetailHolder.getNewsId();
-        this.isNewDetail = newsDetailHolder.isNewDetail();
-        this.newsTitle = newsDetailHolder.getNewsTitle();
+        this.newsId = newsDetailHolder.getType();
+        this.isNewDetail = newsDetailHolder.isPdf();
+        this.newsTitle = newsDetailHolder.getFileId();
         this.currentPosition = newsDetailHolder.getPosition();
-        this.imageBeans = newsDetailHolder.getImageBeans();
+        this.imageBeans = newsDetailHolder.getImageList();
         // The holder's count field feeds source, and its title field feeds detailType. Both are
         // passed on to the comment and favorite calls.
         this.source = newsDetailHolder.count;
@@ -731,7 +731,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
 
 
     @Override
-    public void disableCollectButtons() {
+    public void onCollectStart() {
         imgBtnDetailCollect.setClickable(false);
         imgBtnDetailCollectCancle.setClickable(false);
     }
@@ -769,7 +769,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                 collected = false;
                 collectState = 0;
             } else {
-                EventSubmitUtil.getInstance(readApp).submitCollect(newsId + "", casNames);
+                EventSubmitUtil.getInstance(readApp).reportFavorite(newsId + "", casNames);
 
                 ToastUtil.showShort(context, "收藏成功");
                 imgBtnDetailCollect.setVisibility(View.GONE);
@@ -835,8 +835,8 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
             }
         }
         if (detailResponse != null) {
-            EventSubmitUtil.getInstance(readApp).submitShare(newsId + "", casNames);
-            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitStat("" + newsId, 0, 2, null);
+            EventSubmitUtil.getInstance(readApp).reportShare(newsId + "", casNames);
+            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent("" + newsId, 0, 2, null);
 
             String stringUrl = getShareUrl();
 
@@ -1061,7 +1061,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                         // Only the literal "true" counts as success. The news id is then recorded
                         // through PriseProvider so later screens can see it was praised.
                         if (s != null && s.equals("true")) {
-                            EventSubmitUtil.getInstance(readApp).submitPraise(newsId + "", casNames);
+                            EventSubmitUtil.getInstance(readApp).reportLike(newsId + "", casNames);
 
                             Uri uri = PriseProvider.CONTENT_URI;
                             ContentValues values = new ContentValues();
@@ -1112,7 +1112,7 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
             praiseCall = null;
         }
 
-        EventSubmitUtil.getInstance(readApp).submitLeave(newsId + "", casNames);
+        EventSubmitUtil.getInstance(readApp).reportArticleReturn(newsId + "", casNames);
     }
 
     public void loadCommentCount() {
@@ -1476,21 +1476,21 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
                 imageEntities.get(imageViewpager.getCurrentItem()).getImageUrl(),
                 new ImageSaveTask.ImageSaveCallback() {
                     @Override
-                    public void onSaved(Bitmap bitmap) {
+                    public void onSaveSuccess(Bitmap bitmap) {
                         Message mesg = saveHandler.obtainMessage();
                         mesg.what = saveSuccessCode;
                         saveHandler.sendMessage(mesg);
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onSaveFailed() {
                         Message mesg = saveHandler.obtainMessage();
                         mesg.what = saveFailCode;
                         saveHandler.sendMessage(mesg);
                     }
 
                     @Override
-                    public void onExists() {
+                    public void onAlreadySaved() {
                         Message mesg = saveHandler.obtainMessage();
                         mesg.what = saveExistsCode;
                         saveHandler.sendMessage(mesg);

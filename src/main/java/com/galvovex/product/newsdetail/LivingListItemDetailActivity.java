@@ -67,8 +67,8 @@ import com.galvovex.product.newsdetail.bean.LivingNoticeMessageEvent;
 import com.galvovex.product.newsdetail.bean.LivingResponse;
 import com.galvovex.product.newsdetail.bean.NewsDetailResponse;
 import com.galvovex.product.newsdetail.bean.SeeLiving;
-import com.galvovex.product.newsdetail.callback.CollectView;
-import com.galvovex.product.newsdetail.callback.CommentCallback;
+import com.galvovex.product.newsdetail.view.CollectView;
+import com.galvovex.product.newsdetail.view.CommentCallback;
 import com.galvovex.product.newsdetail.fragments.DetailLivingFragment;
 import com.galvovex.product.newsdetail.model.NewsDetailRepository;
 import com.galvovex.product.newsdetail.model.PraiseStore;
@@ -215,7 +215,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     }
 
     /**
-     * Both buttons stay disabled until showCollectState enables them again after the favorite
+     * Both buttons stay disabled until onCollectStateChanged enables them again after the favorite
      * query.
      */
     @Override
@@ -272,7 +272,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     }
 
     @Override
-    public void showCollectState(boolean isCollectd) {
+    public void onCollectStateChanged(boolean isCollectd) {
         collectBtn.setClickable(true);
         collectCancleBtn.setClickable(true);
         if (isCollectd) {
@@ -291,7 +291,6 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
         }
     }
 
-    @Override
     public void showCommentMessage(String msg) {
 
     }
@@ -315,7 +314,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     }
 
     @Override
-    public void setCommentClosed(boolean commentClosed) {
+    public void setContentVisible(boolean commentClosed) {
 
     }
 
@@ -330,17 +329,17 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     }
 
     @Override
-    public void onCommentListLoaded(boolean refresh, Throwable error, String msg) {
+    public void showEmpty(boolean refresh, Throwable error, String msg) {
 
     }
 
     @Override
-    public void setCommented(boolean is_commented) {
+    public void showProgress(boolean is_commented) {
 
     }
 
     @Override
-    public void showDetail(Object result) {
+    public void onDataLoaded(Object result) {
         NewsDetailResponse detailResponse = (NewsDetailResponse) result;
         if (detailResponse != null && detailResponse.getInfo() != null && !StringUtils.isBlank(detailResponse.getInfo().getUrlShorter())) {
             shortUrl = detailResponse.getInfo().urlShorter;
@@ -556,7 +555,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
         detailPresenter = new NewsDetailPresenter(context, -1, newsId, false, false, false);
         detailPresenter.setDetailView(this);
         detailPresenter.setCollectView(this);
-        detailPresenter.setLiveActivityView(this);
+        detailPresenter.setLiveRoomView(this);
         commentPresenter = new CommentPresenter(this, readApp);
         liveTitle.setText(seeLiving.title);
         if (!StringUtils.isBlank(seeLiving.content))
@@ -774,7 +773,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
     protected void initEvents() {
         EventBus.getDefault().register(this);
         initPraiseState();
-        EventSubmitUtil.getInstance(readApp).reportArticleOpen(newsId + "", casNames);
+        EventSubmitUtil.getInstance(readApp).reportArticleView(newsId + "", casNames);
         shouldAutoPlay = readApp.connStateHelper.isWifi;
         if (detailPresenter != null)
             detailPresenter.loadNewsDetail();
@@ -1163,7 +1162,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                         wakeLock.acquire();
                     isVideoPlaying = true;
                     // Resuming by hand also refreshes the live feed list in the first tab.
-                    livingFragment.dispatchLazyLoad().notifyDataSetChanged();
+                    livingFragment.getAdapter().notifyDataSetChanged();
                 }
                 break;
             case R.id.player_button_fullScreen:
@@ -1485,7 +1484,7 @@ public class LivingListItemDetailActivity extends CommentBaseActivity
                         // (1) or being replayed (3).
                         if (liveType != 0) {
                             if (liveStatus == 1 || liveStatus == 3) {
-                                ActivityUtils.keepScreenOn(this);
+                                ActivityUtils.sendAudioUpdateBroadcasts(this);
                             }
                         }
                         // Replay status 3 switches the source from the CDN stream to the recorded

@@ -337,7 +337,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
         if (liveStarted) {
             liveStarted = false;
             NewsDetailPresenter presenter = new NewsDetailPresenter();
-            presenter.reportLiveStat(liveId);
+            presenter.exitLive(liveId);
             CacheManager.getInstance(getApplicationContext()).put("online_liveId", "");
 
         }
@@ -385,7 +385,7 @@ public class SubscribeColumnDetailActivity extends BaseActivity implements Servi
         subscribePresenter = new SubscribePresenter2(context, readApp);
         subscribePresenter.setView(this);
 
-        columnDetailPresenter.loadColumnDetail(userId,columnId);
+        columnDetailPresenter.loadSubscribedColumns(userId,columnId);
 
         // Shows the toolbar title and the small add button only when the bar is collapsed, and the
         // add button only if not subscribed. The large subscribe area shows when expanded or in

@@ -533,7 +533,7 @@ public class TopicImageViewActivity extends CommentBaseActivity implements ViewP
                     }
 
                     @Override
-                    public void onAlreadyExists() {
+                    public void onAlreadySaved() {
                         Message message = messageHandler.obtainMessage();
                         message.what = MSG_ALREADY_EXISTS;
                         messageHandler.sendMessage(message);

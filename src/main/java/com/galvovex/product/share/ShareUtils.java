@@ -842,7 +842,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
     public void recordShare(int resourceId, String resourceType) {
         // The ids are sent as strings. A null resourceType becomes "null".
         EventSubmitUtil.getInstance(ReaderApplication.getInstance()).reportShare(resourceId + "", resourceType + "");
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).record(resourceId + "", 0, 2, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(resourceId + "", 0, 2, null);
     }
     /**
      * 指定平台分享本地图片

@@ -74,7 +74,7 @@ import com.galvovex.product.util.NetworkUtils;
 import com.galvovex.product.util.TaskSubmitUtil;
 import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.util.WindowUtils;
-import com.galvovex.product.util.encode.ByteEncoder;
+import com.galvovex.product.util.codec.ByteEncoder;
 import com.galvovex.product.view.BottomDialog;
 import com.galvovex.product.view.ClickTarget;
 import com.galvovex.product.view.SharePicCardChannelsView;
@@ -359,7 +359,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
     public void recordBrowse(HashMap<String, String> news, String casNames) {
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(news, "fileId"), casNames, false);
         EventSubmitUtil.getInstance(readApp).reportArticleView(MapUtils.getString(news, "fileId"), casNames);
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitArticleEvent(MapUtils.getString(news, "fileId"), 0, 0,null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(news, "fileId"), 0, 0,null);
         readApp.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, MapUtils.getString(news, "fileId"));
     }
 
@@ -407,7 +407,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
             String summary2 = getThumbnailUrl(videoList.get(index));
 
             EventSubmitUtil.getInstance(readApp).reportShare(newsId, casNames);
-            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitArticleEvent("" + newsId, 0, 2, null);
+            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent("" + newsId, 0, 2, null);
 
             String shareUrl = getShareUrlAt(index);
             String summary = MapUtils.getString(videoList.get(index), "content");
@@ -1266,7 +1266,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
      */
     protected void openDetail(HashMap<String,String> newsItem, String imageUrl) {
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(newsItem, "fileId"),column.getCasNames(),false);
-        ArticleStatsManager.getInstance(readApp).submitArticleBrowse(MapUtils.getString(newsItem, "fileId"), column.getFullNodeName());
+        ArticleStatsManager.getInstance(readApp).reportEventStart(MapUtils.getString(newsItem, "fileId"), column.getFullNodeName());
         readApp.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, MapUtils.getString(newsItem, "fileId"));
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

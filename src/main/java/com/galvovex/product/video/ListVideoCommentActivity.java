@@ -322,6 +322,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
             fm.beginTransaction().add(R.id.comment_fragment_container, fragment).commit();
         }
         commentPresenter = new CommentPresenter(this, readApp);
+        showCommentInput(savedArgs);
         if (readApp.discussConfig != null) {
             auditType = readApp.discussConfig.getAuditType();
             showAnonymous = readApp.discussConfig.isShowAnonymous();
@@ -400,7 +401,7 @@ public class ListVideoCommentActivity extends CommentBaseActivity implements Col
     }
 
     @Override
-    public void updateCollectView(boolean isFavorite) {
+    public void onCollectStateChanged(boolean isFavorite) {
 
         // Re-enables the buttons that onCollectStart disabled.
         collectBtn.setClickable(true);

@@ -30,8 +30,9 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.activity.ImageGalleryActivity;
 import com.galvovex.product.comment.adapter.CommentAdapter;
+import com.galvovex.product.comment.adapter.ReplyCommentAdapter;
 import com.galvovex.product.comment.bean.Comment;
-import com.galvovex.product.comment.presenter.CommentManager;
+import com.galvovex.product.comment.helper.CommentManager;
 import com.galvovex.product.comment.ui.CommentReplyListActivity;
 import com.galvovex.product.comment.ui.HideCommentPopup;
 import com.galvovex.product.comment.view.MessageView;
@@ -141,7 +142,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         deletePresenter = new CommentManager();
         // The presenter reports delete results to the given MessageView; the same presenter is
         // handed to every reply adapter, so deletes from replies report there too.
-        deletePresenter.attachView(view);
+        deletePresenter.setListener(view);
     }
 
     /**
@@ -272,7 +273,7 @@ public class VideoCommentAdapter extends BaseAdapter {
                 viewHolder.deleteView.setVisibility(View.GONE);
             }
 
-            String userName = AppUtils.formatUserName(comment.getUserName());
+            String userName = AppUtils.maskPhoneNumber(comment.getUserName());
             defaultName = userName;
             // A user ID of -100 marks a comment that takes the configured default name and,
             // further down, the default icon.
@@ -304,7 +305,7 @@ public class VideoCommentAdapter extends BaseAdapter {
             if( comment.getTopDiscuss() != null && (comment.getTopDiscuss().getList()!= null &&  comment.getTopDiscuss().getList().size() !=0)){
                 viewHolder.replyLv.setVisibility(View.VISIBLE);
                 final  Comment tempComment= comment;
-                final VideoReplyCommentAdapter adapter = new VideoReplyCommentAdapter(context,application, tempComment, tempComment.getTopDiscuss().getList(),currentUserId , deletePresenter);
+                final ReplyCommentAdapter adapter = new ReplyCommentAdapter(context,application, tempComment, tempComment.getTopDiscuss().getList(),currentUserId , deletePresenter);
                 viewHolder.replyLv.setAdapter(adapter);
                if( comment.getTopDiscuss().getList().size() < comment.getTopDiscuss().getTotalCount()){
                    viewHolder.moreReplyText.setVisibility(View.VISIBLE);

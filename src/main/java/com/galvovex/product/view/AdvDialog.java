@@ -161,7 +161,7 @@ public class AdvDialog extends Dialog {
                 pictureCard.setPreventCornerOverlap(false);
                 // 圆角处理
                 RoundCornerTransform rControl = new RoundCornerTransform(context, DensityUtil.dip2px(context, 8));
-                rControl.setCorners(false, false, true, true);
+                rControl.setCornerFlags(false, false, true, true);
                 if (adType == 0) {
                     Glide.with(context).load(imagePath).asBitmap().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.nflogo).error(R.drawable.nflogo).transform(rControl).into(pictureImage);

@@ -112,7 +112,7 @@ public class ThirdColumnStyle2View extends LinearLayout {
                             // and opens the entry it was built for.
                             LogUtil.log("callBack: 点击了栏目：" + column.getColumnName() + ",栏目id：" + column.getColumnId());
                             //统计
-                            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordClick(column.getColumnId() + "",
+                            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(column.getColumnId() + "",
                                     5,
                                     0, null);
 

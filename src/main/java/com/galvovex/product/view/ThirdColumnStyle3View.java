@@ -120,7 +120,7 @@ public class ThirdColumnStyle3View extends LinearLayout {
                             // The captured final column keeps each tap tied to its own entry.
                             LogUtil.log("callBack: 点击了栏目：" + column.getColumnName() + ",栏目id：" + column.getColumnId());
                             //统计
-                            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordClick(column.getColumnId() + "",
+                            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(column.getColumnId() + "",
                                     5,
                                     0, null);
 

@@ -724,9 +724,9 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
             DebugLog.log("NewHeaderViewForNew", "NewHeaderViewForNewonClick: " + map.toString());
 
             // 发布平台数据同步 - 阅读新稿件
-            EventSubmitUtil.getInstance(app).submitReadEvent(MapUtils.getString(map, "fileId"), casNames, false);
+            EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(map, "fileId"), casNames, false);
 
-            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitStats(MapUtils.getString(map, "fileId"), 0, 0, null);
+            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(map, "fileId"), 0, 0, null);
 
             //类型8、4、12以外的稿件记录浏览任务
             if (!articleType.equalsIgnoreCase("8") && !articleType.equalsIgnoreCase("4") && !articleType.equalsIgnoreCase("12")) {

@@ -490,7 +490,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                 return;
             }
 
-            String sSiteID = ReaderApplication.siteId;
+            String sSiteID = ReaderApplication.siteId + "";
             // The cached list holds questionnaire ids already done by this site and user. For an
             // id in that list, the points check and task submission are skipped.
             String json = PreferenceCache.get(context).read("wenjuan_siteID_" + sSiteID + "_userId_" + uid);
@@ -775,7 +775,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             EventSubmitUtil eventsSubmitInstance = EventSubmitUtil.getInstance(app);
             eventsSubmitInstance.sendArticleClick(MapUtils.getString(currentItem, "fileId"),casNames,false);
             // 稿件数据统计
-            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitStats(MapUtils.getString(currentItem, "fileId"), 0, 0, null);
+            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(currentItem, "fileId"), 0, 0, null);
             // Link-type items (8, 4, 12) are not reported here: openLinkDetail submits the browse
             // task itself only for non-questionnaire links, so questionnaires are not counted as a
             // page view.

@@ -145,7 +145,7 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         commentManager = new com.galvovex.product.comment.helper.CommentManager();
-        commentManager.attachView(messageView);
+        commentManager.setListener(messageView);
     }
 
     /**

@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
-import com.galvovex.product.comment.presenter.CommentManager;
+import com.galvovex.product.comment.helper.CommentManager;
 import com.galvovex.product.comment.bean.Comment;
 import com.galvovex.product.comment.ui.HideCommentPopup;
 import com.galvovex.product.core.network.client.NetworkClient;

@@ -38,7 +38,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
     private String userId = "0";
     private int source = 0;
     private int toPosition;
-    private String lastCommentId = "";
+    private String lastCommentId = "0";
 
     private CommentManager presenter = null;
     private ArrayList<Comment> displayList = new ArrayList<>();
@@ -262,7 +262,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
         loadingMore = false;
         loadedCount = 0;
         pageNumber = 0; // 重置页码
-        lastCommentId = "";
+        lastCommentId = "0";
         requestComments();
     }
 
@@ -409,7 +409,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
 
         refreshing = true;
         presenter = new CommentManager(this);
-        presenter.initialize();
+        presenter.start();
 
         firstLoad = true;
 
@@ -444,7 +444,7 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
     public void onDetach() {
 
         super.onDetach();
-        presenter.detach();
+        presenter.destroy();
         presenter = null;
     }
 
@@ -453,9 +453,9 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
     public void showMessage(String msg) {
         if (!StringUtils2.isEmpty(msg)) {
             onRefresh();
-            ToastUtil.showShort(activity, "");
+            ToastUtil.showShort(activity, "删除成功");
         } else {
-            ToastUtil.showShort(activity, "");
+            ToastUtil.showShort(activity, "删除失败");
         }
     }
 }

@@ -174,8 +174,8 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
             userId = "" + account.getMember().getUserid();
         }
         presenter = new CommentManager(this);
-        presenter.attachView(this);
-        presenter.initialize();
+        presenter.setListener(this);
+        presenter.start();
 
         commentPresenter = new CommentPresenter(this, readApp);
         requestReplies();
@@ -318,9 +318,9 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
         if (!StringUtils2.isEmpty(msg)) {
             pageIndex = 0;
             requestReplies();
-            ToastUtil.showShort(context, "");
+            ToastUtil.showShort(context, "删除成功");
         } else {
-            ToastUtil.showShort(context, "");
+            ToastUtil.showShort(context, "删除失败");
         }
     }
 

@@ -39,8 +39,8 @@ public class HideCommentPopup extends PopupWindow implements View.OnClickListene
     private String userId = "0";
     private int commentId;
     private String userName = "";
-    private String[] reasons = new String[]{"", "",
-            "", "", ""};
+    private String[] reasons = new String[]{"", "垃圾广告",
+            "低俗色情", "恶意攻击", "违法信息"};
     int articleId = 0;
     private int type = 0;
 
@@ -142,7 +142,7 @@ public class HideCommentPopup extends PopupWindow implements View.OnClickListene
                     ToastUtil.showShort(context, "该稿件不再对你展现!");
                 }else{
                     //屏蔽评论
-                    CommentBlackRepository.getInstance().addCommentToBlacklist(userId, articleId + "", commentId + "", "", "");
+                    CommentBlackRepository.getInstance().addBlackComment(userId, articleId + "", commentId + "", "", "");
                     if(listener != null){
                         listener.onCommentHidden(commentId);
                     }
@@ -177,7 +177,7 @@ public class HideCommentPopup extends PopupWindow implements View.OnClickListene
                 if(!StringUtils2.isEmpty(content)){
                     submitReport(content);
                 }else{
-                    ToastUtil.showShort(context, "");
+                    ToastUtil.showShort(context, "请输入吐槽内容");
                 }
                 break;
         }
@@ -219,12 +219,12 @@ public class HideCommentPopup extends PopupWindow implements View.OnClickListene
                 if (!StringUtils2.isEmpty(result)) {
                     ResultBean resultBean = new Gson().fromJson(result, ResultBean.class);
                     if (resultBean.getStatus() == 0) {
-                        ToastUtil.showShort(app.getApplicationContext(), "");
+                        ToastUtil.showShort(app.getApplicationContext(), "举报成功");
                     } else {
-                        ToastUtil.showShort(app.getApplicationContext(), "");
+                        ToastUtil.showShort(app.getApplicationContext(), "举报失败");
                     }
                 } else {
-                    ToastUtil.showShort(app.getApplicationContext(), "");
+                    ToastUtil.showShort(app.getApplicationContext(), "举报失败");
                 }
             }
 
@@ -235,7 +235,7 @@ public class HideCommentPopup extends PopupWindow implements View.OnClickListene
 
             @Override
             public void onError(String message) {
-                ToastUtil.showShort(app.getApplicationContext(), "");
+                ToastUtil.showShort(app.getApplicationContext(), "举报失败");
             }
         });
         dialogHolder.hide();

@@ -265,7 +265,7 @@ public class BaoliaoPresenter implements BasePresenter {
             videoItems.clear();
             if (view != null) {
                 view.hideLoading();
-                view.showMessage(msg);
+                view.showSuggestion(msg);
                 view.showError(msg);
             }
         }

@@ -33,7 +33,7 @@ public class DeviceBindPresenter implements BasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MemberCenterService.getInstance().postRequest(MemberApi.getInstance().getLogoutUrl(), authMap, json, null, url);
+        MemberCenterService.getInstance().sendSignedRequest(MemberApi.getInstance().getLogoutUrl(), authMap, json, null, url);
     }
 
     @Override

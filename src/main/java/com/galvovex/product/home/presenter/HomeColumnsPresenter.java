@@ -7,7 +7,7 @@ import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.digital.callback.EpaperCallback;
-import com.galvovex.product.home.api.ArticleService;
+import com.galvovex.product.home.api.ColumnLoader;
 import com.galvovex.product.home.bean.EventMessage;
 import com.galvovex.product.home.view.ColumnEditView;
 import com.galvovex.product.util.JsonValidator;
@@ -166,7 +166,7 @@ public class HomeColumnsPresenter implements BasePresenter {
 
         // Requests the top-level columns for this site and type with version "0". Everything in
         // onSuccess runs in order on the parsed response.
-        TemplateDataManager.getInstance().getColumns("" + ReaderApplication.siteId, type + "", "0",
+        TemplateDataManager.getInstance().loadAllColumns("" + ReaderApplication.siteId, type + "", "0",
                 new EpaperCallback<String>() {
 
                     @Override
@@ -378,7 +378,7 @@ public class HomeColumnsPresenter implements BasePresenter {
     public void loadLocalColumns(int columnid) {
         final ArrayList<Column> localcolumns = new ArrayList<>();
         String localUrl = ConfigApi.getInstance().getColumnsUrl("" + ReaderApplication.siteId, columnid + "", "0");
-        ArticleService.getInstance().request(localUrl, new EpaperCallback<String>() {
+        ColumnLoader.getInstance().loadColumns(localUrl, new EpaperCallback<String>() {
             @Override
             public void onStart() {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.digital.callback.EpaperCallback;
-import com.galvovex.product.home.api.ArticleService;
+import com.galvovex.product.home.api.ColumnLoader;
 import com.galvovex.product.home.view.ColumnListView;
 import com.galvovex.product.util.JsonUtils;
 import com.galvovex.product.welcome.api.ConfigApi;
@@ -46,7 +46,7 @@ public class HomeColumnsPresenter2 implements BasePresenter {
         final ArrayList<Column> columnList = new ArrayList<>();
         ConfigApi configApi = ConfigApi.getInstance();
         String url=configApi.getColumnsUrl(ReaderApplication.siteId+"", columnId+"","0");
-        ArticleService.getInstance().loadData(url, new EpaperCallback<String>() {
+        ColumnLoader.getInstance().loadColumns(url, new EpaperCallback<String>() {
             @Override
             public void onStart() {
                 // The refreshing flag is read when the callback runs, not when the request was

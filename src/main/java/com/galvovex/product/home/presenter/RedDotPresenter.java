@@ -29,7 +29,7 @@ public class RedDotPresenter {
 		// The cache store is resolved on each load, so it is ready before the callback uses it.
 		cacheStore = CacheManager.get(ReaderApplication.instance);
 
-		Account m = activity.getAccount();
+		Account m = activity.loadAccount();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(application.globalAddressCopy);
 		buffer.append("redDot");

@@ -434,6 +434,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         if (fragmentManager.findFragmentById(R.id.id_left_menu_container) == null) {
             drawerFragment = new MemberCenterNavigationDrawerFragment();
             fragmentManager.beginTransaction().add(R.id.id_left_menu_container, drawerFragment).commit();
+        } else {
+            drawerFragment = (MemberCenterNavigationDrawerFragment) fragmentManager.findFragmentById(R.id.id_left_menu_container);
         }
         try {
             drawerFragment.setUp(this, toolbar, drawerFragment.getId(), (DrawerLayout) findViewById(R.id.drawer_layout));
@@ -599,7 +601,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                     imageUrl = pics.get(0).getUrl();
                 }
                 advDialogBuilder = new AdvDialog.AdvDialogBuilder(context);
-                advDialog = advDialogBuilder.create(advBean.getType(), clickKinds, imageUrl, advBean.getInfo().getLinkUrl(), advBean.getTitle(), advBean.getInfo().getContent(), advBean.getPageTime());
+                advDialog = advDialogBuilder.show(advBean.getType(), clickKinds, imageUrl, advBean.getInfo().getLinkUrl(), advBean.getTitle(), advBean.getInfo().getContent(), advBean.getPageTime());
                 advDialogBuilder.setActionListener(new AdvDialog.AdvDialogBuilder.ActionListener() {
                     @Override
                     public void onConfirm() {
@@ -719,14 +721,14 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             ((NewsViewPagerFragment) previousFragment).stopVideoColumn();
             ((NewsViewPagerFragment) previousFragment).pauseWebView();
         } else if (previousFragment != null && previousFragment instanceof NewsVideoColumnListFragment) {
-            ((NewsVideoColumnListFragment) previousFragment).insertModuleItems();
+            ((NewsVideoColumnListFragment) previousFragment).stopPlayer();
         } else if (previousFragment != null && previousFragment instanceof NewsWebViewFragment) {
             ((NewsWebViewFragment) previousFragment).onPause();
         }
         //上报栏目标题点击
         EventSubmitUtil.getInstance(readApp).reportColumnClick(readApp.columnList.get(position).getCasNames());
         //上报栏目点击
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submit(readApp.columnList.get(position).getColumnId() + "", 5, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(readApp.columnList.get(position).getColumnId() + "", 5, 0, null);
         // 开启一个Fragment事务
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // If fragments is still null (columns not loaded yet), nothing is shown or hidden. The
@@ -738,7 +740,10 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                 if (i == position) {
                     if (fragment == null) {
                         // 如果Fragment为空，则创建一个并添加到界面上
-                        fragment = FragmentFactory.createFragment(readApp.columnList.get(position), transaction);
+                        fragment = FragmentFactory.createFragment(readApp.columnList.get(position), null);
+                        if (fragment != null) {
+                            transaction.add(R.id.container, fragment);
+                        }
                         fragments[position] = fragment;
                     } else {
                         // 如果Fragment不为空，则直接将它显示出来
@@ -943,7 +948,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         }
 
         if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
-            BackgroundImageUtil.loadTopImage(this, null, readApp.uiConfig.getTopImage());
+            BackgroundImageUtil.setBackgroundImage(this, null, readApp.uiConfig.getTopImage());
         }
         restoreLoginState();
         loadColumns();
@@ -1044,34 +1049,34 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                 // activity, but the drawer is already closed.
                 return false;
             } else {
-                if (currentFragment != null && currentFragment instanceof NewsVideoColumnListFragment && ((NewsVideoColumnListFragment) currentFragment).loadNextPage()) {
+                if (currentFragment != null && currentFragment instanceof NewsVideoColumnListFragment && ((NewsVideoColumnListFragment) currentFragment).isVideoFullScreen()) {
                     ((NewsVideoColumnListFragment) currentFragment).addSearchHeader();
                     return true;
                 }
-                if (currentFragment != null && currentFragment instanceof NewsWebViewFragment && ((NewsWebViewFragment) currentFragment).canGoBackInPage()) {
+                if (currentFragment != null && currentFragment instanceof NewsWebViewFragment && ((NewsWebViewFragment) currentFragment).canWebViewGoBack()) {
                     ((NewsWebViewFragment) currentFragment).goBackOrFinish(this);
                     return true;
                 } else if (currentFragment != null && currentFragment instanceof NewsViewPagerFragment) {
                     Fragment innerCurrentFragment = ((NewsViewPagerFragment) currentFragment).getCurrentFragment();
                     if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsVideoColumnListFragment) {
                         NewsVideoColumnListFragment videoColumnListFragment = (NewsVideoColumnListFragment) innerCurrentFragment;
-                        if (videoColumnListFragment.loadNextPage()) {
+                        if (videoColumnListFragment.isVideoFullScreen()) {
                             videoColumnListFragment.addSearchHeader();
                             return true;
                         }
                     }
                     if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsColumnListFragment && ((NewsColumnListFragment) innerCurrentFragment).isVideoFragment()) {
                         Fragment videoCurrentFragment = ((NewsColumnListFragment) innerCurrentFragment).getCurrentFragment();
-                        if (videoCurrentFragment != null && ((NewsVideoColumnListFragment) videoCurrentFragment).loadNextPage()) {
+                        if (videoCurrentFragment != null && ((NewsVideoColumnListFragment) videoCurrentFragment).isVideoFullScreen()) {
                             ((NewsVideoColumnListFragment) videoCurrentFragment).addSearchHeader();
                             return true;
                         }
-                    } else if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsWebViewFragment && ((NewsWebViewFragment) innerCurrentFragment).canGoBackInPage()) {
+                    } else if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsWebViewFragment && ((NewsWebViewFragment) innerCurrentFragment).canWebViewGoBack()) {
                         ((NewsWebViewFragment) innerCurrentFragment).goBackOrFinish(this);
                         return true;
                     } else if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsColumnListFragment && ((NewsColumnListFragment) innerCurrentFragment).isWebFragment()) {
                         Fragment webCurrentFragment = ((NewsColumnListFragment) innerCurrentFragment).getCurrentFragment();
-                        if (webCurrentFragment != null && ((NewsWebViewFragment) webCurrentFragment).canGoBackInPage()) {
+                        if (webCurrentFragment != null && ((NewsWebViewFragment) webCurrentFragment).canWebViewGoBack()) {
                             ((NewsWebViewFragment) webCurrentFragment).goBackOrFinish(this);
                             return true;
                         }
@@ -1117,7 +1122,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         switch (v.getId()) {
             case R.id.layout_error:
                 loadColumns();
-                ToastUtil.showDebug(HomeActivity.this, "aaa");
+                LogUtil.debug("aaa");
                 break;
         }
     }
@@ -1339,7 +1344,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                     // A third-party login without a phone number is forced out when the site
                     // requires phone binding. The account event is still posted afterwards.
                     if (readApp.siteConfig.getBindPhone() == 1 && StringUtils.isBlank(account.getMember().getPhone())) {
-                        ToastUtil.show(context, "强制退出");
+                        ToastUtil.showShort(context, "强制退出");
                         readApp.isWechatLoginSuccess = false;
                         cache.remove("login_siteID_" + ReaderApplication.siteId);
                         cache.remove("cache_subscribeColumn_siteID_" + ReaderApplication.siteId);
@@ -1393,7 +1398,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
     }
 
     public void loadColumns() {
-        TemplateDataManager.getInstance().loadColumns(ReaderApplication.siteId + "", timeStart + "", timeEnd + "", new EpaperCallback<String>() {
+        TemplateDataManager.getInstance().loadAllColumns(ReaderApplication.siteId + "", timeStart + "", timeEnd + "", new EpaperCallback<String>() {
 
             @Override
             public void onStart() {
@@ -1517,8 +1522,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
     private void showDownloadDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         progressBar = new NumberProgressBar(context, null);
-        progressBar.setPadding(AppUtils.dp2px(context, 30.0F), AppUtils.dp2px(context, 30.0F),
-                AppUtils.dp2px(context, 30.0F), 0);
+        progressBar.setPadding(AppUtils.dipToPx(context, 30.0F), AppUtils.dipToPx(context, 30.0F),
+                AppUtils.dipToPx(context, 30.0F), 0);
         downloadTask = new DownloadTask(context, progressBar, builder, ReaderApplication.cachedColumns, new EpaperCallback() {
             @Override
             public void onStart() {
@@ -1527,7 +1532,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
 
             @Override
             public void onSuccess(Object response) {
-                ToastUtil.show(context, "下载完成");
+                ToastUtil.showShort(context, "下载完成");
                 if (downloadDialog != null) {
                     try {
                         downloadDialog.dismiss();
@@ -1539,7 +1544,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
 
             @Override
             public void onError(Object response) {
-                ToastUtil.show(context, "下载失败");
+                ToastUtil.showShort(context, "下载失败");
                 if (downloadDialog != null) {
                     try {
                         downloadDialog.dismiss();
@@ -1659,7 +1664,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                     new LocationHelper(ReaderApplication.getInstance());
                     startActivity(new Intent(this, MipcaActivityCapture.class));
                 } else {
-                    ToastUtil.show(this, "请开启相机权限!");
+                    ToastUtil.showShort(this, "请开启相机权限!");
                 }
                 break;
             case 102:
@@ -1667,7 +1672,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                     new LocationHelper(ReaderApplication.getInstance());
                     startActivity(new Intent(this, InviteCodeActivity.class));
                 } else {
-                    ToastUtil.show(this, "请开启定位权限!");
+                    ToastUtil.showShort(this, "请开启定位权限!");
                 }
                 break;
             default:
@@ -1792,7 +1797,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                         if (playerBinder != null) {
                             playerBinder.activate();
                         }
-                        ToastUtil.show(this, "请开启悬浮窗权限！");
+                        ToastUtil.showShort(this, "请开启悬浮窗权限！");
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -1835,7 +1840,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                         if (playerBinder != null) {
                             playerBinder.activate();
                         }
-                        ToastUtil.show(this, "请开启悬浮窗权限！");
+                        ToastUtil.showShort(this, "请开启悬浮窗权限！");
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -1869,7 +1874,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             CacheManager.get(getApplicationContext()).put(MediaType2.audioFloatPermissionKey, "1");
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(this)) {
-                    ToastUtil.show(this, "请开启悬浮窗权限！");
+                    ToastUtil.showShort(this, "请开启悬浮窗权限！");
                 } else {
                     if (playerBinder != null) {
                         playerBinder.startFloating();

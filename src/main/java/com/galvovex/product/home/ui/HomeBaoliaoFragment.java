@@ -808,8 +808,8 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
         for (BaoliaoBean b : uploadList) {
             if (b != null) {
                 if (!StringUtils.isBlank(b.getUrl())) {
-                    if (CacheFileUtils.hasCachedFile(b.getUrl())) {
-                        String path = CacheFileUtils.getCachedFilePath(b.getUrl());
+                    if (CacheFileUtils.containsChinese(b.getUrl())) {
+                        String path = CacheFileUtils.copyToCache(b.getUrl());
                         if (!StringUtils.isBlank(path)) {
                             b.setUrl(path);
                             b.setFileName(path.substring(path.lastIndexOf("/") + 1));
@@ -817,8 +817,8 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
                     }
                 }
                 if (!StringUtils.isBlank(b.getPictureUrl())) {
-                    if (CacheFileUtils.hasCachedFile(b.getPictureUrl())) {
-                        String picturePath = CacheFileUtils.getCachedFilePath(b.getPictureUrl());
+                    if (CacheFileUtils.containsChinese(b.getPictureUrl())) {
+                        String picturePath = CacheFileUtils.copyToCache(b.getPictureUrl());
                         if (!StringUtils.isBlank(picturePath)) {
                             b.setPictureUrl(picturePath);
                         }
@@ -1115,7 +1115,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
 
     private void showMediaPicker() {
         ActionPopupWindow actionPopupWindow = new ActionPopupWindow(activity, screenWidth);
-        actionPopupWindow.showAtLocation(rootView.findViewById(R.id.baoliao_layout), Gravity.BOTTOM, 0, DensityUtil.dip2px(appContext, 10) + NavigationBarUtils.getNavigationBarHeight(appContext));
+        actionPopupWindow.showAtLocation((View) rootView.findViewById(R.id.baoliao_layout), Gravity.BOTTOM, 0, DensityUtil.dip2px(appContext, 10) + NavigationBarUtils.getNavigationBarHeight(appContext));
         // 创建一个PopupWindow
         final MediaTypePopupWindow mediaTypePopupWindow = new MediaTypePopupWindow(activity, screenWidth);
         boolean flag = false;
@@ -1134,7 +1134,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
         // Dims the screen behind the popups. The dismiss listener restores full opacity and also
         // closes the companion action popup.
         setWindowAlpha(0.5f);
-        mediaTypePopupWindow.showAtLocation(rootView.findViewById(R.id.baoliao_layout), Gravity.BOTTOM, 0, DensityUtil.dip2px(appContext, 60) + NavigationBarUtils.getNavigationBarHeight(appContext));
+        mediaTypePopupWindow.showAtLocation((View) rootView.findViewById(R.id.baoliao_layout), Gravity.BOTTOM, 0, DensityUtil.dip2px(appContext, 60) + NavigationBarUtils.getNavigationBarHeight(appContext));
         mediaTypePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1533,7 +1533,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
 
 
     @Override
-    protected void onFirstVisible() {
+    protected void onVisible() {
 
     }
 
@@ -1614,7 +1614,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
 
 
     @Override
-    public void onVisible(ArrayList<String> dataList) {
+    public void showHistory(ArrayList<String> dataList) {
 
     }
 

@@ -116,7 +116,7 @@ public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-	public void loginout(MemberSession.LogoutEvent event) {
+	public void loginout(MemberSession.EmptyHolderOne event) {
 		webView.clearHistory();
 		currentUrl = buildSsoUrl(initialUrl, null);
 		webView.loadUrl(currentUrl);

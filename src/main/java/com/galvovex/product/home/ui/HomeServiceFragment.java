@@ -661,7 +661,7 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
 
                             // Opening a group column is recorded in the stats manager. Opening one
                             // from the top grid is not.
-                            ArticleStatsManager.from(ReaderApplication.getInstance()).record(
+                            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(
                                     column.getColumnId() + "", 5,
                                     0, null);
                         }

@@ -219,8 +219,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         applyThemeProgress();
         // A blank theme color keeps the default; the value is later passed to Color.parseColor,
         // which throws on a string it cannot parse.
-        if (app.uiConfig.getThemeColor() != null && !StringUtils.isBlank(app.uiConfig.getThemeColor()))
-            themeColor = app.uiConfig.getThemeColor();
+        if (readApp.uiConfig.getThemeColor() != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor()))
+            themeColor = readApp.uiConfig.getThemeColor();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         // The detail request runs separately from the column load; its result only replaces the
         // title, the short share URL and the share text and picture.
         detailLoader = new NewsDetailPresenter(context, 0, newsId, false, false, false);
-        detailLoader.attachView(this);
+        detailLoader.setDetailView(this);
         detailLoader.loadNewsDetail();
     }
 
@@ -339,7 +339,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     private void applyThemeProgress() {
         // Same fallback color as the themeColor field, so the progress bar and the dividers match
         // when no theme color is set.
-        String color = StringUtils.isBlank(app.uiConfig.getThemeColor()) ? "#D24844" : app.uiConfig.getThemeColor();
+        String color = StringUtils.isBlank(readApp.uiConfig.getThemeColor()) ? "#D24844" : readApp.uiConfig.getThemeColor();
         progress.setProgressTintList(ColorStateList.valueOf(Color.parseColor(color)));
     }
 
@@ -362,7 +362,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
             unbindService(this);
         }
         if (detailLoader != null) {
-            detailLoader.detachView();
+            detailLoader.release();
             detailLoader = null;
         }
     }
@@ -463,7 +463,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         // first page.
         extraNews.clear();
         if (datas != null) {
-            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticles(context, datas);
+            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticleMaps(context, datas);
             // The count is the filtered total before trimming; getView compares it with listCount
             // to decide whether the "more" link is shown.
             columnCountMap.put(col_index, latest.size());
@@ -504,7 +504,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         // The list's loading state is ended first, so it stops even when the page returns no data.
         listView.onRefreshComplete();
         if (datas != null && datas.size() > 0) {
-            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticles(context, datas);
+            ArrayList<HashMap<String, String>> latest = ArticleFilterUtil.filterArticleMaps(context, datas);
             columnLoader.setLoadMoreEnabled(true);
             extraNews.addAll(latest);
             // The accumulated list is stored under the page number passed in, and the adapter
@@ -554,7 +554,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     private String shortShareUrl = "";
 
     @Override
-    public void onNewsDetailLoaded(Object data) {
+    public void onDataLoaded(Object data) {
         NewsDetailResponse newsDetailResponse = (NewsDetailResponse) data;
         // A short URL from the detail response takes precedence in getShareUrl over the template
         // URL.
@@ -573,18 +573,18 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     }
 
     @Override
-    public void onLoadError(boolean isRefresh, Throwable throwable, String msg) {
+    public void showEmpty(boolean isRefresh, Throwable throwable, String msg) {
 
     }
 
     @Override
-    public void setLoadingVisible(boolean isVisible) {
+    public void showProgress(boolean isVisible) {
 
     }
 
 
     @Override
-    public void setHeaderVisible(boolean isVisible) {
+    public void setContentVisible(boolean isVisible) {
 
     }
 
@@ -707,7 +707,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
         } else {
             // Returns an empty string when there is neither a short URL nor a share template URL.
             if (readApp != null && readApp.templateConfig != null && !StringUtils.isBlank(readApp.templateConfig.getShareTemplate().getUrl2()))
-                shareUrlHtml5 = app.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
+                shareUrlHtml5 = readApp.templateConfig.getShareTemplate().getUrl2() + "?data=" + buildShareParams(true);
         }
         return shareUrlHtml5;
     }
@@ -805,7 +805,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                                 if (topColumnAdapter != null) {
                                     topColumnAdapter.setSelectedIndex(selectedColumnIndex);
                                 }
-                                ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitEvent("" + columns.get(position).getColumnId(), 5, 0, null);
+                                ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent("" + columns.get(position).getColumnId(), 5, 0, null);
                                 // Grid cell i is column i, which sits at adapter row i + 1 behind
                                 // the header; one more row is added for the jump. Example: cell 2
                                 // moves the list to row 4.
@@ -830,8 +830,8 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                     LogUtil.log(logTag + "XHSpecialActivity imageUrl == " + topIconUrl);
                     // When images are restricted, the top image is loaded only if images are
                     // allowed; otherwise it is always loaded.
-                    if ((app.connStateHelper.connState)) {
-                        if ((app.connStateHelper.isWifi)) {
+                    if ((readApp.connStateHelper.connState)) {
+                        if ((readApp.connStateHelper.isWifi)) {
                             Glide.with(context)
                                     .load(topIconUrl).crossFade().centerCrop()
                                     .into(topImage);
@@ -966,7 +966,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
                     showAllMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitEvent("" + column.getColumnId(), 5, 0, null);
+                            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent("" + column.getColumnId(), 5, 0, null);
                             Intent intent = new Intent();
                             Bundle extras = new Bundle();
                             extras.putString("thisAttID", column.getColumnId() + "");

@@ -43,11 +43,11 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        if (recyclerView.getAdapter() instanceof DragAdapter) {
-            DragAdapter adapter = (DragAdapter) recyclerView.getAdapter();
+        if (recyclerView.getAdapter() instanceof ItemMoveListener2) {
+            ItemMoveListener2 adapter = (ItemMoveListener2) recyclerView.getAdapter();
             // A target at adapter position 1 never starts a move, so nothing moves onto that slot.
             if(target.getAdapterPosition()!=1) {
-                adapter.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
         }
         return true;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * View for search suggestions, local history and results.
  */
-public interface SearchView extends BaseView {
+public interface SearchView extends BaoliaoView {
 
     void showSuggestion(String result);
 

@@ -208,7 +208,7 @@ public class LivingListAdapter extends BaseAdapter {
                             if (isFullscreen) {
                                 EventBus.getDefault().post(new DetailVideoPlayEvent());
                             }
-                            ActivityUtils.handleFullScreen(context);
+                            ActivityUtils.sendAudioUpdateBroadcasts(context);
                         }
                     });
                     if(grayMode){

@@ -28,7 +28,7 @@ import com.galvovex.product.newsdetail.bean.TopicInBean;
 import com.galvovex.product.share.ShareUtils;
 import com.galvovex.product.util.DrawableUtil;
 import com.galvovex.product.util.WindowUtils;
-import com.galvovex.product.util.encoding.ByteEncoder;
+import com.galvovex.product.util.codec.ByteEncoder;
 import com.galvovex.product.util.multiplechoicealbun.ImageDelActivity;
 import com.galvovex.product.view.SelfadaptionRoundImageView;
 import com.google.gson.JsonObject;

@@ -320,7 +320,7 @@ public class DetailLivingFragment extends BaseFragment implements LivingView, Li
     public void onDestroy() {
         // Stopping the presenter before super.onDestroy keeps it from calling back into a
         // destroyed view.
-        presenter.stop();
+        presenter.destroy();
         super.onDestroy();
     }
 

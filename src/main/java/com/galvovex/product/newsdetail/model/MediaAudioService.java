@@ -140,7 +140,7 @@ public class MediaAudioService extends Service implements StringResultView {
             NewsReadHelper.markNewsRead(null, ReaderApplication.getInstance(), MapUtils.getInt(reqMap, "fileId"));
             EventSubmitUtil instance = EventSubmitUtil.getInstance(ReaderApplication.getInstance());
             instance.sendArticleClick(MapUtils.getString(reqMap, "fileId"), casNames, false);
-            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).record(MapUtils.getString(reqMap, "fileId"), 0, 0, null);
+            ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(reqMap, "fileId"), 0, 0, null);
         }
 
         /**

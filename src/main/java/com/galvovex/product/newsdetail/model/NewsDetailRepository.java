@@ -89,7 +89,7 @@ public class NewsDetailRepository {
         }
         Call call = NewsDetailService2
                 .getInstance()
-                .loadDetail(u);
+                .getNewsDetail(u);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -154,7 +154,7 @@ public class NewsDetailRepository {
         final String url = isPaper ? buildPaperArticleUrl(u, articleId, userId) : buildArticleContentUrl(u, colId, articleId, userId);
         Call call = NewsDetailService2
                 .getInstance()
-                .loadDetail(url);
+                .getNewsDetail(url);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -215,7 +215,7 @@ public class NewsDetailRepository {
             userId = account.getData().getId();
         }
 
-        Call call = NewsDetailService2.getInstance().loadDetail(buildActivityDetailUrl(url, linkId, siteID, userId));
+        Call call = NewsDetailService2.getInstance().getNewsDetail(buildActivityDetailUrl(url, linkId, siteID, userId));
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -312,7 +312,7 @@ public class NewsDetailRepository {
      * the body. Failures pass the body text or the throwable text to onError.
      */
     public Call submitEvent(String userID, String artiId, int artiStyle, final EpaperCallback callback) {
-        Call call = NewsDetailService2.getInstance().sendEvent(getEventUrl(), buildEventParams(userID, artiId, artiStyle));
+        Call call = NewsDetailService2.getInstance().post(getEventUrl(), buildEventParams(userID, artiId, artiStyle));
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -385,7 +385,7 @@ public class NewsDetailRepository {
         discuss_url.append("source=");
         discuss_url.append(style_type);
         final String reposrurl = discuss_url.toString();
-        Call call = NewsDetailService2.getInstance().loadDiscussCount(discuss_url.toString());
+        Call call = NewsDetailService2.getInstance().load(discuss_url.toString());
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -418,7 +418,7 @@ public class NewsDetailRepository {
      */
     public Call loadUrl(String url, final EpaperCallback callback) {
 
-        Call call = NewsDetailService2.getInstance().loadUrl(url);
+        Call call = NewsDetailService2.getInstance().fetch(url);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -488,7 +488,7 @@ public class NewsDetailRepository {
 
         LogUtil.log("Collect  url:" + url.toString());
         final String reposrurl = url.toString();
-        Call call = NewsDetailService2.getInstance().loadUrl(url.toString());
+        Call call = NewsDetailService2.getInstance().fetch(url.toString());
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -536,7 +536,7 @@ public class NewsDetailRepository {
         url.append(styleType);
         LogUtil.log("checkcollection  url:" + url.toString());
         final String reposrurl = url.toString();
-        Call call = NewsDetailService2.getInstance().loadUrl(url.toString());
+        Call call = NewsDetailService2.getInstance().fetch(url.toString());
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -579,7 +579,7 @@ public class NewsDetailRepository {
         String u = url + "isAttention";
         Call call = NewsDetailService2
                 .getInstance()
-                .checkAttention(u, params);
+                .submit(u, params);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -610,7 +610,7 @@ public class NewsDetailRepository {
         String u = url + "myAuthor";
         Call call = NewsDetailService2
                 .getInstance()
-                .loadMyAuthor(u, params);
+                .send(u, params);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -641,7 +641,7 @@ public class NewsDetailRepository {
         String u = url + "myAuthorCancel";
         Call call = NewsDetailService2
                 .getInstance()
-                .cancelMyAuthor(u, params);
+                .post(u, params);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -684,7 +684,7 @@ public class NewsDetailRepository {
         final String reposrurl = url.toString();
         Call call = NewsDetailService2
                 .getInstance()
-                .loadDetail(url.toString());
+                .getNewsDetail(url.toString());
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -717,7 +717,7 @@ public class NewsDetailRepository {
      */
     public Call checkEntry(String url, int siteId, int articleId, int userID, final EpaperCallback callback) {
         String u = url + "hasEntry?siteID=" + siteId + "&articleID=" + articleId + "&userID=" + userID;
-        Call call = NewsDetailService2.getInstance().checkEntry(u);
+        Call call = NewsDetailService2.getInstance().request(u);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -788,7 +788,7 @@ public class NewsDetailRepository {
         if (jsonObject != null) {
             body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
         }
-        Call call = NewsDetailService2.getInstance().saveActivity(url, body);
+        Call call = NewsDetailService2.getInstance().postRequestBody(url, body);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -823,7 +823,7 @@ public class NewsDetailRepository {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("id", id);
 
-        Call call = NewsDetailService2.getInstance().addLiveUser(url, id);
+        Call call = NewsDetailService2.getInstance().getWithParam(url, id);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -852,7 +852,7 @@ public class NewsDetailRepository {
     public Call deleteLiveUser(int id, final EpaperCallback callback) {
         String baseUrl = ReaderApplication.getInstance().getResources().getString(R.string.app_global_address);
         String url = baseUrl + "live/user/del";
-        Call call = NewsDetailService2.getInstance().deleteLiveUser(url, id);
+        Call call = NewsDetailService2.getInstance().loadWithParam(url, id);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -883,7 +883,7 @@ public class NewsDetailRepository {
         String baseUrl = ReaderApplication.getInstance().getResources().getString(R.string.app_global_address);
         String tempID = String.valueOf(id);
         String url = baseUrl + "live/users?id=" + tempID;
-        Call call = NewsDetailService2.getInstance().loadLiveUsers(url);
+        Call call = NewsDetailService2.getInstance().query(url);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {

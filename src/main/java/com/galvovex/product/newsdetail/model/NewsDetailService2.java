@@ -64,7 +64,7 @@ public class NewsDetailService2 {
      * Sends the map as a JSON body; if the JSONObject cannot be built, the same map is sent as a
      * form map instead.
      */
-    public Call postJson(String url, HashMap<String, Object> map) {
+    public Call postJson(String url, HashMap<String, String> map) {
         apiService = RetrofitClient.createService(ApiService.class);
         JSONObject params = null;
         try {
@@ -95,17 +95,17 @@ public class NewsDetailService2 {
         return apiService.get(url);
     }
 
-    public Call post(String url, HashMap<String,Object> map) {
+    public Call post(String url, HashMap<String,String> map) {
         apiService = RetrofitClient.createService(ApiService.class);
         return apiService.postMap(url,map);
     }
 
-    public Call submit(String url, HashMap<String,Object> map) {
+    public Call submit(String url, HashMap<String,String> map) {
         apiService = RetrofitClient.createService(ApiService.class);
         return apiService.postMap(url,map);
     }
 
-    public Call send(String url, HashMap<String,Object> map) {
+    public Call send(String url, HashMap<String,String> map) {
         apiService = RetrofitClient.createService(ApiService.class);
         return apiService.postMap(url,map);
     }

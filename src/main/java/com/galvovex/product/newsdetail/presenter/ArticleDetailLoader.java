@@ -33,15 +33,15 @@ public class ArticleDetailLoader extends NewsDetailPresenter {
             @Override
             public void onStart() {
                 if (detailView != null) {
-                    detailView.showLoadingView(true);
-                    detailView.showErrorView(false, null, null);
+                    detailView.showProgress(true);
+                    detailView.showEmpty(false, null, null);
                 }
             }
 
             @Override
             public void onSuccess(String result) {
                 if (detailView != null) {
-                    detailView.showErrorView(false, null, null);
+                    detailView.showEmpty(false, null, null);
                     // A null, empty or "null" body is treated as a deleted article and goes
                     // through onError.
                     if (result != null && !"".equals(result) && !"null".equalsIgnoreCase(result)) {
@@ -58,7 +58,7 @@ public class ArticleDetailLoader extends NewsDetailPresenter {
                             // When data is missing, nothing is shown and the loading view stays
                             // up, because showLoadingView(false) is called only in onError.
                             if (bean != null && bean.getData() != null) {
-                                detailView.showNewsDetail(NewsDetailResponse.objectFromData(bean.getData().toString()));
+                                detailView.onDataLoaded(NewsDetailResponse.objectFromData(bean.getData().toString()));
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -72,9 +72,9 @@ public class ArticleDetailLoader extends NewsDetailPresenter {
             @Override
             public void onError(String error) {
                 if (detailView != null) {
-                    detailView.showLoadingView(false);
-                    detailView.showErrorView(true, null, error);
-                    detailView.showContentView(false);
+                    detailView.showProgress(false);
+                    detailView.showEmpty(true, null, error);
+                    detailView.setContentVisible(false);
                 }
             }
         });

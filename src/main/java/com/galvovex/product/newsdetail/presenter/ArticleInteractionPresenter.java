@@ -3,7 +3,7 @@ package com.galvovex.product.newsdetail.presenter;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.newsdetail.callback.CommentView;
-import com.galvovex.product.newsdetail.callback.ErrorCallback;
+import com.galvovex.product.newsdetail.view.ErrorCallback;
 import com.galvovex.product.newsdetail.model.NewsDetailModel;
 import com.galvovex.product.newsdetail.model.NewsDetailRepository;
 import com.galvovex.product.util.StringUtils2;
@@ -40,7 +40,7 @@ public class ArticleInteractionPresenter implements BasePresenter{
         NewsDetailRepository.getInstance().checkAttention(url, map, new EpaperCallback<String>() {
             @Override
             public void onStart() {
-                detailView.showVoteLoading();
+                detailView.onSubAuthorCleared();
             }
 
             @Override
@@ -48,15 +48,15 @@ public class ArticleInteractionPresenter implements BasePresenter{
                 // Only the exact body "true" counts as success; anything else, including an error,
                 // is a failed vote.
                 if (!StringUtils.isBlank(response) && "true".equals(response)) {
-                    detailView.onVoteResult(true);
+                    detailView.setSubAuthor(true);
                 } else {
-                    detailView.onVoteResult(false);
+                    detailView.setSubAuthor(false);
                 }
             }
 
             @Override
             public void onError(String str) {
-                detailView.onVoteResult(false);
+                detailView.setSubAuthor(false);
             }
         });
     }
@@ -70,7 +70,7 @@ public class ArticleInteractionPresenter implements BasePresenter{
 
             @Override
             public void onStart() {
-                detailView.showFormLoading();
+                detailView.onFollowStarted();
             }
 
             @Override
@@ -96,12 +96,12 @@ public class ArticleInteractionPresenter implements BasePresenter{
                         }
                     }
                 }
-                detailView.onFormResult(stringMap);
+                detailView.onFollowResult(stringMap);
             }
 
             @Override
             public void onError(String errorMessage) {
-                detailView.onFormResult(stringMap);
+                detailView.onFollowResult(stringMap);
             }
         });
     }
@@ -113,7 +113,7 @@ public class ArticleInteractionPresenter implements BasePresenter{
 
             @Override
             public void onStart() {
-                detailView.showReportLoading();
+                detailView.onUnfollowStarted();
             }
 
             @Override
@@ -138,12 +138,12 @@ public class ArticleInteractionPresenter implements BasePresenter{
                         }
                     }
                 }
-                detailView.onReportResult(stringMap);
+                detailView.onUnfollowResult(stringMap);
             }
 
             @Override
             public void onError(String errorMessage) {
-                detailView.onReportResult(stringMap);
+                detailView.onUnfollowResult(stringMap);
             }
         });
     }
@@ -265,6 +265,6 @@ public class ArticleInteractionPresenter implements BasePresenter{
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
     }
 }

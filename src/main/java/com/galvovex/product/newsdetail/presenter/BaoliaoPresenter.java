@@ -249,7 +249,7 @@ public class BaoliaoPresenter implements BasePresenter {
         int siteID = Integer.parseInt(params.get("siteID"));
         int articleID = Integer.parseInt(params.get("articleID"));
         int mobile = Integer.parseInt(params.get("userID"));
-        NewsDetailRepository.getInstance().loadMyAuthor(getBaseUrl(), siteID, articleID, mobile, new EpaperCallback<String>() {
+        NewsDetailRepository.getInstance().checkEntry(getBaseUrl(), siteID, articleID, mobile, new EpaperCallback<String>() {
             @Override
             public void onStart() {
                 if (view != null) {
@@ -566,8 +566,8 @@ public class BaoliaoPresenter implements BasePresenter {
     }
 
     @Override
-    public void start() {
-
+    public void destroy() {
+        release();
     }
 
     /**

@@ -219,7 +219,6 @@ public class LivingDetailPresenter implements BasePresenter {
         this.counterId = counterId;
     }
 
-    @Override
     public void start() {
         // The task is created only together with a new timer, so calling start() again while
         // polling is running does not add a second schedule.
@@ -271,7 +270,8 @@ public class LivingDetailPresenter implements BasePresenter {
     /**
      * Cancels the static timer and task and nulls them, so a later start() schedules a fresh poll.
      */
-    public void stop() {
+    @Override
+    public void destroy() {
 
         if (refreshTimer != null) {
             refreshTimer.cancel();

@@ -92,6 +92,6 @@ public class SubscribeColumnPresenter implements BasePresenter {
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
     }
 }

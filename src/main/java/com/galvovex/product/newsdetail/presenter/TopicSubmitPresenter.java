@@ -434,7 +434,7 @@ public class TopicSubmitPresenter {
         public void onError(String error) {
             if (TopicSubmitPresenter.this.view != null) {
                 TopicSubmitPresenter.this.view.hideLoading();
-                TopicSubmitPresenter.this.view.showErrorText(error);
+                TopicSubmitPresenter.this.view.showError3(error);
                 TopicSubmitPresenter.this.view.showError(error);
             }
         }

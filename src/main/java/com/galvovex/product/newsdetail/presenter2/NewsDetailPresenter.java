@@ -138,7 +138,7 @@ public class NewsDetailPresenter {
      * Overwrites requestCall, so a detail load still running is no longer cancelled by release.
      */
     public void loadActivity(int id, int articleId) {
-        requestCall = NewsDetailRepository.getInstance().loadActivityDetail(ReaderApplication.getInstance().globalAddressCopy, id, articleId, new EpaperCallback<String>() {
+        requestCall = NewsDetailRepository.getInstance().loadActivity(ReaderApplication.getInstance().globalAddressCopy, id, articleId, new EpaperCallback<String>() {
             @Override
             public void onStart() {
 
@@ -152,11 +152,11 @@ public class NewsDetailPresenter {
                     ActivityDetailBean data = (new Gson()).fromJson(response, ActivityDetailBean.class);
                     if (data != null) {
                         if (activityView != null) {
-                            activityView.showActivity(data);
+                            activityView.showActivityDetail(data);
                         }
                     } else {
                         if (activityView != null) {
-                            activityView.showActivityError("获取活动失败");
+                            activityView.showError("获取活动失败");
                         }
                     }
                 }
@@ -165,7 +165,7 @@ public class NewsDetailPresenter {
             @Override
             public void onError(String error) {
                 if (activityView != null) {
-                    activityView.showActivityError("获取活动失败");
+                    activityView.showError("获取活动失败");
                 }
             }
         });
@@ -181,15 +181,15 @@ public class NewsDetailPresenter {
             @Override
             public void onStart() {
                 if (detailView != null) {
-                    detailView.setLoading(true);
-                    detailView.showState(false, null, null);
+                    detailView.showProgress(true);
+                    detailView.showEmpty(false, null, null);
                 }
             }
 
             @Override
             public void onSuccess(String json) {
                 if (detailView != null) {
-                    detailView.showState(false, null, null);
+                    detailView.showEmpty(false, null, null);
 
                     // Empty or the literal text "null" is treated as a deleted article and routed
                     // through onError.
@@ -207,7 +207,7 @@ public class NewsDetailPresenter {
                         // Parsing first makes malformed JSON throw here, where it is only logged
                         // and the loading state is left as is.
                         JSONObject jsonObject = new JSONObject(json.toString());
-                        detailView.showDetail(NewsDetailResponse.objectFromData(jsonObject.toString()));
+                        detailView.onDataLoaded(NewsDetailResponse.objectFromData(jsonObject.toString()));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -218,9 +218,9 @@ public class NewsDetailPresenter {
             @Override
             public void onError(String error) {
                 if (detailView != null) {
-                    detailView.setLoading(false);
-                    detailView.showState(true, null, error);
-                    detailView.setRefreshing(false);
+                    detailView.showProgress(false);
+                    detailView.showEmpty(true, null, error);
+                    detailView.setContentVisible(false);
                 }
             }
         }, withComments, withAuthor, forceRefresh);
@@ -242,7 +242,7 @@ public class NewsDetailPresenter {
                     ResultBean data = ResultBean.objectFromData(response);
                     if (data != null && data.isSuccess()) {
                         if (collectView != null) {
-                            collectView.setCollected("true");
+                            collectView.onCollectResult("true");
                             // For siteId 0 the COLLECT task is submitted two seconds later; the
                             // Handler binds to the calling thread's looper, so this callback must
                             // run on one.
@@ -260,12 +260,12 @@ public class NewsDetailPresenter {
                         }
                     } else {
                         if (collectView != null) {
-                            collectView.setCollected(null);
+                            collectView.onCollectResult(null);
                         }
                     }
                 } else {
                     if (collectView != null) {
-                        collectView.setCollected(null);
+                        collectView.onCollectResult(null);
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class NewsDetailPresenter {
             @Override
             public void onError(String error) {
                 if (collectView != null) {
-                    collectView.setCollected(null);
+                    collectView.onCollectResult(null);
                 }
             }
         });
@@ -296,16 +296,16 @@ public class NewsDetailPresenter {
                     ResultBean data = ResultBean.objectFromData(response);
                     if (data != null && data.isSuccess()) {
                         if (collectView != null) {
-                            collectView.setCollected("true");
+                            collectView.onCollectResult("true");
                         }
                     } else {
                         if (collectView != null) {
-                            collectView.setCollected(null);
+                            collectView.onCollectResult(null);
                         }
                     }
                 } else {
                     if (collectView != null) {
-                        collectView.setCollected(null);
+                        collectView.onCollectResult(null);
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class NewsDetailPresenter {
             @Override
             public void onError(String error) {
                 if (collectView != null) {
-                    collectView.setCollected(null);
+                    collectView.onCollectResult(null);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class NewsDetailPresenter {
             @Override
             public void onStart() {
                 if (collectView != null) {
-                    collectView.showLoading();
+                    collectView.onCollectStart();
                 }
 
             }
@@ -344,12 +344,12 @@ public class NewsDetailPresenter {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                collectView.setCollected(isCollected.booleanValue());
+                collectView.onCollectStateChanged(isCollected.booleanValue());
             }
 
             @Override
             public void onError(String error) {
-                collectView.setCollected(false);
+                collectView.onCollectStateChanged(false);
             }
         });
     }

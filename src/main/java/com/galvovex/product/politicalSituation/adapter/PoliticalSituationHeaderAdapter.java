@@ -261,7 +261,7 @@ public class PoliticalSituationHeaderAdapter extends BaseAdapter {
 		//事件上报
 		EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(map, "fileId"), MapUtils.getString(map, "colName"), false);
 		//文章点击数统计
-		ArticleStatsManager.getInstance(app).recordView(MapUtils.getString(map, "fileId"), MapUtils.getString(map, "colName"));
+		ArticleStatsManager.getInstance(app).reportEventStart(MapUtils.getString(map, "fileId"), MapUtils.getString(map, "colName"));
 		//提交阅读新闻内容任务
 		app.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT);
 
@@ -293,7 +293,7 @@ public class PoliticalSituationHeaderAdapter extends BaseAdapter {
 	 */
 	protected void openSpecialPage(HashMap<String, String> map) {
 		//文章点击数统计
-		ArticleStatsManager.getInstance(app).recordView(MapUtils.getString(map, "fileId"), MapUtils.getString(map, "colName"));
+		ArticleStatsManager.getInstance(app).reportEventStart(MapUtils.getString(map, "fileId"), MapUtils.getString(map, "colName"));
 		//提交阅读新闻内容任务
 		app.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT);
 

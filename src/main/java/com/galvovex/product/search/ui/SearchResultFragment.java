@@ -292,7 +292,7 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
                 String articleType = MapUtils.getString(item, "articleType");
                 //点击统计
                 EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(item, "fileId"), MapUtils.getString(item, "colName"), false);
-                ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordArticleVisit(MapUtils.getString(item, "fileId"), 0, 0, null);
+                ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(item, "fileId"), 0, 0, null);
 
                 //浏览文章，提交积分事件
                 readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, MapUtils.getString(item, "fileId"));

@@ -39,7 +39,7 @@ import com.galvovex.product.tvOrbroadcast.bean.TelevisionDetailBean;
 import com.galvovex.product.tvOrbroadcast.view.TelevisionView;
 import com.galvovex.product.util.ActivityUtils;
 import com.galvovex.product.util.BackgroundImageUtil;
-import com.galvovex.product.util.encoding.ByteEncoder;
+import com.galvovex.product.util.codec.ByteEncoder;
 import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.ToastUtil;

@@ -86,7 +86,7 @@ public class TemplateDataManager {
                 } else {
                     if (!isFailure) {
                         if (callback != null)
-                            callback.onFail(null);
+                            callback.onError(null);
                     }
                 }
             }
@@ -95,10 +95,10 @@ public class TemplateDataManager {
             public void onFailure(Call call, Throwable t) {
                 if (!isFailure) {
                     if (callback != null) {
-                        callback.onFail(null);
+                        callback.onError(null);
                         // The error report is sent only when a callback was supplied.
                         ErrorReporter.getInstance(ReaderApplication.getInstance())
-                                .report(ReaderApplication.getInstance().msgCode, "getConfig接口不通", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
+                                .reportError(ReaderApplication.getInstance().msgCode, "getConfig接口不通", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
                     }
                 }
 
@@ -128,7 +128,7 @@ public class TemplateDataManager {
                             // log nothing.
                             LogUtil.debug("XXX" + "   " + response.body().toString());
                         }
-                        callback.onFail(null);
+                        callback.onError(null);
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class TemplateDataManager {
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) {
                     t.printStackTrace();
-                    callback.onFail(null);
+                    callback.onError(null);
                 }
             }
         });
@@ -188,8 +188,8 @@ public class TemplateDataManager {
                 } else {
                     if (!isFailure) {
                         if (callback != null) {
-                            callback.onFail(null);
-                            ErrorReporter.getInstance(ReaderApplication.getInstance()).report(ReaderApplication.getInstance().msgCode, "获取栏目失败", ReaderApplication.getInstance().receiver1, "", url, "");
+                            callback.onError(null);
+                            ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取栏目失败", ReaderApplication.getInstance().receiver1, "", url, "");
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class TemplateDataManager {
                     }
                 }
                 // Unlike the other branches, this report is sent even when the callback is null.
-                ErrorReporter.getInstance(ReaderApplication.getInstance()).report(ReaderApplication.getInstance().msgCode, "获取栏目失败", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
+                ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "获取栏目失败", ReaderApplication.getInstance().receiver1, t.toString(), url, "");
             }
         });
     }
@@ -313,7 +313,7 @@ public class TemplateDataManager {
                                     // -1 is the only return value treated as failure; any other
                                     // value counts as success.
                                     if (ss==-1) {
-                                        callback.onFail(null);
+                                        callback.onError(null);
                                     } else {
                                         callback.onSuccess(null);
                                     }
@@ -321,13 +321,13 @@ public class TemplateDataManager {
                                 }
                             } else {
                                 if (callback != null)
-                                    callback.onFail(null);
+                                    callback.onError(null);
                             }
                         }
                     }).start();
                 } else {
                     if (callback != null)
-                        callback.onFail(null);
+                        callback.onError(null);
                 }
 
             }
@@ -338,7 +338,7 @@ public class TemplateDataManager {
                 LogUtil.debug("dTemplateFileFailure" + "  " + t.toString());
                 LogUtil.info("downloadTemplateFile  " + " downloadTemplateFile-onFailure-" + t.toString());
                 if (callback != null)
-                    callback.onFail(null);
+                    callback.onError(null);
             }
         });
         return call;
@@ -378,7 +378,7 @@ public class TemplateDataManager {
                     }
                 } else {
                     if (callback != null)
-                        callback.onFail(null);
+                        callback.onError(null);
                 }
             }
 
@@ -386,7 +386,7 @@ public class TemplateDataManager {
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) {
                     t.printStackTrace();
-                    callback.onFail(null);
+                    callback.onError(null);
                 }
 
             }
@@ -413,7 +413,7 @@ public class TemplateDataManager {
                     }
                 } else {
                     if (callback != null)
-                        callback.onFail(null);
+                        callback.onError(null);
                 }
             }
 
@@ -421,7 +421,7 @@ public class TemplateDataManager {
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) {
                     t.printStackTrace();
-                    callback.onFail(null);
+                    callback.onError(null);
                 }
 
             }
@@ -447,7 +447,7 @@ public class TemplateDataManager {
                     }
                 } else {
                     if (callback != null)
-                        callback.onFail(null);
+                        callback.onError(null);
                 }
             }
 
@@ -455,7 +455,7 @@ public class TemplateDataManager {
             public void onFailure(Call call, Throwable t) {
                 if (callback != null) {
                     t.printStackTrace();
-                    callback.onFail(null);
+                    callback.onError(null);
                 }
             }
         });

@@ -63,7 +63,7 @@ public class AuthPresenterImpl implements BasePresenter {
 
                                 CacheManager cache = CacheManager.getInstance(ReaderApplication.instance);
                                 cache.put("appKey", app.firstUrl);
-                                cache.put("appSecret", app.lastUpdateTime);
+                                cache.put("appSecret", app.secondUrl);
                             }
 
                             // 授权申请

@@ -89,7 +89,7 @@ public class SplashDownloadService extends IntentService {
                         }
                         //已经缓存过，使用本地模板
                         if (TemplateDataManager.getInstance().isTemplateCached(TEMPLATE_ID)) {
-                            TemplateDataManager.getInstance().cacheStore.put("newsTemplateDown_siteID_" + ReaderApplication.siteID, "true");
+                            TemplateDataManager.getInstance().cacheStore.put("newsTemplateDown_siteID_" + ReaderApplication.siteId, "true");
                         }
                         else {
                             downloadTemplate(downloadUrl);
@@ -232,15 +232,15 @@ public class SplashDownloadService extends IntentService {
 
 
     private boolean loadLocalColumns() {
-        String allColumnsJson = TemplateDataManager.getInstance().cacheStore.get("cache_allColumns_" + columnId + "_siteID_" + ReaderApplication.siteID);
+        String allColumnsJson = TemplateDataManager.getInstance().cacheStore.get("cache_allColumns_" + columnId + "_siteID_" + ReaderApplication.siteId);
         ColumnsResponse columnsResponse = (ColumnsResponse) JsonUtils.fromJson(allColumnsJson, ColumnsResponse.class);
         ArrayList<Column> remove = new ArrayList<Column>();
         if (columnsResponse != null && columnsResponse.columns != null && columnsResponse.columns.size() > 0) {
-            app.columns.addAll(columnsResponse.columns);
+            app.columnList.addAll(columnsResponse.columns);
         }
 
-        for (int i = 0; i < app.columns.size(); i++) {
-            Column column = app.columns.get(i);
+        for (int i = 0; i < app.columnList.size(); i++) {
+            Column column = app.columnList.get(i);
             LogUtil.log("column[" + i + "]===" + column.toString());
             if (column.isShowcolumn()) {
                 remove.add(column);
@@ -248,13 +248,13 @@ public class SplashDownloadService extends IntentService {
         }
         for (int i = 0; i < remove.size(); i++) {
             Column column = remove.get(i);
-            app.columns.remove(column);
+            app.columnList.remove(column);
         }
 
-        if (app.columns == null || app.columns.size() == 0) {
+        if (app.columnList == null || app.columnList.size() == 0) {
             return false;
         }
-        LogUtil.log("SplashDownloadService-splash-getLocalColumn-" + app.columns);
+        LogUtil.log("SplashDownloadService-splash-getLocalColumn-" + app.columnList);
         return true;
     }
 
@@ -269,7 +269,7 @@ public class SplashDownloadService extends IntentService {
 
             @Override
             public void onSuccess(Object result) {
-                TemplateDataManager.getInstance().cacheStore.put("newsTemplateDown_siteID_" + ReaderApplication.siteID, downloadUrl);
+                TemplateDataManager.getInstance().cacheStore.put("newsTemplateDown_siteID_" + ReaderApplication.siteId, downloadUrl);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class SplashDownloadService extends IntentService {
     }
 
     private void loadScoreRules() {
-        String url = app.globalAddress + "amuc/api/event/scoreRuleList?siteID=" + app.appSiteId;
+        String url = app.globalAddress + "amuc/api/event/scoreRuleList?siteID=" + ReaderApplication.siteId;
         TemplateDataManager.getInstance().loadScribeCats(url, new EpaperCallback<String>() {
             @Override
             public void onStart() {

@@ -465,7 +465,7 @@ public class SplashActivity extends BaseActivity implements ConfigView {
 
         switch (v.getId()) {
             case R.id.ivSpash://点击某张图片
-                if (config.getArticle() != null) {
+                if (config != null && config.getArticle() != null) {
                     btnSplashSkip.setVisibility(View.GONE);
                     btnSplashjump.setVisibility(View.GONE);
                     adDone = true;
@@ -1296,7 +1296,7 @@ public class SplashActivity extends BaseActivity implements ConfigView {
                                 default:
                                     break;
                             }
-                            ShareUtils.getInstance(context.getContext()).share(info.shareTitle,
+                            ShareUtils.getInstance(context.getContext()).showShareToPlatform(info.shareTitle,
                                     app.appName, "",
                                     info.shareImageUrl,
                                     info.shareWebUrl,

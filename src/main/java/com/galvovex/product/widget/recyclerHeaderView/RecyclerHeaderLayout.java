@@ -614,7 +614,7 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
         DebugLog.debug("NewHeaderViewForNew", "NewHeaderViewForNewonClick: " + article.toString());
         EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(article, "fileId"), casNames, false);
 
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitArticleStats(MapUtils.getString(article, "fileId"), 0, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(article, "fileId"), 0, 0, null);
         // Types 8, 4 and 12 skip the browse task here because openLinkNews submits it itself on
         // its non-questionnaire path.
         if (!(articleType.equalsIgnoreCase("8") || articleType.equalsIgnoreCase("4") || articleType.equalsIgnoreCase("12")))

@@ -98,7 +98,7 @@ public class ArticleBannerAdapter extends TextBanner.BannerAdapter {
         // switch, so every typed article counts as a click whatever page it opens.
         EventSubmitUtil.getInstance(app).sendArticleClick(articleId,
                 columnName, false);
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submit(articleId, 0,0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(articleId, 0,0, null);
         app.taskSubmitter.submitTask(context,
                 TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, articleId);
 

@@ -195,7 +195,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter {
         // the ones that fall through to default.
         EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(map, "fileId"), MapUtils.getString(map, "colName"), false);
         /**记录浏览日志*/
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordBrowse(MapUtils.getString(map, "fileId"), 0, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(map, "fileId"), 0, 0, null);
         /**记录浏览任务*/
         app.taskSubmitter.submitTask(context,
                 TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, MapUtils.getString(map, "fileId"));

@@ -368,7 +368,7 @@ public class RecommendArticlesAdapter extends RecyclerView.Adapter<RecyclerView.
         // The click event, read stat and browse task are sent before the target screen opens, and
         // for every type.
         EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getMapString(item, "fileId"), MapUtils.getMapString(item, "colName"), false);
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordRead(MapUtils.getMapString(item, "fileId"), 0, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getMapString(item, "fileId"), 0, 0, null);
 
 
         // 记录浏览文章事件

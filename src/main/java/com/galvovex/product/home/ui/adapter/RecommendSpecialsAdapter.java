@@ -366,7 +366,7 @@ public class RecommendSpecialsAdapter extends RecyclerView.Adapter<RecyclerView.
 			// The click event, article stats and browse task are all sent before navigation,
 			// whatever the type.
 			EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(item, "fileId"), MapUtils.getString(item, "colName"), false);
-			ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitArticleStats(MapUtils.getString(item, "fileId"), 0, 0, null);
+			ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(item, "fileId"), 0, 0, null);
 			//埋点任务
 			app.taskSubmitter.submitTask(context, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT, MapUtils.getString(item, "fileId"));
 			// Types 4, 8, 12 and 72 all open the link web view. Type 14 and every unlisted type

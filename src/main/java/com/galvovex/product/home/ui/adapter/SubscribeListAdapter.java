@@ -1210,7 +1210,7 @@ public class SubscribeListAdapter extends BaseAdapter {
      * id and the serialized column.
      */
     private void openColumn(Column column) {
-        ArticleStatsManager.getInstance(application).recordColumn(column.getColumnId());
+        ArticleStatsManager.getInstance(application).reportBookEvent(column.getColumnId());
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

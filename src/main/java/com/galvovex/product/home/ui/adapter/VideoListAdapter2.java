@@ -708,7 +708,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
                                   HashMap<String, String> map, String leftImageUrl) {
         EventSubmitUtil.getInstance(app).sendArticleClick(MapUtils.getString(map, "fileId"), casNames, false);
         // 统计点击量
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitClick(MapUtils.getString(map, "fileId"), 0, 0, null);
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent(MapUtils.getString(map, "fileId"), 0, 0, null);
         Intent intent = new Intent();
         Bundle mBundle = new Bundle();
         mBundle.putString("imageUrl", leftImageUrl);

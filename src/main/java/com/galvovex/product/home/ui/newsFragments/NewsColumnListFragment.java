@@ -1398,7 +1398,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                                     LogUtil.info("callBack: 点击了栏目：" + currentSelectedItem.getColumnName() + ",栏目id：" + currentSelectedItem.getColumnId());
                                     // 行为统计
                                     EventSubmitUtil.getInstance(readApp).reportColumnClick(currentSelectedItem.getCasNames());
-                                    ArticleStatsManager.getInstance(ReaderApplication.getInstance()).report("" + currentSelectedItem.getColumnId(), 5, 0, null);
+                                    ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent("" + currentSelectedItem.getColumnId(), 5, 0, null);
                                     thirdColumnView.setCurrentIndex(index);
                                     column = currentSelectedItem;
                                     FragmentManager fragmentManager = getChildFragmentManager();

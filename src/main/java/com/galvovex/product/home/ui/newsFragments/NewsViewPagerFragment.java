@@ -1624,7 +1624,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         if (columns!=null){
             if (columns.size()>position) {
                 EventSubmitUtil.getInstance(readApp).reportColumnClick(columns.get(position).getCasNames());
-                ArticleStatsManager.getInstance(ReaderApplication.getInstance()).submitEvent("" + columns.get(position).getColumnId(), 5, 0, null);
+                ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEvent("" + columns.get(position).getColumnId(), 5, 0, null);
             }
         }
     }

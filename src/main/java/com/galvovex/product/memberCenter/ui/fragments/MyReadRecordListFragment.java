@@ -184,7 +184,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
         // the parent-column ids as an int.
         int colId= MapUtils.getInt(readDataMap,"colID");
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
-        ArticleStatsManager.getInstance(readApp).recordArticleView(MapUtils.getString(readDataMap,"fileId"),"");
+        ArticleStatsManager.getInstance(readApp).reportEventStart(MapUtils.getString(readDataMap,"fileId"),"");
         readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
 
         Intent intent = new Intent();
@@ -231,7 +231,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
      */
     private void openLivingDetail(HashMap<String, String> readDataMap) {
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
-        ArticleStatsManager.getInstance(readApp).recordArticleView(MapUtils.getString(readDataMap,"fileId"),casName);
+        ArticleStatsManager.getInstance(readApp).reportEventStart(MapUtils.getString(readDataMap,"fileId"),casName);
         readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
         SeeLiving seeLiving = new SeeLiving();
         seeLiving.countPraise = MapUtils.getInt(readDataMap,"countPraise");
@@ -323,7 +323,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
         int colId= MapUtils.getInt(readDataMap,"colID");
 
         EventSubmitUtil.getInstance(readApp).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
-        ArticleStatsManager.getInstance(readApp).recordArticleView(MapUtils.getString(readDataMap,"fileId"),"");
+        ArticleStatsManager.getInstance(readApp).reportEventStart(MapUtils.getString(readDataMap,"fileId"),"");
         readApp.taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,  MapUtils.getString(readDataMap,"fileId"));
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -404,7 +404,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
         int colId= MapUtils.getInt(readDataMap,"colID");
         EventSubmitUtil.getInstance(ReaderApplication.getInstance()).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordArticleView(MapUtils.getString(readDataMap,"fileId"),column.getFullNodeName());
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEventStart(MapUtils.getString(readDataMap,"fileId"),column.getFullNodeName());
         ReaderApplication.getInstance().taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
         Intent intent = new Intent(appContext, DetailVideoActivity.class);
         Bundle bundle = new Bundle();
@@ -437,7 +437,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
     protected void openAudioDetail(HashMap<String, String> readDataMap, int position) {
         int colId= MapUtils.getInt(readDataMap,"colID");
         EventSubmitUtil.getInstance(ReaderApplication.getInstance()).sendArticleClick(MapUtils.getString(readDataMap,"fileId"),casName,false);
-        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).recordArticleView(MapUtils.getString(readDataMap,"fileId"),column.getFullNodeName());
+        ArticleStatsManager.getInstance(ReaderApplication.getInstance()).reportEventStart(MapUtils.getString(readDataMap,"fileId"),column.getFullNodeName());
         ReaderApplication.getInstance().taskSubmitter.submitTask(appContext, TaskSubmitUtil.TaskType.BROWSE_NEWS_CONTENT,MapUtils.getString(readDataMap,"fileId"));
         Intent intent = new Intent(appContext, DetailAudioNewActivity.class);
         Bundle bundle = new Bundle();
