@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
-import com.galvovex.product.BaseActivity;
+import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.newsdetail.model.ImageSaveTask;
@@ -99,6 +99,38 @@ public class ImageGalleryActivity extends BaseActivity {
         bindViews();
     }
 
+    @Override
+    protected int getLayoutId() {
+        return R.layout.see_image_gallery;
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+    }
+
+    @Override
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initEvents() {
+    }
+
+    @Override
+    protected String getTitleText() {
+        return null;
+    }
+
+    @Override
+    protected boolean shouldShowBackButton() {
+        return false;
+    }
+
     private void bindViews() {
         ImageView backButton = (ImageView) findViewById(R.id.see_image_gallery_back);
         saveButton = (TypefaceTextView) findViewById(R.id.save_img_btn);
@@ -153,21 +185,21 @@ public class ImageGalleryActivity extends BaseActivity {
         // Uses the URL of the page showing when the button is tapped.
         ImageSaveTask saver = new ImageSaveTask(ImageGalleryActivity.this.context, imageUrls.get(viewPager.getCurrentItem()), new ImageSaveTask.ImageSaveCallback() {
             @Override
-            public void onSaved(Bitmap bitmap) {
+            public void onSaveSuccess(Bitmap bitmap) {
                 Message msg = saveHandler.obtainMessage();
                 msg.what = resultSaved;
                 saveHandler.sendMessage(msg);
             }
 
             @Override
-            public void onFailed() {
+            public void onSaveFailed() {
                 Message msg = saveHandler.obtainMessage();
                 msg.what = resultFailed;
                 saveHandler.sendMessage(msg);
             }
 
             @Override
-            public void onExists() {
+            public void onAlreadySaved() {
                 Message msg = saveHandler.obtainMessage();
                 msg.what = resultExists;
                 saveHandler.sendMessage(msg);
@@ -177,7 +209,7 @@ public class ImageGalleryActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onBackSwipe(float velocityX, float velocityY) {
+    public boolean onSwipeRight(float velocityX, float velocityY) {
         // A back swipe closes the gallery only from the first page. On other pages it returns
         // false.
         if (viewPager.getCurrentItem() == 0) {

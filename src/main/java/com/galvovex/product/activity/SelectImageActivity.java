@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
-import com.galvovex.product.BaseActivity;
+import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.R;
 import com.galvovex.product.util.DrawableUtil;
@@ -76,6 +76,38 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
         applyThemeColor();
 	}
 	
+	@Override
+	protected int getLayoutId() {
+		return R.layout.layout_select_image;
+	}
+
+	@Override
+	protected void initData(Bundle bundle) {
+	}
+
+	@Override
+	protected boolean isFullScreen() {
+		return false;
+	}
+
+	@Override
+	protected void initViews() {
+	}
+
+	@Override
+	protected void initEvents() {
+	}
+
+	@Override
+	protected String getTitleText() {
+		return null;
+	}
+
+	@Override
+	protected boolean shouldShowBackButton() {
+		return false;
+	}
+
 	private void applyThemeColor() {
 		// Uses the theme color if set, otherwise the default; a turn-gray value of 1 then
 		// overrides both. Unlike onCreate, this reads app, themeConfig and appConfig without null

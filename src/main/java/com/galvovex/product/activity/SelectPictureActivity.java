@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galvovex.product.BaseActivity;
+import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.util.CacheDirUtils;
@@ -58,6 +58,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 	private float oldDist = 1f;//两指放下后的距离
 	private double clipRatio;
 	private boolean grayMode = false;
+	private ReaderApplication app;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,38 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 		sureButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		updateButtonStyle();
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.clip_pic;
+	}
+
+	@Override
+	protected void initData(Bundle bundle) {
+	}
+
+	@Override
+	protected boolean isFullScreen() {
+		return false;
+	}
+
+	@Override
+	protected void initViews() {
+	}
+
+	@Override
+	protected void initEvents() {
+	}
+
+	@Override
+	protected String getTitleText() {
+		return null;
+	}
+
+	@Override
+	protected boolean shouldShowBackButton() {
+		return false;
 	}
 
 	private void updateButtonStyle() {

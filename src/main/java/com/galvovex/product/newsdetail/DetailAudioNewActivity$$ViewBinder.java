@@ -13,7 +13,6 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.galvovex.product.R;
 import com.galvovex.product.widget.ListViewOfNews;
-import com.galvovex.product.widget.RoundedImageView;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 

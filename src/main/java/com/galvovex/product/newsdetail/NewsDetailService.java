@@ -4993,8 +4993,8 @@ public class NewsDetailService extends Service {
                 tv_activity_signUp.setText("我要报名");
                 // Without a configured theme colour, the button keeps whatever background it had
                 // before, for example the grey from an earlier state.
-                if(readApp !=null && readApp.configData !=null && !StringUtils.isBlank(readApp.configData.getThemeColor())) {
-                    tv_activity_signUp.setBackgroundColor(Color.parseColor(readApp.configData.getThemeColor()));
+                if(readApp !=null && readApp.uiConfig !=null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+                    tv_activity_signUp.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
                 }
 
             }
@@ -5068,7 +5068,7 @@ public class NewsDetailService extends Service {
             //设置窗口背景透明度
             WindowUtils.setWindowAlpha(context, 0.5f);
             commentPopup.setAnimationStyle(R.style.PopupAnimation);
-            commentPopup.showAtLocation(findViewById(R.id.linearLayout),
+            commentPopup.showAtLocation((View) findViewById(R.id.linearLayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -146,7 +146,8 @@ public class ReaderDbHelper extends SQLiteOpenHelper {
         }
         if (oldVersion < 17) {
             dropAllTables(db);
-            oldVersion = 17;
+            // dropAllTables recreates every table at the current schema, so no step below applies.
+            oldVersion = 23;
         }
 
         if (oldVersion == 17) {

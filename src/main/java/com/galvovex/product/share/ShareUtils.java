@@ -702,7 +702,7 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
         });
         sharePicCardChannelsView.setOnClick(new SharePicCardChannelsView.ChannelClickListener() {
             @Override
-            public void onClick() {
+            public void onChannelClick() {
                 popupWindow.dismiss();
             }
         });

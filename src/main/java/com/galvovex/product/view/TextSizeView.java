@@ -97,7 +97,7 @@ public class TextSizeView extends View {
 		for (int i = 0; i < entries.size() - 1; i++) {
 			ClickTarget ct = entries.get(i);
 
-			paint.setTextSize(spToPx(context.getResources(), ct.getTextSize()));
+			paint.setTextSize(spToPx(context.getResources(), ct.getCode()));
 			canvas.drawLine(pointX, viewHeight / 2, pointX + pointSpace, viewHeight / 2, paint);
 			canvas.drawLine(pointX, viewHeight / 2, pointX, viewHeight / 2 - 20, paint);
 			// The touch hit points are rebuilt on every draw, so a tap before the first draw has
@@ -116,7 +116,7 @@ public class TextSizeView extends View {
 			if (i == entries.size() - 2) {
 				
 				ClickTarget ct2 = entries.get(i + 1);
-				paint.setTextSize(spToPx(context.getResources(), ct2.getTextSize()));
+				paint.setTextSize(spToPx(context.getResources(), ct2.getCode()));
 				
 				// Labels of two or more characters are shifted left by half the thumb height so
 				// that a wider label stays near the last mark.
@@ -174,7 +174,7 @@ public class TextSizeView extends View {
 					PointF pf = pointMap.get(Integer.valueOf(i)).getPoint();
 					if (isPointInside(pf, event.getX(), event.getY())) {
 						
-						int index = pointMap.get(i).getIndex();
+						int index = pointMap.get(i).getPointType();
 						
 						if (positionClickListener != null) {
 							

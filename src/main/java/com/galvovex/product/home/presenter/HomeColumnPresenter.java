@@ -97,7 +97,7 @@ public class HomeColumnPresenter implements BasePresenter {
     }
 
     /**
-     * page is not read; paging is driven by pageIndex, which refresh, setColumn and loadMore set
+     * page is not read; paging is driven by pageIndex, which refresh, loadArticles and loadMore set
      * before calling.
      */
     public void loadNewsList(int page, int lastDocID, final boolean isDisplayCard) {
@@ -359,7 +359,7 @@ public class HomeColumnPresenter implements BasePresenter {
         loadPage(0, lastDocID);
     }
 
-    public void setColumn(Column column) {
+    public void loadArticles(Column column) {
         this.column = column;
         isRefreshing = true;
         loadMore = false;

@@ -689,7 +689,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         if (advBean.getInfo() != null && !StringUtils2.isEmpty(advBean.getInfo().getLinkUrl())) {
             adArticle.setContentUrl(advBean.getInfo().getLinkUrl());
         }
-        if (!StringUtils2.isEmpty(adArticle.getTitle())) {
+        if (!StringUtils2.isEmpty(advBean.getTitle())) {
             adArticle.setTitle(advBean.getTitle());
         }
 

@@ -90,7 +90,7 @@ public class MemberCenterService {
         final String url = MemberApi.getInstance().getMyDiscussUrl(userId, token);
         // The URL is built a second time here. The copy stored in url is kept only for the error
         // reports below.
-        Call call = MemberApi.getInstance().getRequest(MemberApi.getInstance().getMyDiscussUrl(userId, token));
+        Call call = MemberApi.getInstance().gets(MemberApi.getInstance().getMyDiscussUrl(userId, token));
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -165,7 +165,7 @@ public class MemberCenterService {
             callback.onStart();
         }
 
-        Call call = MemberApi.getInstance().postJson(utype, json);
+        Call call = MemberApi.getInstance().posts(utype, json);
 
         // In the error reports below, utype stands in for the URL.
         final String url = utype;
@@ -236,7 +236,7 @@ public class MemberCenterService {
             callback.onStart();
         }
 
-        Call call = MemberApi.getInstance().getRawRequest(url);
+        Call call = MemberApi.getInstance().getRaw(url);
 
         call.enqueue(new Callback<String>() {
 
@@ -310,7 +310,7 @@ public class MemberCenterService {
             json.length();
         }
 
-        Call call = MemberApi.getInstance().getRequest(MemberApi.getInstance().
+        Call call = MemberApi.getInstance().gets(MemberApi.getInstance().
                 getMyQuestionUrl(userId, PageSize, token, pageIndex));
 
         call.enqueue(new Callback() {
@@ -363,7 +363,7 @@ public class MemberCenterService {
         }
 
         // The call is enqueued but not returned, so the caller cannot cancel it.
-        Call call = MemberApi.getInstance().sendSignedRequest(url, params, dataJson, signParam);
+        Call call = MemberApi.getInstance().signed(url, params, dataJson, signParam);
 
         LogUtil.log("调用接口：" + url);
 
@@ -451,7 +451,7 @@ public class MemberCenterService {
      * called for this method.
      */
     public void loadMessages(int userId, final EpaperCallback callback) {
-        MemberApi.getInstance().getRequest(MemberApi.getInstance().getMessageUrl(userId))
+        MemberApi.getInstance().gets(MemberApi.getInstance().getMessageUrl(userId))
                 .enqueue(new Callback<String>() {
 
                     @Override
@@ -486,7 +486,7 @@ public class MemberCenterService {
      * transport or HTTP failure produces onError.
      */
     public void loadFocusData(int userID, String token, final EpaperCallback callback) {
-        MemberApi.getInstance().getRequest(MemberApi.getInstance().getMyAuthorViewUrl(userID, token))
+        MemberApi.getInstance().gets(MemberApi.getInstance().getMyAuthorViewUrl(userID, token))
                 .enqueue(new Callback<String>() {
 
                     @Override
@@ -519,7 +519,7 @@ public class MemberCenterService {
         // The favorites URL is built twice. The stored copy is used only in the error reports.
         final String url = MemberApi.getInstance().getMyFavUrl(userId, token);
 
-        MemberApi.getInstance().getRequest(MemberApi.getInstance().getMyFavUrl(userId, token))
+        MemberApi.getInstance().gets(MemberApi.getInstance().getMyFavUrl(userId, token))
                 .enqueue(new Callback<String>() {
 
                     @Override
@@ -569,7 +569,7 @@ public class MemberCenterService {
     }
 
     public void loadMyActivities(int userid, String token, final EpaperCallback callback) {
-        MemberApi.getInstance().getRequest(MemberApi.getInstance().getMyActivityListUrl(userid, token))
+        MemberApi.getInstance().gets(MemberApi.getInstance().getMyActivityUrl(userid, token))
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -606,13 +606,13 @@ public class MemberCenterService {
 
     public void loadAskGov(int userId, String token, final EpaperCallback callback) {
 
-        LogUtil.log("地址:" + MemberApi.getInstance().getMyQaUrl(userId, token));
+        LogUtil.log("地址:" + MemberApi.getInstance().getMyAskGovUrl(userId, token));
 
         // The QA URL is built three times in total: once for logging, once stored for error
         // reports and once for the request.
-        final String url = MemberApi.getInstance().getMyQaUrl(userId, token);
+        final String url = MemberApi.getInstance().getMyAskGovUrl(userId, token);
 
-        MemberApi.getInstance().getRequest(MemberApi.getInstance().getMyQaUrl(userId, token))
+        MemberApi.getInstance().gets(MemberApi.getInstance().getMyAskGovUrl(userId, token))
                 .enqueue(new Callback<String>() {
 
                     @Override
@@ -673,7 +673,7 @@ public class MemberCenterService {
 
         final String url = MemberApi.getInstance().getMyDiscussReplyUrl(userId, token);
 
-        MemberApi.getInstance().getRequest(url)
+        MemberApi.getInstance().gets(url)
                 .enqueue(new Callback<String>() {
 
                     @Override
@@ -732,7 +732,7 @@ public class MemberCenterService {
             callback.onStart();
         }
 
-        Call call = MemberApi.getInstance().sendSigned(utype, params, uploadParam);
+        Call call = MemberApi.getInstance().signedWithDeviceSecret(utype, params, uploadParam);
 
         String url = utype;
 
@@ -801,7 +801,7 @@ public class MemberCenterService {
             callback.onStart();
         }
 
-        Call call = MemberApi.getInstance().sendUidSignedRequest(utype, params, json, uploadParam);
+        Call call = MemberApi.getInstance().signedWithUid(utype, params, json, uploadParam);
 
         LogUtil.log("调用接口：" + utype);
 

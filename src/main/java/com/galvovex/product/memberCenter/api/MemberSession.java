@@ -99,15 +99,15 @@ public class MemberSession {
     public static class IdPairHolder {
         public int typeId;
         public int count;
-        public Object item;
+        public Object payload;
 
         /**
-         * The fields are stored as given, with no check on range or null for item.
+         * The fields are stored as given, with no check on range or null for payload.
          */
-        public IdPairHolder(int typeId, int count, Object item) {
+        public IdPairHolder(int typeId, int count, Object payload) {
             this.typeId = typeId;
             this.count = count;
-            this.item = item;
+            this.payload = payload;
 
         }
     }
@@ -150,15 +150,15 @@ public class MemberSession {
     public static class TripleValueHolder {
         public int first;
         public int second;
-        public Object triple;
+        public Object payload;
 
         /**
-         * The fields are stored as given, with no check on range or null for triple.
+         * The fields are stored as given, with no check on range or null for payload.
          */
-        public TripleValueHolder(int first, int second, Object triple) {
+        public TripleValueHolder(int first, int second, Object payload) {
             this.first = first;
             this.second = second;
-            this.triple = triple;
+            this.payload = payload;
 
         }
     }
@@ -179,12 +179,12 @@ public class MemberSession {
     public static class TripleHolder {
         public int first;
         public int second;
-        public Object triple;
+        public Object payload;
 
-        public TripleHolder(int first, int second, Object triple) {
+        public TripleHolder(int first, int second, Object payload) {
             this.first = first;
             this.second = second;
-            this.triple = triple;
+            this.payload = payload;
         }
     }
 
@@ -207,12 +207,12 @@ public class MemberSession {
     public static class ValuePairHolder {
         public int first;
         public int second;
-        public Object item;
+        public Object payload;
 
-        public ValuePairHolder(int first, int second, Object item) {
+        public ValuePairHolder(int first, int second, Object payload) {
             this.first = first;
             this.second = second;
-            this.item = item;
+            this.payload = payload;
 
         }
     }

@@ -35,7 +35,7 @@ public class AvatarPresenter implements BasePresenter {
                 "&siteID=" +
                 ReaderApplication.siteId;
 
-        MemberCenterService.getInstance().get(url, new EpaperCallback() {
+        MemberCenterService.getInstance().getRequest(url, new EpaperCallback() {
             @Override
             public void onStart() {
                 if (view != null)

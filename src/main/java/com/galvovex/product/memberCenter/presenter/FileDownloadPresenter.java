@@ -30,7 +30,7 @@ public class FileDownloadPresenter {
         FileDownloader.getImpl().create(url).setPath(fileName).setListener(new FileDownloadListener() {
             @Override
             protected void completed(BaseDownloadTask task) {
-                view.onDownloadResult(true);
+                view.onDownloadFinished(true);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class FileDownloadPresenter {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                view.onDownloadResult(false);
+                view.onDownloadFinished(false);
             }
         }).start();
     }

@@ -44,7 +44,7 @@ public class ForgetPwdPresenter implements EpaperCallback<String>, BasePresenter
         // params.
         String url = MemberApi.getInstance().getForgetPasswordUrl() + "?phone=" + params.get("phone").toString() + "&password=" + params.get("password").toString() + "&siteId=" + params.get("siteId").toString();
 
-        MemberCenterService.getInstance().post(url, params, null, this, uniqueString);
+        MemberCenterService.getInstance().sendSignedRequest(url, params, null, this, uniqueString);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class LoginPresenter2 implements EpaperCallback<String>, BasePresenter {
     public void login(LinkedHashMap params, JSONObject deviceInfo, String uniqueString) {
         isLoginOthers = false;
         String url = MemberApi.getInstance().getLoginUrl();
-        MemberCenterService.getInstance().post(url, params, deviceInfo, this, uniqueString);
+        MemberCenterService.getInstance().sendSignedRequest(url, params, deviceInfo, this, uniqueString);
     }
 
     public void loginOthers(LinkedHashMap params, JSONObject deviceInfo, String uniqueString, ReaderApplication application) {
@@ -53,10 +53,10 @@ public class LoginPresenter2 implements EpaperCallback<String>, BasePresenter {
         // missing info, uses the bind URL.
         if(application!=null && application.specialConfig!=null && application.specialConfig.getBindPhone()==0){
            url = MemberApi.getInstance().getDirectLoginByOtherUrl();
-           MemberCenterService.getInstance().post(url, params, deviceInfo, this, uniqueString);
+           MemberCenterService.getInstance().sendSignedRequest(url, params, deviceInfo, this, uniqueString);
         }else{
             url = MemberApi.getInstance().getLoginByOtherUrl();
-            MemberCenterService.getInstance().post(url, params, deviceInfo, this, uniqueString);
+            MemberCenterService.getInstance().sendSignedRequest(url, params, deviceInfo, this, uniqueString);
         }
 
 

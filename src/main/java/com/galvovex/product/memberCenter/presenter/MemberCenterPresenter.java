@@ -79,7 +79,7 @@ public class MemberCenterPresenter implements BasePresenter {
             view.showScore(null);
             if (columnsResponse.columns != null) {
                 cacheMessageTreeColumn(columnsResponse.columns);
-                view.showColumns(columnsResponse.columns);
+                view.setColumns(columnsResponse.columns);
 
                 view.hideLoading();
             }
@@ -148,7 +148,7 @@ public class MemberCenterPresenter implements BasePresenter {
      * 修改会员信息
      */
     public void updateUserInfo(String url, final LinkedHashMap<String, String> params) {
-        MemberCenterService.getInstance().updateMemberInfo(url, params, new EpaperCallback<String>() {
+        MemberCenterService.getInstance().loadSigned(url, params, new EpaperCallback<String>() {
             @Override
             public void onStart() {
             }
@@ -171,7 +171,7 @@ public class MemberCenterPresenter implements BasePresenter {
                                 memberEntity.setNickname(jsonObject.optString("nickname"));
                                 memberEntity.setUsername(jsonObject.optString("username"));
                                 memberEntity.setSex(jsonObject.optString("sex"));
-                                view.showAccount(account);
+                                view.showAccountInfo(account);
                             }
                         }
                     }

@@ -105,7 +105,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
                 }
                 if (dialogBuilder == null) {
                     dialogBuilder = new VerificationCodeDialog.Builder(context);
-                    dialog = dialogBuilder.build();
+                    dialog = dialogBuilder.create();
                     dialog.show();
                     dialogBuilder.setOnVerifiedListener(new VerificationCodeDialog.Builder.OnVerifiedListener() {
                         @Override
@@ -116,7 +116,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
                 } else {
                     if (dialog != null && !dialog.isShowing()) {
                         if (dialogBuilder != null) {
-                            dialogBuilder.clear();
+                            dialogBuilder.clearInput();
                         }
                         dialog.show();
                     }
@@ -437,8 +437,8 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
                     showToast("发送失败请重试");
                 }
                 ((Throwable) data).printStackTrace();
-                MemberSession.IdNameHolder holder = new MemberSession.IdNameHolder(11, getCodeFailMsg);
-                EventBus.getDefault().post(holder);
+                MemberSession.IdNameHolder failHolder = new MemberSession.IdNameHolder(11, getCodeFailMsg);
+                EventBus.getDefault().post(failHolder);
             }
         }
     }

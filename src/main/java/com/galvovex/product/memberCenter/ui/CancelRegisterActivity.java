@@ -123,7 +123,7 @@ public class CancelRegisterActivity extends BaseActivity implements CancelRegist
 
         WindowUtils.setWindowAlpha(context, 0.5f);
         dialogPopup.setAnimationStyle(R.style.PopupAnimation);
-        dialogPopup.showAtLocation(findViewById(R.id.layout_unregister), Gravity.CENTER, 0, 0);
+        dialogPopup.showAtLocation((View) findViewById(R.id.layout_unregister), Gravity.CENTER, 0, 0);
         dialogPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -169,7 +169,7 @@ public class CancelRegisterActivity extends BaseActivity implements CancelRegist
     }
 
     @Override
-    public void recordBrowseDuration() {
+    public void onUnregisterFailed() {
         hideLoading();
         if (dialogPopup != null && dialogPopup.isShowing()) {
             dialogPopup.dismiss();

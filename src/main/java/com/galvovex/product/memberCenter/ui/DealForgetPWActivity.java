@@ -142,7 +142,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPWView
 
                 if (captchaDialogBuilder == null) {
                     captchaDialogBuilder = new VerificationCodeDialog.Builder(context);
-                    captchaDialog = captchaDialogBuilder.build();
+                    captchaDialog = captchaDialogBuilder.create();
                     captchaDialog.show();
                     captchaDialogBuilder.setOnVerifiedListener(new VerificationCodeDialog.Builder.OnVerifiedListener() {
                         @Override
@@ -152,7 +152,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPWView
                     });
                 } else {
                     if (captchaDialog != null && !captchaDialog.isShowing()) {
-                        if (captchaDialogBuilder != null) captchaDialogBuilder.reset();
+                        if (captchaDialogBuilder != null) captchaDialogBuilder.clearInput();
                         captchaDialog.show();
                     }
                 }
@@ -428,7 +428,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPWView
     }
 
     @Override
-    public void onResetResult(boolean success) {
+    public void onForgetPwdResult(boolean success) {
 
         if (success)
             EventBus.getDefault().post(new MemberSession.IdTargetHolder(PASSWORD_RESET_SUCCESS, resetSuccessMsg));

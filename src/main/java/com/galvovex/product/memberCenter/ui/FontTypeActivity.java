@@ -54,7 +54,7 @@ public class FontTypeActivity extends BaseActivity implements  DownloadView, Con
     /** Stores the list of available fonts as FontType objects. This is cached locally. */
     private List<FontType> fontTypes = new ArrayList<FontType>();
     /**
-     * Reports back through markBrowseStart, onDownloadProgress and onDownloadFinished.
+     * Reports back through onDownloadStart, onDownloadProgress and onDownloadFinished.
      */
     private FileDownloadPresenter fontDownloader;
     /** Index in fontTypes of the font last applied. */
@@ -101,7 +101,7 @@ public class FontTypeActivity extends BaseActivity implements  DownloadView, Con
     protected void initEvents() {
         // The config answer arrives in showConfig, which merges the server font list into the
         // store.
-        presenter.loadConfig();
+        presenter.start();
         title.setText("设置字体");
         typeListView.setLayoutManager(new LinearLayoutManager(this));
         // Render the initial list
@@ -118,7 +118,7 @@ public class FontTypeActivity extends BaseActivity implements  DownloadView, Con
                         // Saved so the progress and finish callbacks know which row and record to
                         // update.
                         downloadingPosition = position;
-                        fontDownloader.download(type.url);
+                        fontDownloader.downloadFile(type.url);
                     } else if (type.status == STATUS_DOWNLOADED) {
                         applyFont(position);
                     }
@@ -241,7 +241,7 @@ public class FontTypeActivity extends BaseActivity implements  DownloadView, Con
     private SplashPresenter presenter = null;
 
     @Override
-    public void markBrowseStart() {
+    public void onDownloadStart() {
         downloading = true;
     }
 

@@ -48,7 +48,7 @@ public class IntegralMallActivity extends BaseActivity implements AvatarView {
     @Override
     protected void initViews() {
         webView = new WebView(context);
-        // In night mode the page stays hidden until showUrl gets a non-empty address.
+        // In night mode the page stays hidden until showAvatar gets a non-empty address.
         if (nightMode)
             webView.setVisibility(View.GONE);
         configureWebSettings();
@@ -93,7 +93,7 @@ public class IntegralMallActivity extends BaseActivity implements AvatarView {
     }
 
     @Override
-    public void showUrl(String url) {
+    public void showAvatar(String url) {
         // An empty answer hides the page rather than loading a blank address.
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);

@@ -99,7 +99,7 @@ public class MemberCenterFragmentActivity extends BaseActivity {
 
 
     private void setStatusBarColor() {
-        StatusBarTinter.with(this).setColor(Color.parseColor(themeColor)).apply();
+        StatusBarTinter.create(this).statusBarColor(Color.parseColor(themeColor)).apply();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class MyMemberCenterActivity extends BaseActivity implements ServiceConne
         // bottom delete bar.
         if (currentFragment instanceof MyCollectionFragment) {
             my_delete.setVisibility(View.VISIBLE);
-            ((MyCollectionFragment) currentFragment).bindDeleteViews(my_delete, my_delete_quxiao,deleteSplitView,deleteBottomLayout,delete_all_textview,delete_textview);
+            ((MyCollectionFragment) currentFragment).bindViews(my_delete, my_delete_quxiao,deleteSplitView,deleteBottomLayout,delete_all_textview,delete_textview);
         }
     }
 

@@ -245,7 +245,7 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
                 } else {// 重新加载弹窗
                     if (verifyDialog != null && !(verifyDialog.isShowing())) {
                         if (verifyDialogBuilder != null) {
-                            verifyDialogBuilder.reset();
+                            verifyDialogBuilder.clearInput();
                         }
                         verifyDialog.show();
                     }
@@ -276,7 +276,7 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
                                 SMSSDK.submitVerificationCode("+86", phone, verificationCode);
                             }
                         } else {
-                            EventBus.getDefault().post(new MemberSession(eventCode16, messageForCode16));
+                            EventBus.getDefault().post(new MemberSession.NameTargetHolder(eventCode16, messageForCode16));
                         }
                     }
                 } else {
@@ -709,7 +709,7 @@ public class NewRegisterActivity2 extends BaseActivity implements LoginView, Log
         prefs = getSharedPreferences("user_info", 0);
         registerPresenter = new RegisterPresenter(this);
         accountPresenter = new LoginPresenter2(this);
-        accountPresenter.init();
+        accountPresenter.start();
     }
 
     @Override

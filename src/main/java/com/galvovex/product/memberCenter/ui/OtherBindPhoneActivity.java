@@ -142,7 +142,7 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
                 // 获取短信验证码前先弹出图形验证码
                 if (verifyDialogBuilder == null) {
                     verifyDialogBuilder = new VerificationCodeDialog.Builder(context);
-                    verifyDialog = verifyDialogBuilder.build();
+                    verifyDialog = verifyDialogBuilder.create();
                     verifyDialog.show();
                     verifyDialogBuilder.setOnVerifiedListener(new VerificationCodeDialog.Builder.OnVerifiedListener() {
                         @Override
@@ -153,7 +153,7 @@ public class OtherBindPhoneActivity extends BaseActivity implements BaseLoginVie
                 } else {
                     if (verifyDialog != null && !verifyDialog.isShowing()) {
                         if (verifyDialogBuilder != null) {
-                            verifyDialogBuilder.refresh();
+                            verifyDialogBuilder.clearInput();
                         }
                         verifyDialog.show();
                     }

@@ -374,9 +374,9 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void registLoginToast(MemberSession regist) {
         /********* 接收到前台界面的呈现指令 *********/
-        switch (regist.code) {
+        switch (regist.userId) {
             case 2://轻量级消息弹窗
-                showToast(regist.message);
+                showToast(regist.token);
                 break;
             case 3://取消授权
                 showToast(this.getResources().getString(R.string.auth_cancel));

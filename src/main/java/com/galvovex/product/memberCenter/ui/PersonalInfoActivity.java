@@ -285,7 +285,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                     // Dims the activity behind the popup. The dismiss listener restores full
                     // alpha, so every path that closes the popup undoes the dim.
                     setWindowAlpha(0.5f);
-                    avatarPopup.showAtLocation(PersonalInfoActivity.this.findViewById(R.id.personal_info_change_head),
+                    avatarPopup.showAtLocation((View) PersonalInfoActivity.this.findViewById(R.id.personal_info_change_head),
                             Gravity.CENTER, 0, 0);
                     avatarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -455,7 +455,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
      */
     private String getOtherAccountOid(String platform) {
         String result = null;
-        String cacheData = cacheManager.getString("other_accounts_siteID_" + ReaderApplication.siteId);
+        String cacheData = cache.getString("other_accounts_siteID_" + ReaderApplication.siteId);
         if (!StringUtils.isBlank(cacheData)) {
             try {
                 JSONObject json = new JSONObject(cacheData);
@@ -484,8 +484,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
      * subscribers clear their state, and closes the screen.
      */
     @Override
-    public void markBrowseStart() {
-        cacheManager.remove("login_siteID_" + ReaderApplication.siteId);
+    public void onLogoutSuccess() {
+        cache.remove("login_siteID_" + ReaderApplication.siteId);
         ReaderApplication.isLogin = false;
         EventBus.getDefault().postSticky(new MemberSession.AccountHolder(null));
         hideLoading();
@@ -648,7 +648,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
     @Override
     public void onThirdPartyInfoLoaded(String userInfo) {
         if (account5 == null) {
-            account5 = Account.objectFromData(cacheManager.getString("login_siteID_" + ReaderApplication.siteId));
+            account5 = Account.objectFromData(cache.getString("login_siteID_" + ReaderApplication.siteId));
         }
         if (account5 != null) {
             if (account5.getIsThirdPartyLogin()) {// 第三方登录隐藏部分按钮
@@ -659,10 +659,10 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                 tv_otherlogin_bind.setVisibility(View.VISIBLE);
                 try {
                     if (userInfo == null) {
-                        userInfo = cacheManager.getString("other_accounts_siteID_" + ReaderApplication.siteId);
+                        userInfo = cache.getString("other_accounts_siteID_" + ReaderApplication.siteId);
                     } else {
                         if (JsonValidator.isValidJson(userInfo)) {
-                            cacheManager.putString("other_accounts_siteID_" + ReaderApplication.siteId, userInfo);
+                            cache.putString("other_accounts_siteID_" + ReaderApplication.siteId, userInfo);
                         }
                     }
                     if (!StringUtils.isBlank(userInfo)) {
@@ -758,8 +758,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             }
             // Rewrites the cached login JSON so that the next read of the account sees the new
             // nickname, birthday and sex.
-            cacheManager.remove("login_siteID_" + ReaderApplication.siteId);
-            cacheManager.putString("login_siteID_" + ReaderApplication.siteId, new Gson().toJson(account));
+            cache.remove("login_siteID_" + ReaderApplication.siteId);
+            cache.putString("login_siteID_" + ReaderApplication.siteId, new Gson().toJson(account));
 
             // Nicknames that contain a backslash are stored escaped and are unescaped for display.
             if (account.getMember().getNickname().contains("\\")) {
@@ -833,7 +833,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
      * closes. On every outcome the temporary image is deleted.
      */
     public void uploadAvatar(final String photoPath) {
-        NetworkClient.getInstance().uploadFile(MemberApi.getInstance().getUploadHeadUrl(account5.getMember().getUserid()),
+        NetworkClient.getInstance().uploadFile(MemberApi.getInstance().getUploadPortraitUrl(account5.getMember().getUserid()),
                 photoPath, new EpaperCallback<String>() {
                     @Override
                     public void onStart() {
@@ -1649,7 +1649,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
     }
 
     @Override
-    public void onOutLoginNotified(String responseObject) {
+    public void onLogoutMessage(String responseObject) {
         if (responseObject != null) {
             OutLoginBean out = new OutLoginBean();
             out.setName("退出了");

@@ -29,8 +29,8 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 22) // 文章推荐新闻列表
-            return new ItemRecommendSViewHolder(inflater.inflate(R.layout.newslistview_item,parent,false));
-        return new ItemCommentViewHolder(inflater.inflate(R.layout.newslistview_item,parent,false));
+            return new ItemRecommendSViewHolder(inflater.inflate(R.layout.xdkb_newcomment_list_item,parent,false));
+        return new ItemCommentViewHolder(inflater.inflate(R.layout.xdkb_newcomment_list_item,parent,false));
     }
 
     @Override

@@ -5,6 +5,11 @@ package com.galvovex.product.welcome.presenter;
  */
 public interface BasePresenter {
 
+    //开始加载 (presenters that load on their own start here)
+    default void start() {
+    }
+
     //释放资源
-    void destroy();
+    default void destroy() {
+    }
 }

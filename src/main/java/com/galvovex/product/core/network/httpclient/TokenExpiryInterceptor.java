@@ -35,9 +35,11 @@ public class TokenExpiryInterceptor implements Interceptor {
         } else if (response != null && response.isSuccessful() && response.body() != null) {
             try {
                 BufferedSource bufferedSource  = response.body().source();
+                bufferedSource.request(Long.MAX_VALUE); // buffer the whole body
                 okio.Buffer buffer = bufferedSource.buffer();
 
-                String result = buffer.toString();
+                // Read from a copy, so the body is left for the caller.
+                String result = buffer.clone().readUtf8();
                 // The body is treated as JSON between the first '{' and the last '}'. With no
                 // brace, substring throws and the catch returns the response unchanged.
                 result = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);

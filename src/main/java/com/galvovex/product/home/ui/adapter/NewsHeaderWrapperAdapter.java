@@ -166,16 +166,16 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
                     NewHeaderBanner newsHeaderView = new NewHeaderBanner(activity, column.columnId, column.getColumnName(), column.columnId + ""
                             , topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
 
-                    newsHeaderView.setTopList(topList);                   //上方的头条标题
-                    newsHeaderView.setHeaderList(headerList);                //下方的（大图的）内容
+                    newsHeaderView.bindData(topList);                   //上方的头条标题
+                    newsHeaderView.setDataList(headerList);                //下方的（大图的）内容
                     headerView = newsHeaderView;
 
                 } else if ((app != null) && (app.carouselStyle == 8)) {
                     RecyclerHeaderLayout headerView1 = new RecyclerHeaderLayout(activity, column.columnId, column.getColumnName(), column.columnId + ""
                             , topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
 
-                    headerView1.setTopList(topList);
-                    headerView1.setHeaderList(headerList);
+                    headerView1.bindData(topList);
+                    headerView1.setArticleList(headerList);
                     headerView = headerView1;
 
                 } else {
@@ -183,8 +183,8 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
                     NewHeaderView newsHeaderView = new NewHeaderView(activity, column.columnId, column.getColumnName(), column.columnId + ""
                             , topCount, column, app.specialConfig.getTurnGray() == 0 ? app.uiConfig.getThemeColor() : "#999999", app.specialConfig.getTurnGray());
 
-                    newsHeaderView.setTopList(topList);                   //上方的头条标题
-                    newsHeaderView.setHeaderList(headerList);                //下方的（大图的）内容
+                    newsHeaderView.setHeaderData(topList);                   //上方的头条标题
+                    newsHeaderView.setSecondaryData(headerList);                //下方的（大图的）内容
                     headerView = newsHeaderView;
                 }
 

@@ -27,12 +27,12 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.cache.ContentCache;
-import com.galvovex.product.digital.utils.ClickGuard;
+import com.galvovex.product.digital.util.ClickGuard;
 import com.galvovex.product.home.bean.InsertModuleBean;
 import com.galvovex.product.home.ui.GlobalArticlesRecommendActivity;
 import com.galvovex.product.home.ui.XHSpecialActivity;
 import com.galvovex.product.newsdetail.SubscribeColumnDetailActivity;
-import com.galvovex.product.subscribe.ui.AddSubColumnActivity2;
+import com.galvovex.product.home.ui.AddSubscribeColumnActivity;
 import com.galvovex.product.util.AppSettings;
 import com.galvovex.product.util.ThemeUtils;
 import com.galvovex.product.util.ArticleStatsManager;
@@ -468,7 +468,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                     linearLayoutManager.setOrientation(
                             LinearLayoutManager.HORIZONTAL);
                     recyclerView.setLayoutManager(linearLayoutManager);
-                    SpaceItemDecoration decoration = new SpaceItemDecoration(application.uiConfig.recommendItemSpacing);
+                    SpaceItemDecoration decoration = new SpaceItemDecoration(application.cardMargin);
                     recyclerView.addItemDecoration(decoration);
 
                     recyclerView.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         ArrayList<HashMap<String, String>> articles = null;
                         try {
                             if (imb.articles != null) {
-                                articles = ContentCache.parseArticleList(imb.articles.toString());
+                                articles = ContentCache.parseJsonMaps(imb.articles.toString());
                             }
                             List<Column> columns = new ArrayList<>();
                             try {
@@ -614,7 +614,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         ArrayList<HashMap<String, String>> articleList2 = null;
                         try {
                             if (imb.articles != null) {
-                                articleList2 = ContentCache.parseArticleList(imb.articles.toString());
+                                articleList2 = ContentCache.parseJsonMaps(imb.articles.toString());
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -628,7 +628,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         ArrayList<HashMap<String, String>> articleList3 = null;
                         try {
                             if (imb.articles != null) {
-                                articleList3 = ContentCache.parseArticleList(imb.articles.toString());
+                                articleList3 = ContentCache.parseJsonMaps(imb.articles.toString());
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -784,7 +784,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         ArrayList<HashMap<String, String>> bannerArticleList = new ArrayList<>();
                         try {
                             if (imb.articles != null) {
-                                bannerArticleList = ContentCache.parseArticleList(imb.articles.toString());
+                                bannerArticleList = ContentCache.parseJsonMaps(imb.articles.toString());
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -801,7 +801,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         ArrayList<HashMap<String, String>> videoList3 = null;
                         try {
                             if (imb.articles != null) {
-                                videoList3 = ContentCache.parseArticleList(imb.articles.toString());
+                                videoList3 = ContentCache.parseJsonMaps(imb.articles.toString());
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -813,7 +813,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         ArrayList<HashMap<String, String>> bannerList = new ArrayList<>();
                         try {
                             if (imb.articles != null) {
-                                bannerList = ContentCache.parseArticleList(imb.articles.toString());
+                                bannerList = ContentCache.parseJsonMaps(imb.articles.toString());
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -1050,7 +1050,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                         } else if (viewType == VIEW_TYPE_17 || viewType == VIEW_TYPE_25) {
                             try {
                                 if (imb != null && imb.articles != null) {
-                                    ContentCache.parseArticleList(imb.articles.toString());
+                                    ContentCache.parseJsonMaps(imb.articles.toString());
                                     // For types 17 and 25 the more text appears only when the
                                     // module reports hasMore. If articles is null, visibility is
                                     // left as inflated.
@@ -1113,7 +1113,7 @@ public class SubscribeListAdapter extends BaseAdapter {
                                 }
                                 switch (type) {
                                     case VIEW_TYPE_14:
-                                        Intent intent2 = new Intent(context, AddSubColumnActivity2.class);
+                                        Intent intent2 = new Intent(context, AddSubscribeColumnActivity.class);
                                         Bundle bundle2 = new Bundle();
                                         // Opens the add-subscription screen with parent column id
                                         // 0.

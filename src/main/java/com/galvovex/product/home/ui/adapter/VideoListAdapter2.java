@@ -556,9 +556,9 @@ public class VideoListAdapter2 extends ArrayAdapter implements
 
                 @Override
                 public void a(boolean isPlaying) {
-                    // ActivityUtils.handleVideoPlay runs for both the start and the stop event,
+                    // ActivityUtils.sendAudioUpdateBroadcasts runs for both the start and the stop event,
                     // before the adapter state is updated.
-                    ActivityUtils.handleVideoPlay(context);
+                    ActivityUtils.sendAudioUpdateBroadcasts(context);
                     if (isPlaying) {
                         VideoListAdapter2.this.isPlaying = true;
                         currentPlayer = videoPlayer;

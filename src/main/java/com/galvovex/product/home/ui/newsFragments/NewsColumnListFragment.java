@@ -31,7 +31,7 @@ import butterknife.OnClick;
 
 import com.galvovex.mobile.common.InfoHelper;
 import com.galvovex.mobile.common.StringUtils;
-import com.galvovex.product.BaseActivity;
+import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.askgov.ui.AskGovListFragment;
@@ -260,10 +260,10 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         // released instead. The wrapper's inner adapter is assumed to be a NewsListAdapter, and
         // the cast throws if it is not.
         if(listAdapter!=null&&listAdapter instanceof NewsListAdapter){
-            ((NewsListAdapter) listAdapter).release();
+            ((NewsListAdapter) listAdapter).cancelTimers();
         }
         if(listAdapter!=null&&listAdapter instanceof NewsHeaderWrapperAdapter){
-            ((NewsListAdapter) ((NewsHeaderWrapperAdapter)listAdapter).getInnerAdapter()).release();
+            ((NewsListAdapter) ((NewsHeaderWrapperAdapter) listAdapter).getListAdapter()).cancelTimers();
         }
     }
     /**
@@ -744,9 +744,9 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     @Override
     public void onRefresh() {
         if (listAdapter instanceof NewsListAdapter) {
-            ((NewsListAdapter) listAdapter).release();
+            ((NewsListAdapter) listAdapter).cancelTimers();
         } else if (listAdapter instanceof NewsHeaderWrapperAdapter) {
-            ((NewsListAdapter) ((NewsHeaderWrapperAdapter) listAdapter).getInnerAdapter()).release();
+            ((NewsListAdapter) ((NewsHeaderWrapperAdapter) listAdapter).getListAdapter()).cancelTimers();
         }
         refreshRequested = true;
         listView.setSelectionAfterHeaderView();
@@ -820,7 +820,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                 columnChanged = false;
                 ((NewsHeaderWrapperAdapter) listAdapter).setColumn(column);
             }
-            NewsListAdapter newsAdapter = ((NewsListAdapter) ((NewsHeaderWrapperAdapter) listAdapter).getInnerAdapter());
+            NewsListAdapter newsAdapter = ((NewsListAdapter) ((NewsHeaderWrapperAdapter) listAdapter).getListAdapter());
             newsAdapter.setTopFileId(topFileId);
             newsAdapter.setAllNews(newsList);
 
@@ -874,21 +874,21 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         if (listAdapter != null) {
             if (column.getColumnStyle().equalsIgnoreCase("-1")) {
                 if (listAdapter instanceof SubscribeColumnAdapter) {
-                    ((SubscribeColumnAdapter) listAdapter).setData(newsList, column);
+                    ((SubscribeColumnAdapter) listAdapter).setNewsListWithColumn(newsList, column);
                 }
             } else {
                 if (listAdapter instanceof NewsListAdapter) {
-                    ((NewsListAdapter) listAdapter).setData(newsList, column);
+                    ((NewsListAdapter) listAdapter).setNewsListWithColumn(newsList, column);
                     ((NewsListAdapter) listAdapter).setTopFileId(topFileId);
                     ((NewsListAdapter) listAdapter).setAllNews(newsList);
                     if (3000002 == columnStyle) {
                         ((NewsListAdapter) listAdapter).setSelfMediaStyle(true);
                     }
                 } else if (listAdapter instanceof NewsHeaderWrapperAdapter) {
-                    ((NewsHeaderWrapperAdapter) listAdapter).setSideNews(sideNewsList);
-                    ((NewsHeaderWrapperAdapter) listAdapter).setModules(insertModules);
-                    ((NewsHeaderWrapperAdapter) listAdapter).setNewsList(newsList);
-                    BaseAdapter innerAdapter = ((NewsHeaderWrapperAdapter) listAdapter).getInnerAdapter();
+                    ((NewsHeaderWrapperAdapter) listAdapter).setAdList(sideNewsList);
+                    ((NewsHeaderWrapperAdapter) listAdapter).setInsertModules(insertModules);
+                    ((NewsHeaderWrapperAdapter) listAdapter).setHeaderList(newsList);
+                    BaseAdapter innerAdapter = ((NewsHeaderWrapperAdapter) listAdapter).getListAdapter();
                     if (innerAdapter instanceof NewsListAdapter) {
                         NewsListAdapter adapter2 = (NewsListAdapter) innerAdapter;
                         adapter2.setTopFileId(topFileId);
@@ -911,9 +911,9 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                                     listIt.remove();
                                 }
                             }
-                            adapter2.setData(list, column);
+                            adapter2.setNewsListWithColumn(list, column);
                         } else
-                            adapter2.setData(newsList, column);
+                            adapter2.setNewsListWithColumn(newsList, column);
                         adapter2.setAllNews(newsList);
                         adapter2.notifyDataSetChanged();
                     }
@@ -1216,7 +1216,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 titleBar.setLayoutParams(layoutParams);
                 if (!StringUtils.isBlank(readApp.uiConfig.getTopImage()))
-                    BackgroundImageUtil.setTopImage(((Activity) appContext), titleBar, readApp.uiConfig.getTopImage());
+                    BackgroundImageUtil.setBackgroundImage(((Activity) appContext), titleBar, readApp.uiConfig.getTopImage());
             }
 
         }else{
@@ -1234,7 +1234,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                 layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 home_toolbar_layout.setLayoutParams(layoutParams);
                 if (!StringUtils.isBlank(readApp.uiConfig.getTopImage()))
-                    BackgroundImageUtil.setTopImage(((Activity) appContext), tool_bar_layout, readApp.uiConfig.getTopImage());
+                    BackgroundImageUtil.setBackgroundImage(((Activity) appContext), tool_bar_layout, readApp.uiConfig.getTopImage());
             }
 
         }else{
@@ -1287,7 +1287,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                     layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     tool_bar_layout.setLayoutParams(layoutParams);
                     if (!StringUtils.isBlank(readApp.uiConfig.getTopImage()))
-                        BackgroundImageUtil.setTopImage(((Activity) appContext),
+                        BackgroundImageUtil.setBackgroundImage(((Activity) appContext),
                                 tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
 
@@ -1335,7 +1335,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                     } else {
                         columns.addAll(subColumnlist);
                     }
-                    ((NewsHeaderWrapperAdapter) listAdapter).setSubColumns(columns);
+                    ((NewsHeaderWrapperAdapter) listAdapter).setColumns(columns);
                     listAdapter.notifyDataSetChanged();
                 }
             }
@@ -1386,7 +1386,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                                 // Stops any video in the outgoing tab before switching.
                                 if (currentFragment != null) {
                                     if (currentFragment instanceof NewsVideoColumnListFragment) {
-                                        ((NewsVideoColumnListFragment) currentFragment).stopVideo();
+                                        ((NewsVideoColumnListFragment) currentFragment).stopPlayer();
                                     } else if(currentFragment instanceof TVColumnChannelDetailH5Fragment) {
                                         ((TVColumnChannelDetailH5Fragment)currentFragment).setStopVideo();
                                     }
@@ -1423,7 +1423,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                                                 // rolled back so the bar still shows the old tab.
                                                 // column is left pointing at the clicked tab.
                                                 if (column != null && !StringUtils.isBlank(column.getXcxParams()) && index != 0) {
-                                                    MiniProgramLauncher.launch(appContext, column.getXcxParams());
+                                                    MiniProgramLauncher.launchMiniProgram(appContext, column.getXcxParams());
                                                     currentIndex = previousIndex;
                                                     thirdColumnView.setCurrentIndex(currentIndex);
                                                     currentFragment = previousFragment;
@@ -1538,7 +1538,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      */
     private void addSearchHeader() {
         if (appContext != null && appContext instanceof HomeActivity) {
-            topWords = ((HomeActivity) appContext).hotWords;
+            topWords = ((HomeActivity) appContext).topWords;
         }
         int topSyle = readApp.uiConfig.getTopSyle();
         if (topSyle != 1) {
@@ -1826,7 +1826,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
             hasNews = event.isHasNews();
             if (hasNews) {
                 if (appContext != null && appContext instanceof HomeActivity) {
-                    topWords = ((HomeActivity) appContext).hotWords;
+                    topWords = ((HomeActivity) appContext).topWords;
                 }
                 updateHotWords();
             }
@@ -1860,7 +1860,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      * A sticky login change reloads the whole column so per-user state is current.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void refreshLoginInfo(MemberSession.LoginStateHolder e) {
+    public void refreshLoginInfo(MemberSession.AccountHolder e) {
         onRefresh();
     }
 

@@ -95,7 +95,7 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
     @Override
     protected void onFirstUserVisible() {
         presenter = new HomeColumnPresenter(appContext,this, column, parentColumnId, readApp);
-        presenter.loadData();
+        presenter.start();
     }
 
     @Override

@@ -120,6 +120,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     private int rightCitySelectedPos = -1;
     private List<TitleItem> titleItems = new ArrayList<>();
     private BasePresenter presenter = null;
+    private NewsFragmentPagerAdapter pagerAdapter;
     private UpdatePresenter homePresenter = null;
     private Fragment currentFragment;
     private Fragment previousFragment;
@@ -213,7 +214,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    protected void onFirstUserVisible() {
+    protected void lazyLoad() {
         prefs = appContext.getSharedPreferences("readerMsg", 0);
         citySelectedPos = prefs.getInt("citySelectedPos", -1);
         rightCitySelectedPos = prefs.getInt("rightCitySelectedPos", -1);
@@ -233,7 +234,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
      * 首页顶部是否整体透明
      */
     public boolean isTopTransparent() {
-        if (((HomeActivity) activity).currentTab != 0) {
+        if (((HomeActivity) activity).selectedPosition != 0) {
             return false;
         }
         return isAllTopTransparent;
@@ -243,7 +244,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
      * 首页栏目指示器是否透明
      */
     public boolean isIndicatorTransparent() {
-        if (((HomeActivity) activity).currentTab != 0) {
+        if (((HomeActivity) activity).selectedPosition != 0) {
             return false;
         }
         return isTopIndicatorTransparent;
@@ -341,7 +342,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     home_toolbar_all_layout.setLayoutParams(params);
                     if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
-                        BackgroundImageUtil.loadBackground((Activity) appContext, home_toolbar_all_layout, readApp.uiConfig.getTopImage());
+                        BackgroundImageUtil.setBackgroundImage((Activity) appContext, home_toolbar_all_layout, readApp.uiConfig.getTopImage());
                     }
                 }
             } else {
@@ -415,10 +416,10 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 top_right_search_icon_layout.setBackground(roundBg);
             }
             if (useTopFrontImage() && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
-                BackgroundImageUtil.loadFrontBackground((Activity) appContext, layout_home_top_view, readApp.uiConfig.getTopFrontImage());
+                BackgroundImageUtil.setSecondaryBackground((Activity) appContext, layout_home_top_view, readApp.uiConfig.getTopFrontImage());
             }
             if ((readApp.carouselStyle == 2 || readApp.carouselStyle == 3 || readApp.carouselStyle == 9 || readApp.carouselStyle == 10)
-                    && ((HomeActivity) activity).currentTab == 0) {
+                    && ((HomeActivity) activity).selectedPosition == 0) {
                 layout_home_top_view.setBackgroundColor(Color.TRANSPARENT);
             }
         }
@@ -615,7 +616,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 if (!isTopTransparent()) {
                     if (readApp != null && readApp.displayMode == 1) {
                         //渐变
-                        BackgroundImageUtil.applyGradientBar(appContext, other_tool_bar_layout, other_title);
+                        BackgroundImageUtil.applyWhiteTheme(appContext, other_tool_bar_layout, other_title);
                     } else {
                         if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
                             other_tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
@@ -635,7 +636,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     if (!isTopTransparent() && !StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                         String topNavBarImage = readApp.uiConfig.getTopImage();
 
-                        BackgroundImageUtil.loadBackground((Activity) appContext,other_tool_bar_layout,topNavBarImage);
+                        BackgroundImageUtil.setBackgroundImage((Activity) appContext,other_tool_bar_layout,topNavBarImage);
                     }
                 }
             } else {
@@ -879,7 +880,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 column_bar_layout.setBackgroundColor(Color.TRANSPARENT);
             }
         } else if(isGray){
-            if (((HomeActivity) activity).currentTab != 0 && fragments.size() > 1) {
+            if (((HomeActivity) activity).selectedPosition != 0 && fragments.size() > 1) {
                 if (line_divider != null)
                     line_divider.setVisibility(View.VISIBLE);
                 if (!isNight) {
@@ -905,7 +906,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 }
             }
         } else if(readApp.uiConfig.getTopSyle() == 2){
-            if (((HomeActivity) activity).currentTab != 0) {
+            if (((HomeActivity) activity).selectedPosition != 0) {
                 if (line_divider != null)
                     line_divider.setVisibility(View.VISIBLE);
                 if (!readApp.nightMode) {
@@ -991,7 +992,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             }
         } else if (readApp.uiConfig.getTopSyle() == 2) {
             //单栏目风格
-            if (((HomeActivity) activity).currentTab != 0 && fragments.size() > 1) {
+            if (((HomeActivity) activity).selectedPosition != 0 && fragments.size() > 1) {
                 if(!isIndicatorTransparent()){
                     newsSubcribe.setImageDrawable(getResources().getDrawable(R.drawable.custom_column));
                 }else{
@@ -1007,7 +1008,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     other_tool_bar_layout.setLayoutParams(params);
                     if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                         String topNavBarImage = readApp.uiConfig.getTopImage();
-                        BackgroundImageUtil.loadBackground((Activity) appContext,other_tool_bar_layout,topNavBarImage);
+                        BackgroundImageUtil.setBackgroundImage((Activity) appContext,other_tool_bar_layout,topNavBarImage);
                     }
                 }
             } else {
@@ -1033,7 +1034,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                     if (!isTopTransparent()) {
                         if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
                             String topNavBarImage = readApp.uiConfig.getTopImage();
-                            BackgroundImageUtil.loadBackground((Activity) appContext,column_bar_layout,topNavBarImage);
+                            BackgroundImageUtil.setBackgroundImage((Activity) appContext,column_bar_layout,topNavBarImage);
                             mIndicator.setBackgroundColor(Color.TRANSPARENT);
                             rl_news_subcribe.setBackgroundColor(Color.TRANSPARENT);
                             frame_news_sub.setBackgroundColor(Color.TRANSPARENT);
@@ -1229,7 +1230,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                             titleView.setSelectedColor(Color.WHITE);
                         }
                     } else if (readApp.uiConfig.getTopSyle() == 2
-                            && ((HomeActivity) activity).currentTab != 0) {
+                            && ((HomeActivity) activity).selectedPosition != 0) {
                         if (readApp.nightMode) {
                             titleView.setNormalColor(getResources().getColor(R.color.titleNightColor));
                         } else {
@@ -1311,7 +1312,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                         }
                         return indicator;
                     } else if (readApp.uiConfig.getTopSyle() == 2
-                            && ((HomeActivity) activity).currentTab != 0) {
+                            && ((HomeActivity) activity).selectedPosition != 0) {
                         ColorLineIndicator indicator = new ColorLineIndicator(context);
                         indicator.setMode(1);
                         if(!isIndicatorTransparent()) {
@@ -1363,16 +1364,16 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                         }
                         showOneColumnTitle(pagerAdapter.getPageTitle(0).toString(), true, oneColumn);
                     }else{
-                        setOneColumnTitle(readApp.columnList.get(((HomeActivity) activity).currentTab).getColumnName(), true);
+                        setOneColumnTitle(readApp.columnList.get(((HomeActivity) activity).selectedPosition).getColumnName(), true);
                     }
                 } else {
-                    if(((HomeActivity) activity).currentTab == 0) {
+                    if(((HomeActivity) activity).selectedPosition == 0) {
                         setOneColumnTitle("", false);
                     }
                 }
             } else {
                 mIndicator.setVisibility(View.VISIBLE);
-                if (((HomeActivity) activity).currentTab == 0) {
+                if (((HomeActivity) activity).selectedPosition == 0) {
                     setOneColumnTitle("", false);
                 }
             }
@@ -1591,12 +1592,12 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             }
         }
 
-        // Stops or pauses media on the page being left: video lists call insertModuleItems, TV
+        // Stops or pauses media on the page being left: video lists stop their player, TV
         // pages stop video, and nested web views are paused. Without this step, audio and video
         // keep playing off screen.
         if (previousFragment != null) {
             if (previousFragment instanceof NewsVideoColumnListFragment) {
-                ((NewsVideoColumnListFragment) previousFragment).insertModuleItems();
+                ((NewsVideoColumnListFragment) previousFragment).stopPlayer();
             }else if (previousFragment instanceof TVColumnChannelDetailH5Fragment) {
                 ((TVColumnChannelDetailH5Fragment) previousFragment).setStopVideo();
             }else if (previousFragment != null && previousFragment instanceof NewsColumnListFragment) {
@@ -1604,7 +1605,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 if (fmt != null && fmt instanceof TVColumnChannelDetailH5Fragment) {
                     ((TVColumnChannelDetailH5Fragment) fmt).setStopVideo();
                 } else if (fmt != null && fmt instanceof NewsVideoColumnListFragment) {
-                    ((NewsVideoColumnListFragment) fmt).insertModuleItems();
+                    ((NewsVideoColumnListFragment) fmt).stopPlayer();
                 }else if (fmt != null && fmt instanceof NewsWebViewFragment) {
                     ((NewsWebViewFragment) fmt).onPause();
                 }
@@ -1708,7 +1709,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         // Both static selection fields are seeded with the current page before the adapter is
         // built, so the grid highlights the open column.
         ColumnPopupAdapter.chosenPos = getCurrentIndex();
-        BaseViewHolder.selectedPos = getCurrentIndex();
+        BaseViewHolder.selectedPosition = getCurrentIndex();
         final BaseViewHolder adapter = new BaseViewHolder(appContext,touchHelper,columns,unselectedColumns);
         columns.get(currentIndex).getColumnId();
         // Span lookup for the 4-column grid: view types 1 and 3 take one cell, and every other
@@ -1722,14 +1723,14 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             }
         });
         columnRecycler.setAdapter(adapter);
-        adapter.setOnColumnActionListener(new BaseViewHolder.ColumnActionListener() {
+        adapter.setOnChannelChangeListener(new BaseViewHolder.ChannelChangeListener() {
             @Override
-            public void onItemSwap(int pick, int target) {
+            public void onChannelMoved(int pick, int target) {
                 // Reordering is persisted right away under
                 // cache_selected_columns_<attId>_siteID_<siteId>. The pager itself is rebuilt only
                 // when the popup is dismissed, via columnsChanged.
                 columnsChanged = true;
-                selectPage(BaseViewHolder.selectedPos);
+                selectPage(BaseViewHolder.selectedPosition);
                 //订阅栏目缓存
                 ColumnsResponse response = new ColumnsResponse();
                 response.columns = new ArrayList<>();
@@ -1739,7 +1740,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
             }
 
             @Override
-            public void onConfirm() {
+            public void onDataChanged() {
                 // Confirm stores both the subscribed and the recommended lists under matching
                 // keys. It then moves the pager only if the adapter's selection differs from the
                 // page shown now.
@@ -1756,20 +1757,20 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 unsubsResponse.columns.addAll(unselectedColumns);
                 mCache.put("cache_unselected_columns_" + attId
                         + "_siteID_" + ReaderApplication.siteId, unsubsResponse);
-                if (getCurrentIndex() != BaseViewHolder.selectedPos) {
-                    selectPage(BaseViewHolder.selectedPos);
+                if (getCurrentIndex() != BaseViewHolder.selectedPosition) {
+                    selectPage(BaseViewHolder.selectedPosition);
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onSubscribeClick() {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
             }
         });
-        adapter.setOnItemClickListener(new BaseViewHolder.ItemClickListener() {
+        adapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
                 if (popupWindow != null) {
@@ -1926,11 +1927,11 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
     public void stopVideoColumn() {
         if (currentFragment != null && currentFragment instanceof NewsVideoColumnListFragment) {
-            ((NewsVideoColumnListFragment) currentFragment).insertModuleItems();
+            ((NewsVideoColumnListFragment) currentFragment).stopPlayer();
         } else if (currentFragment != null && currentFragment instanceof NewsColumnListFragment) {
             Fragment fmt = ((NewsColumnListFragment) currentFragment).getCurrentFragment();
             if (fmt != null && fmt instanceof NewsVideoColumnListFragment) {
-                ((NewsVideoColumnListFragment) fmt).insertModuleItems();
+                ((NewsVideoColumnListFragment) fmt).stopPlayer();
             }
         }
     }
@@ -2030,7 +2031,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         if(message != null){
             if(message.isHasNews()){
                 if(appContext != null && appContext instanceof HomeActivity){
-                    topWords = ((HomeActivity) appContext).topWordsList;
+                    topWords = ((HomeActivity) appContext).topWords;
                 }
                 updateHotWords();
             }
@@ -2038,7 +2039,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
     }
     void updateHotWords(){
         if(appContext != null && appContext instanceof HomeActivity){
-            topWords = ((HomeActivity) appContext).topWordsList;
+            topWords = ((HomeActivity) appContext).topWords;
             if(topWords != null && topWords.size() > 0){
                 logo_left_search_tv.setVisibility(View.GONE);
                 textBanner_hotwords.setVisibility(View.VISIBLE);
@@ -2074,7 +2075,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
 
         @SuppressLint("WrongConstant")
     public void applyTopGradient(int color){
-            if (((HomeActivity) activity).currentTab != 0){
+            if (((HomeActivity) activity).selectedPosition != 0){
                 return;
             }
         try {
@@ -2092,7 +2093,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 view_gradientbg.setLayoutParams(layoutParams);
 
                 if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
-                    BackgroundImageUtil.loadSizedBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
+                    BackgroundImageUtil.setFramedBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
                 } else {
                     RoundedStrokeView view = new RoundedStrokeView(
                             appContext, mScreenWidth, mScreenHeight, themeColor,
@@ -2115,7 +2116,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 view_gradientbg.setLayoutParams(layoutParams);
 
                 if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
-                    BackgroundImageUtil.loadSizedBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
+                    BackgroundImageUtil.setFramedBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage(),mScreenWidth,mScreenHeight);
                 } else {
                     RoundedStrokeView view = new RoundedStrokeView(
                             appContext, mScreenWidth,mScreenHeight , themeColor,
@@ -2170,7 +2171,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 view_gradientbg.setBackground(gradientDrawable);
 
                 if (readApp != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getTopFrontImage())) {
-                   BackgroundImageUtil.loadFrontBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage());
+                   BackgroundImageUtil.setSecondaryBackground((Activity) appContext,view_gradientbg,readApp.uiConfig.getTopFrontImage());
                 }
 
                 //渐变，变白

@@ -743,7 +743,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
     private void downloadImage(final String url)  {
         ImageSaveTask task = new ImageSaveTask(appContext, url, new ImageSaveTask.ImageSaveCallback() {
             @Override
-            public void onSaved(Bitmap bmp) {
+            public void onSaveSuccess(Bitmap bmp) {
                 if (messageHandler != null) {
                     Message msg = messageHandler.obtainMessage();
                     msg.what = MSG_SAVE_OK;
@@ -752,7 +752,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
             }
 
             @Override
-            public void onFailed() {
+            public void onSaveFailed() {
                 if (messageHandler != null) {
                     Message msg = messageHandler.obtainMessage();
                     msg.what = MSG_DOWNLOAD_FAILED;
@@ -761,7 +761,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
             }
 
             @Override
-            public void onAlreadyExists() {
+            public void onAlreadySaved() {
                 if (messageHandler != null) {
                     Message msg = messageHandler.obtainMessage();
                     msg.what = MSG_ALREADY_EXISTS;

@@ -118,7 +118,7 @@ public class TabViewPagerFargment extends BaseFragment {
      * the same order and size.
      */
     private void setupTabs(List<Fragment> fragments) {
-        List<String> titles = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         for (Column column : columns) {
             titles.add(column.getColumnName());
         }

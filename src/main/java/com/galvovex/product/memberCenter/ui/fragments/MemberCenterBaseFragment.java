@@ -77,7 +77,7 @@ public abstract class MemberCenterBaseFragment extends BaseFragment implements
 
     @Subscribe
     public void onUserChange(MemberSession.AccountHolder userInfo) {
-        onAccountChanged(userInfo.account);
+        showAccountInfo(userInfo.account);
     }
 
 
@@ -96,7 +96,7 @@ public abstract class MemberCenterBaseFragment extends BaseFragment implements
      */
     public void dispatchLazyLoad() {
         if (presenter != null) {
-            presenter.reload();
+            presenter.loadScore();
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class MemberCenterBaseFragment extends BaseFragment implements
             String url = MemberApi.getInstance().getUserInfoUrl() + "?uid=" + account.getData().getUid();
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             params.put("uid", account.getMember().getUid());
-            presenter.loadUserInfo(url, params);
+            presenter.updateUserInfo(url, params);
         }
 
     }

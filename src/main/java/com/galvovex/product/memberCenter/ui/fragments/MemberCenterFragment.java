@@ -291,7 +291,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
     protected void initViewsAndEvents() {
         account = ReaderApplication.getInstance().getAccount();
         loginPresenter = new AccountPresenter(this);
-        loginPresenter.initialize();
+        loginPresenter.init();
 
         if (getActivity() instanceof MemberCenterFragmentActivity) {
             img_back.setVisibility(View.VISIBLE);
@@ -711,7 +711,7 @@ public class MemberCenterFragment extends MemberCenterBaseFragment implements Ac
 
     @Subscribe
     public void onNight(NightMessage message) {
-        presenter.loadData();
+        presenter.start();
     }
 
 

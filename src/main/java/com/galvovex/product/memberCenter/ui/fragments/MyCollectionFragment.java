@@ -99,7 +99,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
   protected void initViewsAndEvents() {
         super.initViewsAndEvents();
        // The -1 ids and false flags give a presenter that is used here only for its favorite add
-       // and cancel calls. setCollectView routes their replies to onDeleteResult.
+       // and cancel calls. setCollectView routes their replies to onCollectResult.
        deletePresenter = new NewsDetailPresenter(appContext, -1, -1,
                false, false, false);
        deletePresenter.setCollectView(this);
@@ -177,7 +177,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
      * index of the next selected item to send.
      */
     @Override
-    public void onDeleteResult(String result) {
+    public void onCollectResult(String result) {
         if (!StringUtils.isBlank(result) && "true".equals(result)) {
             ToastUtil.showShort(appContext, "清除成功");
             deletedCount++;
@@ -259,7 +259,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                         if (account != null && account.getData() != null) {
                             userId = account.getData().getUid();
                         }
-                        // processing stays true until onDeleteResult runs. A second confirm in the
+                        // processing stays true until onCollectResult runs. A second confirm in the
                         // meantime only shows the "please wait" toast and sends no request.
                         processing=true;
                         deletePresenter.cancelAllFavorites( readApp.globalAddress, userId, ReaderApplication.siteId);
@@ -270,7 +270,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                 else{
                     // Only the first selected item is sent from this loop. Once processing is
                     // true, the remaining iterations just show the toast. The remaining items are
-                    // sent one at a time from onDeleteResult, so at most one delete request is in
+                    // sent one at a time from onCollectResult, so at most one delete request is in
                     // flight.
                     int count=selectedItems.size();
                     for(int i=0;i<count;i++) {
