@@ -55,7 +55,7 @@ import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.CommentBaseActivity;
 import com.galvovex.product.comment.helper.CommentPresenter;
 import com.galvovex.product.digital.callback.EpaperCallback;
-import com.galvovex.product.digital.check.ClickGuard;
+import com.galvovex.product.digital.util.ClickGuard;
 import com.galvovex.product.home.bean.EventMessage;
 import com.galvovex.product.home.bean.LiveDetailMessage;
 import com.galvovex.product.memberCenter.beans.Account;

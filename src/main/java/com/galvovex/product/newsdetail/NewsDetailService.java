@@ -106,7 +106,7 @@ import com.galvovex.product.core.network.client.NetworkClient;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.digital.util.ClickGuard;
 import com.galvovex.product.memberCenter.beans.ResultBean;
-import com.galvovex.product.memberCenter.api.TripleValueHolder;
+import com.galvovex.product.memberCenter.api.MemberSession.TripleValueHolder;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.newsdetail.bean.DetailResponse;
 import com.galvovex.product.newsdetail.model.CommentBlackRepository;

@@ -50,7 +50,7 @@ import com.galvovex.product.home.ui.ColumnFragmentActivity;
 import com.galvovex.product.home.ui.adapter.NewsFragmentPagerAdapter;
 import com.galvovex.product.home.ui.newsFragments.NewsWebViewFragment;
 import com.galvovex.product.memberCenter.beans.Account;
-import com.galvovex.product.memberCenter.api.TripleValueHolder;
+import com.galvovex.product.memberCenter.api.MemberSession.TripleValueHolder;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.newsdetail.presenter2.NewsDetailPresenter;
 import com.galvovex.product.newsdetail.bean.LivingMessageEvent;

@@ -25,7 +25,7 @@ import com.galvovex.product.comment.adapter.ReplyAdapter;
 import com.galvovex.product.comment.helper.CommentPresenter;
 import com.galvovex.product.comment.ui.CommentActivity;
 import com.galvovex.product.digital.callback.EpaperCallback;
-import com.galvovex.product.digital.check.ClickGuard;
+import com.galvovex.product.digital.util.ClickGuard;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.newsdetail.model.NewsDetailRepository;

@@ -67,7 +67,7 @@ import com.galvovex.product.askgov.view.AskGovView;
 import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.cache.ContentCache;
-import com.galvovex.product.digital.check.ClickGuard;
+import com.galvovex.product.digital.util.ClickGuard;
 import com.galvovex.product.home.view.ItemMoveListener;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;

@@ -55,7 +55,7 @@ public class EpaperApi {
             service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
-        return service.post(url,maps);
+        return service.postMap(url,maps);
     }
 
     //获取指定报纸的期数
@@ -69,7 +69,7 @@ public class EpaperApi {
             service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
-        return service.post(url,maps);
+        return service.postMap(url,maps);
     }
 
     //获取指定报纸指定期数的版面
@@ -85,7 +85,7 @@ public class EpaperApi {
             service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
-        return service.post(url,maps);
+        return service.postMap(url,maps);
     }
 
 
@@ -104,7 +104,7 @@ public class EpaperApi {
             service = RetrofitClient.createService(ApiService.class);
         }
         LogUtil.d("EpaperUrl  " + url + " params " + maps.toString());
-        return service.post(url,maps);
+        return service.postMap(url,maps);
     }
 
 

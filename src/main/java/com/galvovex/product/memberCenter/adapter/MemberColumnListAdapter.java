@@ -73,7 +73,7 @@ public class MemberColumnListAdapter extends BaseAdapter {
         Column column = columns.get(position);
         ReaderApplication app = ReaderApplication.getInstance();
         holder.name.setText(column.getColumnName());
-        if (holder.name != null && app != null && app.getTypeface() != null) {
+        if (app != null && app.getTypeface() != null) {
             holder.name.setTypeface(app.getTypeface());
         }
         if (holder.icon != null) {

@@ -14,6 +14,7 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.home.bean.NightMessage;
+import com.galvovex.product.home.ui.HomeActivity;
 import com.galvovex.product.util.AppUtils;
 import com.galvovex.product.util.CacheFileUtils;
 import com.galvovex.product.util.ToastUtil;
@@ -33,8 +34,9 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Switches the app between day and night: the choice is stored where every screen reads it
-     * ("NightModeMsg" / "nightState"), open screens are told through a NightMessage, and activity
-     * is recreated so that it draws itself in the new mode.
+     * ("NightModeMsg" / "nightState"), open screens are told through a NightMessage, and the home
+     * screen is opened afresh with "changeNightFlag" (it then returns to the column it showed), so
+     * that every screen is drawn again in the new mode.
      */
     public static void switchNightMode(BaseActivity activity, boolean night) {
         if (activity == null) {
@@ -45,9 +47,12 @@ public class SettingActivity extends BaseActivity {
         if (app != null) {
             app.setNightMode(night);
         }
-        activity.nightMode = night;
         EventBus.getDefault().post(new NightMessage(night));
-        activity.recreate();
+        Intent intent = new Intent(activity, HomeActivity.class);
+        intent.putExtra("changeNightFlag", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.cache.MapUtils;
 import com.galvovex.product.cache.NewsReadHelper;
-import com.galvovex.product.digital.check.ClickGuard;
+import com.galvovex.product.digital.util.ClickGuard;
 import com.galvovex.product.home.presenter.AudioPresenter;
 import com.galvovex.product.home.view.StringResultView;
 import com.galvovex.product.newsdetail.DetailAudioNewActivity;

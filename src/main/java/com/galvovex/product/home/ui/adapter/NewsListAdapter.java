@@ -47,7 +47,7 @@ import com.galvovex.product.home.bean.InsertModuleBean;
 import com.galvovex.product.home.ui.GlobalArticlesRecommendActivity;
 import com.galvovex.product.home.ui.XHSpecialActivity;
 import com.galvovex.product.home.ui.newsFragments.NewsColumnListFragment;
-import com.galvovex.product.memberCenter.api.TripleValueHolder;
+import com.galvovex.product.memberCenter.api.MemberSession.TripleValueHolder;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.beans.ResultBean;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;

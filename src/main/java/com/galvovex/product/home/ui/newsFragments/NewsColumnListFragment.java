@@ -821,8 +821,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                 ((NewsHeaderWrapperAdapter) listAdapter).setColumn(column);
             }
             NewsListAdapter newsAdapter = ((NewsListAdapter) ((NewsHeaderWrapperAdapter) listAdapter).getListAdapter());
-            newsAdapter.setTopFileId(topFileId);
-            newsAdapter.setAllNews(newsList);
+            newsAdapter.setSelectedPosition(topFileId);
+            newsAdapter.setColumnItems(newsList);
 
             // 3000002 is the self-media style, also used in initData to load articles directly
             // instead of sub-columns.
@@ -879,8 +879,8 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
             } else {
                 if (listAdapter instanceof NewsListAdapter) {
                     ((NewsListAdapter) listAdapter).setNewsListWithColumn(newsList, column);
-                    ((NewsListAdapter) listAdapter).setTopFileId(topFileId);
-                    ((NewsListAdapter) listAdapter).setAllNews(newsList);
+                    ((NewsListAdapter) listAdapter).setSelectedPosition(topFileId);
+                    ((NewsListAdapter) listAdapter).setColumnItems(newsList);
                     if (3000002 == columnStyle) {
                         ((NewsListAdapter) listAdapter).setSelfMediaStyle(true);
                     }
@@ -891,12 +891,12 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                     BaseAdapter innerAdapter = ((NewsHeaderWrapperAdapter) listAdapter).getListAdapter();
                     if (innerAdapter instanceof NewsListAdapter) {
                         NewsListAdapter adapter2 = (NewsListAdapter) innerAdapter;
-                        adapter2.setTopFileId(topFileId);
+                        adapter2.setSelectedPosition(topFileId);
                         adapter2.setColumn(column);
                         // The first topCount non-module rows are shown in the wrapper's header, so
                         // they are removed from the inner list to avoid showing them twice. For
                         // example, with topCount 2 and rows [A, module, B, C], the inner list gets
-                        // [module, C]. setAllNews still receives the full list.
+                        // [module, C]. setColumnItems still receives the full list.
                         if (column != null && column.getTopCount() > 0) {
                             ArrayList<HashMap<String, String>> list = new ArrayList<>();
                             list.addAll(newsList);
@@ -914,7 +914,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                             adapter2.setNewsListWithColumn(list, column);
                         } else
                             adapter2.setNewsListWithColumn(newsList, column);
-                        adapter2.setAllNews(newsList);
+                        adapter2.setColumnItems(newsList);
                         adapter2.notifyDataSetChanged();
                     }
 

@@ -1,0 +1,13 @@
+{
+  "columns": [
+    {"columnId": 241, "columnName": "我的评论", "columnStyle": "303", "columnType": "4001"},
+    {"columnId": 240, "columnName": "我的关注", "columnStyle": "310", "columnType": "4001"},
+    {"columnId": 242, "columnName": "我的提问", "columnStyle": "311", "columnType": "4001"},
+    {"columnId": 244, "columnName": "系统消息", "columnStyle": "301", "columnType": "4001"},
+    {"columnId": 245, "columnName": "回复我的", "columnStyle": "312", "columnType": "4001"},
+    {"columnId": 246, "columnName": "我的报料", "columnStyle": "5002", "columnType": "4001"},
+    {"columnId": 247, "columnName": "我的拍客", "columnStyle": "5001", "columnType": "4001"},
+    {"columnId": 248, "columnName": "搜索", "columnStyle": "313", "columnType": "4001"},
+    {"columnId": 263, "columnName": "夜间模式", "columnStyle": "315", "columnType": "4001"}
+  ]
+}
