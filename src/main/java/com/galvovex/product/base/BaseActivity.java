@@ -440,6 +440,13 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
 
     }
 
+    /**
+     * Told which column of a column bar (e.g. the third-level tab bar) the user tapped.
+     */
+    public interface OnColumnClickListener {
+        void onColumnClick(int index);
+    }
+
     private float fingerSpacing(MotionEvent event) {
         // Callers must ensure at least two pointers are down, or index 1 is invalid.
         float x = event.getX(0) - event.getX(1);

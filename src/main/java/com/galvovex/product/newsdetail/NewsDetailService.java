@@ -132,7 +132,7 @@ import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.newsdetail.model.PraiseStore;
 import com.galvovex.product.newsdetail.presenter.TopicDetailPresenter;
 import com.galvovex.product.util.DrawableUtil;
-import com.galvovex.product.view.CustomDialogBuilder;
+import com.galvovex.product.view.CustomDialog.CustomDialogBuilder;
 import com.galvovex.product.comment.helper.CommentPresenter;
 import com.galvovex.product.comment.ui.CommentActivity;
 import com.galvovex.product.newsdetail.presenter.ArticleDetailLoader;

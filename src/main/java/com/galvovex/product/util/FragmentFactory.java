@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
+import com.galvovex.product.askgov.ui.AskGovListFragment;
+import com.galvovex.product.digital.epaper.ui.EpaperFragment;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -139,9 +141,11 @@ public class FragmentFactory {
                 fragment = new HomeBaoliaoFragment();
                 break;
             case STYLE_EPAPER:
-                // Intended: digital.epaper.ui.EpaperFragment (not in the tree yet).
+                fragment = new EpaperFragment();
+                break;
             case STYLE_ASK_GOV:
-                // Intended: askgov.ui.AskGovListFragment (not in the tree yet).
+                fragment = new AskGovListFragment();
+                break;
             case STYLE_QUESTION:
                 // Intended: question.ui.QuestionColumnListFragment (not in the tree yet).
             case STYLE_ACTIVITY:

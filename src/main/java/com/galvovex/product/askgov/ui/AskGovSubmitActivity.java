@@ -616,17 +616,14 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
 
         switch (v.getId()) {
             case R.id.btn_submit:
-                if (ClickGuard.isFastClick()) {
-                    return;
-                }
                 if (!uploading) {
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         submit();
                     } else {
-                        ToastUtil.show(context, "网络不可用，请连接网络!");
+                        ToastUtil.showShort(context, "网络不可用，请连接网络!");
                     }
                 } else {
-                    ToastUtil.show(context, "正在提交请稍候");
+                    ToastUtil.showShort(context, "正在提交请稍候");
                 }
 
                 break;
@@ -669,7 +666,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
 
         ActionPopupWindow actionSelectPopupWindow = new ActionPopupWindow(this, screenWidth);
         actionSelectPopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, 0);
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, 0);
         GroupPopupWindow typePopupWindow = new GroupPopupWindow(this, screenWidth, qaConfig != null ? qaConfig.getGroups() : new ArrayList<>());
         setWindowAlpha(0.5f);
 
@@ -679,9 +676,9 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         actionSelectPopupWindow.getContentView().measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int popupHeight1 = actionSelectPopupWindow.getContentView().getMeasuredHeight();
-        int offset1 = AppUtils.dp2px(context, 50);
+        int offset1 = AppUtils.dipToPx(context, 50);
         typePopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, popupHeight1 + offset1);
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, popupHeight1 + offset1);
 
         typePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -712,7 +709,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
 
         ActionPopupWindow actionSelectPopupWindow = new ActionPopupWindow(this, screenWidth);
         actionSelectPopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, 0);
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, 0);
         DepartmentPopupWindow departmentPopupWindow = new DepartmentPopupWindow(this, screenWidth, qaConfig != null ? qaConfig.getDepartments() : new ArrayList<>());
         setWindowAlpha(0.5f);
 
@@ -720,9 +717,9 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         actionSelectPopupWindow.getContentView().measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int popupHeight1 = actionSelectPopupWindow.getContentView().getMeasuredHeight();
-        int offset1 = AppUtils.dp2px(context, 50);
+        int offset1 = AppUtils.dipToPx(context, 50);
         departmentPopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, popupHeight1 + offset1);
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, popupHeight1 + offset1);
 
         departmentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -752,7 +749,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
     private void showCityPopup() {
         ActionPopupWindow citySelectPopupWindow = new ActionPopupWindow(this, screenWidth);
         citySelectPopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, 0);
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, 0);
         CityPopupWindow cityPopupWindow = new CityPopupWindow(this, screenWidth, cityNames != null ? cityNames : new ArrayList<>());
         setWindowAlpha(0.5f);
 
@@ -760,9 +757,9 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         citySelectPopupWindow.getContentView().measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int popupHeight1 = citySelectPopupWindow.getContentView().getMeasuredHeight();
-        int offset1 = AppUtils.dp2px(context, 50);
+        int offset1 = AppUtils.dipToPx(context, 50);
         cityPopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, popupHeight1 + offset1);
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, popupHeight1 + offset1);
 
         cityPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -798,7 +795,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
     private void showMediaPopup() {
         ActionPopupWindow mediaSelectPopupWindow = new ActionPopupWindow(this, screenWidth);
         mediaSelectPopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, DensityUtil.dip2px(context, 10) + NavigationBarUtils.getNavigationBarHeight(context));
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, DensityUtil.dip2px(context, 10) + NavigationBarUtils.getNavigationBarHeight(context));
         MediaTypePopupWindow typePopupWindow = new MediaTypePopupWindow(this, screenWidth);
         // Only one video is allowed, so the video choice is disabled once one is attached.
         if (hasVideoItem(mediaList)) {
@@ -809,7 +806,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         typePopupWindow.setCameraEnabled(true);
         setWindowAlpha(0.5f);
         typePopupWindow.showAtLocation(
-                findViewById(R.id.tv_type), Gravity.BOTTOM, 0, DensityUtil.dip2px(context, 60.0f) + NavigationBarUtils.getNavigationBarHeight(context));
+                (View) findViewById(R.id.tv_type), Gravity.BOTTOM, 0, DensityUtil.dip2px(context, 60.0f) + NavigationBarUtils.getNavigationBarHeight(context));
 
 
         typePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1262,15 +1259,15 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         }
         for (AskGovGrideBean item : uploadList) {
             if (item != null) {
-                if (!StringUtils.isBlank(item.getUrl()) && CacheFileUtils.hasLocalCache(item.getUrl())) {
-                    String path = CacheFileUtils.getLocalCachePath(item.getUrl());
+                if (!StringUtils.isBlank(item.getUrl()) && CacheFileUtils.containsChinese(item.getUrl())) {
+                    String path = CacheFileUtils.copyToCache(item.getUrl());
                     if (!StringUtils.isBlank(path)) {
                         item.setUrl(path);
                         item.setFileName(path.substring(path.lastIndexOf("/") + 1));
                     }
                 }
-                if (!StringUtils.isBlank(item.getVideoThumbnail()) && CacheFileUtils.hasLocalCache(item.getVideoThumbnail())) {
-                    String path = CacheFileUtils.getLocalCachePath(item.getVideoThumbnail());
+                if (!StringUtils.isBlank(item.getVideoThumbnail()) && CacheFileUtils.containsChinese(item.getVideoThumbnail())) {
+                    String path = CacheFileUtils.copyToCache(item.getVideoThumbnail());
                     if (!StringUtils.isBlank(path)) {
                         item.setVideoThumbnail(path);
                     }
@@ -1481,7 +1478,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
                 return false;
             }
             //手机号码格式校验
-            if (!AppUtils.isMobileNumber(phone)) {
+            if (!AppUtils.isPhoneNumber(phone)) {
                 Toast.makeText(context, "手机号码格式不正确，请重新输入", Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -1563,16 +1560,16 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         removeCameraDefault();
         addCameraDefault();
         imageAdapter.notifyDataSetChanged();
-        String addressUrl = ContentCache.buildUrl(readApp.globalAddressCopy, ReaderApplication.siteId, "REGION");
+        String addressUrl = ContentCache.buildCategoriesUrl(readApp.globalAddressCopy, ReaderApplication.siteId, "REGION");
         // Regions come only from cache here. parseRegions is not wrapped in a try, and setRegions
         // ignores a null result.
         setRegions(parseRegions(cache.readCache(addressUrl)));
 
-        String addressUrlApi = ContentCache.buildUrl(readApp.globalAddressCopy, ReaderApplication.siteId, "QA");
+        String addressUrlApi = ContentCache.buildCategoriesUrl(readApp.globalAddressCopy, ReaderApplication.siteId, "QA");
         String addressData = cache.readCache(addressUrlApi);
 
 
-        String addressDepartmentURLDefault = ContentCache.buildUrl(readApp.globalAddressCopy, ReaderApplication.siteId, "QADEP");
+        String addressDepartmentURLDefault = ContentCache.buildCategoriesUrl(readApp.globalAddressCopy, ReaderApplication.siteId, "QADEP");
         // Departments are shown from cache first. The background refresh then replaces them only
         // when it returns a non-empty list.
         setDepartmentSpinner(parseDepartments(cache.readCache(addressDepartmentURLDefault)));
@@ -1583,7 +1580,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             protected ArrayList<Map<String, String>> doInBackground(Void... params) {
                 // Only a non-blank response overwrites the cache, so a failed fetch keeps the last
                 // good data.
-                String regions = ContentCache.fetch(addressDepartmentURLDefault);
+                String regions = ContentCache.fetchText(addressDepartmentURLDefault);
                 if (!StringUtils.isBlank(regions)) {
                     cache.writeCache(addressDepartmentURLDefault, regions);
                 }
@@ -1611,7 +1608,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         }
         // The site config is loaded afterwards. showConfig then installs the title and content
         // length limits.
-        presenter.loadConfig();
+        presenter.start();
     }
 
     /**
@@ -1802,6 +1799,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             for (AskGovGrideBean item : mediaList) {
                 if (item != null && item.getType() == 2 && item.getUrl().contains("camera_default")) {
                     mediaList.remove(item);
+                    break;
                 }
             }
         }
@@ -1964,7 +1962,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             }
             return;
         } else {
-            ToastUtil.show(this, "请开启相机权限!");
+            ToastUtil.showShort(this, "请开启相机权限!");
         }
     }
 
@@ -2148,7 +2146,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             submitter = null;
         }
         if (presenter != null) {
-            ((SplashPresenterImpl) presenter).detachView();
+            ((SplashPresenterImpl) presenter).release();
             presenter = null;
         }
     }
@@ -2200,7 +2198,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         }
 
         private void showLimitToast(int limitNum) {
-            ToastUtil.show(context, "字数不能超过" + limitNum + "字");
+            ToastUtil.showShort(context, "字数不能超过" + limitNum + "字");
         }
 
         @Override

@@ -130,7 +130,7 @@ public class ActivityAdapter extends BaseAdapter {
             holder.heart_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ArticleActionUtil.sendHeart(new ArticleActionUtil.ActionCallback() {
+                    ArticleActionUtil.sendEvent(new ArticleActionUtil.ActionCallback() {
                         @Override
                         public void onStart() {
 

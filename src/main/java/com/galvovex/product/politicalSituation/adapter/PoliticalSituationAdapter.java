@@ -16,7 +16,8 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.cache.MapUtils;
 import com.galvovex.product.bean.Column;
-import com.galvovex.product.politicalSituation.ui.PoliticalSituationArticleActivity;
+import com.galvovex.product.politicalSituation.bean.PSLeaderInfoBean;
+import com.galvovex.product.politicalSituation.ui.PoliticalSituationArticleNewActivity;
 import com.galvovex.product.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -162,10 +163,11 @@ public class PoliticalSituationAdapter extends BaseAdapter {
     }
 
     protected void openArticle(HashMap<String, String> item, String imageUrl) {
-    	Intent intent = new Intent(activity, PoliticalSituationArticleActivity.class);
+    	Intent intent = new Intent(activity, PoliticalSituationArticleNewActivity.class);
 		Bundle bundle=new Bundle();		
 		bundle.putString("politicalsituationId", MapUtils.getString(item, "columnID"));
 		bundle.putSerializable("thisMap", item);
+		bundle.putSerializable("leaderInfo", PSLeaderInfoBean.fromMap(item));
 		bundle.putString("imageUrl", imageUrl);
 		// The column field is never assigned in this class, so this extra carries whatever the
 		// field holds, which may be null.

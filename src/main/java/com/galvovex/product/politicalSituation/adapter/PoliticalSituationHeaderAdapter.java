@@ -20,7 +20,8 @@ import com.galvovex.product.bean.Column;
 import com.galvovex.product.home.ui.XHSpecialActivity;
 import com.galvovex.product.home.ui.adapter.NewsListAdapter;
 import com.galvovex.product.newsdetail.NewsDetailService;
-import com.galvovex.product.politicalSituation.ui.PoliticalSituationArticleActivity;
+import com.galvovex.product.politicalSituation.bean.PSLeaderInfoBean;
+import com.galvovex.product.politicalSituation.ui.PoliticalSituationArticleNewActivity;
 import com.galvovex.product.util.ArticleStatsManager;
 import com.galvovex.product.util.DrawableUtil;
 import com.galvovex.product.util.EventSubmitUtil;
@@ -242,12 +243,13 @@ public class PoliticalSituationHeaderAdapter extends BaseAdapter {
 		// The click is reported before navigation, using the row's "id" and the parent column
 		// name.
 		EventSubmitUtil.getInstance(app).reportArticleClick(MapUtils.getString(item, "id"), parentColumnName);
-    	Intent intent = new Intent(activity, PoliticalSituationArticleActivity.class);
+    	Intent intent = new Intent(activity, PoliticalSituationArticleNewActivity.class);
 		Bundle bundle=new Bundle();
 		bundle.putString("politicalsituationId", MapUtils.getString(item, "columnID"));
 		bundle.putInt("parentColumnId", parentColumnId);
 		bundle.putString("parentColumnName", parentColumnName);
 		bundle.putSerializable("thisMap", item);
+		bundle.putSerializable("leaderInfo", PSLeaderInfoBean.fromMap(item));
 		bundle.putString("imageUrl", imageUrl);
 		bundle.putSerializable("column", column);
 		intent.putExtras(bundle);

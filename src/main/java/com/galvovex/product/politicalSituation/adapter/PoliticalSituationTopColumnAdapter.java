@@ -90,7 +90,7 @@ public class PoliticalSituationTopColumnAdapter extends RecyclerView.Adapter {
         // previous styling.
         try {
             //获取TextView的背景
-            GradientDrawable myGrad = (GradientDrawable) holder.title.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.title.getBackground().mutate();
 
             if(nightMode){
                 myGrad.setColor(context.getResources().getColor(R.color.night_1E1E1E));

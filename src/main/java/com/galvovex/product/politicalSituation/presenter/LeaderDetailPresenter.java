@@ -27,7 +27,7 @@ public class LeaderDetailPresenter implements BasePresenter {
     }
 
     @Override
-    public void init() {
+    public void start() {
 
     }
 

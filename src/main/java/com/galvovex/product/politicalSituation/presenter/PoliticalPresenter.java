@@ -47,7 +47,7 @@ public class PoliticalPresenter implements BasePresenter {
     }
 
     @Override
-    public void init() {
+    public void start() {
         //获取咨询列表
         loadNewsList(0, 0, true);
     }

@@ -48,7 +48,7 @@ import com.galvovex.product.politicalSituation.view.LeaderDetailView;
 import com.galvovex.product.util.DrawableUtil;
 import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.StringUtils2;
-import com.galvovex.product.util.ToastUtils;
+import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.view.SubscribePagerTitleView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
@@ -204,7 +204,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             @Override
             public void a_(i refreshlayout) {
                 if (presenter != null) {
-                    presenter.loadLeaderInfo(leaderId);
+                    presenter.loadLeader(leaderId);
                 }
             }
         });
@@ -378,8 +378,8 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             // Any broadcast on the political audio action stops playback and refreshes the float
             // view; the intent's contents are ignored.
             if (audioBinder != null) {
-                audioBinder.stopPlay();
-                audioBinder.refreshFloatView();
+                audioBinder.pausePlayer();
+                audioBinder.closeFloating();
             }
         }
     }
@@ -392,7 +392,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
         }
         //数据同步
         org.greenrobot.eventbus.EventBus.getDefault().post(new PSEventBean(leaderDetails));
-        ToastUtils.show(context, "" + error);
+        ToastUtil.showShort(context, "" + error);
     }
 
     @Override
@@ -422,9 +422,9 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
         super.onResume();
         // Only a float request the service marked as pending is acted on here, and the mark is
         // cleared so it runs once per request.
-        if (audioBinder != null && audioBinder.isFloatPending()) {
+        if (audioBinder != null && audioBinder.isOpenedDetail()) {
             markBrowseStart();
-            audioBinder.setFloatPending(false);
+            audioBinder.setOpenedDetail(false);
         }
     }
 
@@ -440,7 +440,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             if ((Build.VERSION.SDK_INT >= 23)) {
                 if (Settings.canDrawOverlays(this)) {
                     if (audioBinder != null) {
-                        audioBinder.showFloatWindow();
+                        audioBinder.startFloating();
                     }
                 } else {
                     // A stored "1" means the system overlay screen was already shown once. In that
@@ -449,9 +449,9 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
                     String isHavePermission = CacheManager.get(getApplicationContext()).getAsString(MediaType2.audioFloatPermissionKey);
                     if (!StringUtils2.isEmpty(isHavePermission) && isHavePermission.equals("1")) {
                         if (audioBinder != null) {
-                            audioBinder.hideFloatWindow();
+                            audioBinder.closeFloating();
                         }
-                        ToastUtils.show(this, "请开启悬浮窗权限！");
+                        ToastUtil.showShort(this, "请开启悬浮窗权限！");
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -462,7 +462,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
                 }
             } else {
                 if (audioBinder != null) {
-                    audioBinder.showFloatWindow();
+                    audioBinder.startFloating();
                 }
             }
         } else {
@@ -489,15 +489,15 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             if ((Build.VERSION.SDK_INT >= 23)) {
                 if (Settings.canDrawOverlays(this)) {
                     if (audioBinder != null) {
-                        audioBinder.showFloatWindow();
+                        audioBinder.startFloating();
                     }
                 } else {
                     String isHavePermission = CacheManager.get(getApplicationContext()).getAsString(MediaType2.audioFloatPermissionKey);
                     if (!StringUtils2.isEmpty(isHavePermission) && isHavePermission.equals("1")) {
                         if (audioBinder != null) {
-                            audioBinder.hideFloatWindow();
+                            audioBinder.closeFloating();
                         }//用户曾经关闭过悬浮权限
-                        ToastUtils.show(this, "请开启悬浮窗权限！");
+                        ToastUtil.showShort(this, "请开启悬浮窗权限！");
                     } else {//请求权限
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -506,7 +506,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
                 }
             } else {
                 if (audioBinder != null) {
-                    audioBinder.showFloatWindow();
+                    audioBinder.startFloating();
                 }
             }
         }
@@ -527,14 +527,14 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             if ((Build.VERSION.SDK_INT >= 23)) {
                 if (Settings.canDrawOverlays(this)) {
                     if (audioBinder != null) {
-                        audioBinder.showFloatWindow();
+                        audioBinder.startFloating();
                     }
                 } else {
-                    ToastUtils.show(this, "请开启悬浮窗权限！");
+                    ToastUtil.showShort(this, "请开启悬浮窗权限！");
                 }
             } else {
                 if (audioBinder != null) {
-                    audioBinder.showFloatWindow();
+                    audioBinder.startFloating();
                 }
             }
         }

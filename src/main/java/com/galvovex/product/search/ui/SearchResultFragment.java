@@ -281,10 +281,10 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
     private class SearchItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Row positions are shifted by one because the list has a header row. Position 0 gives
-            // -1, which passes the size check and then throws in get().
+            // Row positions are shifted by one because the list has a header row, so a tap on the
+            // header (position 0 gives -1) opens nothing.
             int newsPos = position - 1;
-            if (newsList == null || newsList.size() <= newsPos) {
+            if (newsPos < 0 || newsList == null || newsList.size() <= newsPos) {
                 return;
             }
             HashMap<String, String> item = newsList.get(newsPos);

@@ -263,16 +263,16 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         // skipColumnRefresh is cleared only if no earlier resume handled it. Otherwise a
         // HomeActivity reloads only while resumeRefreshHandled is false, and any other host always
         // reloads.
-        if (getActivity() != null && getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).skipResumeRefresh) {
-            ((HomeActivity) getActivity()).skipResumeRefresh = false;
-            ((HomeActivity) getActivity()).resumeRefreshHandled = true;
-        } else if (getActivity() != null && getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).skipColumnRefresh) {
-            if (!((HomeActivity) getActivity()).resumeRefreshHandled) {
-                ((HomeActivity) getActivity()).skipColumnRefresh = false;
-                ((HomeActivity) getActivity()).resumeRefreshHandled = true;
+        if (getActivity() != null && getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).adArticleOpened) {
+            ((HomeActivity) getActivity()).adArticleOpened = false;
+            ((HomeActivity) getActivity()).pendingHtml = true;
+        } else if (getActivity() != null && getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).htmlWakeHandled) {
+            if (!((HomeActivity) getActivity()).pendingHtml) {
+                ((HomeActivity) getActivity()).htmlWakeHandled = false;
+                ((HomeActivity) getActivity()).pendingHtml = true;
             }
         } else if (getActivity() != null && getActivity() instanceof HomeActivity){
-            if (!((HomeActivity) getActivity()).resumeRefreshHandled)
+            if (!((HomeActivity) getActivity()).pendingHtml)
             {
                 onRefresh();
             }
@@ -436,7 +436,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
 
         // Articles are filtered against the columns held at this moment, which may still include
         // module placeholders from an earlier merge.
-        HashMap<Integer,ArrayList<HashMap<String, String>>> articles2= ArticleFilterUtil.filterArticles(appContext,columns,articles);
+        HashMap<Integer,ArrayList<HashMap<String, String>>> articles2= ArticleFilterUtil.filterColumnArticleMap(appContext,columns,articles);
         columnArticles = articles2;
         if (subscribeListFragment != null) {
             subscribeListFragment.onRefreshComplete();
@@ -447,11 +447,11 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
             mergeModuleColumns();
             // Filtering runs after the merge, so the module placeholder columns pass through
             // filterColumns as well.
-            columns = ArticleFilterUtil.filterColumns(appContext, columns);
+            columns = ArticleFilterUtil.filterColumnModules(appContext, columns);
             SubscribeListAdapter listAdapter = new SubscribeListAdapter(appContext, readApp, parentColumnId, currentColumn, this);
             listAdapter.setColumns(columns);
-            listAdapter.setArticles(columnArticles);
-            listAdapter.setSubscribe(true);
+            listAdapter.setArticlesByColumn(columnArticles);
+            listAdapter.setEnabled(true);
             if (columnListView != null) {
                 columnListView.setAdapter(listAdapter);
                 if (noDataText != null) {
@@ -494,13 +494,13 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         this.insertModules = insertModules;
         if ((columns != null && columnArticles != null && columnArticles.size() > 0)||(insertModules!=null&&insertModules.size()>0)) {
             mergeModuleColumns();
-            columns = ArticleFilterUtil.filterColumns(appContext, columns);
+            columns = ArticleFilterUtil.filterColumnModules(appContext, columns);
             // Unlike showColumnData, this path filters the articles after the columns.
-            columnArticles = ArticleFilterUtil.filterArticles(appContext,columns,columnArticles);
+            columnArticles = ArticleFilterUtil.filterColumnArticleMap(appContext,columns,columnArticles);
             SubscribeListAdapter listAdapter = new SubscribeListAdapter(appContext, readApp, parentColumnId, currentColumn, this);
             listAdapter.setColumns(columns);
-            listAdapter.setArticles(columnArticles);
-            listAdapter.setSubscribe(true);
+            listAdapter.setArticlesByColumn(columnArticles);
+            listAdapter.setEnabled(true);
             if (columnListView != null) {
                 columnListView.setAdapter(listAdapter);
                 if (noDataText != null) {
@@ -670,12 +670,12 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshExposedArticleList(ExposeArticleEventBean flag) {
         // Re-filters the data already held and rebuilds the adapter without a new request.
-        columns = ArticleFilterUtil.filterColumns(appContext, columns);
-        columnArticles= ArticleFilterUtil.filterArticles(appContext,columns,columnArticles);
+        columns = ArticleFilterUtil.filterColumnModules(appContext, columns);
+        columnArticles= ArticleFilterUtil.filterColumnArticleMap(appContext,columns,columnArticles);
         SubscribeListAdapter listAdapter = new SubscribeListAdapter(appContext, readApp, parentColumnId, currentColumn, this);
         listAdapter.setColumns(columns);
-        listAdapter.setArticles(columnArticles);
-        listAdapter.setSubscribe(true);
+        listAdapter.setArticlesByColumn(columnArticles);
+        listAdapter.setEnabled(true);
         if (columnListView != null) {
             columnListView.setAdapter(listAdapter);
         }

@@ -327,7 +327,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
                 // This check uses contains, so the play, stop and any other channel: link all
                 // trigger the channel action before their own handling.
                 if (url.contains("channel:")) {
-                    ActivityUtils.onChannelAction(appContext);
+                    ActivityUtils.sendAudioUpdateBroadcasts(appContext);
                 }
                 if (url.contains("channel:///play")) {
                     if (wakeLock != null) {
@@ -386,7 +386,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
 
     public void showBottomShareView(View view, String name, String pic) {
         if (column == null) {
-            ToastUtil.show(getActivity(), "数据不全，不能分享！");
+            ToastUtil.showShort(getActivity(), "数据不全，不能分享！");
             return;
         }
         // For example, a name of News gives the title "News" wrapped in quotes, followed by the
@@ -469,7 +469,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
             }
 
             if (readApp != null && readApp.displayMode == 1) {
-                BackgroundImageUtil.applyTitleBarStyle(appContext, tool_bar_layout, titleView);
+                BackgroundImageUtil.applyWhiteTheme(appContext, tool_bar_layout, titleView);
             } else {
                 if (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
                     tool_bar_layout.setBackgroundColor(Color.parseColor(readApp.uiConfig.getThemeColor()));
@@ -485,7 +485,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
                 layotParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 tool_bar_layout.setLayoutParams(layotParams);
                 if (!StringUtils.isBlank(readApp.uiConfig.getTopImage())) {
-                    BackgroundImageUtil.setTopImage((Activity) appContext, tool_bar_layout, readApp.uiConfig.getTopImage());
+                    BackgroundImageUtil.setBackgroundImage((Activity) appContext, tool_bar_layout, readApp.uiConfig.getTopImage());
                 }
             }
         } else {

@@ -294,6 +294,7 @@ public class TVColumnMoreChannelsFragment extends NewsListBaseFragment
         initListView(listChannels, this);
 
         adapter = new TVChannelListAdapter(getActivity(), readApp, channels, title);
+        adapter.setColumn(column);
         listChannels.setAdapter(adapter);
         listChannels.setHeaderDividersEnabled(false);
         listChannels.setDividerHeight(0);
