@@ -4903,7 +4903,7 @@ public class NewsDetailService extends Service {
         }
 
         @Override
-        public void onSubColumnsLoaded(ArrayList<Column> columns, HashMap<Integer, ArrayList<HashMap<String, String>>> childrenMap) {
+        public void onColumnMapLoaded(ArrayList<Column> columns, HashMap<Integer, ArrayList<HashMap<String, String>>> childrenMap) {
         }
         @Override
         public boolean onSwipeLeft(float x, float y) {

@@ -251,7 +251,7 @@ public class VideoCommentAdapter extends BaseAdapter {
             final Comment comment = comments.get(position);
             String defaultName = "";
             if(ReaderApplication.getInstance().discussConfig != null){
-                ReaderApplication.getInstance().discussConfig.getDiscuss();
+                ReaderApplication.getInstance().discussConfig.getHotDiscussConf();
             }
             // Headers: row 0 shows "热门评论" when hot comments exist, and row hotCount starts "全部评论".
             // With hotCount 0, row 0 falls through to "全部评论".

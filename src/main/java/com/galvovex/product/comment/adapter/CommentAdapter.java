@@ -262,7 +262,7 @@ public class CommentAdapter extends BaseAdapter {
             final Comment comment = comments.get(position);
 
             if (ReaderApplication.getInstance().discussConfig != null) {
-                ReaderApplication.getInstance().discussConfig.getDiscuss();
+                ReaderApplication.getInstance().discussConfig.getHotDiscussConf();
             }
 
 

@@ -298,7 +298,7 @@ public class CommentReplyListActivity extends CommentBaseActivity implements Rep
     }
 
     @Override
-    public void onItemClick2(int position, int type, View view) {
+    public void onItemClick(int position, int type, View view) {
 
     }
 

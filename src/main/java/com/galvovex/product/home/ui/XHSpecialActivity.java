@@ -368,7 +368,7 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
     }
 
     @Override
-    public void onSpecialItemClick(int newsId, int articleType, View view) {
+    public void onItemClick(int newsId, int articleType, View view) {
 
     }
 

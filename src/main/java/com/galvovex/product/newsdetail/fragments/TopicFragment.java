@@ -175,7 +175,7 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
     }
 
     @Override
-    public void onNewsItemClick(int position, int newsID, View view) {
+    public void onItemClick(int position, int newsID, View view) {
 
     }
 

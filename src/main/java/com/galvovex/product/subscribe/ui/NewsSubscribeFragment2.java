@@ -698,7 +698,11 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         {
             userId ="0";
         }
-        subscribePresenter.reloadColumns(userId, parentColumnId + "");
+        // The presenter comes with the first visible load; a resume or sticky login event before
+        // that has nothing to reload yet.
+        if (subscribePresenter != null) {
+            subscribePresenter.reloadColumns(userId, parentColumnId + "");
+        }
     }
     @Override
     public void onDestroy() {

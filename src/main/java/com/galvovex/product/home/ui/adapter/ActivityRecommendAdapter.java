@@ -111,7 +111,7 @@ public class ActivityRecommendAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityAdapter.openActivityDetail(activity, bean, null);
+                    ActivityAdapter.openNewsDetail(activity, bean, null);
                 }
             });
             // Status 0 and 1 get their own labels; any other value is shown as ended.

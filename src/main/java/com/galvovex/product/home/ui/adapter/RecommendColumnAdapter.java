@@ -256,12 +256,12 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onRecommendColumnsLoaded(ArrayList<Column> result) {
+    public void onColumnListLoaded(ArrayList<Column> result) {
 
     }
 
     @Override
-    public void onColumnGroupsLoaded(ArrayList<Column> columnGroups, HashMap<Integer, ArrayList<HashMap<String, String>>> siteColumnList) {
+    public void onColumnMapLoaded(ArrayList<Column> columnGroups, HashMap<Integer, ArrayList<HashMap<String, String>>> siteColumnList) {
 
     }
 

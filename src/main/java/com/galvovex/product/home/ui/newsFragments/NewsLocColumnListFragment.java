@@ -218,7 +218,7 @@ public class NewsLocColumnListFragment extends NewsListBaseFragment implements N
 
     /** onSubscribeClick 本页面无订阅 */
     @Override
-    public void onSubscribeClick(int position, int columnID, View view) { }
+    public void onItemClick(int position, int columnID, View view) { }
 
     /**retry 重试数据加载*/
     @Override

@@ -295,7 +295,7 @@ public class NewsSubscribeFragment extends NewsListBaseFragment implements NewsL
     }
 
     @Override
-    public void onSubscribeClick(int position, int columnID, View view) {
+    public void onItemClick(int position, int columnID, View view) {
     }
 
     @Override
