@@ -541,7 +541,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
 
         //从手机相册选取 的背景
         ActionPopupWindow actionPopup = new ActionPopupWindow(this, screenWidth);
-        actionPopup.showAtLocation(rootLayout.findViewById(R.id.layout_topic_commit), Gravity.BOTTOM, 0, DensityUtil.dpToPx(context, 10) + NavigationBarUtils.getNavigationBarHeight(context));
+        actionPopup.showAtLocation((View) rootLayout.findViewById(R.id.layout_topic_commit), Gravity.BOTTOM, 0, DensityUtil.dpToPx(context, 10) + NavigationBarUtils.getNavigationBarHeight(context));
 
         //选择进入 视频/照片选取 弹窗
         final MediaTypePopupWindow mediaTypePopup = new MediaTypePopupWindow(this, screenWidth);
@@ -557,7 +557,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
         // The window is dimmed while the picker is open; the dismiss listener below restores full
         // alpha and closes the background popup.
         setWindowAlpha(0.5f);
-        mediaTypePopup.showAtLocation(rootLayout.findViewById(R.id.layout_topic_commit), Gravity.BOTTOM, 0, DensityUtil.dpToPx(context, 60) + NavigationBarUtils.getNavigationBarHeight(context));
+        mediaTypePopup.showAtLocation((View) rootLayout.findViewById(R.id.layout_topic_commit), Gravity.BOTTOM, 0, DensityUtil.dpToPx(context, 60) + NavigationBarUtils.getNavigationBarHeight(context));
         mediaTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -4001,14 +4001,16 @@ public class NewsDetailService extends Service {
                     // event is posted so other screens follow, and the page's isNight function is
                     // called.
                     if (!readApp.nightMode) {
-                        SettingActivity.setNightMode((BaseActivity) context, true);
+                        readApp.getSharedPreferences("NightModeMsg", MODE_PRIVATE).edit().putBoolean("nightState", true).apply();
+                        readApp.setNightMode(true);
                         nightMessage.setNight(true);
                         EventBus.getDefault().post(nightMessage);
                         webView.loadUrl("javascript:isNight(true)");
                         img_temp.setBackgroundResource(R.drawable.share_day);
 
                     } else if (readApp.nightMode) {
-                        SettingActivity.setNightMode((BaseActivity) context, false);
+                        readApp.getSharedPreferences("NightModeMsg", MODE_PRIVATE).edit().putBoolean("nightState", false).apply();
+                        readApp.setNightMode(false);
                         nightMessage.setNight(false);
                         EventBus.getDefault().post(nightMessage);
                         webView.loadUrl("javascript:isNight(false)");
@@ -4935,7 +4937,6 @@ public class NewsDetailService extends Service {
 
         }
 
-        @Override
         public void showMessage2(String msg) {
             ToastUtil.showShort(context, ""+msg);
         }

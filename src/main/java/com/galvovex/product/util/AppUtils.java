@@ -138,6 +138,13 @@ public class AppUtils {
         return ReaderApplication.getInstance().versionName;
     }
 
+    /**
+     * Describes the device as "brand model Android release", e.g. "HUAWEI ALP-AL00 Android 9".
+     */
+    public static String getDeviceInfo(Context context) {
+        return Build.BRAND + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
     public static String getIconAssetPath(Context context, boolean isDay, String type) {
         String dayOrNight = isDay ? "day" : "night";
 

@@ -64,7 +64,7 @@ import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.digital.util.ClickGuard;
 import com.galvovex.product.provider.PriseProvider;
 import com.galvovex.product.share.ShareUtils;
-import com.galvovex.product.util.ActivityUtils;
+import com.galvovex.product.base.ActivityCollector;
 import com.galvovex.product.util.ArticleStatsManager;
 import com.galvovex.product.util.DensityUtil;
 import com.galvovex.product.util.DrawableUtil;
@@ -146,7 +146,7 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
 
     @Override
     protected void initViews() {
-        ActivityUtils.addActivity(this);
+        ActivityCollector.getInstance().addActivity(this);
         // From API 21 on, the content is drawn behind a transparent status bar.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();

@@ -1050,7 +1050,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                 return false;
             } else {
                 if (currentFragment != null && currentFragment instanceof NewsVideoColumnListFragment && ((NewsVideoColumnListFragment) currentFragment).isVideoFullScreen()) {
-                    ((NewsVideoColumnListFragment) currentFragment).addSearchHeader();
+                    ((NewsVideoColumnListFragment) currentFragment).pausePlayer();
                     return true;
                 }
                 if (currentFragment != null && currentFragment instanceof NewsWebViewFragment && ((NewsWebViewFragment) currentFragment).canWebViewGoBack()) {
@@ -1061,14 +1061,14 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                     if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsVideoColumnListFragment) {
                         NewsVideoColumnListFragment videoColumnListFragment = (NewsVideoColumnListFragment) innerCurrentFragment;
                         if (videoColumnListFragment.isVideoFullScreen()) {
-                            videoColumnListFragment.addSearchHeader();
+                            videoColumnListFragment.pausePlayer();
                             return true;
                         }
                     }
                     if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsColumnListFragment && ((NewsColumnListFragment) innerCurrentFragment).isVideoFragment()) {
                         Fragment videoCurrentFragment = ((NewsColumnListFragment) innerCurrentFragment).getCurrentFragment();
                         if (videoCurrentFragment != null && ((NewsVideoColumnListFragment) videoCurrentFragment).isVideoFullScreen()) {
-                            ((NewsVideoColumnListFragment) videoCurrentFragment).addSearchHeader();
+                            ((NewsVideoColumnListFragment) videoCurrentFragment).pausePlayer();
                             return true;
                         }
                     } else if (innerCurrentFragment != null && innerCurrentFragment instanceof NewsWebViewFragment && ((NewsWebViewFragment) innerCurrentFragment).canWebViewGoBack()) {

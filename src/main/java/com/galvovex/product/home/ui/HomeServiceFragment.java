@@ -556,14 +556,14 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
             // grid click handler.
             serviceGridView.setLayoutManager(new GridLayoutManager(appContext, 4));
             serviceAdapter = new ColumnAdapter(appContext, topColumns, editMode);
-            serviceAdapter.setItemClickListener(new ColumnAdapter.ItemClickListener() {
+            serviceAdapter.setItemListener(new ColumnAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // A tap on the select marker in edit mode removes or toggles the entry through
                     // the adapter. Any other tap opens the column, but only outside edit mode.
                     if (view.getId() == R.id.select_mode) {
                         if (editMode) {
-                            serviceAdapter.toggleItem(position);
+                            serviceAdapter.removeColumn(position);
                             // The empty-state tip is shown only while no top services remain.
                             if (topColumns.size() == 0) {
                                 topTipView.setVisibility(View.VISIBLE);

@@ -588,7 +588,6 @@ public class XHSpecialActivity extends NewsListBaseActivity implements ServiceCo
 
     }
 
-    @Override
     public void onTitleSet(String title) {
 
     }

@@ -2,6 +2,8 @@ package com.galvovex.product.newsdetail.fragments;
 
 import android.view.View;
 
+import com.galvovex.product.R;
+
 import butterknife.ButterKnife;
 
 public class CardVideoFragment$$ViewBinder<T extends CardVideoFragment> implements ButterKnife.ViewBinder<T> {

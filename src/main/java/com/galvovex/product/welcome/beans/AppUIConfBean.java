@@ -20,6 +20,8 @@ public class AppUIConfBean implements Serializable {
      * Starts at 0 with either constructor, unless a setter or the loaded data changes it.
      */
     private int topWhite = 0;
+    // 为 true 时, 列表图片不检查页面是否已销毁就加载
+    public boolean ignoreDestroyedCheck;
     private String themeColor;
     private String logo;
     private String personalCenterIcon;

@@ -419,6 +419,23 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
     }
 
     /**
+     * Marks the list data as replaced, so the views cached for the old positions are dropped.
+     */
+    public void setDataChanged(boolean changed) {
+        if (changed) {
+            viewCache.clear();
+        }
+    }
+
+    /**
+     * A self-media column lists articles under its own style, like a column whose style index is
+     * -1 (hasColumnStyle).
+     */
+    public void setSelfMediaStyle(boolean selfMedia) {
+        hasColumnStyle = selfMedia;
+    }
+
+    /**
      * viewCache is emptied on every data change so views built for old positions are not reused
      * for shifted data.
      */
@@ -445,10 +462,10 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
         TextView attentionButton;
     }
 
-    final int layoutTitle;
-    final int layoutVideo;
-    final int layoutSpecial;
-    final int layoutModule;
+    final int layoutTitle = 47;
+    final int layoutVideo = 48;
+    final int layoutSpecial = 49;
+    final int layoutModule = 50;
     /**
      * 推荐模块视图，按位置缓存
      */
@@ -877,9 +894,9 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                 gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 rvRecommendHotRankTags.setLayoutManager(gridLayoutManager);
                 rvRecommendHotRankTags.setAdapter(rankAdapter);
-                rankAdapter.setOnRankClickListener(new RecommendHotRankAdapter.OnRankClickListener() {
+                rankAdapter.setOnRankItemClickListener(new RecommendHotRankAdapter.OnRankItemClickListener() {
                     @Override
-                    public void onRankClick(int index) {
+                    public void onItemClick(int index) {
                         if (itemClickListener!=null){
                             // Rank and tag clicks report (card position, item index) to
                             // itemClickListener and do nothing when no listener is set.
@@ -1384,9 +1401,9 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
         return convertView;
     }
 
-	final int layoutActivity;
-	final int layoutVote;
-	final int layoutBadge;
+	final int layoutActivity = 51;
+	final int layoutVote = 52;
+	final int layoutBadge = 53;
 
 	/**
 	 * This holder is used for vote rows. countDownTimer is stored on the holder, so it stays with
@@ -1420,6 +1437,14 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 		TextView infoText = null;
 		LinearLayout containerView = null;
 		View dividerView = null;
+		TextView specialTagView = null;
+	}
+
+	/**
+	 * Holder for the one-picture gallery rows (type 28): iamgelist_iv1 and iamgelist_iv3 only.
+	 */
+	final class ImagesHolder extends ViewHolder {
+		ImageView secondImage = null;
 	}
 
 	/**
@@ -2020,9 +2045,9 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 
 	}
 
-	final int itemWidth;
-	final int itemHeight;
-	final int itemSpacing;
+	final int itemWidth = 54;
+	final int itemHeight = 55;
+	final int itemSpacing = 56;
     public int viewType = 0;
 
 	public interface ItemEventListener {
@@ -2033,22 +2058,22 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 	 * Applies the configured side margin to the media layout, and only when the margin setting is
 	 * enabled. Any exception is printed and the layout is left as it was.
 	 */
-	private void applyItemMargin(BaseViewHolder holder) {
+	private void applyItemMargin(ViewHolder holder) {
 		try {
 			// 字典页面文章的左右间隔
 			if (app.cardMode) {
-				if (holder.layoutMedia != null) {
+				if (holder.mediaLayout != null) {
 					int tempMargin = app.cardMargin;
 					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-							holder.layoutMedia.getLayoutParams());
+							holder.mediaLayout.getLayoutParams());
 					// The bottom margin stays 0 so that the rows stay tight vertically.
 					ll.setMargins(tempMargin, tempMargin, tempMargin, 0);
-					holder.layoutMedia.setLayoutParams(ll);
+					holder.mediaLayout.setLayoutParams(ll);
 				} else {
 					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-							holder.layoutMedia.getLayoutParams());
+							holder.mediaLayout.getLayoutParams());
 					ll.setMargins(0, 0, 0, 0);
-					holder.layoutMedia.setLayoutParams(ll);
+					holder.mediaLayout.setLayoutParams(ll);
 				}
 			}
 		} catch (Exception e) {
@@ -3375,6 +3400,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
         View clickMask = null;
         ImageView leftImage = null;
         ImageView mediaIconMp3 = null;
+        ImageView mediaIcon = null;
         TextView leftText = null;
         TextView durationView = null;
         ImageView durationIcon = null;
@@ -4360,7 +4386,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                                                     list.get(position).put("countFollow", String.valueOf(NewsListAdapter.this.followCount+1));
 
                                                     int fileId = MapUtils.getInt(list.get(position), "fileId");
-                                                    ToastUtil.show(NewsListAdapter.this.context, "关注成功");
+                                                    ToastUtil.showShort(NewsListAdapter.this.context, "关注成功");
                                                     // This event carries code 4000 with the fileId, so
                                                     // other screens can update the follow state.
                                                     TripleValueHolder eventFocus = new TripleValueHolder(4000, 0, fileId);
@@ -4407,7 +4433,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                                                     int fileId = MapUtils.getInt(list.get(position), "fileId");
                                                     MapUtils.getInt(list.get(position), "linkID");
 
-                                                    ToastUtil.show(NewsListAdapter.this.context, "已取消关注");
+                                                    ToastUtil.showShort(NewsListAdapter.this.context, "已取消关注");
                                                     // Unfollowing posts a different event outside the
                                                     // subscription list. Inside it, two events are sent
                                                     // through different EventBus calls.
@@ -4705,25 +4731,25 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
             // four as last bound.
             if (subViewIndexs != null && subViewIndexs.size() > 0) {
                 if (subViewIndexs.size() > 0) {
-                    bindSubView(viewType, this.countLabel, subViewIndexs.get(0), map);
+                    fillField(viewType, this.countLabel, subViewIndexs.get(0), map);
                 }
 
                 if (subViewIndexs.size() > 1) {
-                    bindSubView(viewType, this.commentView, subViewIndexs.get(1), map);
+                    fillField(viewType, this.commentView, subViewIndexs.get(1), map);
                 } else {
                     if (commentView != null) {
                         commentView.setVisibility(View.GONE);
                     }
                 }
                 if (subViewIndexs.size() > 2) {
-                    bindSubView(viewType, this.commentLabel, subViewIndexs.get(2), map);
+                    fillField(viewType, this.commentLabel, subViewIndexs.get(2), map);
                 } else {
                     if (commentLabel != null) {
                         commentLabel.setVisibility(View.GONE);
                     }
                 }
                 if (subViewIndexs.size() > 3) {
-                    bindSubView(viewType, this.dateView, subViewIndexs.get(3), map);
+                    fillField(viewType, this.dateView, subViewIndexs.get(3), map);
                 } else {
                     if (dateView != null) {
                         dateView.setVisibility(View.GONE);
@@ -4768,7 +4794,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     if (ClickGuard.isFastClick()) {
                         return;
                     }
-                    NewsListAdapter.this.handleItemClick(titleView, authorView, map, imageUrlClick, viewType, position);
+                    NewsListAdapter.this.onItemClick(titleView, authorView, map, imageUrlClick, viewType, position);
                 }
             });
 
@@ -4866,8 +4892,8 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 
     }
 
-    final int layoutPlayIcon2;
-    final int layoutAttention;
+    final int layoutPlayIcon2 = 57;
+    final int layoutAttention = 58;
     private boolean isLoading;
     private String columnName;
     private int currentIndex;

@@ -1737,23 +1737,23 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
         if (getActivity() != null
                 && getActivity() instanceof HomeActivity
 
-                && ((HomeActivity) getActivity()).skipRefreshOnResume) {
+                && ((HomeActivity) getActivity()).adArticleOpened) {
 
-            ((HomeActivity) getActivity()).skipRefreshOnResume = false;
-            ((HomeActivity) getActivity()).resumeRefreshHandled = true;
+            ((HomeActivity) getActivity()).adArticleOpened = false;
+            ((HomeActivity) getActivity()).pendingHtml = true;
 
         } else if (getActivity() != null
                 && getActivity() instanceof HomeActivity
-                && ((HomeActivity) getActivity()).skipRefreshOnNextResume) {
+                && ((HomeActivity) getActivity()).htmlWakeHandled) {
 
-            if (!((HomeActivity) getActivity()).resumeRefreshHandled) {
-                ((HomeActivity) getActivity()).skipRefreshOnNextResume = false;
-                ((HomeActivity) getActivity()).resumeRefreshHandled = true;
+            if (!((HomeActivity) getActivity()).pendingHtml) {
+                ((HomeActivity) getActivity()).htmlWakeHandled = false;
+                ((HomeActivity) getActivity()).pendingHtml = true;
 
             }
 
         } else if (getActivity() != null && getActivity() instanceof HomeActivity) {
-            if (!((HomeActivity) getActivity()).resumeRefreshHandled) {
+            if (!((HomeActivity) getActivity()).pendingHtml) {
 
                 if (listAdapter != null && listAdapter instanceof NewsListAdapter) {
                     ((NewsListAdapter) listAdapter).setDataChanged(false);
