@@ -1,5 +1,6 @@
 package com.galvovex.product.memberCenter.presenter;
 
+import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.memberCenter.view.ListView2;
 
 import java.util.ArrayList;
@@ -49,6 +50,27 @@ public abstract class ListPresenter {
      * thread.
      */
     protected abstract void loadPage(int page);
+
+    /**
+     * The callback that answers one page request with the list the service hands back.
+     */
+    protected EpaperCallback pageCallback(final int page) {
+        return new EpaperCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Object list) {
+                onPageLoaded(page, (List) list);
+            }
+
+            @Override
+            public void onError(Object error) {
+                onPageFailed(page, null);
+            }
+        };
+    }
 
     /** A page arrived; list may be null or empty when there is nothing (more). */
     protected void onPageLoaded(int page, List list) {

@@ -3,7 +3,6 @@ package com.galvovex.product.memberCenter.presenter;
 import android.content.Context;
 
 import com.galvovex.product.ReaderApplication;
-import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.memberCenter.api.MemberCenterService;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.view.ListView2;
@@ -31,20 +30,6 @@ public class MyCollectionPresenter extends ListPresenter {
             onPageLoaded(page, null);
             return;
         }
-        MemberCenterService.getInstance().loadCollections(page, account.getMember().getUid(), new EpaperCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(Object list) {
-                onPageLoaded(page, (List) list);
-            }
-
-            @Override
-            public void onError(Object error) {
-                onPageFailed(page, null);
-            }
-        });
+        MemberCenterService.getInstance().loadCollections(page, account.getMember().getUid(), pageCallback(page));
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.galvovex.product.R;
-import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.memberCenter.api.MemberCenterService;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.beans.MyActivityBeanResponse;
@@ -45,21 +44,7 @@ public class MyActivityFragment extends BaseListFragment {
                     onPageLoaded(page, null);
                     return;
                 }
-                MemberCenterService.getInstance().loadMyActivities(page, account.getMember().getUid(), new EpaperCallback() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onSuccess(Object list) {
-                        onPageLoaded(page, (List) list);
-                    }
-
-                    @Override
-                    public void onError(Object error) {
-                        onPageFailed(page, null);
-                    }
-                });
+                MemberCenterService.getInstance().loadMyActivities(page, account.getMember().getUid(), pageCallback(page));
             }
         };
     }

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galvovex.product.R;
-import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.memberCenter.api.MemberCenterService;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.beans.MyComment;
@@ -41,21 +40,7 @@ public class MyCommentListFragment extends BaseListFragment {
                     onPageLoaded(page, null);
                     return;
                 }
-                MemberCenterService.getInstance().loadMyComments(page, account.getMember().getUid(), new EpaperCallback() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onSuccess(Object list) {
-                        onPageLoaded(page, (List) list);
-                    }
-
-                    @Override
-                    public void onError(Object error) {
-                        onPageFailed(page, null);
-                    }
-                });
+                MemberCenterService.getInstance().loadMyComments(page, account.getMember().getUid(), pageCallback(page));
             }
         };
     }
