@@ -228,6 +228,8 @@ public class ReaderApplication extends Application {
     public float ratioOtherType = 3f / 2f;
     public float oneImageRatio = 16f / 9f;
     public float bigPicRatio1 = 16f / 9f, bigPicRatio2 = 4f / 3f, bigPicRatio3 = 3f;
+    /** The list item's detail slots, in order: 3 source, 0 publish time, 1 comments, 2 clicks. */
+    public List<Integer> subViewIndexes = new ArrayList<Integer>(java.util.Arrays.asList(3, 0, 1, 2));
     public int titleColor = 0xff333333, readTitleColor = 0xff999999;
     public int nightTitleColor = 0xffcccccc, nightReadTitleColor = 0xff777777;
     public int cardBgColor;

@@ -1,91 +1,75 @@
 package com.galvovex.product;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.galvovex.product.activity.HelpActivity;
+import com.galvovex.product.server.BackendStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as its host (Robolectric) does: the launcher activity from the manifest, then
- * prints the visible view tree. Run with {@code mvn -q test -Dtest=LaunchApp}; add
- * {@code -Drobolectric.graphicsMode=NATIVE -Dapp.screenshot=FILE} for a PNG of the screen.
+ * Starts the app as its host (Robolectric) does, against the backend stand-in: the launcher
+ * activity from the manifest, printing the visible view tree (on a first start, the agreement
+ * dialog); then taps the dialog's accept button as a user would and prints the screen it settles
+ * on. Run with {@code mvn -q test -Dtest=LaunchApp}; add
+ * {@code -Drobolectric.graphicsMode=NATIVE -Dapp.screenshot=FILE} for a PNG of each screen
+ * (FILE-1.png, FILE-2.png, ...).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String name = launch.getComponent().getClassName();
-        System.out.println("Launcher activity: " + name);
-        Class<? extends Activity> c;
+        BackendStandIn backend = BackendStandIn.start();
         try {
-            c = (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher activity is not compiled yet (README: Left out of the build).");
-            return;
-        }
-        Activity a = Robolectric.buildActivity(c, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = a.getWindow().getDecorView();
-        dump(root, 0);
-        String shot = System.getProperty("app.screenshot");
-        if (shot != null) {
-            Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(b));
-            try (FileOutputStream o = new FileOutputStream(shot)) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            AppHost host = new AppHost();
+            host.launch();
+            host.print();
+            shoot(host, 1);
+            Dialog agreement = host.dialog();
+            if (agreement != null) {
+                System.out.println("Tapping the agreement's accept button");
+                host.tap(agreement.findViewById(R.id.positiveButton));
+                host.print();
+                shoot(host, 2);
             }
-            System.out.println("Screenshot: " + shot);
+            if (host.current() instanceof HelpActivity) {
+                System.out.println("Swiping to the last guide page and tapping its enter button");
+                ViewPager pager = host.current().findViewById(R.id.pager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                host.tap(host.current().findViewById(R.id.imgbutton_help_finish));
+                host.print();
+                shoot(host, 3);
+            }
+        } finally {
+            backend.stop();
         }
     }
 
-    private static void dump(View v, int depth) {
-        if (!v.isShown()) {
+    private static void shoot(AppHost host, int n) throws Exception {
+        String shot = System.getProperty("app.screenshot");
+        if (shot == null) {
             return;
         }
-        StringBuilder line = new StringBuilder();
-        for (int i = 0; i < depth; i++) {
-            line.append("  ");
+        Dialog dialog = host.dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : host.current().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        String file = shot.replaceAll("\\.png$", "") + "-" + n + ".png";
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        line.append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
-            } catch (RuntimeException ignored) {
-                // an id made in code has no resource name
-            }
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            line.append(" \"").append(((TextView) v).getText()).append('"');
-        }
-        line.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
-        System.out.println(line);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), depth + 1);
-            }
-        }
+        System.out.println("Screenshot: " + file);
     }
 }

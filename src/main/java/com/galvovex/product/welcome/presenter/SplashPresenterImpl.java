@@ -38,7 +38,9 @@ public class SplashPresenterImpl implements SplashPresenter {
 
     @Override
     public void start() {
-
+        // a retry starts clean: an error of the last attempt must not block this one's config
+        dataError = false;
+        netError = false;
         if (view != null) {
             view.showLoading();
         }

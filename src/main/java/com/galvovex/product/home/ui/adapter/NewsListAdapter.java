@@ -4723,7 +4723,7 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
             } else if (NewsListAdapter.this.viewType == 11 || NewsListAdapter.this.viewType == 24 || NewsListAdapter.this.viewType == 33) {
                 subViewIndexs = null;
             } else {
-                subViewIndexs = application.idList;
+                subViewIndexs = application.subViewIndexes;
             }
 
             // The indexes fill up to four slots in order: countLabel, commentView, commentLabel,

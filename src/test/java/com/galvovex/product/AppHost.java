@@ -1,0 +1,178 @@
+package com.galvovex.product;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the part of the app's host under Robolectric: starts the launcher activity from the
+ * manifest, runs the services and activities the app starts, and lets the main looper and the
+ * app's network threads work until the screen settles.
+ */
+public class AppHost {
+
+    /**
+     * The app's singletons that keep the cache folder of the application they were first used
+     * with; each test has a new application, so they are forgotten before it starts.
+     */
+    private static final String[] SINGLETONS = {
+            "com.galvovex.product.welcome.api.TemplateDataManager",
+            "com.galvovex.product.core.network.client.NetworkClient",
+            "com.galvovex.product.home.api.NewsListLoader",
+            "com.galvovex.product.home.api.ColumnLoader",
+            "com.galvovex.product.search.model.SearchRepository",
+    };
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+    private ActivityController<? extends Activity> controller;
+
+    public AppHost() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Starts the launcher activity as the home screen would, and waits until it settles. */
+    public Activity launch() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        return settle();
+    }
+
+    /** The screen in front. */
+    public Activity current() {
+        return controller.get();
+    }
+
+    /** The dialog shown last, when it is still showing. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps the view as a user would, then waits until the app settles. */
+    public Activity tap(View view) throws Exception {
+        view.performClick();
+        return settle();
+    }
+
+    /**
+     * Runs started services and activities and the main looper until nothing has happened for
+     * a second and a half (at most 20 seconds); returns the screen in front.
+     */
+    public Activity settle() throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowApp.getNextStartedService()) != null) {
+                runService(service);
+                busy = true;
+            }
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                busy = true;
+            }
+            if (controller != null && controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                busy = true;
+            }
+            long now = System.currentTimeMillis();
+            if (busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = now;
+            } else if (now - quietSince > 1500) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> previous = controller;
+        controller = Robolectric.buildActivity(c, intent).setup();
+        if (previous != null && previous.get().isFinishing() && !previous.get().isDestroyed()) {
+            previous.pause().stop().destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        Class<?> c = Class.forName(intent.getComponent().getClassName());
+        if (Service.class.isAssignableFrom(c)) {
+            Robolectric.buildService((Class<? extends Service>) c, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Prints the visible view tree of the screen with its texts, and the dialog in front. */
+    public void print() {
+        System.out.println("Screen: " + current().getClass().getName());
+        dump(current().getWindow().getDecorView(), 1);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("Dialog:");
+            dump(dialog.getWindow().getDecorView(), 1);
+        }
+    }
+
+    private static void dump(View v, int depth) {
+        if (!v.isShown()) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code has no resource name
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        line.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+}
