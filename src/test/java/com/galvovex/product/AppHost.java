@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +62,18 @@ public class AppHost {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return settle();
+    }
+
+    /**
+     * Starts the app as a user does on a first start: launches it, accepts the agreement, swipes
+     * the guide to its last page and enters; returns the home screen.
+     */
+    public Activity toHome() throws Exception {
+        launch();
+        tap(dialog().findViewById(R.id.positiveButton));
+        ViewPager pager = current().findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        return tap(current().findViewById(R.id.imgbutton_help_finish));
     }
 
     /** The screen in front. */

@@ -84,9 +84,7 @@ public class SplashActivityTest {
     public void offlineTheCachedConfigAndColumnsStartTheApp() throws Exception {
         backend = BackendStandIn.start();
         AppHost first = new AppHost();
-        first.launch();
-        first.tap(first.dialog().findViewById(R.id.positiveButton));
-        enterFromGuide(first);
+        first.toHome();
         backend.stop();
         backend = null;
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
