@@ -146,19 +146,23 @@ public class CacheManager {
     }
 
     /**
-     * The value as it was stored (a String for put(key, String)), typed as the caller assigns it.
+     * The object stored under the key, typed as the caller assigns it; text stored with
+     * put(key, String) is not an object and reads as null here (callers clear with putString "").
      */
     @SuppressWarnings("unchecked")
     public <T> T getAsObject(String key) {
-        return (T) read(key);
+        Object value = read(key);
+        return value instanceof String ? null : (T) value;
     }
 
     public <T> T getObject(String key) {
         return getAsObject(key);
     }
 
+    /** The value as it was stored (text for put(key, String)), typed as the caller assigns it. */
+    @SuppressWarnings("unchecked")
     public <T> T get(String key) {
-        return getAsObject(key);
+        return (T) read(key);
     }
 
     /**

@@ -59,7 +59,7 @@ public class SplashActivityTest {
         screen = enterFromGuide(host);
 
         assertTrue(screen instanceof HomeActivity);
-        assertEquals(Arrays.asList("要闻", "本地", "视频", "我的"),
+        assertEquals(Arrays.asList("首页", "视频", "我的"),
                 texts(screen.findViewById(R.id.gv_home_bottom), R.id.left_item));
         // the first column's articles, newest first
         assertEquals(Arrays.asList("图书馆延长周末开放时间", "冬季供暖全面启动", "城市地铁新线今日开通"),
@@ -96,7 +96,7 @@ public class SplashActivityTest {
 
         assertNull("the agreement was accepted before", again.dialog());
         assertTrue(screen instanceof HomeActivity);
-        assertEquals(Arrays.asList("要闻", "本地", "视频", "我的"),
+        assertEquals(Arrays.asList("首页", "视频", "我的"),
                 texts(screen.findViewById(R.id.gv_home_bottom), R.id.left_item));
     }
 
