@@ -9,8 +9,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -90,6 +92,31 @@ public class AppHost {
     /** Taps the view as a user would, then waits until the app settles. */
     public Activity tap(View view) throws Exception {
         view.performClick();
+        return settle();
+    }
+
+    /** Taps the item of the list or grid at the position, as a user would. */
+    public Activity tapItem(AdapterView<?> list, int position) throws Exception {
+        View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /**
+     * Drags a finger over the view from the middle of its child item by dy pixels (negative: up),
+     * then lifts it.
+     */
+    public Activity drag(View view, View item, float dy) throws Exception {
+        float x = view.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long start = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 100, MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+        }
+        // the finger rests before it lifts, so the list stops where it is dragged to
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 2000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 2010, MotionEvent.ACTION_UP, x, y + dy, 0));
         return settle();
     }
 

@@ -29,6 +29,7 @@ import com.galvovex.product.memberCenter.ui.MemberCenterFragmentActivity;
 import com.galvovex.product.memberCenter.ui.MyMemberCenterActivity;
 import com.galvovex.product.memberCenter.ui.fragments.MemberCenterFragment;
 import com.galvovex.product.newsdetail.fragments.CardVideoFragment;
+import com.galvovex.product.question.ui.QuestionColumnListFragment;
 import com.galvovex.product.search.ui.SearchNewsActivity;
 import com.galvovex.product.subscribe.ui.NewsSubscribeFragment2;
 import com.galvovex.product.tvOrbroadcast.ui.TVColumnChannelDetailH5Fragment;
@@ -44,6 +45,7 @@ import java.util.List;
  * openColumn opens the screen for it. The choice is made by the column style:
  * <ul>
  * <li>101 the home news tab (its sub-columns as top tabs, hot search words): NewsViewPagerFragment;</li>
+ * <li>107 question (问答) list: QuestionColumnListFragment;</li>
  * <li>203 video list (articleType 2): NewsVideoColumnListFragment, or CardVideoFragment when the
  * column asks for a card layout (tvStyle 1 or 2);</li>
  * <li>206 web link or mini program: NewsWebViewFragment;</li>
@@ -63,7 +65,7 @@ import java.util.List;
 public class FragmentFactory {
 
     public static final int STYLE_HOME_NEWS = 101;
-    /** Question (问答) list; question.ui.QuestionColumnListFragment is not in the tree yet. */
+    /** Question (问答) list: QuestionColumnListFragment. */
     public static final int STYLE_QUESTION = 107;
     public static final int STYLE_VIDEO = 203;
     public static final int STYLE_LOCAL = 205;
@@ -147,7 +149,8 @@ public class FragmentFactory {
                 fragment = new AskGovListFragment();
                 break;
             case STYLE_QUESTION:
-                // Intended: question.ui.QuestionColumnListFragment (not in the tree yet).
+                fragment = new QuestionColumnListFragment();
+                break;
             case STYLE_ACTIVITY:
                 // Intended: the campaign list fragment of campaign.ui (not in the tree yet).
                 fragment = new NewsColumnListFragment();

@@ -224,6 +224,8 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
         placeholderView = null;
         recommendView = null;
         rebuildItems();
+        // the inner rows are contentList again, with the ads and modules placed in it
+        ((NewsListAdapter) listAdapter).setNewsListWithColumn(contentList, column);
         super.notifyDataSetChanged();
         listAdapter.notifyDataSetChanged();
     }
