@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.BaseActivity;
+import com.galvovex.product.home.bean.EventMessage;
 import com.galvovex.product.home.bean.NightMessage;
 import com.galvovex.product.home.ui.HomeActivity;
 import com.galvovex.product.util.AppUtils;
@@ -34,9 +35,10 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Switches the app between day and night: the choice is stored where every screen reads it
-     * ("NightModeMsg" / "nightState"), open screens are told through a NightMessage, and the home
-     * screen is opened afresh with "changeNightFlag" (it then returns to the column it showed), so
-     * that every screen is drawn again in the new mode.
+     * ("NightModeMsg" / "nightState"), open screens are told through a NightMessage, the screens
+     * drawn in the old mode close on a SaveNightModeState, and the home screen is opened afresh
+     * with "changeNightFlag" (it then returns to the column it showed), so that every screen is
+     * drawn again in the new mode.
      */
     public static void switchNightMode(BaseActivity activity, boolean night) {
         if (activity == null) {
@@ -48,6 +50,7 @@ public class SettingActivity extends BaseActivity {
             app.setNightMode(night);
         }
         EventBus.getDefault().post(new NightMessage(night));
+        EventBus.getDefault().post(new EventMessage.SaveNightModeState(night));
         Intent intent = new Intent(activity, HomeActivity.class);
         intent.putExtra("changeNightFlag", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
