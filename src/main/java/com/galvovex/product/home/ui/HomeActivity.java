@@ -40,6 +40,7 @@ import butterknife.Bind;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.activity.HomeReceiver;
 import com.galvovex.product.askgov.ui.AskGovListFragment;
 import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.bean.Column;
@@ -188,6 +189,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
     private DownloadTask downloadTask;
     boolean changeNightFlag = false;
     private ConnectionChangeReceiver connectionReceiver;
+    private HomeReceiver homeReceiver;
     private MediaAudioService.PlayerBinder playerBinder;
     private DetailAudioReceiver audioReceiver;
     private LocalBroadcastManager broadcastManager;
@@ -1264,6 +1266,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         IntentFilter NetConnIntentFilter = new IntentFilter();
         NetConnIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(connectionReceiver, NetConnIntentFilter);
+        homeReceiver = new HomeReceiver();
+        registerReceiver(homeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         SpeechUtility.createUtility(context, "appid=YOUR_IFLYTEK_APP_ID");
     }
 
@@ -1289,6 +1293,10 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
             connectionReceiver = null;
+        }
+        if (homeReceiver != null) {
+            unregisterReceiver(homeReceiver);
+            homeReceiver = null;
         }
 
         CacheManager.get(getApplicationContext()).put("cache_subscribeColumn_siteID_" + ReaderApplication.siteId, new Gson().toJson(readApp.subscribeColumns));
