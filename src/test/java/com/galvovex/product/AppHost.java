@@ -55,6 +55,10 @@ public class AppHost {
                 }
             }
         }
+        // a new process builds its own shared OkHttp client, with new interceptors
+        Field client = Class.forName("com.galvovex.product.core.network.httpclient.OkHttpClientProvider").getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** Starts the launcher activity as the home screen would, and waits until it settles. */
