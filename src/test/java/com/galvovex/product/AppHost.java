@@ -41,6 +41,11 @@ public class AppHost {
             "com.galvovex.product.search.model.SearchRepository",
     };
 
+    /** Flags the app keeps for the rest of its process (class, field); each test is a new process. */
+    private static final String[][] PROCESS_FLAGS = {
+            {"com.galvovex.product.home.presenter.UpdatePresenter", "updateChecked"},
+    };
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private ActivityController<? extends Activity> controller;
@@ -54,6 +59,11 @@ public class AppHost {
                     f.set(null, null);
                 }
             }
+        }
+        for (String[] flag : PROCESS_FLAGS) {
+            Field f = Class.forName(flag[0]).getDeclaredField(flag[1]);
+            f.setAccessible(true);
+            f.set(null, false);
         }
     }
 

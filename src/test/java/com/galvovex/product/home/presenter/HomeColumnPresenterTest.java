@@ -1,0 +1,73 @@
+package com.galvovex.product.home.presenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvovex.product.AppHost;
+import com.galvovex.product.server.BackendStandIn;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The live column's notices of coming lives (liveComing). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeColumnPresenterTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theLiveColumnShowsTheComingLivesSoonestFirst() throws Exception {
+        backend = BackendStandIn.start();
+        // the live column hangs under the home news tab (column 10) of the column tree being
+        // rebuilt; until then the test puts it in the bottom bar
+        for (JsonElement e : backend.list("columns")) {
+            if (e.getAsJsonObject().get("columnId").getAsInt() == 60) {
+                e.getAsJsonObject().addProperty("parentID", 0);
+                e.getAsJsonObject().addProperty("columnType", "4003");
+            }
+        }
+
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+        UpdatePresenterTest.openTab(host, home, "直播");
+
+        List<String> texts = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), texts);
+        int heading = texts.indexOf("直播预告");
+        // the ended live (status 2) is not among them
+        assertEquals(Arrays.asList("直播预告", "图文", "市政府新闻发布会", "12-20 10:00", "视频", "跨年灯光秀现场直播", "12-31 22:00"),
+                texts.subList(heading, heading + 7));
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+}
