@@ -22,7 +22,7 @@ import java.util.List;
 
 /** The live column's notices of coming lives (liveComing). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeColumnPresenterTest {
+public class HomeColumnPresenterLiveTest {
 
     private BackendStandIn backend;
 
