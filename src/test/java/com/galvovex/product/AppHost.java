@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +116,49 @@ public class AppHost {
         View item = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(item, position, list.getItemIdAtPosition(position));
         return settle();
+    }
+
+    /** Taps the item of the list or grid that shows the text. */
+    public Activity tapItem(AdapterView<?> list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), 0).contains(text)) {
+                return tapItem(list, list.getFirstVisiblePosition() + i);
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The shown text view under the root with the text. */
+    public static TextView find(View root, String text) {
+        for (TextView v : textViews(root)) {
+            if (v.isShown() && text.contentEquals(v.getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no text " + text);
+    }
+
+    /** The shown texts of the views with the id (any id for 0) under the root, in order. */
+    public static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (TextView v : textViews(root)) {
+            if ((id == 0 || v.getId() == id) && v.isShown() && v.getText().length() > 0) {
+                texts.add(v.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static List<TextView> textViews(View root) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView) {
+            found.add((TextView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(textViews(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
-import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragmentTest;
 import com.galvovex.product.server.BackendStandIn;
 
 import org.junit.After;
@@ -40,8 +39,7 @@ public class HomeColumnPresenterLiveTest {
         AppHost host = new AppHost();
         Activity home = host.toHome();
         // the live column is a channel tab of the home news tab
-        host.tap(NewsViewPagerFragmentTest.tab(NewsViewPagerFragmentTest.textViews(
-                home.findViewById(R.id.main_column_indicator)), "直播"));
+        host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "直播"));
 
         List<String> texts = new ArrayList<>();
         collect(home.getWindow().getDecorView(), texts);

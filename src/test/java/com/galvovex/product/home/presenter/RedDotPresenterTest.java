@@ -40,7 +40,7 @@ public class RedDotPresenterTest {
         AppHost host = new AppHost();
         Activity home = host.toHome();
         assertEquals("two unread system messages", View.VISIBLE, dot(home, "我的"));
-        UpdatePresenterTest.openTab(host, home, "我的");
+        host.tapItem((AbsListView) home.findViewById(R.id.gv_home_bottom), "我的");
         AbsListView entries = home.findViewById(R.id.membercenter_group2);
         assertEquals("系统消息", ((TextView) entries.getChildAt(0).findViewById(R.id.member_column_name)).getText().toString());
         entries.performItemClick(entries.getChildAt(0), 0, 0);

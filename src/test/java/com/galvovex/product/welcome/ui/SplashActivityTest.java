@@ -21,7 +21,6 @@ import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
 import com.galvovex.product.activity.HelpActivity;
 import com.galvovex.product.home.ui.HomeActivity;
-import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragmentTest;
 import com.galvovex.product.server.BackendStandIn;
 
 import org.junit.After;
@@ -63,7 +62,7 @@ public class SplashActivityTest {
         assertEquals(Arrays.asList("首页", "视频", "我的"),
                 texts(screen.findViewById(R.id.gv_home_bottom), R.id.left_item));
         // the first channel's two newest articles, in its carousel
-        assertTrue(NewsViewPagerFragmentTest.texts(screen.findViewById(R.id.newslist_fragment), R.id.title)
+        assertTrue(AppHost.texts(screen.findViewById(R.id.newslist_fragment), R.id.title)
                 .containsAll(Arrays.asList("全市学校寒假安排公布", "直播：新年音乐会")));
     }
 

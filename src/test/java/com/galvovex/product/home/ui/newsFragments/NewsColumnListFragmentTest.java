@@ -1,6 +1,6 @@
 package com.galvovex.product.home.ui.newsFragments;
 
-import static com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragmentTest.texts;
+import static com.galvovex.product.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

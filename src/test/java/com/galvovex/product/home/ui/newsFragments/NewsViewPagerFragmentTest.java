@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
@@ -33,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The home screen's bottom bar and channel tabs, from the start, against the stand-in. */
@@ -64,17 +60,17 @@ public class NewsViewPagerFragmentTest {
 
         // the bar shows the 4003 columns; the 4004 column is the hidden one, the 4005 the floating one
         GridView bar = home.findViewById(R.id.gv_home_bottom);
-        assertEquals(Arrays.asList("首页", "视频", "我的"), texts(bar, R.id.left_item));
+        assertEquals(Arrays.asList("首页", "视频", "我的"), AppHost.texts(bar, R.id.left_item));
         assertEquals("会员侧栏", app.hiddenColumn.getColumnName());
         assertEquals("新年活动", app.floatColumn.getColumnName());
 
         // 要闻: the two newest articles and the headline ad in the carousel, then the list with
         // its list ad at its place, each row drawn in the layout of its article type
         View news = home.findViewById(R.id.newslist_fragment);
-        assertEquals(Arrays.asList("冬季家电节 [推广]", "直播：新年音乐会", "全市学校寒假安排公布"), texts(news, R.id.title));
-        assertEquals(Arrays.asList("专题：年终经济盘点", "视频：江边晨跑的人们"), texts(news, R.id.news_item_title));
-        assertEquals(Arrays.asList("新楼盘开放日", "大桥夜景照明点亮"), texts(news, R.id.imagelist_tv));
-        assertEquals(Arrays.asList("广告"), texts(news, R.id.tv_newsitem_tag));
+        assertEquals(Arrays.asList("冬季家电节 [推广]", "直播：新年音乐会", "全市学校寒假安排公布"), AppHost.texts(news, R.id.title));
+        assertEquals(Arrays.asList("专题：年终经济盘点", "视频：江边晨跑的人们"), AppHost.texts(news, R.id.news_item_title));
+        assertEquals(Arrays.asList("新楼盘开放日", "大桥夜景照明点亮"), AppHost.texts(news, R.id.imagelist_tv));
+        assertEquals(Arrays.asList("广告"), AppHost.texts(news, R.id.tv_newsitem_tag));
 
         Map<String, Class<?>> styles = new LinkedHashMap<>();
         styles.put("要闻", NewsColumnListFragment.class);
@@ -89,50 +85,18 @@ public class NewsViewPagerFragmentTest {
         styles.put("专栏", TabViewPagerFargment.class);
         styles.put("短视频", CardVideoFragment.class);
         ViewPager pager = home.findViewById(R.id.vp_news);
-        List<TextView> tabs = textViews(home.findViewById(R.id.main_column_indicator));
+        View tabs = home.findViewById(R.id.main_column_indicator);
         for (Map.Entry<String, Class<?>> style : styles.entrySet()) {
-            host.tap(tab(tabs, style.getKey()));
+            host.tap(AppHost.find(tabs, style.getKey()));
             Fragment shown = ((NewsFragmentPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
             assertEquals(style.getKey(), style.getValue(), shown.getClass());
         }
         // a column with sub-columns shows them as its own tabs, the first one's news below
         Fragment columns = ((NewsFragmentPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem() - 1);
-        assertTrue(texts(columns.getView(), 0).containsAll(Arrays.asList("评论", "访谈", "评论：让公园更亲民")));
+        assertTrue(AppHost.texts(columns.getView(), 0).containsAll(Arrays.asList("评论", "访谈", "评论：让公园更亲民")));
 
         // the video tab of the bottom bar lists its column's videos
-        host.tapItem(bar, 1);
-        assertTrue(texts(home.findViewById(R.id.container), 0).contains("航拍初雪中的城市"));
-    }
-
-    static TextView tab(List<TextView> tabs, String name) {
-        for (TextView tab : tabs) {
-            if (name.contentEquals(tab.getText())) {
-                return tab;
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
-    /** The shown texts of the views with the id (any id for 0) under the view, in order. */
-    static List<String> texts(View root, int id) {
-        List<String> texts = new ArrayList<>();
-        for (TextView v : textViews(root)) {
-            if ((id == 0 || v.getId() == id) && v.isShown() && v.getText().length() > 0) {
-                texts.add(v.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    static List<TextView> textViews(View root) {
-        List<TextView> found = new ArrayList<>();
-        if (root instanceof TextView) {
-            found.add((TextView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(textViews(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
+        host.tapItem(bar, "视频");
+        assertTrue(AppHost.texts(home.findViewById(R.id.container), 0).contains("航拍初雪中的城市"));
     }
 }
