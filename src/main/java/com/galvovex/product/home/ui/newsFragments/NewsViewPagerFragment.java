@@ -1735,6 +1735,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 ColumnsResponse response = new ColumnsResponse();
                 response.columns = new ArrayList<>();
                 response.columns.addAll(columns);
+                keepLocalColumn(response.columns);
                 mCache.put("cache_selected_columns_" + attId
                         + "_siteID_" + ReaderApplication.siteId, response);
             }
@@ -1749,6 +1750,7 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
                 ColumnsResponse response = new ColumnsResponse();
                 response.columns = new ArrayList<>();
                 response.columns.addAll(columns);
+                keepLocalColumn(response.columns);
                 mCache.put("cache_selected_columns_" + attId
                         + "_siteID_" + ReaderApplication.siteId, response);
                 //推荐栏目缓存
@@ -1809,6 +1811,19 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         });
     }
 
+
+    /**
+     * The cache keeps the local column (styleColumn) in the slot where its city is shown, since
+     * the presenter matches the cached list against the server's columns by id.
+     */
+    private void keepLocalColumn(ArrayList<Column> cachedColumns) {
+        for (int i = 0; i < cachedColumns.size() && styleColumn != null; i++) {
+            if (cachedColumns.get(i) != null && cachedColumns.get(i).getColumnStyle().equalsIgnoreCase("205")) {
+                cachedColumns.set(i, styleColumn);
+                break;
+            }
+        }
+    }
 
     @Override
     public void setColumnsChanged(boolean changed) {
