@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the part of the app's host under Robolectric: starts the launcher activity from the
- * manifest, runs the services and activities the app starts, and lets the main looper and the
- * app's network threads work until the screen settles.
+ * manifest, runs the services and activities the app starts (an activity that finishes brings
+ * back the one under it), and lets the main looper and the app's network threads work until the
+ * screen settles.
  */
 public class AppHost {
 
@@ -44,6 +45,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private ActivityController<? extends Activity> controller;
+    /** The screens under the one in front, which come back when it finishes. */
+    private final java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
 
     public AppHost() throws Exception {
         for (String name : SINGLETONS) {
@@ -115,6 +118,10 @@ public class AppHost {
             }
             if (controller != null && controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
+                if (!backStack.isEmpty()) {
+                    controller = backStack.pop();
+                    controller.restart().start().resume();
+                }
                 busy = true;
             }
             long now = System.currentTimeMillis();
@@ -135,6 +142,9 @@ public class AppHost {
         controller = Robolectric.buildActivity(c, intent).setup();
         if (previous != null && previous.get().isFinishing() && !previous.get().isDestroyed()) {
             previous.pause().stop().destroy();
+        } else if (previous != null && !previous.get().isDestroyed()) {
+            previous.pause().stop();
+            backStack.push(previous);
         }
     }
 

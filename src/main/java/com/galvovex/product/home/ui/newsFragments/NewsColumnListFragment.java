@@ -1308,9 +1308,9 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
 
     /**
      * Receives the sub-columns. For styles 227 and 205 they are shown as a header strip in the
-     * list, and 205 leaves out its own style. For other styles, a non-empty list replaces the
-     * article list with a tab bar and child fragments. An empty list falls back to loading
-     * articles for this column. Political mode always takes the empty path.
+     * list, and 205 leaves out its own style; the column's articles load under it. For other
+     * styles, a non-empty list replaces the article list with a tab bar and child fragments. An
+     * empty list falls back to loading articles for this column. Political mode always takes the empty path.
      */
     @Override
     public void showColumns(ArrayList<Column> subColumnlist) {
@@ -1339,6 +1339,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
                     listAdapter.notifyDataSetChanged();
                 }
             }
+            presenter.loadArticles(column);
         } else {
             if (subColumnlist != null && subColumnlist.size() > 0) {
                 listView.setVisibility(View.GONE);
