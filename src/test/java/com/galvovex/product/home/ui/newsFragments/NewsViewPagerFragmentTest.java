@@ -81,7 +81,7 @@ public class NewsViewPagerFragmentTest {
         assertEquals(Arrays.asList("要闻", "体育", "北京", "国际"), tabs(again));
     }
 
-    static NewsViewPagerFragment pagerFragment(Activity home) {
+    public static NewsViewPagerFragment pagerFragment(Activity home) {
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (f instanceof NewsViewPagerFragment) {
                 return (NewsViewPagerFragment) f;
@@ -91,7 +91,7 @@ public class NewsViewPagerFragmentTest {
     }
 
     /** The channel tabs' titles, in order. */
-    static List<String> tabs(Activity home) {
+    public static List<String> tabs(Activity home) {
         List<String> texts = new ArrayList<>();
         collect(home.findViewById(R.id.main_column_indicator), ColumnTitleView.class, 0, texts);
         return texts;
@@ -118,7 +118,7 @@ public class NewsViewPagerFragmentTest {
     }
 
     /** The shown text view with the text. */
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
