@@ -1,7 +1,7 @@
 package com.galvovex.product.home.ui.newsFragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,10 +68,9 @@ public class NewsViewPagerFragmentTest {
         // 体育 dragged over 北京, through the callback the drag helper calls
         RecyclerView grid = popup.findViewById(R.id.recy);
         new ItemTouchCallback().onMove(grid, grid.findViewHolderForAdapterPosition(4), grid.findViewHolderForAdapterPosition(2));
-        host.settle();
         host.tap(popup.findViewById(R.id.rl_news_subcribe));
 
-        assertFalse(pager.popupWindow != null);
+        assertNull("the popup closed", pager.popupWindow);
         assertEquals(Arrays.asList("要闻", "体育", "北京", "国际"), tabs(home));
         ColumnsResponse cached = (ColumnsResponse) CacheManager.get(RuntimeEnvironment.getApplication())
                 .getObject("cache_selected_columns_10_siteID_1");
