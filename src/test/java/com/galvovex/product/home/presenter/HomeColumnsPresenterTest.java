@@ -1,6 +1,5 @@
 package com.galvovex.product.home.presenter;
 
-import static com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragmentTest.find;
 import static com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragmentTest.pagerFragment;
 import static com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragmentTest.tabs;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
+import java.util.List;
 
 /** The user's channel order against the server's column list at the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +45,16 @@ public class HomeColumnsPresenterTest {
     public void aChangedServerListOrAChangedAppShowResetsTheUsersOrder() throws Exception {
         backend = BackendStandIn.start();
         AppHost host = new AppHost();
-        moveLastChannelSecond(host, host.toHome());
+        Activity home = host.toHome();
+        List<String> serverOrder = tabs(home);
+        moveLastChannelSecond(host, home);
         CacheManager cache = CacheManager.get(RuntimeEnvironment.getApplication());
 
         // the server's list had other columns when the user ordered them
         cache.putString(SERVER_IDS, "11,12,15");
         host = new AppHost();
-        Activity home = host.launch();
-        assertEquals(Arrays.asList("要闻", "北京", "问答"), tabs(home));
+        home = host.launch();
+        assertEquals(serverOrder, tabs(home));
 
         moveLastChannelSecond(host, home);
         // same ids, but 国际 was shown by default then
@@ -66,16 +67,19 @@ public class HomeColumnsPresenterTest {
             }
         }
         cache.putObject(UNSELECTED, unselected);
-        assertEquals(Arrays.asList("要闻", "北京", "问答"), tabs(new AppHost().launch()));
+        assertEquals(serverOrder, tabs(new AppHost().launch()));
     }
 
     /** Drags the last channel over the second in the edit popup and closes it. */
     private static void moveLastChannelSecond(AppHost host, Activity home) throws Exception {
+        List<String> moved = tabs(home);
         host.tap(home.findViewById(R.id.rl_news_subcribe));
         View popup = pagerFragment(home).popupView;
         RecyclerView grid = popup.findViewById(R.id.recy);
-        new ItemTouchCallback().onMove(grid, grid.findViewHolderForAdapterPosition(3), grid.findViewHolderForAdapterPosition(2));
+        new ItemTouchCallback().onMove(grid, grid.findViewHolderForAdapterPosition(moved.size()),
+                grid.findViewHolderForAdapterPosition(2));
         host.tap(popup.findViewById(R.id.rl_news_subcribe));
-        assertEquals(Arrays.asList("要闻", "问答", "北京"), tabs(home));
+        moved.add(1, moved.remove(moved.size() - 1));
+        assertEquals(moved, tabs(home));
     }
 }

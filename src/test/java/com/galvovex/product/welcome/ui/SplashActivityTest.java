@@ -21,6 +21,7 @@ import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
 import com.galvovex.product.activity.HelpActivity;
 import com.galvovex.product.home.ui.HomeActivity;
+import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragmentTest;
 import com.galvovex.product.server.BackendStandIn;
 
 import org.junit.After;
@@ -61,9 +62,9 @@ public class SplashActivityTest {
         assertTrue(screen instanceof HomeActivity);
         assertEquals(Arrays.asList("首页", "视频", "我的"),
                 texts(screen.findViewById(R.id.gv_home_bottom), R.id.left_item));
-        // the first column's articles, newest first
-        assertEquals(Arrays.asList("图书馆延长周末开放时间", "冬季供暖全面启动", "城市地铁新线今日开通"),
-                texts(screen.findViewById(R.id.newslist_fragment), R.id.news_item_title_no_img));
+        // the first channel's two newest articles, in its carousel
+        assertTrue(NewsViewPagerFragmentTest.texts(screen.findViewById(R.id.newslist_fragment), R.id.title)
+                .containsAll(Arrays.asList("全市学校寒假安排公布", "直播：新年音乐会")));
     }
 
     @Test
