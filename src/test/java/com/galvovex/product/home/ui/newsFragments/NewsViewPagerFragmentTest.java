@@ -1,11 +1,14 @@
 package com.galvovex.product.home.ui.newsFragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
@@ -13,15 +16,19 @@ import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.askgov.ui.AskGovListFragment;
+import com.galvovex.product.bean.Column;
+import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.digital.epaper.ui.EpaperFragment;
 import com.galvovex.product.home.ui.HomeBaoliaoFragment;
 import com.galvovex.product.home.ui.adapter.NewsFragmentPagerAdapter;
+import com.galvovex.product.home.view.ItemTouchCallback;
 import com.galvovex.product.newsdetail.fragments.CardVideoFragment;
 import com.galvovex.product.question.ui.QuestionColumnListFragment;
 import com.galvovex.product.server.BackendStandIn;
 import com.galvovex.product.subscribe.ui.NewsSubscribeFragment2;
 import com.galvovex.product.tvOrbroadcast.ui.TVColumnChannelDetailH5Fragment;
 import com.galvovex.product.tvOrbroadcast.ui.TVColumnMoreChannelsFragment;
+import com.galvovex.product.welcome.beans.ColumnsResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The home screen's bottom bar and channel tabs, from the start, against the stand-in. */
+/**
+ * The home screen's bottom bar and channel tabs, from the start, against the stand-in; the channel
+ * edit popup and the order it keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class NewsViewPagerFragmentTest {
@@ -98,5 +110,67 @@ public class NewsViewPagerFragmentTest {
         // the video tab of the bottom bar lists its column's videos
         host.tapItem(bar, "视频");
         assertTrue(AppHost.texts(home.findViewById(R.id.container), 0).contains("航拍初雪中的城市"));
+    }
+
+    @Test
+    public void addingRemovingAndDraggingChannelsIsKeptOnTheTabsAfterARestart() throws Exception {
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+        List<String> expected = tabs(home);
+        assertEquals(Arrays.asList("要闻", "北京", "问答"), expected.subList(0, 3));
+
+        host.tap(home.findViewById(R.id.rl_news_subcribe));
+        NewsViewPagerFragment pager = pagerFragment(home);
+        assertTrue(pager.popupWindow.isShowing());
+        View popup = pager.popupView;
+        assertTrue(AppHost.texts(popup, R.id.tv).containsAll(Arrays.asList("国际", "体育", "财经")));
+
+        // two channels added from the recommended ones
+        host.tap(AppHost.find(popup, "国际"));
+        host.tap(AppHost.find(popup, "体育"));
+        // in edit mode: the first channel can't be removed; 问答 can
+        host.tap(AppHost.find(popup, "编辑"));
+        host.tap(AppHost.find(popup, "要闻"));
+        host.tap(AppHost.find(popup, "问答"));
+        expected.remove("问答");
+        expected.addAll(Arrays.asList("国际", "体育"));
+        assertEquals(expected, AppHost.texts(popup, R.id.tv).subList(0, expected.size()));
+        // 体育 dragged over 北京, through the callback the drag helper calls
+        RecyclerView grid = popup.findViewById(R.id.recy);
+        new ItemTouchCallback().onMove(grid, grid.findViewHolderForAdapterPosition(expected.size()),
+                grid.findViewHolderForAdapterPosition(2));
+        expected.add(1, expected.remove(expected.size() - 1));
+        host.tap(popup.findViewById(R.id.rl_news_subcribe));
+
+        assertNull("the popup closed", pager.popupWindow);
+        assertEquals(expected, tabs(home));
+        ColumnsResponse cached = (ColumnsResponse) CacheManager.get(RuntimeEnvironment.getApplication())
+                .getObject("cache_selected_columns_10_siteID_1");
+        assertEquals(Arrays.asList(11, 41, 12), ids(cached.columns).subList(0, 3));
+
+        Activity again = new AppHost().launch();
+        assertEquals(expected, tabs(again));
+    }
+
+    public static NewsViewPagerFragment pagerFragment(Activity home) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsViewPagerFragment) {
+                return (NewsViewPagerFragment) f;
+            }
+        }
+        throw new AssertionError("no channel bar");
+    }
+
+    /** The channel tabs' titles, in order. */
+    public static List<String> tabs(Activity home) {
+        return AppHost.texts(home.findViewById(R.id.main_column_indicator), 0);
+    }
+
+    private static List<Integer> ids(List<Column> columns) {
+        List<Integer> ids = new ArrayList<>();
+        for (Column c : columns) {
+            ids.add(c.getColumnId());
+        }
+        return ids;
     }
 }
