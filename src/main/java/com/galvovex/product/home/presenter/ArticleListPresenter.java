@@ -6,6 +6,7 @@ import com.galvovex.product.cache.ContentCache;
 import com.galvovex.product.core.network.client.NetworkClient;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.home.view.ListLoadView;
+import com.galvovex.product.memberCenter.beans.ResultBean;
 import com.galvovex.product.util.JsonUtils;
 import com.galvovex.product.welcome.beans.ColumnsResponse;
 import com.galvovex.product.welcome.presenter.BasePresenter;
@@ -42,6 +43,7 @@ public class ArticleListPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String t) {
+                t = ResultBean.dataOf(t);
                 ColumnsResponse column = JsonUtils.fromJson(t, ColumnsResponse.class);
                 if (column != null && column.columns != null && column.columns.size() > 0) {
 
@@ -76,6 +78,7 @@ public class ArticleListPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String t) {
+                t = ResultBean.dataOf(t);
                 HashMap<String, Object> result = new HashMap<>();
                 try {
                     // Only the "list" field is passed to the parser. A parse failure or a missing
@@ -139,6 +142,7 @@ public class ArticleListPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String t) {
+                t = ResultBean.dataOf(t);
                 HashMap<String, Object> result = new HashMap<>();
                 try {
                     if (!StringUtils.isBlank(t) && t.contains("list")) {

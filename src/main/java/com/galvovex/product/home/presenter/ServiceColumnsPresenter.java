@@ -6,6 +6,7 @@ import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.core.network.client.NetworkClient;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.home.view.ColumnGroupView;
+import com.galvovex.product.memberCenter.beans.ResultBean;
 import com.galvovex.product.util.JsonValidator;
 import com.galvovex.product.util.JsonUtils;
 import com.galvovex.product.util.StringUtils2;
@@ -53,6 +54,7 @@ public class ServiceColumnsPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String t) {
+                t = ResultBean.dataOf(t);
                 // Only valid JSON is cached, so the error fallback never reads an unparseable
                 // body.
                 if (JsonValidator.isValidJson(t)) {
@@ -113,6 +115,7 @@ public class ServiceColumnsPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String t) {
+                t = ResultBean.dataOf(t);
                 if (JsonValidator.isValidJson(t)) {
                     // This uses the same cache key pattern as loadServiceColumns. A child whose
                     // columnId matches the parent's would overwrite its entry.

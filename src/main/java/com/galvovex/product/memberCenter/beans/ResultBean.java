@@ -46,6 +46,12 @@ public class ResultBean {
         }
     }
 
+    /** The data of a successful reply as text (see data), or null for any other reply. */
+    public static String dataOf(String str) {
+        ResultBean bean = objectFromData(str);
+        return bean == null || !bean.isSuccess() || bean.data == null ? null : bean.data.toString();
+    }
+
     private static Object toData(JsonElement element) {
         if (element == null || element.isJsonNull()) {
             return null;
