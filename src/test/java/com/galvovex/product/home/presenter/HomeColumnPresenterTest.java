@@ -45,9 +45,8 @@ public class HomeColumnPresenterTest {
         assertEquals(expected, texts(list, R.id.news_item_title_no_img));
 
         ListScreens.scrollToEnd(host, list);
-        ListScreens.showAllRows(list);
         expected.addAll(history(3, 1));
-        assertEquals(expected, texts(list, R.id.news_item_title_no_img));
+        assertEquals(expected, ListScreens.awaitTexts(host, list, R.id.news_item_title_no_img, expected));
     }
 
     private static List<String> history(int from, int to) {

@@ -54,8 +54,7 @@ public class GlobalArticlesRecommendActivityTest {
         assertEquals(titles(12, 3), texts(list, R.id.news_item_title_no_img));
 
         ListScreens.scrollToEnd(host, list);
-        ListScreens.showAllRows(list);
-        assertEquals(titles(12, 1), texts(list, R.id.news_item_title_no_img));
+        assertEquals(titles(12, 1), ListScreens.awaitTexts(host, list, R.id.news_item_title_no_img, titles(12, 1)));
     }
 
     private static List<String> titles(int from, int to) {

@@ -59,8 +59,7 @@ public class HomeColumnNewsListActivityTest {
         ListScreens.showAllRows(list);
         assertEquals(titles(22, 3), texts(list, R.id.news_item_title_no_img));
         ListScreens.scrollToEnd(host, list);
-        ListScreens.showAllRows(list);
-        assertEquals(titles(22, 1), texts(list, R.id.news_item_title_no_img));
+        assertEquals(titles(22, 1), ListScreens.awaitTexts(host, list, R.id.news_item_title_no_img, titles(22, 1)));
     }
 
     private static List<String> titles(int from, int to) {

@@ -111,6 +111,21 @@ public final class ListScreens {
         }
     }
 
+    /**
+     * The texts of the views with this id in all rows of the list once they are the expected ones,
+     * or after ten seconds (the answer of a slow server may come after the app has settled).
+     */
+    public static List<String> awaitTexts(AppHost host, AbsListView list, int id, List<String> expected)
+            throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        showAllRows(list);
+        while (!texts(list, id).equals(expected) && System.currentTimeMillis() < deadline) {
+            host.settle();
+            showAllRows(list);
+        }
+        return texts(list, id);
+    }
+
     /** Makes the list tall enough to lay out every row, as a long screen would. */
     public static void showAllRows(AbsListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
@@ -120,8 +135,9 @@ public final class ListScreens {
 
     /** Scrolls the list to its last row and lets it come to rest there. */
     public static Activity scrollToEnd(AppHost host, AbsListView list) throws Exception {
+        pause();
         list.setSelection(list.getCount() - 1);
-        host.settle();
+        showAllRows(list);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         return host.settle();
     }

@@ -72,9 +72,8 @@ public class InteractionListFragmentTest {
         host.tap(form.findViewById(R.id.interaction_submit));
 
         ListScreens.pullDown(host, list);
-        ListScreens.showAllRows(list);
-        assertEquals(Arrays.asList("广场噪音扰民", "公交站牌字迹模糊", "小区路灯不亮", "东门路口积水严重"),
-                texts(list, R.id.news_item_title));
+        List<String> expected = Arrays.asList("广场噪音扰民", "公交站牌字迹模糊", "小区路灯不亮", "东门路口积水严重");
+        assertEquals(expected, ListScreens.awaitTexts(host, list, R.id.news_item_title, expected));
         List<String> posted = new ArrayList<>();
         for (String r : backend.received) {
             if (r.startsWith("qaSubmit ")) {
