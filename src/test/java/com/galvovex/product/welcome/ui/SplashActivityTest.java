@@ -59,7 +59,7 @@ public class SplashActivityTest {
         screen = enterFromGuide(host);
 
         assertTrue(screen instanceof HomeActivity);
-        assertEquals(Arrays.asList("首页", "视频", "我的"),
+        assertEquals(Arrays.asList("首页", "视频", "服务", "我的"),
                 texts(screen.findViewById(R.id.gv_home_bottom), R.id.left_item));
         // the first channel's two newest articles, in its carousel
         assertTrue(AppHost.texts(screen.findViewById(R.id.newslist_fragment), R.id.title)
@@ -96,7 +96,7 @@ public class SplashActivityTest {
 
         assertNull("the agreement was accepted before", again.dialog());
         assertTrue(screen instanceof HomeActivity);
-        assertEquals(Arrays.asList("首页", "视频", "我的"),
+        assertEquals(Arrays.asList("首页", "视频", "服务", "我的"),
                 texts(screen.findViewById(R.id.gv_home_bottom), R.id.left_item));
     }
 

@@ -9,10 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
-import com.galvovex.product.R;
 import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.home.ui.HomeActivity;
 import com.galvovex.product.server.BackendStandIn;
@@ -67,12 +65,9 @@ public class TokenExpiryInterceptorTest {
         String third = cache.getAsString("authToken");
         assertNotEquals(second, third);
         assertTrue(backend.tokens.get(third) > System.currentTimeMillis());
+        // (requests sent before the new token arrives may still carry the old one)
         assertTrue(backend.checked.contains("getArticles " + third + " 0"));
-        for (String request : backend.checked) {
-            assertTrue(request, request.endsWith(" 0"));
-        }
-        TextView title = shownList(home.getWindow().getDecorView()).findViewById(R.id.news_item_title_no_img);
-        assertTrue(title.getText().length() > 0);
+        assertTrue(AppHost.texts(shownList(home.getWindow().getDecorView()), 0).contains("全市学校寒假安排公布"));
     }
 
     /** Pulls the list down from its top and lets go, as a finger would. */

@@ -72,7 +72,7 @@ public class NewsViewPagerFragmentTest {
 
         // the bar shows the 4003 columns; the 4004 column is the hidden one, the 4005 the floating one
         GridView bar = home.findViewById(R.id.gv_home_bottom);
-        assertEquals(Arrays.asList("首页", "视频", "我的"), AppHost.texts(bar, R.id.left_item));
+        assertEquals(Arrays.asList("首页", "视频", "服务", "我的"), AppHost.texts(bar, R.id.left_item));
         assertEquals("会员侧栏", app.hiddenColumn.getColumnName());
         assertEquals("新年活动", app.floatColumn.getColumnName());
 
@@ -87,6 +87,7 @@ public class NewsViewPagerFragmentTest {
         Map<String, Class<?>> styles = new LinkedHashMap<>();
         styles.put("要闻", NewsColumnListFragment.class);
         styles.put("问答", QuestionColumnListFragment.class);
+        styles.put("拍客", InteractionListFragment.class);
         styles.put("网页", NewsWebViewFragment.class);
         styles.put("电子报", EpaperFragment.class);
         styles.put("订阅", NewsSubscribeFragment2.class);
