@@ -23,6 +23,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +57,8 @@ public class AppHost {
     private ActivityController<? extends Activity> controller;
     /** The screens under the one in front, which come back when it finishes. */
     private final java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
+    /** The services run for binds (see serve), by class name. */
+    private final java.util.Map<String, ServiceController<? extends Service>> served = new java.util.HashMap<>();
 
     public AppHost() throws Exception {
         for (String name : SINGLETONS) {
@@ -240,9 +243,24 @@ public class AppHost {
             return;
         }
         Class<?> c = Class.forName(intent.getComponent().getClassName());
-        if (Service.class.isAssignableFrom(c)) {
+        if (served.containsKey(c.getName())) {
+            served.get(c.getName()).withIntent(intent).startCommand(0, 1);
+        } else if (Service.class.isAssignableFrom(c)) {
             Robolectric.buildService((Class<? extends Service>) c, intent).create().startCommand(0, 1);
         }
+    }
+
+    /**
+     * Runs the service as the system does for the screens that bind it: one instance, created now,
+     * whose onBind binder each bind gets, and which the app's starts of it reach as well; it stays
+     * when they unbind.
+     */
+    public <T extends Service> T serve(Class<T> c) {
+        Intent intent = new Intent(app, c);
+        ServiceController<T> service = Robolectric.buildService(c, intent).create();
+        served.put(c.getName(), service);
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+        return service.get();
     }
 
     /** Prints the visible view tree of the screen with its texts, and the dialog in front. */

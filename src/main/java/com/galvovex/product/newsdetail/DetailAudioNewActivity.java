@@ -1,13 +1,16 @@
 package com.galvovex.product.newsdetail;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +29,8 @@ import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.cache.MapUtils;
 import com.galvovex.product.comment.ui.CommentActivity;
+import com.galvovex.product.core.cache.CacheManager;
+import com.galvovex.product.digital.MediaType2;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.home.presenter.AudioPresenter;
 import com.galvovex.product.home.view.StringResultView;
@@ -128,6 +133,7 @@ public class DetailAudioNewActivity extends BaseActivity implements StringResult
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             player = (MediaAudioService.PlayerBinder) service;
+            CacheManager.get(getApplicationContext()).put(MediaType2.audioServiceCreateKey, true);
             player.setColumn(column);
             player.setCollectOrHistory(collectOrHistory);
             player.setFromPush(fromPush);
@@ -147,6 +153,34 @@ public class DetailAudioNewActivity extends BaseActivity implements StringResult
         @Override
         public void onServiceDisconnected(ComponentName name) {
             player = null;
+        }
+    };
+
+    /**
+     * The player's news while no floating window plays (MediaAudioService.sendAudioUpdate): ready
+     * starts it, done goes on to the next article (favorites and history play one), an error says so.
+     */
+    private final BroadcastReceiver audioReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int audioFlag = intent.getIntExtra("audioFlag", 0);
+            if (audioFlag == 50001) {
+                if (player != null) {
+                    player.start2();
+                }
+                progressbar_playing.setVisibility(View.GONE);
+                updatePlayButton();
+            } else if (audioFlag == 50002) {
+                if (!collectOrHistory && !dataList.isEmpty()) {
+                    currentPos = (currentPos + 1) % dataList.size();
+                    playCurrent();
+                } else {
+                    updatePlayButton();
+                }
+            } else if (audioFlag == 50005) {
+                progressbar_playing.setVisibility(View.GONE);
+                ToastUtil.showShort(context, getString(R.string.audio_detail_load_failed));
+            }
         }
     };
 
@@ -247,6 +281,7 @@ public class DetailAudioNewActivity extends BaseActivity implements StringResult
 
     @Override
     protected void initEvents() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(audioReceiver, new IntentFilter("com.galvovex.audio.update"));
         Intent intent = new Intent(this, MediaAudioService.class);
         startService(intent);
         bindService(intent, connection, Context.BIND_AUTO_CREATE);
@@ -454,6 +489,7 @@ public class DetailAudioNewActivity extends BaseActivity implements StringResult
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(progressTask);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(audioReceiver);
         if (player != null) {
             player.setOpenedDetail(false);
             // Playing goes on in the floating window after the screen closes.
