@@ -1,5 +1,6 @@
 package com.galvovex.product.newsdetail.model;
 
+import static com.galvovex.product.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galvovex.product.AppHost;
@@ -25,33 +27,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The audio player: an audio column's articles played in order, on the detail screen and in the floating window. */
+/**
+ * The audio player: a column's audio articles played in order through MediaAudioService, on the
+ * audio article's screen and, once it closes, in the floating window.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2600dp")
 public class MediaAudioServiceTest {
 
     private BackendStandIn backend;
+    private AppHost host;
     private MediaAudioService player;
 
     @After
     public void stop() {
         if (player != null) {
+            // the service ends with the app's process: its window and progress ticks go with it
             player.onDestroy();
         }
         backend.stop();
     }
 
     /**
-     * The host's media layer: a new player has no length yet (0, as the platform's answers;
+     * The host's media layer: a new player has no length yet (0, as the platform answers;
      * Robolectric's shadow would fail), and each stored audio file opens with its length.
      */
-    private static void media() {
+    private MediaAudioService start() throws Exception {
+        backend = BackendStandIn.start();
+        host = new AppHost();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
             try {
                 java.lang.reflect.Field info = ShadowMediaPlayer.class.getDeclaredField("mediaInfo");
@@ -61,56 +73,105 @@ public class MediaAudioServiceTest {
                 throw new IllegalStateException(e);
             }
         });
-    }
-
-    private static void audio(int fileId, int seconds) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/media/" + fileId + ".mp3", null),
-                new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
-    }
-
-    @Test
-    public void explore() throws Exception {
-        backend = BackendStandIn.start();
-        AppHost host = new AppHost();
-        media();
-        player = host.serve(MediaAudioService.class);
         audio(13601, 30);
         audio(13602, 40);
         audio(13603, 50);
+        return host.serve(MediaAudioService.class);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo audio(int fileId, int seconds) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/media/" + fileId + ".mp3", null), info);
+        return info;
+    }
+
+    /** 专栏, its 访谈 tab, and a tap on the article with the title: its audio screen. */
+    private Activity openFromInterviews(String title) throws Exception {
         Activity home = host.toHome();
         host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "专栏"));
         ViewPager pager = home.findViewById(R.id.vp_news);
         Fragment columns = ((NewsFragmentPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
         host.tap(AppHost.find(columns.getView(), "访谈"));
-        host.print();
-        ListView list = null;
-        for (ListView l : lists(columns.getView())) {
-            if (AppHost.texts(l, 0).contains("音频访谈：供暖站的夜班")) list = l;
+        for (ListView list : lists(columns.getView())) {
+            if (texts(list, 0).contains(title)) {
+                return host.tap(row(list, title));
+            }
         }
-        Activity detail = host.tap(row(list, "音频访谈：供暖站的夜班"));
-        host.print();
-        System.out.println("playing " + ((android.media.AudioManager) detail.getSystemService(Context.AUDIO_SERVICE)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        host.settle();
-        host.print();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        host.settle();
-        host.print();
-        System.out.println("received " + backend.received);
-        host.tap(detail.findViewById(R.id.img_audio_back));
-        host.print();
-        for (View v : floating()) {
-            System.out.println("floating " + AppHost.texts(v, 0));
-        }
+        throw new AssertionError("no article " + title);
     }
 
-    private List<View> floating() {
-        ShadowWindowManagerImpl wm = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
-        List<View> found = new java.util.ArrayList<>();
-        for (View v : wm.getViews()) {
-            if (v.findViewById(R.id.layout_floating_main) != null) found.add(v);
+    /** Lets the time pass (the player plays on), then waits until the app settles. */
+    private void listen(int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        host.settle();
+    }
+
+    @Test
+    public void anInterviewPlaysOnItsScreenThenTheNextAndGoesOnInTheFloatingWindow() throws Exception {
+        player = start();
+        Activity detail = openFromInterviews("音频访谈：供暖站的夜班");
+        listen(1);
+        assertEquals("音频访谈：供暖站的夜班", text(detail, R.id.tv_audio_title));
+        assertEquals("00:40", text(detail, R.id.tv_audio_endtime));
+        assertEquals(R.drawable.icon_audio_list_pause, icon(detail.findViewById(R.id.img_playing_play)));
+
+        // it ends: the column's next article plays, and each one played is recorded as read
+        listen(41);
+        assertEquals("音频访谈：公交调度员的早班", text(detail, R.id.tv_audio_title));
+        assertEquals("00:30", text(detail, R.id.tv_audio_endtime));
+        assertTrue(backend.received.toString(), clicked().containsAll(Arrays.asList("13602", "13601")));
+
+        // an article of the list without audio says so; another from the list plays
+        ListView list = detail.findViewById(R.id.audio_detail_list);
+        host.tapItem(list, "访谈：地铁规划负责人");
+        assertEquals("该稿件没有音频", ShadowToast.getTextOfLatestToast());
+        listen(1);
+        host.tapItem(list, "音频访谈：图书馆的周末");
+        listen(1);
+        assertEquals("00:50", text(detail, R.id.tv_audio_endtime));
+
+        // leaving the screen, it plays on in the floating window: next, pause, close
+        host.tap(detail.findViewById(R.id.img_audio_back));
+        View window = floating();
+        assertEquals(Arrays.asList("音频访谈：图书馆的周末"), texts(window, 0));
+        host.tap(window.findViewById(R.id.img_floating_audio_next));
+        assertEquals(Arrays.asList("音频访谈：供暖站的夜班"), texts(window, 0));
+        assertEquals(R.drawable.icon_floating_audio_play, icon(window.findViewById(R.id.img_floating_audio_play)));
+        listen(1);
+        host.tap(window.findViewById(R.id.layout_floating_audio_play));
+        assertEquals(R.drawable.icon_floating_audio_pause, icon(window.findViewById(R.id.img_floating_audio_play)));
+        host.tap(window.findViewById(R.id.img_floating_audio_close));
+        assertEquals(null, floating());
+    }
+
+    private static String text(Activity screen, int id) {
+        return texts(screen.findViewById(id), id).get(0);
+    }
+
+    private static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The articles the stand-in was told were opened (event type 0), in order. */
+    private List<String> clicked() {
+        List<String> ids = new ArrayList<>();
+        for (String event : new ArrayList<>(backend.received)) {
+            if (event.startsWith("event ") && event.contains("\"type\":\"0\"")) {
+                ids.add(event.replaceAll(".*\"id\":\"(\\d+)\".*", "$1"));
+            }
         }
-        return found;
+        return ids;
+    }
+
+    /** The player's floating window, when it shows. */
+    private View floating() {
+        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (v.findViewById(R.id.layout_floating_main) != null && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The list's row that shows the text. */
@@ -123,7 +184,7 @@ public class MediaAudioServiceTest {
     }
 
     private static List<ListView> lists(View root) {
-        List<ListView> found = new java.util.ArrayList<>();
+        List<ListView> found = new ArrayList<>();
         if (root instanceof ListView) {
             found.add((ListView) root);
         } else if (root instanceof ViewGroup) {
