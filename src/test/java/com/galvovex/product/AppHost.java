@@ -47,9 +47,16 @@ public class AppHost {
             "com.galvovex.product.search.model.SearchRepository",
     };
 
-    /** Flags the app keeps for the rest of its process (class, field); each test is a new process. */
+    /**
+     * Flags and times the app keeps for the rest of its process (class, field); each test is a new
+     * process, whose clock starts again.
+     */
     private static final String[][] PROCESS_FLAGS = {
             {"com.galvovex.product.home.presenter.UpdatePresenter", "updateChecked"},
+            {"com.galvovex.product.digital.util.ClickGuard", "lastFastClick"},
+            {"com.galvovex.product.digital.util.ClickGuard", "lastDoubleClick"},
+            {"com.galvovex.product.digital.util.ClickGuard", "lastRepeatedClick"},
+            {"com.galvovex.product.digital.util.ClickGuard", "lastBlocked"},
     };
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +84,7 @@ public class AppHost {
         for (String[] flag : PROCESS_FLAGS) {
             Field f = Class.forName(flag[0]).getDeclaredField(flag[1]);
             f.setAccessible(true);
-            f.set(null, false);
+            f.set(null, f.getType() == long.class ? (Object) 0L : (Object) false);
         }
     }
 

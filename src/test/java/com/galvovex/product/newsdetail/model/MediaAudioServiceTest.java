@@ -2,11 +2,13 @@ package com.galvovex.product.newsdetail.model;
 
 import static com.galvovex.product.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -47,6 +49,8 @@ public class MediaAudioServiceTest {
     private BackendStandIn backend;
     private AppHost host;
     private MediaAudioService player;
+    /** The media players made, in order: the service's own first. */
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @After
     public void stop() {
@@ -65,6 +69,7 @@ public class MediaAudioServiceTest {
         backend = BackendStandIn.start();
         host = new AppHost();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            players.add(mediaPlayer);
             try {
                 java.lang.reflect.Field info = ShadowMediaPlayer.class.getDeclaredField("mediaInfo");
                 info.setAccessible(true);
@@ -142,6 +147,43 @@ public class MediaAudioServiceTest {
         assertEquals(R.drawable.icon_floating_audio_pause, icon(window.findViewById(R.id.img_floating_audio_play)));
         host.tap(window.findViewById(R.id.img_floating_audio_close));
         assertEquals(null, floating());
+    }
+
+    @Test
+    public void theFloatingWindowPlaysTheNextWhenOneEndsWrapsAfterTheLastAndSkipsAFailedOneOnceUntilAVideoStops() throws Exception {
+        player = start();
+        // an interview column of audio articles only
+        backend.list("articles").remove(find(backend.list("articles"), 3201));
+        audio(13603, 50).scheduleErrorAtOffset(1000, 1, -1004);
+        Activity detail = openFromInterviews("音频访谈：公交调度员的早班");
+        listen(1);
+        Activity home = host.tap(detail.findViewById(R.id.img_audio_back));
+        View window = floating();
+        assertEquals(Arrays.asList("音频访谈：公交调度员的早班"), texts(window, 0));
+
+        // the last one ends: the first one plays, fails a second in and is skipped for the next
+        listen(30);
+        assertEquals(Arrays.asList("音频访谈：图书馆的周末"), texts(window, 0));
+        listen(2);
+        assertEquals("该素材已被删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("音频访谈：供暖站的夜班"), texts(window, 0));
+        assertEquals(Arrays.asList("13601", "13603", "13602"), clicked());
+
+        // a video opened from the home screen's list stops it and closes the window
+        assertTrue(players.get(0).isPlaying());
+        host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "要闻"));
+        host.tap(row(home.findViewById(R.id.newslist_fragment), "视频：江边晨跑的人们"));
+        assertEquals(null, floating());
+        assertFalse(players.get(0).isPlaying());
+    }
+
+    private static com.google.gson.JsonElement find(com.google.gson.JsonArray list, int fileId) {
+        for (com.google.gson.JsonElement e : list) {
+            if (e.getAsJsonObject().get("fileId").getAsInt() == fileId) {
+                return e;
+            }
+        }
+        throw new AssertionError("no article " + fileId);
     }
 
     private static String text(Activity screen, int id) {
