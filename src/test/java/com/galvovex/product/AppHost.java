@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +56,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private ActivityController<? extends Activity> controller;
+    /** The services created for bindService (serveBinding); starting one reaches that instance, as on a device. */
+    private final java.util.Map<Class<?>, ServiceController<? extends Service>> bound = new java.util.HashMap<>();
     /** The screens under the one in front, which come back when it finishes. */
     private final java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
 
@@ -95,6 +99,17 @@ public class AppHost {
         ViewPager pager = current().findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         return tap(current().findViewById(R.id.imgbutton_help_finish));
+    }
+
+    /**
+     * Answers the app's bindService to the service class with the binder of one created as its
+     * host would (FileDownloader's download service, bound by the library rather than started).
+     */
+    public void serveBinding(Class<? extends Service> c) {
+        Intent intent = new Intent(app, c);
+        ServiceController<? extends Service> service = Robolectric.buildService(c, intent).create();
+        bound.put(c, service);
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c), service.get().onBind(intent));
     }
 
     /** The screen in front. */
@@ -240,7 +255,9 @@ public class AppHost {
             return;
         }
         Class<?> c = Class.forName(intent.getComponent().getClassName());
-        if (Service.class.isAssignableFrom(c)) {
+        if (bound.containsKey(c)) {
+            bound.get(c).withIntent(intent).startCommand(0, 1);
+        } else if (Service.class.isAssignableFrom(c)) {
             Robolectric.buildService((Class<? extends Service>) c, intent).create().startCommand(0, 1);
         }
     }
