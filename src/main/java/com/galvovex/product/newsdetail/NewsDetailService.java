@@ -4195,8 +4195,8 @@ public class NewsDetailService extends Service {
                 public void onClick(View v) {
                     // Cancel undoes every tap made while the dialog was open. Opened at 0, moved
                     // to 10: the step is 0 - 10 = -10, which brings the text back. textZoomLevel
-                    // is then reset to the opening level.
-                    onZoomChanged(minProgress - lastProgress);
+                    // is then reset to the opening level, which is kept again.
+                    onZoomChanged(minProgress);
                     onZoomStep(minProgress - transitionMode);
                     textZoomLevel = minProgress;
                     d.dismiss();
