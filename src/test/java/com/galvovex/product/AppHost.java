@@ -53,6 +53,14 @@ public class AppHost {
             {"com.galvovex.product.home.presenter.UpdatePresenter", "updateChecked"},
     };
 
+    /**
+     * Classes that keep the times of the last clicks on the app's clock, which starts again with
+     * each test (a new process): their static times are cleared.
+     */
+    private static final String[] CLICK_TIMES = {
+            "com.galvovex.product.digital.util.ClickGuard",
+    };
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private ActivityController<? extends Activity> controller;
@@ -75,6 +83,14 @@ public class AppHost {
         Field client = Class.forName("com.galvovex.product.core.network.httpclient.OkHttpClientProvider").getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
+        for (String name : CLICK_TIMES) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == long.class) {
+                    f.setAccessible(true);
+                    f.setLong(null, 0);
+                }
+            }
+        }
         for (String[] flag : PROCESS_FLAGS) {
             Field f = Class.forName(flag[0]).getDeclaredField(flag[1]);
             f.setAccessible(true);

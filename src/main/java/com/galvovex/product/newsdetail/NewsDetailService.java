@@ -637,7 +637,7 @@ public class NewsDetailService extends Service {
                 if (error == null) {
                     // Segments are spoken one after another: each clean completion starts the next
                     // segment, and only after the last one (or a single-segment list) does "播放完成"
-                    // show and the audio bar hide.
+                    // show, the audio bar hide and the reading state clear.
                     if (audioSegments != null && audioSegments.size() > 1 && (segmentIndex + 1) < audioSegments.size()) {
                         segmentIndex++;
                         // An empty or null segment ends the chain here, so the rest of the list is
@@ -655,6 +655,7 @@ public class NewsDetailService extends Service {
                     }
                     ToastUtil.showShort(context, "播放完成");
                     audioLayout.setVisibility(View.GONE);
+                    isSpeaking = false;
                 } else if (error != null) {
                     // A synthesis error stops the chain at the current segment and leaves the
                     // audio bar visible.
