@@ -469,7 +469,6 @@ public class NewsDetailService extends Service {
         private Bundle arguments;
         private String imageUrl;
         private String downloadFileName;
-        private String downloadFile;
         private String audioPath;
         private String authorName;
         private String shareContent;
@@ -503,17 +502,16 @@ public class NewsDetailService extends Service {
 
         /**
          * Message 0 means the download finished. The file is opened only if it exists at
-         * downloadFile, which must be set before the message is sent. Message 1 reports a failed
+         * downloadFilePath, which must be set before the message is sent. Message 1 reports a failed
          * download.
          */
         private Handler messageHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
-                    // The File constructor throws NullPointerException if downloadFile is null.
-                    File of = new File(downloadFile);
+                    File of = new File(downloadFilePath);
                     if (of.exists()) {
-                        ScreenUtils.openFile(NewsDetailActivity.this, downloadFileName, downloadFile);
+                        ScreenUtils.openFile(NewsDetailActivity.this, downloadFileName, downloadFilePath);
                     }
                 } else if (msg.what == 1) {
                     showToast("下载文件失败");
@@ -3033,7 +3031,7 @@ public class NewsDetailService extends Service {
                     if (dealPraiseResponse != null && dealPraiseResponse.equals("true")) {
                         EventSubmitUtil.getInstance(readApp).reportLike("" + newsId, casNames);
 
-                        autoPlay = PraiseStore.getInstance().isPraised("" + newsId);
+                        autoPlay = PraiseStore.getInstance().addPraise("" + newsId);
                         sendPraiseStatus(true);
 
                         ToastUtil.showShort(context, getResources().getString(

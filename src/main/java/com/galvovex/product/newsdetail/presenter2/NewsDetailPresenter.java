@@ -207,6 +207,8 @@ public class NewsDetailPresenter {
                         // Parsing first makes malformed JSON throw here, where it is only logged
                         // and the loading state is left as is.
                         JSONObject jsonObject = new JSONObject(json.toString());
+                        // the local template (origin/content_template.html) reads the article from articleJson.js
+                        NewsDetailRepository.getInstance().saveArticleScript(jsonObject.toString(), ReaderApplication.getInstance(), buildAttId(attId, newsId) + "_articleJson.js", "FounderReader" + java.io.File.separator + attId);
                         detailView.onDataLoaded(NewsDetailResponse.objectFromData(jsonObject.toString()));
 
                     } catch (Exception ex) {
