@@ -56,6 +56,8 @@ public class AppHost {
     private ActivityController<? extends Activity> controller;
     /** The screens under the one in front, which come back when it finishes. */
     private final java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
+    /** The intents the app sent to other apps (no component: open a file, a chooser ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppHost() throws Exception {
         for (String name : SINGLETONS) {
@@ -111,6 +113,27 @@ public class AppHost {
     /** Taps the view as a user would, then waits until the app settles. */
     public Activity tap(View view) throws Exception {
         view.performClick();
+        return settle();
+    }
+
+    /**
+     * Plays the web engine's part for the page the WebView was last given (Robolectric loads
+     * none): tells the app's clients that it has loaded, as the engine does, then settles.
+     */
+    public Activity pageLoaded(android.webkit.WebView web) throws Exception {
+        String url = web.getOriginalUrl();
+        if (shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        }
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return settle();
+    }
+
+    /** The page navigates to the url (its calls to the app), which the engine first offers the app's client. */
+    public Activity pageCalls(android.webkit.WebView web, String url) throws Exception {
+        // a reader takes a moment before the next tap on the page
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return settle();
     }
 
@@ -201,6 +224,8 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 busy = true;
+            } else if (next != null) {
+                outside.add(next);
             }
             if (controller != null && controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
