@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.cache.CacheManager;
+import com.galvovex.product.home.ui.ListScreens;
 import com.galvovex.product.server.BackendStandIn;
 import com.google.gson.JsonParser;
 
@@ -47,6 +49,7 @@ public class NewsDetailServiceTest {
     @After
     public void stopBackend() {
         backend.stop();
+        ReaderApplication.isLogin = false;
     }
 
     @Test
@@ -137,19 +140,55 @@ public class NewsDetailServiceTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void anInteractionOfThe报料And问政ChannelsOpensItsQuestionPage() throws Exception {
+        backend = BackendStandIn.start();
+        JsonParser json = new JsonParser();
+        backend.list("interactions").add(json.parse("{\"siteID\": 1, \"fileId\": 13101, \"title\": \"桥下涵洞积水\","
+                + " \"publishtime\": \"2026-12-14 08:00:00\", \"isAnswered\": \"已回答\", \"imageUrl\": \"\", \"countDiscuss\": 3}"));
+        backend.list("interactions").add(json.parse("{\"siteID\": 1, \"fileId\": 13102, \"title\": \"路边井盖松动\","
+                + " \"publishtime\": \"2026-12-14 09:00:00\", \"isAnswered\": \"\", \"imageUrl\": \"\"}"));
+        backend.list("articleDetails").add(json.parse("{\"fileId\": 13101, \"content\": \"<p>雨后涵洞积水半米。</p>\","
+                + " \"answer\": \"<p>已安排抽水。</p>\"}"));
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+
+        // 报料 (5002): the question through the interaction template, without collect or comments
+        ListScreens.tap(host, home.getWindow().getDecorView(), "报料");
+        AbsListView list = ListScreens.channelPage(home).findViewById(R.id.newslist_fragment);
+        NewsDetailService.NewsDetailActivity detail = open(host, list, "桥下涵洞积水");
+        assertTrue(pageUrl, pageUrl.endsWith("/FounderReader/localClientTemplate/origin/bloke.html"));
+        String script = new String(Files.readAllBytes(new File(detail.getFilesDir(),
+                "FounderReader/localClientTemplate/origin/articleJson.js").toPath()), StandardCharsets.UTF_8);
+        assertTrue(script, script.contains("雨后涵洞积水半米。") && script.contains("已安排抽水。"));
+        assertEquals(View.GONE, detail.collectLayout.getVisibility());
+        assertEquals(View.GONE, detail.commentListLayout.getVisibility());
+        assertEquals("3", detail.commentNumText.getText().toString());
+        back(host);
+
+        // 问政 (222): the same question as a Q&A page
+        ListScreens.tap(host, home.getWindow().getDecorView(), "问政");
+        list = ListScreens.channelPage(home).findViewById(R.id.askgov_list_view);
+        open(host, list, "路边井盖松动");
+        assertTrue(pageUrl, pageUrl.endsWith("/FounderReader/localClientTemplate/origin/qaPage.html"));
+        assertTrue(backend.checked.stream().filter(c -> c.startsWith("qaDetail")).count() == 2);
+    }
+
     private void addArticle(String json) {
         backend.list("articles").add(new JsonParser().parse(json));
     }
 
     /** Taps the list row with the title and lets the detail's page load. */
-    private NewsDetailService.NewsDetailActivity open(AppHost host, ListView list, String title) throws Exception {
+    private NewsDetailService.NewsDetailActivity open(AppHost host, AbsListView list, String title) throws Exception {
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i), 0).contains(title)) {
                 row = list.getChildAt(i);
             }
         }
-        NewsDetailService.NewsDetailActivity detail = (NewsDetailService.NewsDetailActivity) host.tap(row);
+        // a row that handles its own taps, or the list's item
+        NewsDetailService.NewsDetailActivity detail = (NewsDetailService.NewsDetailActivity)
+                (row.hasOnClickListeners() ? host.tap(row) : host.tapItem(list, title));
         pageUrl = webView(detail.getWindow().getDecorView()).getOriginalUrl();
         host.pageLoaded(webView(detail.getWindow().getDecorView()));
         return detail;
