@@ -46,9 +46,14 @@ public class AppHost {
             "com.galvovex.product.search.model.SearchRepository",
     };
 
-    /** Flags the app keeps for the rest of its process (class, field); each test is a new process. */
+    /** Flags and times the app keeps for the rest of its process (class, field); each test is a new process. */
     private static final String[][] PROCESS_FLAGS = {
             {"com.galvovex.product.home.presenter.UpdatePresenter", "updateChecked"},
+            // the times of the last guarded taps (the clock starts anew with each test)
+            {"com.galvovex.product.digital.util.ClickGuard", "lastFastClick"},
+            {"com.galvovex.product.digital.util.ClickGuard", "lastDoubleClick"},
+            {"com.galvovex.product.digital.util.ClickGuard", "lastRepeatedClick"},
+            {"com.galvovex.product.digital.util.ClickGuard", "lastBlocked"},
     };
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -76,7 +81,7 @@ public class AppHost {
         for (String[] flag : PROCESS_FLAGS) {
             Field f = Class.forName(flag[0]).getDeclaredField(flag[1]);
             f.setAccessible(true);
-            f.set(null, false);
+            f.set(null, f.getType() == long.class ? (Object) 0L : (Object) false);
         }
     }
 
@@ -118,10 +123,15 @@ public class AppHost {
 
     /**
      * Plays the web engine's part for the page the WebView was last given (Robolectric loads
-     * none): tells the app's clients that it has loaded, as the engine does, then settles.
+     * none): tells the app's clients that it has loaded, as the engine does, then settles. A
+     * WebView given no page stays as it is.
      */
     public Activity pageLoaded(android.webkit.WebView web) throws Exception {
         String url = web.getOriginalUrl();
+        if (url == null || url.startsWith("javascript:")) {
+            // given no page (a script runs in the page there is), the engine loads none
+            return settle();
+        }
         if (shadowOf(web).getWebChromeClient() != null) {
             shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         }

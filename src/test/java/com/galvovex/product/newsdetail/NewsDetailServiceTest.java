@@ -174,6 +174,31 @@ public class NewsDetailServiceTest {
         assertTrue(backend.checked.stream().filter(c -> c.startsWith("qaDetail")).count() == 2);
     }
 
+    @Test
+    public void aGuestIsSentToLogInToFollowAndAnArticleDeletedMeanwhileShowsTheEmptyView() throws Exception {
+        backend = BackendStandIn.start();
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+        ListView list = home.findViewById(R.id.newslist_fragment);
+        // the article is deleted after the list showed it
+        for (int i = 0; i < backend.list("articles").size(); i++) {
+            if (backend.list("articles").get(i).getAsJsonObject().get("fileId").getAsInt() == 1006) {
+                backend.list("articles").remove(i);
+            }
+        }
+        NewsDetailService.NewsDetailActivity detail = open(host, list, "大桥夜景照明点亮");
+        assertEquals(View.VISIBLE, detail.emptyView.getVisibility());
+        assertEquals(View.GONE, detail.mLayoutNewDetal.getVisibility());
+        back(host);
+
+        host.drag(list, list.getChildAt(list.getChildCount() - 2), -300);
+        detail = open(host, list, "城市地铁新线今日开通");
+        Activity shown = host.pageCalls(webView(detail.getWindow().getDecorView()), "relatedauthor:///");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.galvovex.product.memberCenter.ui.NewLoginActivity.class, shown.getClass());
+        assertTrue(backend.received.stream().noneMatch(r -> r.startsWith("myAuthor")));
+    }
+
     private void addArticle(String json) {
         backend.list("articles").add(new JsonParser().parse(json));
     }
@@ -186,7 +211,9 @@ public class NewsDetailServiceTest {
                 row = list.getChildAt(i);
             }
         }
-        // a row that handles its own taps, or the list's item
+        // a moment after the last tap (the list drops taps that come too fast); a row that handles
+        // its own taps, or the list's item
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NewsDetailService.NewsDetailActivity detail = (NewsDetailService.NewsDetailActivity)
                 (row.hasOnClickListeners() ? host.tap(row) : host.tapItem(list, title));
         pageUrl = webView(detail.getWindow().getDecorView()).getOriginalUrl();
