@@ -20,6 +20,7 @@ import com.galvovex.product.newsdetail.view.LiveActivityView;
 import com.galvovex.product.util.TaskSubmitUtil;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -208,7 +209,7 @@ public class NewsDetailPresenter {
                         // and the loading state is left as is.
                         JSONObject jsonObject = new JSONObject(json.toString());
                         // the local template (origin/content_template.html) reads the article from articleJson.js
-                        NewsDetailRepository.getInstance().saveArticleScript(jsonObject.toString(), ReaderApplication.getInstance(), buildAttId(attId, newsId) + "_articleJson.js", "FounderReader" + java.io.File.separator + attId);
+                        NewsDetailRepository.getInstance().saveArticleScript(jsonObject.toString(), ReaderApplication.getInstance(), buildAttId(attId, newsId) + "_articleJson.js", "FounderReader" + File.separator + attId);
                         detailView.onDataLoaded(NewsDetailResponse.objectFromData(jsonObject.toString()));
 
                     } catch (Exception ex) {
