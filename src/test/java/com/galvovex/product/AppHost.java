@@ -47,12 +47,10 @@ public class AppHost {
             "com.galvovex.product.search.model.SearchRepository",
     };
 
-    /**
-     * Flags and times the app keeps for the rest of its process (class, field); each test is a new
-     * process, whose clock starts again.
-     */
+    /** Flags and times the app keeps for the rest of its process (class, field); each test is a new process. */
     private static final String[][] PROCESS_FLAGS = {
             {"com.galvovex.product.home.presenter.UpdatePresenter", "updateChecked"},
+            // the times of the last guarded taps (the clock starts anew with each test)
             {"com.galvovex.product.digital.util.ClickGuard", "lastFastClick"},
             {"com.galvovex.product.digital.util.ClickGuard", "lastDoubleClick"},
             {"com.galvovex.product.digital.util.ClickGuard", "lastRepeatedClick"},
@@ -66,6 +64,8 @@ public class AppHost {
     private final java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
     /** The services run for binds (see serve), by class name. */
     private final java.util.Map<String, ServiceController<? extends Service>> served = new java.util.HashMap<>();
+    /** The intents the app sent to other apps (no component: open a file, a chooser ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppHost() throws Exception {
         for (String name : SINGLETONS) {
@@ -121,6 +121,32 @@ public class AppHost {
     /** Taps the view as a user would, then waits until the app settles. */
     public Activity tap(View view) throws Exception {
         view.performClick();
+        return settle();
+    }
+
+    /**
+     * Plays the web engine's part for the page the WebView was last given (Robolectric loads
+     * none): tells the app's clients that it has loaded, as the engine does, then settles. A
+     * WebView given no page stays as it is.
+     */
+    public Activity pageLoaded(android.webkit.WebView web) throws Exception {
+        String url = web.getOriginalUrl();
+        if (url == null || url.startsWith("javascript:")) {
+            // given no page (a script runs in the page there is), the engine loads none
+            return settle();
+        }
+        if (shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        }
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return settle();
+    }
+
+    /** The page navigates to the url (its calls to the app), which the engine first offers the app's client. */
+    public Activity pageCalls(android.webkit.WebView web, String url) throws Exception {
+        // a reader takes a moment before the next tap on the page
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return settle();
     }
 
@@ -211,6 +237,8 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 busy = true;
+            } else if (next != null) {
+                outside.add(next);
             }
             if (controller != null && controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
