@@ -193,6 +193,22 @@ public class AppHost {
     }
 
     /**
+     * Swipes a finger across the middle of the view by dx pixels (negative: to the left, to the
+     * next page of a pager), then lifts it.
+     */
+    public Activity swipe(View view, float dx) throws Exception {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long start = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        return settle();
+    }
+
+    /**
      * Runs started services and activities and the main looper until nothing has happened for
      * a second and a half (at most 20 seconds); returns the screen in front.
      */
