@@ -23,6 +23,7 @@ import com.galvovex.product.newsdetail.DetailAudioNewActivity;
 import com.galvovex.product.newsdetail.DetailVideoActivity;
 import com.galvovex.product.newsdetail.LinkWebViewActivity;
 import com.galvovex.product.newsdetail.LivingListItemDetailActivity;
+import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.newsdetail.model.MediaAudioService;
 import com.galvovex.product.server.BackendStandIn;
 
@@ -104,10 +105,18 @@ public class NewsListAdapterRoutingTest {
         video.finish();
         host.settle();
 
-        // the live, from the carousel
+        // the carousel shows the column's ad, then its two newest articles: a text article, opened
+        // through its content address, then the live
         ListScreens.pause();
         View carousel = home.findViewById(R.id.viewpager);
-        // the carousel shows the column's ad, then its two newest articles: the live is the third
+        host.swipe(carousel, -300);
+        Activity text = ListScreens.tap(host, list, "全市学校寒假安排公布");
+        assertTrue(text instanceof NewsDetailService.NewsDetailActivity);
+        text.finish();
+        host.settle();
+        // back on the list, the carousel is built anew from its first page
+        ListScreens.pause();
+        carousel = home.findViewById(R.id.viewpager);
         host.swipe(carousel, -300);
         host.swipe(carousel, -300);
         Activity live = ListScreens.tap(host, list, "直播：新年音乐会");
