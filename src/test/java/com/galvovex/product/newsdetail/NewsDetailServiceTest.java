@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -76,7 +75,7 @@ public class NewsDetailServiceTest {
         ListView list = home.findViewById(R.id.newslist_fragment);
 
         NewsDetailService.NewsDetailActivity detail = open(host, list, "河道清淤工程完工");
-        WebView web = webView(detail.getWindow().getDecorView());
+        WebView web = NewsDetailTextSizeTest.webView(detail.getWindow().getDecorView());
         // the article through the local template, which reads it from articleJson.js beside it
         assertTrue(pageUrl, pageUrl.endsWith("/FounderReader/localClientTemplate/origin/content_template.html"));
         String script = new String(Files.readAllBytes(new File(detail.getFilesDir(),
@@ -135,7 +134,7 @@ public class NewsDetailServiceTest {
         detail = open(host, list, "河道清淤工程完工");
         assertEquals(View.VISIBLE, detail.praiseCancleBtn.getVisibility());
         assertEquals("8", detail.praiseNumTV.getText().toString());
-        host.pageCalls(webView(detail.getWindow().getDecorView()), "relatedauthor:///");
+        host.pageCalls(NewsDetailTextSizeTest.webView(detail.getWindow().getDecorView()), "relatedauthor:///");
         assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("myAuthorCancel ") && r.contains("authorID=13002")));
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
     }
@@ -193,7 +192,7 @@ public class NewsDetailServiceTest {
 
         host.drag(list, list.getChildAt(list.getChildCount() - 2), -300);
         detail = open(host, list, "城市地铁新线今日开通");
-        Activity shown = host.pageCalls(webView(detail.getWindow().getDecorView()), "relatedauthor:///");
+        Activity shown = host.pageCalls(NewsDetailTextSizeTest.webView(detail.getWindow().getDecorView()), "relatedauthor:///");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(com.galvovex.product.memberCenter.ui.NewLoginActivity.class, shown.getClass());
         assertTrue(backend.received.stream().noneMatch(r -> r.startsWith("myAuthor")));
@@ -216,28 +215,13 @@ public class NewsDetailServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NewsDetailService.NewsDetailActivity detail = (NewsDetailService.NewsDetailActivity)
                 (row.hasOnClickListeners() ? host.tap(row) : host.tapItem(list, title));
-        pageUrl = webView(detail.getWindow().getDecorView()).getOriginalUrl();
-        host.pageLoaded(webView(detail.getWindow().getDecorView()));
+        pageUrl = NewsDetailTextSizeTest.webView(detail.getWindow().getDecorView()).getOriginalUrl();
+        host.pageLoaded(NewsDetailTextSizeTest.webView(detail.getWindow().getDecorView()));
         return detail;
     }
 
     private static void back(AppHost host) throws Exception {
         host.current().finish();
         host.settle();
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }
