@@ -8,6 +8,9 @@
     {"columnId": 246, "columnName": "我的报料", "columnStyle": "5002", "columnType": "4001"},
     {"columnId": 247, "columnName": "我的拍客", "columnStyle": "5001", "columnType": "4001"},
     {"columnId": 248, "columnName": "搜索", "columnStyle": "313", "columnType": "4001"},
-    {"columnId": 263, "columnName": "夜间模式", "columnStyle": "315", "columnType": "4001"}
+    {"columnId": 263, "columnName": "夜间模式", "columnStyle": "315", "columnType": "4001"},
+    {"columnId": 1601, "columnName": "我的收藏", "columnStyle": "302", "columnType": "4001"},
+    {"columnId": 1602, "columnName": "阅读历史", "columnStyle": "304", "columnType": "4001"},
+    {"columnId": 1603, "columnName": "离线下载", "columnStyle": "305", "columnType": "4001"}
   ]
 }

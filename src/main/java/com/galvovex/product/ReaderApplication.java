@@ -271,6 +271,8 @@ public class ReaderApplication extends Application {
         // from secondary dex files.
         MultiDex.install(this);
         initGlide();
+        // the reading history's Sugar tables (onTerminate ends it)
+        SugarContext.init(this);
 
 
         try {

@@ -25,6 +25,7 @@ import com.galvovex.product.home.ui.newsFragments.NewsVideoColumnListFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsWebViewFragment;
 import com.galvovex.product.home.ui.newsFragments.TabViewPagerFargment;
+import com.galvovex.product.memberCenter.api.MemberSession;
 import com.galvovex.product.memberCenter.ui.MemberCenterFragmentActivity;
 import com.galvovex.product.memberCenter.ui.MyMemberCenterActivity;
 import com.galvovex.product.memberCenter.ui.fragments.MemberCenterFragment;
@@ -37,6 +38,8 @@ import com.galvovex.product.tvOrbroadcast.ui.TVColumnMoreChannelsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns a column into what shows it: createFragment (also called create) makes the fragment for
@@ -88,7 +91,13 @@ public class FragmentFactory {
     public static final int STYLE_RADIO = 229;
     /** Member-centre entries (see AlbumRedDotUtil for their red dots). */
     public static final int STYLE_MY_MESSAGE = 301;
+    /** Assumed number: my favourites (我的收藏), MyMemberCenterActivity's mctype 4. */
+    public static final int STYLE_MY_COLLECT = 302;
     public static final int STYLE_MY_COMMENT = 303;
+    /** Assumed number: the reading history (阅读历史). */
+    public static final int STYLE_READ_RECORD = 304;
+    /** Assumed number: offline download, which HomeActivity runs on a MemberSession.EmptyHolderFive. */
+    public static final int STYLE_OFFLINE_DOWNLOAD = 305;
     public static final int STYLE_MY_FOLLOW = 310;
     public static final int STYLE_MY_QUESTION = 311;
     public static final int STYLE_MY_REPLY = 312;
@@ -197,7 +206,8 @@ public class FragmentFactory {
      * Opens the screen for the column: a mini program for a web column that names one, the search
      * screen (313), the member centre (218), the personal lists of the member-centre entries, and
      * for every other column ColumnFragmentActivity showing the fragment createFragment makes.
-     * Night-mode switch rows (315) open nothing.
+     * Night-mode switch rows (315) open nothing; the offline download row (305) asks the home screen
+     * to download.
      */
     public static void openColumn(Context context, Column column) {
         if (context == null || column == null) {
@@ -205,6 +215,10 @@ public class FragmentFactory {
         }
         int style = column.getColumnStyleIndex();
         if (style == STYLE_NIGHT_SWITCH) {
+            return;
+        }
+        if (style == STYLE_OFFLINE_DOWNLOAD) {
+            EventBus.getDefault().post(new MemberSession.EmptyHolderFive());
             return;
         }
         if (style == STYLE_WEB && !StringUtils.isBlank(column.getXcxParams())) {
@@ -223,6 +237,8 @@ public class FragmentFactory {
                 bundle.putSerializable("column", column);
                 break;
             case STYLE_MY_MESSAGE:
+            case STYLE_MY_COLLECT:
+            case STYLE_READ_RECORD:
             case STYLE_MY_COMMENT:
             case STYLE_MY_REPLY:
             case STYLE_MY_FOLLOW:
@@ -257,6 +273,10 @@ public class FragmentFactory {
                 return 8;   // 我的关注
             case STYLE_MY_QUESTION:
                 return 9;   // 我的提问
+            case STYLE_MY_COLLECT:
+                return 4;   // 我的收藏
+            case STYLE_READ_RECORD:
+                return 3;   // 阅读历史
             default:
                 return 1;   // 我的评论 (303, 312)
         }

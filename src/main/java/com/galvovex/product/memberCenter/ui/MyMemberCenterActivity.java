@@ -33,6 +33,7 @@ import com.galvovex.product.home.ui.newsFragments.NewsColumnListFragment;
 import com.galvovex.product.memberCenter.ui.fragments.MyCollectionFragment;
 import com.galvovex.product.memberCenter.ui.fragments.MyCommentListFragment;
 import com.galvovex.product.memberCenter.ui.fragments.MyQuestionListFragment;
+import com.galvovex.product.memberCenter.ui.fragments.MyReadRecordListFragment;
 import com.galvovex.product.newsdetail.presenter2.NewsDetailPresenter;
 import com.galvovex.product.newsdetail.bean.LivingMessageEvent;
 import com.galvovex.product.newsdetail.model.MediaAudioService;
@@ -121,11 +122,15 @@ public class MyMemberCenterActivity extends BaseActivity implements ServiceConne
         my_delete.setVisibility(View.GONE);
         my_delete_quxiao.setTextColor(Color.parseColor(themeColor));
         delete_all_textview.setTextColor(Color.parseColor(themeColor));
-        // Only the collection list supports deleting, so only it gets the delete icon and the
-        // bottom delete bar.
+        // Only the collection list and the reading history support deleting, so only they get the
+        // delete icon and the bottom delete bar.
         if (currentFragment instanceof MyCollectionFragment) {
             my_delete.setVisibility(View.VISIBLE);
             ((MyCollectionFragment) currentFragment).bindViews(my_delete, my_delete_quxiao,deleteSplitView,deleteBottomLayout,delete_all_textview,delete_textview);
+        }
+        if (currentFragment instanceof MyReadRecordListFragment) {
+            my_delete.setVisibility(View.VISIBLE);
+            ((MyReadRecordListFragment) currentFragment).bindViews(my_delete, my_delete_quxiao,deleteSplitView,deleteBottomLayout,delete_all_textview,delete_textview);
         }
     }
 
@@ -145,7 +150,7 @@ public class MyMemberCenterActivity extends BaseActivity implements ServiceConne
     }
 
     /**
-     * The type codes must stay in step with showFragmentForType: 5001, 5002, 4, 1, 7, 8, 9.
+     * The type codes must stay in step with showFragmentForType: 5001, 5002, 4, 3, 1, 7, 8, 9.
      */
     private void updateTitle(int ctype) {
         String title = null;
@@ -158,6 +163,9 @@ public class MyMemberCenterActivity extends BaseActivity implements ServiceConne
                 break;
             case 4:
                 title = "我的收藏";
+                break;
+            case 3:
+                title = "阅读历史";
                 break;
             case 1:
                 title = "我的评论";
@@ -200,6 +208,9 @@ public class MyMemberCenterActivity extends BaseActivity implements ServiceConne
 
                 case 4:
                     currentFragment = new MyCollectionFragment();
+                    break;
+                case 3:
+                    currentFragment = new MyReadRecordListFragment();
                     break;
                 case 1:
                     currentFragment = new MyCommentListFragment();
