@@ -81,6 +81,9 @@ public class AppHost {
         Field client = Class.forName("com.galvovex.product.core.network.httpclient.OkHttpClientProvider").getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
+        // the device's Android id (a device has one; System's android_id reads Secure's on a device)
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         for (String[] flag : PROCESS_FLAGS) {
             Field f = Class.forName(flag[0]).getDeclaredField(flag[1]);
             f.setAccessible(true);
@@ -148,6 +151,26 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return settle();
+    }
+
+    /**
+     * Logs in as a user does from the home screen: taps the member-centre tab (style 218) of the
+     * bottom bar, its login entry, types the phone and password into the login screen and taps
+     * 登录; returns the screen in front once the app settles (the home screen on its member centre
+     * when the login went through, the login screen with the server's message when it did not).
+     */
+    public Activity login(String phone, String password) throws Exception {
+        AdapterView<?> bar = current().findViewById(R.id.gv_home_bottom);
+        java.util.List<com.galvovex.product.bean.Column> columns = ReaderApplication.getInstance().columnList;
+        for (int i = 0; i < columns.size(); i++) {
+            if (columns.get(i).getColumnStyleIndex() == 218) {
+                tapItem(bar, i);
+            }
+        }
+        Activity login = tap(current().findViewById(R.id.membercenter_login_but));
+        ((TextView) login.findViewById(R.id.edt_login_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.edt_login_password)).setText(password);
+        return tap(login.findViewById(R.id.btn_login));
     }
 
     /** Taps the item of the list or grid at the position, as a user would. */
