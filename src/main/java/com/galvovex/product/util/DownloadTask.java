@@ -15,6 +15,7 @@ import com.galvovex.product.memberCenter.beans.ResultBean;
 import com.galvovex.product.newsdetail.model.NewsDetailRepository;
 import com.galvovex.product.newsdetail.model.NewsDetailService2;
 import com.galvovex.product.view.updateversionprogress.NumberProgressBar;
+import com.galvovex.product.welcome.api.ConfigApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +27,11 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Offline download of the home columns: for each column the first page of its article list, then
- * the content of every plain article (articleType 0) on those pages. Both are stored in the
- * CacheManager under the keys the list (NewsListLoader) and the article page
- * (NewsDetailRepository) read, so the columns and articles open without a network. Web columns
+ * Offline download of the home columns: for each column its sub-columns and the first page of its
+ * article list, then the content of every plain article (articleType 0) on those pages. All are
+ * stored in the CacheManager under the keys the column (TemplateDataManager), the list
+ * (NewsListLoader) and the article page (NewsDetailRepository) read, so the columns and articles
+ * open without a network. Web columns
  * (with a link URL) have no article list and are left out.
  *
  * The work runs on its own thread; the progress bar shows the percentage (the lists make the
@@ -115,6 +117,12 @@ public class DownloadTask {
         int listsLoaded = 0;
         for (int i = 0; i < listColumns.size() && !cancelled; i++) {
             Column column = listColumns.get(i);
+            // its sub-columns, which the column's list asks for (TemplateDataManager) before its articles
+            String subColumns = fetchData(ConfigApi.getInstance().getAllColumns(ConfigApi.getInstance()
+                    .getColumnsUrl("" + ReaderApplication.siteId, "" + column.getColumnId(), "0")));
+            if (subColumns != null) {
+                cache.put("cache_allColumns_" + column.getColumnId() + "_siteID_" + ReaderApplication.siteId, subColumns);
+            }
             String url = ArticleApi.buildArticlesUrlDetailed(app.politicalAddress, column.getColumnId(),
                     0, 0, 0, account, column);
             String data = fetchData(ArticleApi.getInstance().requestGet(url));
