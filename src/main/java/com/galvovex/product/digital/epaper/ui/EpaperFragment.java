@@ -2,16 +2,15 @@ package com.galvovex.product.digital.epaper.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,30 +18,30 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.product.R;
+import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.digital.EpaperBaseFragment;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.digital.callback.EpaperRepository;
 import com.galvovex.product.digital.epaper.bean.EPaperLayoutResponse;
-import com.galvovex.product.digital.epaper.bean.EpaperNewsDetailResponse;
 import com.galvovex.product.digital.epaperhistory.bean.EPaperResponse;
 import com.galvovex.product.digital.epaperhistory.bean.PerEpaperResponse;
+import com.galvovex.product.digital.epaperhistory.bean.UserPaperPermission;
+import com.galvovex.product.memberCenter.beans.Account;
+import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.digital.util.ClickGuard;
-import com.galvovex.product.util.JsonUtils;
 import com.galvovex.product.util.StringUtils2;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * The digital paper column: the pages (layouts) of one issue as zoomable pictures, swiped one by
- * one. Tapping a page lists its articles, and an article opens in a reading window. The title
+ * one. Tapping a page lists its articles, and an article opens in the detail screen for a member
+ * with read permission. The title
  * switches between the site's papers, "往期" between the paper's issues. The papers and the pages
  * come cached first (EpaperRepository) and are then refreshed. Argument: "column".
  */
@@ -62,8 +61,6 @@ public class EpaperFragment extends EpaperBaseFragment {
     private final List<EPaperLayoutResponse.LayoutsBean> layouts = new ArrayList<>();
     private EPaperResponse.PapersBean currentPaper;
     private String currentDate;
-    private Call articleCall;
-    private AlertDialog articleDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -356,95 +353,49 @@ public class EpaperFragment extends EpaperBaseFragment {
 
     // ---- reading ----
 
+    /**
+     * Opens the article in the detail screen as a paper article (isPdf: getPaperArticle) once the
+     * member's read permission (getUserPermission) allows it; without it, the server's message.
+     */
     private void openArticle(final EPaperLayoutResponse.ArticleBean article) {
-        if (articleCall != null) {
-            articleCall.cancel();
-        }
-        int columnId = column != null ? column.getColumnId() : 0;
-        articleCall = EpaperRepository.getInstance().loadNewsDetail(null, columnId, article.fileId, new EpaperCallback() {
+        Account account = ReaderApplication.getInstance().getAccount();
+        String uid = account != null && account.getMember() != null ? account.getMember().getUid() : "0";
+        EpaperRepository.getInstance().loadUserPermission(uid, new EpaperCallback<UserPaperPermission>() {
             @Override
             public void onStart() {
                 setLoading(true);
             }
 
             @Override
-            public void onSuccess(Object body) {
-                articleCall = null;
+            public void onSuccess(UserPaperPermission permission) {
                 if (!isAlive()) {
                     return;
                 }
                 setLoading(false);
-                EpaperNewsDetailResponse detail = parseArticle(String.valueOf(body));
-                if (detail == null) {
-                    Toast.makeText(getActivity(), R.string.epaper_article_error, Toast.LENGTH_SHORT).show();
-                } else {
-                    showArticle(article, detail);
+                if (!permission.hasPermission()) {
+                    Toast.makeText(getActivity(), StringUtils2.isEmpty(permission.msg)
+                            ? getString(R.string.epaper_no_permission) : permission.msg, Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                Intent intent = new Intent(getActivity(), NewsDetailService.NewsDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("column_id", column != null ? column.getColumnId() : 0);
+                bundle.putInt("news_id", article.fileId);
+                bundle.putString("theTitle", article.title);
+                bundle.putBoolean("isPdf", true);
+                bundle.putSerializable("column", column);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
 
             @Override
-            public void onError(Object o) {
-                articleCall = null;
+            public void onError(UserPaperPermission permission) {
                 if (isAlive()) {
                     setLoading(false);
                     Toast.makeText(getActivity(), R.string.epaper_article_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
-    }
-
-    /** The article, from the reply itself or from its "data" member. */
-    private static EpaperNewsDetailResponse parseArticle(String body) {
-        EpaperNewsDetailResponse detail = JsonUtils.fromJson(body, EpaperNewsDetailResponse.class);
-        if (detail != null && (detail.title != null || detail.content != null)) {
-            return detail;
-        }
-        try {
-            JsonElement root = new JsonParser().parse(body);
-            if (root.isJsonObject() && root.getAsJsonObject().has("data")) {
-                detail = JsonUtils.fromJson(root.getAsJsonObject().get("data").toString(), EpaperNewsDetailResponse.class);
-                if (detail != null && (detail.title != null || detail.content != null)) {
-                    return detail;
-                }
-            }
-        } catch (RuntimeException e) {
-            // not JSON
-        }
-        return null;
-    }
-
-    private void showArticle(EPaperLayoutResponse.ArticleBean article, EpaperNewsDetailResponse detail) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.epaper_article_dialog, null);
-        TextView title = (TextView) view.findViewById(R.id.epaper_article_title);
-        TextView subtitle = (TextView) view.findViewById(R.id.epaper_article_subtitle);
-        TextView source = (TextView) view.findViewById(R.id.epaper_article_source);
-        WebView content = (WebView) view.findViewById(R.id.epaper_article_content);
-        title.setText(detail.title != null ? detail.title : article.title);
-        String sub = detail.subtitle != null ? detail.subtitle : article.subtitle;
-        subtitle.setText(sub == null ? "" : sub);
-        subtitle.setVisibility(StringUtils2.isEmpty(sub) ? View.GONE : View.VISIBLE);
-        StringBuilder line = new StringBuilder();
-        if (!StringUtils2.isEmpty(detail.author)) {
-            line.append(detail.author).append("  ");
-        }
-        if (!StringUtils2.isEmpty(detail.publishtime)) {
-            line.append(detail.publishtime);
-        }
-        source.setText(line.toString().trim());
-        source.setVisibility(line.length() == 0 ? View.GONE : View.VISIBLE);
-        String html = detail.content == null ? "" : detail.content;
-        if (!html.contains("<")) {
-            html = Html.escapeHtml(html).replace("\n", "<br/>");
-        }
-        content.getSettings().setJavaScriptEnabled(false);
-        content.loadDataWithBaseURL(null, "<html><head><meta name=\"viewport\" content=\"width=device-width\"/>"
-                + "<style>img{max-width:100%;height:auto;}body{font-size:17px;line-height:1.7;color:#333;}</style>"
-                + "</head><body>" + html + "</body></html>", "text/html", "UTF-8", null);
-        if (articleDialog != null && articleDialog.isShowing()) {
-            articleDialog.dismiss();
-        }
-        articleDialog = new AlertDialog.Builder(getActivity()).setView(view)
-                .setPositiveButton(R.string.epaper_close, null).show();
     }
 
     // ---- helpers ----
@@ -461,14 +412,6 @@ public class EpaperFragment extends EpaperBaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (articleCall != null) {
-            articleCall.cancel();
-            articleCall = null;
-        }
-        if (articleDialog != null && articleDialog.isShowing()) {
-            articleDialog.dismiss();
-        }
-        articleDialog = null;
         rootView = null;
         super.onDestroyView();
     }
