@@ -45,6 +45,8 @@ public class AppHost {
             "com.galvovex.product.home.api.NewsListLoader",
             "com.galvovex.product.home.api.ColumnLoader",
             "com.galvovex.product.search.model.SearchRepository",
+            "com.galvovex.product.digital.callback.EpaperApi",
+            "com.galvovex.product.digital.callback.EpaperRepository",
     };
 
     /** Flags and times the app keeps for the rest of its process (class, field); each test is a new process. */

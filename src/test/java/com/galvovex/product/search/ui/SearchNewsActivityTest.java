@@ -179,6 +179,29 @@ public class SearchNewsActivityTest {
         assertEquals(Arrays.asList("城市地铁新线今日开通"), texts(page(search), R.id.news_item_title));
     }
 
+    @Test
+    public void moreThanTwentyMatchesComeTwentyAtATime() throws Exception {
+        backend = BackendStandIn.start();
+        for (int i = 1; i <= 22; i++) {
+            backend.list("articles").add(new JsonParser().parse("{\"columnID\": 1700, \"fileId\": " + (17300 + i)
+                    + ", \"articleType\": 0, \"title\": \"雪景" + i + "\", \"publishtime\": \"2026-12-13 08:00:00\","
+                    + " \"source\": \"晨报\", \"countDiscuss\": 0, \"countClick\": 0, \"countPraise\": 0}"));
+        }
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+        Activity search = host.tap(AppHost.find(home.findViewById(R.id.hot_words_banner), "地铁"));
+        type(host, search, "雪景");
+        ListView list = page(search).findViewById(R.id.listView_search_result);
+        List<String> first = texts(list, R.id.news_item_title);
+        assertEquals(20, first.size());
+        assertEquals(Arrays.asList("雪景22", "雪景3"), Arrays.asList(first.get(0), first.get(19)));
+        // a drag up from the last rows asks for the next twenty from the twentieth
+        host.drag(list, list.getChildAt(list.getChildCount() - 2), -300);
+        List<String> all = texts(list, R.id.news_item_title);
+        assertEquals(22, all.size());
+        assertEquals(Arrays.asList("雪景2", "雪景1"), all.subList(20, 22));
+    }
+
     /** Types the key into the search field and presses the keyboard's search key. */
     static void type(AppHost host, Activity search, String key) throws Exception {
         EditText field = search.findViewById(R.id.et_search_keyword);

@@ -2,6 +2,7 @@ package com.galvovex.product.digital.epaper.ui;
 
 import static com.galvovex.product.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
 import com.galvovex.product.home.ui.HomeActivity;
 import com.galvovex.product.home.ui.ListScreens;
+import com.galvovex.product.home.ui.adapter.NewsFragmentPagerAdapter;
 import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.server.BackendStandIn;
+import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +52,8 @@ public class EpaperFragmentTest {
         AppHost host = new AppHost();
         Activity home = host.toHome();
         host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "电子报"));
-        View paper = ListScreens.channelPage(home);
+        View paper = shown(home);
+        until(host, () -> !text(paper, R.id.epaper_page_name).isEmpty());
         // the first paper's newest issue, its first page
         assertEquals("晨报", text(paper, R.id.epaper_title));
         assertEquals("2026-12-14", text(paper, R.id.epaper_date));
@@ -100,9 +104,48 @@ public class EpaperFragmentTest {
         assertTrue(script, script.contains("雪落在屋檐上，城市安静下来。"));
     }
 
+    @Test
+    public void withNoPaperTheChannelShowsItsErrorAndATapTriesAgain() throws Exception {
+        backend = BackendStandIn.start();
+        JsonArray papers = backend.list("papers");
+        JsonArray stored = papers.deepCopy();
+        while (papers.size() > 0) {
+            papers.remove(0);
+        }
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+        host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "电子报"));
+        View paper = shown(home);
+        until(host, () -> paper.findViewById(R.id.layout_error).isShown());
+        assertTrue(paper.findViewById(R.id.layout_error).isShown());
+        assertEquals(0, ((ViewPager) paper.findViewById(R.id.epaper_pager)).getAdapter().getCount());
+
+        // the papers are back: a tap on the error loads them
+        papers.addAll(stored);
+        host.tap(paper.findViewById(R.id.layout_error));
+        until(host, () -> !text(paper, R.id.epaper_page_name).isEmpty());
+        assertFalse(paper.findViewById(R.id.layout_error).isShown());
+        assertEquals("晨报", text(paper, R.id.epaper_title));
+        assertEquals("第01版：要闻", text(paper, R.id.epaper_page_name));
+    }
+
     /** Taps the item of the chooser dialog in front. */
     private static Activity choose(AppHost host, String item) throws Exception {
         return host.tapItem(((AlertDialog) host.dialog()).getListView(), item);
+    }
+
+    /** Lets the app work until the condition holds (a slow answer may come after it has settled), at most ten seconds. */
+    private static void until(AppHost host, java.util.function.BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            host.settle();
+        }
+    }
+
+    /** The view of the channel page in front. */
+    private static View shown(Activity home) {
+        ViewPager pager = home.findViewById(R.id.vp_news);
+        return ((NewsFragmentPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
     }
 
     private static String text(View root, int id) {
