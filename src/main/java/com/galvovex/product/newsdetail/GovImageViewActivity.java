@@ -595,9 +595,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
 
       tvImgDetailTitle.setText(detailResponse.getTitle());
       tvImgDetailTitle2.setText(detailResponse.getTitle());
-      // The caption starts from the first image even when position is not 0; onPageSelected
-      // updates it when the page changes.
-      tvImgDetailContent.setText((imageEntities.get(0).getSummary()));
+      tvImgDetailContent.setText((imageEntities.get(position).getSummary()));
       // The counter is 1-based, e.g. position 2 of 5 images shows "3" and "/5".
       firstNum.setText(String.valueOf(position + 1));
       secondNum.setText("/" + imageEntities.size());
@@ -618,7 +616,7 @@ public class GovImageViewActivity extends CommentBaseActivity implements ViewPag
     imageViewpager.setCurrentItem(position);
 
       tvImgDetailTitle.setText(newDetailTitle);
-      tvImgDetailContent.setText((imageEntities.get(0).getSummary()));
+      tvImgDetailContent.setText((imageEntities.get(position).getSummary()));
       firstNum.setText(String.valueOf(position + 1));
       secondNum.setText("/" + imageEntities.size());
 
