@@ -7,19 +7,25 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
+import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.home.ui.ListScreens;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.server.BackendStandIn;
+import com.galvovex.product.widget.FollowButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The 问答 channel: its topics, a topic's answered questions, and following a topic. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +36,7 @@ public class QuestionColumnListFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
+        ReaderApplication.isLogin = false;
     }
 
     @Test
@@ -53,7 +60,30 @@ public class QuestionColumnListFragmentTest {
         assertEquals("六层楼需要全体业主同意吗？", AppHost.texts(screen, R.id.q_user_title).get(0));
         assertEquals("需经本单元三分之二以上业主同意。", AppHost.texts(screen, R.id.a_user_title).get(0));
 
-        // a guest who taps follow is asked to log in
-        assertTrue(host.tap(detail.findViewById(R.id.question_detail_follow)) instanceof NewLoginActivity);
+        // a guest who taps follow is asked to log in, and logs in there
+        Activity login = host.tap(detail.findViewById(R.id.question_detail_follow));
+        assertTrue(login instanceof NewLoginActivity);
+        ((TextView) login.findViewById(R.id.edt_login_phone)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.edt_login_password)).setText("abc12345");
+        assertEquals(detail, host.tap(login.findViewById(R.id.btn_login)));
+        FollowButton follow = detail.findViewById(R.id.question_detail_follow);
+        host.tap(follow);
+        assertEquals("已关注", follow.getText().toString());
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        // the list shows the topic followed; unfollowed there
+        host.tap(detail.findViewById(R.id.question_detail_back));
+        assertEquals(Arrays.asList("已关注", "+ 关注"), AppHost.texts(list, R.id.question_item_follow));
+        ListScreens.pause();
+        host.tap(AppHost.find(list, "已关注"));
+        assertEquals(Arrays.asList("+ 关注", "+ 关注"), AppHost.texts(list, R.id.question_item_follow));
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        List<String> posted = new ArrayList<>();
+        for (String r : backend.received) {
+            if (r.startsWith("askBar")) {
+                posted.add(r.substring(0, r.indexOf(' ')) + " " + (r.contains("id=18001") && r.contains("userID=14001")));
+            }
+        }
+        assertEquals(Arrays.asList("askBarFollow true", "askBarFollowCancel true"), posted);
     }
 }
