@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.galvovex.product.askgov.ui.AskGovListFragment;
+import com.galvovex.product.campaign.ui.ActivityListFragment;
 import com.galvovex.product.digital.epaper.ui.EpaperFragment;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -46,6 +47,7 @@ import java.util.List;
  * <ul>
  * <li>101 the home news tab (its sub-columns as top tabs, hot search words): NewsViewPagerFragment;</li>
  * <li>107 question (问答) list: QuestionColumnListFragment;</li>
+ * <li>221 campaign (活动) list: ActivityListFragment;</li>
  * <li>203 video list (articleType 2): NewsVideoColumnListFragment, or CardVideoFragment when the
  * column asks for a card layout (tvStyle 1 or 2);</li>
  * <li>206 web link or mini program: NewsWebViewFragment;</li>
@@ -152,8 +154,7 @@ public class FragmentFactory {
                 fragment = new QuestionColumnListFragment();
                 break;
             case STYLE_ACTIVITY:
-                // Intended: the campaign list fragment of campaign.ui (not in the tree yet).
-                fragment = new NewsColumnListFragment();
+                fragment = new ActivityListFragment();
                 break;
             default:
                 if (hasSubColumns(column)) {

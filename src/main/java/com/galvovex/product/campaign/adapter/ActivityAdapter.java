@@ -30,6 +30,7 @@ import com.galvovex.product.core.network.client.NetworkClient;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.home.bean.EventMessage;
 import com.galvovex.product.memberCenter.beans.Account;
+import com.galvovex.product.memberCenter.beans.ResultBean;
 import com.galvovex.product.util.ArticleActionUtil;
 import com.galvovex.product.util.BackgroundUtils;
 import com.galvovex.product.util.LogUtil;
@@ -251,9 +252,10 @@ public class ActivityAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.debug("prise-onSuccess:" + result);
-                        // Only the exact body "true" counts as success; any other text shows the
-                        // failure toast.
-                        if(result.equals("true")) {
+                        // The event reply's success flag, as NewsDetailRepository.submitEvent reads
+                        // it; otherwise the failure toast.
+                        ResultBean reply = ResultBean.objectFromData(result);
+                        if(reply != null && reply.isSuccess()) {
                             // The count is bumped locally on the bean, not reloaded from the
                             // server, so it can drift from the server value.
                             int newCount = activity.getCountPraise() + 1;

@@ -3,6 +3,7 @@ package com.galvovex.product.campaign.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import com.galvovex.product.comment.ui.CommentActivity;
 import com.galvovex.product.digital.callback.EpaperCallback;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.beans.ResultBean;
+import com.galvovex.product.memberCenter.ui.NewLoginActivity;
+import com.galvovex.product.newsdetail.ActiveSubmitActivity;
 import com.galvovex.product.newsdetail.bean.ActivityDetailBean;
 import com.galvovex.product.newsdetail.model.NewsDetailRepository;
 import com.galvovex.product.util.JsonUtils;
@@ -32,7 +35,8 @@ import retrofit2.Call;
  * A campaign (活动) page opened from the campaign cards: the cover, title, start time, number of
  * participants and state from the card's ActivityBean ("data" / "thisMap"), then the campaign's
  * text loaded by ActivityRepository (activityDetail?fileID=, the cached copy first), and a comment
- * entry with the comment count ("thecommentCount"). Extras also carry "theNewsID", "countPraise",
+ * entry with the comment count ("thecommentCount"), and while sign-up is open (statusEntry 1) 我要报名
+ * (ActiveSubmitActivity; 已报名 once hasEntry says the member signed up). Extras also carry "theNewsID", "countPraise",
  * "imageUrl" and "fullNodeName".
  */
 public class NewsActivityDetailActivity extends BaseActivity {
@@ -46,6 +50,7 @@ public class NewsActivityDetailActivity extends BaseActivity {
     private TextView emptyView;
     private MaterialProgressBar progressBar;
     private Call request;
+    private TextView signUpView;
 
     @Override
     protected int getLayoutId() {
@@ -121,6 +126,27 @@ public class NewsActivityDetailActivity extends BaseActivity {
             } else {
                 statusView.setText("活动已结束");
             }
+        }
+
+        // sign-up (while it is open) in ActiveSubmitActivity, as the campaign articles' 报名 does
+        signUpView = (TextView) findViewById(R.id.activity_detail_sign_up);
+        if (activityBean != null && activityBean.getStatusEntry() == 1) {
+            signUpView.setVisibility(View.VISIBLE);
+            signUpView.setText("我要报名");
+            signUpView.setBackgroundColor(Color.parseColor(themeColor));
+            signUpView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!ReaderApplication.isLogin) {
+                        startActivity(new Intent(context, NewLoginActivity.class));
+                        return;
+                    }
+                    Intent intent = new Intent(context, ActiveSubmitActivity.class);
+                    intent.putExtra("newsID", newsId);
+                    intent.putExtra("linkID", newsId);
+                    startActivity(intent);
+                }
+            });
         }
 
         TextView commentView = (TextView) findViewById(R.id.activity_detail_comment);
@@ -205,6 +231,36 @@ public class NewsActivityDetailActivity extends BaseActivity {
         bundle.putBoolean("isPdf", false);
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    /** A member who signed up (hasEntry) sees the campaign as entered. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Account account = readApp.getAccount();
+        if (signUpView == null || signUpView.getVisibility() != View.VISIBLE || !ReaderApplication.isLogin
+                || account == null || account.getData() == null || !TextUtils.isDigitsOnly(String.valueOf(account.getData().getUid()))) {
+            return;
+        }
+        NewsDetailRepository.getInstance().checkEntry(readApp.globalAddressCopy, ReaderApplication.siteId, newsId,
+                Integer.parseInt(account.getData().getUid()), new EpaperCallback<String>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(String body) {
+                        ResultBean result = ResultBean.objectFromData(body);
+                        if (result != null && result.getStatus() == 20100) {
+                            signUpView.setText("已报名");
+                            signUpView.setClickable(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                });
     }
 
     @Override
