@@ -280,9 +280,11 @@ public class AppHost {
                 outside.add(next);
             }
             if (controller != null && controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                Activity finished = controller.get();
                 controller.pause().stop().destroy();
                 if (!backStack.isEmpty()) {
                     controller = backStack.pop();
+                    deliverResult(finished, controller.get());
                     controller.restart().start().resume();
                 }
                 busy = true;
@@ -296,6 +298,21 @@ public class AppHost {
             Thread.sleep(50);
         }
         return controller.get();
+    }
+
+    /**
+     * Hands the result a finished screen set to the screen under it, as the system does for a
+     * screen started for a result (one that set none started without asking for one).
+     */
+    private static void deliverResult(Activity finished, Activity caller) {
+        if (shadowOf(finished).getResultCode() == Activity.RESULT_CANCELED && shadowOf(finished).getResultIntent() == null) {
+            return;
+        }
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
+        }
     }
 
     @SuppressWarnings("unchecked")

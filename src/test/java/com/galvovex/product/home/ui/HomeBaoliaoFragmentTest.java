@@ -1,0 +1,226 @@
+package com.galvovex.product.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.galvovex.product.AppHost;
+import com.galvovex.product.R;
+import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.memberCenter.ui.NewLoginActivity;
+import com.galvovex.product.server.BackendStandIn;
+import com.galvovex.product.util.multiplechoicealbun.AlbumActivity;
+import com.galvovex.product.util.multiplechoicealbun.ImageDelActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The 爆料 channel: a member's tip-off with pictures from the album and a video, uploaded, then sent. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBaoliaoFragmentTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        ReaderApplication.isLogin = false;
+    }
+
+    @Test
+    public void aTipOffWithPicturesAndAVideoIsUploadedAndSent() throws Exception {
+        backend = BackendStandIn.start();
+        // the phone's album: three pictures and a video of over 50 MB (which the form compresses)
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        List<String> pictures = new ArrayList<>();
+        for (String name : new String[]{"snow1.png", "snow2.png", "snow3.png"}) {
+            File picture = new File(camera, "flood-" + name);
+            try (InputStream in = BackendStandIn.class.getResourceAsStream("/media/" + name)) {
+                Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            pictures.add(picture.getPath());
+        }
+        File video = new File(camera, "flood.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(51L * 1024 * 1024);
+        }
+        ShadowContentResolver.registerProviderInternal("media", new PhoneMedia(pictures, video.getPath()));
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2000000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+        ListScreens.tap(host, home.getWindow().getDecorView(), "爆料");
+        View form = ListScreens.channelPage(home);
+        EditText content = form.findViewById(R.id.et_baoliao_content);
+        content.setText("暴雨后人民路地下通道积水没过膝盖");
+
+        // a guest is asked to log in, and logs in there
+        Activity login = host.tap(form.findViewById(R.id.btn_commit_bl));
+        assertTrue(login instanceof NewLoginActivity);
+        ((EditText) login.findViewById(R.id.edt_login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText("abc12345");
+        assertEquals(home, host.tap(login.findViewById(R.id.btn_login)));
+
+        // three pictures from the album, one taken out again in its preview
+        GridView grid = form.findViewById(R.id.grideview_images_bl);
+        Activity album = pick(host, grid, R.id.askgov_media_picture);
+        assertTrue(album instanceof AlbumActivity);
+        GridView albumGrid = album.findViewById(R.id.album_grid);
+        for (int i = 0; i < 3; i++) {
+            host.tap(albumGrid.getChildAt(i).findViewById(R.id.select_pic_check));
+        }
+        assertEquals("完成(3/9)", ((android.widget.TextView) album.findViewById(R.id.album_finish)).getText().toString());
+        assertEquals(home, host.tap(album.findViewById(R.id.album_finish)));
+        assertEquals(4, grid.getAdapter().getCount());
+        Activity preview = host.tapItem(grid, 2);
+        assertTrue(preview instanceof ImageDelActivity);
+        host.tap(preview.findViewById(R.id.album_del_delete));
+        assertEquals(home, host.tap(AppHost.find(host.dialog().getWindow().getDecorView(), "删除")));
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // the video
+        album = pick(host, grid, R.id.askgov_media_video);
+        host.tap(((GridView) album.findViewById(R.id.album_grid)).getChildAt(0).findViewById(R.id.select_pic_check));
+        assertEquals(home, host.tap(album.findViewById(R.id.album_finish)));
+        assertEquals(4, grid.getAdapter().getCount());
+
+        // a wrong phone number is refused, then the tip-off goes
+        ((EditText) form.findViewById(R.id.et_baoliao_name)).setText("王先生");
+        ((EditText) form.findViewById(R.id.et_baoliao_phone)).setText("1390000");
+        ListScreens.pause();
+        host.tap(form.findViewById(R.id.btn_commit_bl));
+        assertEquals("手机号码格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_baoliao_phone)).setText("13900001111");
+        ListScreens.pause();
+        host.tap(form.findViewById(R.id.btn_commit_bl));
+        host.settle();
+        assertEquals("爆料成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("", content.getText().toString());
+
+        List<String> sent = new ArrayList<>();
+        for (String r : backend.received) {
+            if (r.startsWith("upload") || r.startsWith("tipoff")) {
+                sent.add(r);
+            }
+        }
+        assertEquals(sent.toString(), 4, sent.size());
+        assertEquals("upload scale_video.mp4", sent.get(0));
+        assertTrue(sent.get(1), sent.get(1).startsWith("upload video_"));
+        assertEquals("upload flood-snow1.png flood-snow2.png", sent.get(2));
+        String tipoff = java.net.URLDecoder.decode(sent.get(3), "UTF-8").replace("\\/", "/");
+        assertTrue(tipoff, tipoff.contains("content=暴雨后人民路地下通道积水没过膝盖") && tipoff.contains("userID=14001")
+                && tipoff.contains("phone=13900001111") && tipoff.contains("uploads/3-flood-snow1.png")
+                && tipoff.contains("uploads/4-flood-snow2.png") && tipoff.contains("uploads/1-scale_video.mp4"));
+    }
+
+    /** Taps the grid's add cell, then the media chooser's row; returns the album. */
+    private static Activity pick(AppHost host, GridView grid, int row) throws Exception {
+        ListScreens.pause();
+        host.tapItem(grid, grid.getAdapter().getCount() - 1);
+        PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return host.tap(chooser.getContentView().findViewById(row));
+    }
+
+    /** The phone's media store: the pictures (one folder) and the video. */
+    static class PhoneMedia extends ContentProvider {
+        private final List<String> pictures;
+        private final String video;
+
+        PhoneMedia(List<String> pictures, String video) {
+            this.pictures = pictures;
+            this.video = video;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> paths = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? List.of(video) : pictures;
+            for (int i = 0; i < paths.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns.DATA:
+                            row[c] = paths.get(i);
+                            break;
+                        case MediaStore.MediaColumns._ID:
+                            row[c] = i + 1;
+                            break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME:
+                            row[c] = "Camera";
+                            break;
+                        case MediaStore.Images.Media.BUCKET_ID:
+                            row[c] = "1";
+                            break;
+                        default:
+                            row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
