@@ -91,7 +91,7 @@ public class CommentListFragmentTest {
     }
 
     /** Taps the list row with the title and plays the web engine's part: the page has loaded. */
-    static Activity open(AppHost host, ListView list, String title) throws Exception {
+    public static Activity open(AppHost host, ListView list, String title) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         host.settle();
         View row = null;
