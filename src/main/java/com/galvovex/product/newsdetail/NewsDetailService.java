@@ -1674,7 +1674,7 @@ public class NewsDetailService extends Service {
                             params.put("userID", ReaderApplication.getInstance().getAccount().getData().getId());
                             params.put("type", 3);
                             params.put("articleID", newsId);
-                            NetworkClient.getInstance().post(ReaderApplication.getInstance().globalAddress + "/topicSub", params, new EpaperCallback() {
+                            NetworkClient.getInstance().post(ReaderApplication.getInstance().globalAddress + "topicSub", params, new EpaperCallback() {
                                 @Override
                                 public void onStart() {
 
@@ -1682,10 +1682,10 @@ public class NewsDetailService extends Service {
 
                                 @Override
                                 public void onSuccess(Object object) {
-                                    ResultBean bean = (ResultBean) object;
+                                    ResultBean bean = ResultBean.objectFromData(object.toString());
                                     if (bean != null && bean.getData() != null) {
                                         try {
-                                            if (new JSONObject(((ResultBean) object).getData().toString()).getBoolean("result")) {
+                                            if (new JSONObject(bean.getData().toString()).getBoolean("result")) {
                                                 setAttentionState(true);
                                                 Intent intent = new Intent();
                                                 intent.setAction("com.galvovex.topic.update");
@@ -1722,7 +1722,7 @@ public class NewsDetailService extends Service {
                             params.put("userID", ReaderApplication.getInstance().getAccount().getData().getId());
                             params.put("type", 3);
                             params.put("articleID", newsId);
-                            NetworkClient.getInstance().post(ReaderApplication.getInstance().globalAddress + "/topicSubCancel", params, new EpaperCallback() {
+                            NetworkClient.getInstance().post(ReaderApplication.getInstance().globalAddress + "topicSubCancel", params, new EpaperCallback() {
                                 @Override
                                 public void onStart() {
 
@@ -1730,10 +1730,10 @@ public class NewsDetailService extends Service {
 
                                 @Override
                                 public void onSuccess(Object object) {
-                                    ResultBean bean = (ResultBean) object;
+                                    ResultBean bean = ResultBean.objectFromData(object.toString());
                                     if (bean != null && bean.getData() != null) {
                                         try {
-                                            if (new JSONObject(((ResultBean) object).getData().toString()).getBoolean("result")) {
+                                            if (new JSONObject(bean.getData().toString()).getBoolean("result")) {
                                                 setAttentionState(false);
                                                 TripleValueHolder tripleValueHolder = new TripleValueHolder(4001, 0, newsId);
                                                 EventBus.getDefault().post(tripleValueHolder);
