@@ -21,7 +21,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -865,9 +864,7 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
 
                             deleteTempImage(photoPath);
                             EventBus.getDefault().postSticky(new MemberSession.AccountHolder(account5));
-                            Looper.prepare();
                             ToastUtil.showShort(context, "更新头像成功");
-                            Looper.loop();
                             hideLoading();
                             finish();
                         } else {
@@ -876,7 +873,6 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                             if (uiHandler != null) {
                                 uiHandler.sendMessage(uiHandler.obtainMessage(1));
                             }
-                            Looper.prepare();
                             hideLoading();
 
                             deleteTempImage(photoPath);
@@ -884,7 +880,6 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
                             if (resultB != null) {
                                 ToastUtil.showShort(context, (resultB).getMessage() + " ");
                             }
-                            Looper.loop();
                         }
                     }
 

@@ -10,18 +10,20 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galvovex.product.R;
+import com.galvovex.product.bean.Column;
 import com.galvovex.product.memberCenter.api.MemberCenterService;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.beans.MyComment;
 import com.galvovex.product.memberCenter.presenter.ListPresenter;
 import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.util.DateUtil;
+import com.galvovex.product.util.FragmentFactory;
 
 import java.util.List;
 
 /**
- * 我的评论: the logged-in member's comments ("myDiscuss"), newest first. A tap opens the commented
- * article.
+ * 我的评论: the logged-in member's comments ("myDiscuss"), or opened from 回复我的 the replies to
+ * them ("myDiscussReply"), newest first. A tap opens the commented article.
  */
 public class MyCommentListFragment extends BaseListFragment {
 
@@ -38,6 +40,12 @@ public class MyCommentListFragment extends BaseListFragment {
                 Account account = readApp != null ? readApp.getAccount() : null;
                 if (account == null || account.getMember() == null) {
                     onPageLoaded(page, null);
+                    return;
+                }
+                // opened for 回复我的 (312), the replies to the member's comments ("myDiscussReply")
+                Column entry = getActivity() == null ? null : (Column) getActivity().getIntent().getSerializableExtra("column");
+                if (entry != null && entry.getColumnStyleIndex() == FragmentFactory.STYLE_MY_REPLY) {
+                    MemberCenterService.getInstance().loadMyQa(page, account.getMember().getUid(), pageCallback(page));
                     return;
                 }
                 MemberCenterService.getInstance().loadMyComments(page, account.getMember().getUid(), pageCallback(page));
