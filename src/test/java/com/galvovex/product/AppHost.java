@@ -64,6 +64,8 @@ public class AppHost {
     private final java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
     /** The services run for binds (see serve), by class name. */
     private final java.util.Map<String, ServiceController<? extends Service>> served = new java.util.HashMap<>();
+    /** The screens started for a result, which the screen under them receives when they finish. */
+    private final java.util.Set<Activity> startedForResult = new java.util.HashSet<>();
     /** The intents the app sent to other apps (no component: open a file, a chooser ...), in order. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -280,10 +282,17 @@ public class AppHost {
                 outside.add(next);
             }
             if (controller != null && controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                Activity finished = controller.get();
                 controller.pause().stop().destroy();
                 if (!backStack.isEmpty()) {
                     controller = backStack.pop();
-                    controller.restart().start().resume();
+                    controller.restart().start();
+                    if (startedForResult.remove(finished)) {
+                        // the screen under it asked for its result
+                        shadowOf(controller.get()).receiveResult(finished.getIntent(),
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
+                    controller.resume();
                 }
                 busy = true;
             }
@@ -302,7 +311,16 @@ public class AppHost {
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> previous = controller;
+        // whether the screen in front asked for this one's result (its earlier requests went elsewhere)
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = null;
+        while (previous != null && (request = shadowOf(previous.get()).getNextStartedActivityForResult()) != null
+                && !request.intent.filterEquals(intent)) {
+            request = null;
+        }
         controller = Robolectric.buildActivity(c, intent).setup();
+        if (request != null) {
+            startedForResult.add(controller.get());
+        }
         if (previous != null && previous.get().isFinishing() && !previous.get().isDestroyed()) {
             previous.pause().stop().destroy();
         } else if (previous != null && !previous.get().isDestroyed()) {
