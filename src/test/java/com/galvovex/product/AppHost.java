@@ -64,8 +64,8 @@ public class AppHost {
     private final java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
     /** The services run for binds (see serve), by class name. */
     private final java.util.Map<String, ServiceController<? extends Service>> served = new java.util.HashMap<>();
-    /** The screens started for a result, which the screen under them receives when they finish. */
-    private final java.util.Set<Activity> startedForResult = new java.util.HashSet<>();
+    /** The screens started for a result, with the request code, whose result the screen under them receives when they finish. */
+    private final java.util.Map<Activity, Integer> startedForResult = new java.util.HashMap<>();
     /** The intents the app sent to other apps (no component: open a file, a chooser ...), in order. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -287,10 +287,13 @@ public class AppHost {
                 if (!backStack.isEmpty()) {
                     controller = backStack.pop();
                     controller.restart().start();
-                    if (startedForResult.remove(finished)) {
-                        // the screen under it asked for its result
-                        shadowOf(controller.get()).receiveResult(finished.getIntent(),
-                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    Integer requestCode = startedForResult.remove(finished);
+                    if (requestCode != null && (shadowOf(finished).getResultCode() != Activity.RESULT_CANCELED
+                            || shadowOf(finished).getResultIntent() != null)) {
+                        // the screen under it asked for the result it set
+                        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                        result.setAccessible(true);
+                        result.invoke(controller.get(), requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                     }
                     controller.resume();
                 }
@@ -319,7 +322,7 @@ public class AppHost {
         }
         controller = Robolectric.buildActivity(c, intent).setup();
         if (request != null) {
-            startedForResult.add(controller.get());
+            startedForResult.put(controller.get(), request.requestCode);
         }
         if (previous != null && previous.get().isFinishing() && !previous.get().isDestroyed()) {
             previous.pause().stop().destroy();
