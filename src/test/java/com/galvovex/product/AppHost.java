@@ -50,6 +50,8 @@ public class AppHost {
     /** Flags and times the app keeps for the rest of its process (class, field); each test is a new process. */
     private static final String[][] PROCESS_FLAGS = {
             {"com.galvovex.product.home.presenter.UpdatePresenter", "updateChecked"},
+            // whether a member is logged in (a new process reads it from the cached login)
+            {"com.galvovex.product.ReaderApplication", "isLogin"},
             // the times of the last guarded taps (the clock starts anew with each test)
             {"com.galvovex.product.digital.util.ClickGuard", "lastFastClick"},
             {"com.galvovex.product.digital.util.ClickGuard", "lastDoubleClick"},
@@ -81,6 +83,8 @@ public class AppHost {
         Field client = Class.forName("com.galvovex.product.core.network.httpclient.OkHttpClientProvider").getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
+        // the events a process keeps for subscribers to come (the logged-in account ...)
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         // the device's Android id (a device has one; System's android_id reads Secure's on a device)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -1,9 +1,12 @@
 package com.galvovex.product.memberCenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
@@ -57,6 +60,33 @@ public class NewLoginActivityTest {
         assertEquals("读者乙", ((TextView) home.findViewById(R.id.membercenter_name)).getText().toString());
         assertTrue(ReaderApplication.isLogin);
         assertEquals("14002", ReaderApplication.getInstance().getAccount().getMember().getUid());
+    }
+
+    @Test
+    public void theLoginIsKeptAfterARestartAndLogoutEndsIt() throws Exception {
+        backend = BackendStandIn.start();
+        AppHost first = new AppHost();
+        first.toHome();
+        first.login("13800000001", "abc12345");
+        String token = ReaderApplication.getInstance().getAccount().getMember().getToken();
+        assertTrue(backend.sessions.containsKey(token));
+
+        // the app starts again: the member centre shows the kept login
+        AppHost host = new AppHost();
+        Activity home = host.launch();
+        assertTrue(home instanceof HomeActivity);
+        host.tapItem((AdapterView<?>) home.findViewById(R.id.gv_home_bottom), "我的");
+        assertEquals("读者甲", ((TextView) home.findViewById(R.id.membercenter_name)).getText().toString());
+        assertTrue(ReaderApplication.isLogin);
+
+        Activity info = host.tap(home.findViewById(R.id.membercenter_login_but));
+        assertTrue(info instanceof PersonalInfoActivity);
+        home = host.tap(info.findViewById(R.id.personal_info_btn_logout));
+        assertTrue(home instanceof HomeActivity);
+        assertFalse(ReaderApplication.isLogin);
+        assertNull(ReaderApplication.getInstance().getAccount());
+        assertFalse(backend.sessions.containsKey(token));
+        assertTrue(home.findViewById(R.id.membercenter_login_but).isShown());
     }
 
     /** How many login requests reached the stand-in. */
