@@ -1,13 +1,19 @@
 // Stand-in for SMSSDK (cn.smssdk), which no registry here serves: only the members this app calls.
+// Changed for issue 14 (register, forgotten password, bind phone): it now sends and checks codes.
 package cn.smssdk;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * SMS verification codes. No SMS service exists in this build, so no code is ever sent and none
- * is ever accepted: every request is answered, on a background thread as the real service does,
- * with a failed result whose data is an UnsupportedOperationException.
+ * SMS verification codes, answered on a background thread as the real service does. Asking for a
+ * code "sends" a new 4-digit code for the phone (kept, so a test reads it with sentCode, as the
+ * user reads the SMS) and reports it sent with data false (no smart verification). Submitting
+ * verifies that code and no other: the phone's last code completes, anything else fails with a
+ * Throwable.
  */
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
@@ -17,6 +23,9 @@ public class SMSSDK {
     private static final int RESULT_ERROR = 0;
 
     private static final List<EventHandler> HANDLERS = new CopyOnWriteArrayList<>();
+    /** The last code sent to each phone. */
+    private static final Map<String, String> SENT = new ConcurrentHashMap<>();
+    private static final Random RANDOM = new Random();
 
     public static void registerEventHandler(EventHandler handler) {
         if (handler != null && !HANDLERS.contains(handler)) {
@@ -29,20 +38,29 @@ public class SMSSDK {
     }
 
     public static void getVerificationCode(String country, String phone) {
-        fail(EVENT_GET_VERIFICATION_CODE, "No SMS service is available in this build; no code was sent to " + phone);
+        SENT.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
+        answer(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE);
     }
 
     public static void submitVerificationCode(String country, String phone, String code) {
-        fail(EVENT_SUBMIT_VERIFICATION_CODE, "No SMS service is available in this build; the code for " + phone + " cannot be verified");
+        if (code != null && code.equals(SENT.get(phone))) {
+            answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
+        } else {
+            answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, new IllegalArgumentException("wrong code for " + phone));
+        }
     }
 
-    private static void fail(final int event, String message) {
-        final Throwable cause = new UnsupportedOperationException(message);
+    /** The last code sent to the phone (what the SMS says), or null when none was. */
+    public static String sentCode(String phone) {
+        return SENT.get(phone);
+    }
+
+    private static void answer(final int event, final int result, final Object data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (EventHandler handler : HANDLERS) {
-                    handler.afterEvent(event, RESULT_ERROR, cause);
+                    handler.afterEvent(event, result, data);
                 }
             }
         }, "SMSSDK").start();

@@ -284,9 +284,11 @@ public class AppHost {
                 outside.add(next);
             }
             if (controller != null && controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                Activity finished = controller.get();
                 controller.pause().stop().destroy();
                 if (!backStack.isEmpty()) {
                     controller = backStack.pop();
+                    deliverResult(finished, controller.get());
                     controller.restart().start().resume();
                 }
                 busy = true;
@@ -300,6 +302,16 @@ public class AppHost {
             Thread.sleep(50);
         }
         return controller.get();
+    }
+
+    /** Hands the finished screen's result to the screen under it when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(finished);
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result goes back
+        }
     }
 
     @SuppressWarnings("unchecked")
