@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * SMS verification codes, answered on a background thread as the real service does. Asking for a
  * code "sends" a new 4-digit code for the phone (kept, so a test reads it with sentCode, as the
  * user reads the SMS) and reports it sent with data false (no smart verification). Submitting
- * verifies that code and no other: the phone's last code completes, anything else fails with a
- * Throwable.
+ * verifies that code and no other: the phone's last code completes (data: a HashMap of country and
+ * phone), anything else fails with a Throwable.
  */
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
@@ -44,7 +44,10 @@ public class SMSSDK {
 
     public static void submitVerificationCode(String country, String phone, String code) {
         if (code != null && code.equals(SENT.get(phone))) {
-            answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
+            java.util.HashMap<String, Object> verified = new java.util.HashMap<>();
+            verified.put("country", country);
+            verified.put("phone", phone);
+            answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, verified);
         } else {
             answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, new IllegalArgumentException("wrong code for " + phone));
         }
