@@ -363,7 +363,9 @@ public class MyVideoPlayerView extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onPrepared(int time) {
-        setDurationText(time);
+        // time is how long preparing took; the length of the video is the player's duration
+        duration = videoView.getDuration();
+        setDurationText(duration);
         updatePlayButton();
         showControls();
     }
