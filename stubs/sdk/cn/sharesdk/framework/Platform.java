@@ -83,5 +83,35 @@ public class Platform {
         public void setShareType(int shareType) {
             this.shareType = shareType;
         }
+
+        // issue 21: what a share sent, for the host to read
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        public Bitmap getImageData() {
+            return imageData;
+        }
+
+        public int getShareType() {
+            return shareType;
+        }
     }
 }

@@ -1,4 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare), which no registry here serves: only the members this app calls.
+// Changed for issue 21: a share to a chosen platform is kept in `shared` and completes through the
+// registered callback; a test's own cancelNext() / failNext(cause) makes the next one cancel or fail.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -7,18 +9,50 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * Collects one share and hands it over on show(). No share service exists in this build, so
- * nothing is sent: show() lets the customize callback adjust the content for the chosen platform,
- * as the real flow does, and then reports onError(platform, share action, cause) to the result
- * callback on the main thread. Without a chosen platform the platform passed is null.
+ * Collects one share and hands it over on show(): the customize callback adjusts the content for
+ * the chosen platform, as the real flow does, the share is kept in `shared` (platform and content)
+ * and the result callback hears onComplete(platform, share action, {}) on the main thread, or
+ * onCancel / onError when a test asked for that with cancelNext() / failNext(cause). Without a
+ * chosen platform (the real panel would let the user pick one) it reports onError with a null
+ * platform.
  */
 public class OnekeyShare {
     private static final int ACTION_SHARE = 9;
+
+    /** The shares handed over, oldest first. */
+    public static final List<Shared> shared = new ArrayList<>();
+    private static boolean cancelNext;
+    private static Throwable failNext;
+
+    /** One share as it went out: the platform and the content after the customize callback. */
+    public static class Shared {
+        public final Platform platform;
+        public final Platform.ShareParams params;
+
+        Shared(Platform platform, Platform.ShareParams params) {
+            this.platform = platform;
+            this.params = params;
+        }
+    }
+
+    /** The next share is cancelled by the user. */
+    public static void cancelNext() {
+        cancelNext = true;
+    }
+
+    /** The next share fails with the cause. */
+    public static void failNext(Throwable cause) {
+        failNext = cause;
+    }
 
     private String platform;
     private String title;
@@ -105,7 +139,7 @@ public class OnekeyShare {
 
     public void show(Context context) {
         final Platform target = platform == null ? null : ShareSDK.getPlatform(platform);
-        if (target != null && customizeCallback != null) {
+        if (target != null) {
             Platform.ShareParams params = new Platform.ShareParams();
             params.setTitle(title);
             params.setTitleUrl(titleUrl);
@@ -113,19 +147,30 @@ public class OnekeyShare {
             params.setUrl(url);
             params.setImagePath(imagePath);
             params.setImageUrl(imageUrl);
-            customizeCallback.onShare(target, params);
+            if (customizeCallback != null) {
+                customizeCallback.onShare(target, params);
+            }
+            shared.add(new Shared(target, params));
         }
+        final boolean cancel = cancelNext;
+        final Throwable cause = target == null ? new UnsupportedOperationException(
+                "No share panel is available in this build; no platform was chosen") : failNext;
+        cancelNext = false;
+        failNext = null;
         final PlatformActionListener listener = callback;
         if (listener == null) {
             return;
         }
-        final Throwable cause = new UnsupportedOperationException(
-                "No share service is available in this build; nothing was shared to "
-                        + (target == null ? "any platform" : target.getName()));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(target, ACTION_SHARE, cause);
+                if (cause != null) {
+                    listener.onError(target, ACTION_SHARE, cause);
+                } else if (cancel) {
+                    listener.onCancel(target, ACTION_SHARE);
+                } else {
+                    listener.onComplete(target, ACTION_SHARE, new HashMap<String, Object>());
+                }
             }
         });
     }

@@ -47,6 +47,7 @@ public class AppHost {
             "com.galvovex.product.search.model.SearchRepository",
             "com.galvovex.product.digital.callback.EpaperApi",
             "com.galvovex.product.digital.callback.EpaperRepository",
+            "com.galvovex.product.share.ShareUtils",
     };
 
     /** Flags and times the app keeps for the rest of its process (class, field); each test is a new process. */
