@@ -1,4 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk), which no registry here serves: only the members this app calls.
+// Changed for issue 21: a start carrying a payload (PushManager.deliver) hands it to onReceiveMessageData.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -12,7 +13,8 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 /**
  * Base of the app's push receiver service. The push service calls these methods as events
- * arrive; no push service runs in this build, so none arrive.
+ * arrive; no push service runs in this build: only the payloads the host gives (PushManager.deliver)
+ * arrive, as pass-through messages.
  */
 public abstract class GTIntentService extends Service {
     public GTIntentService() {
@@ -21,6 +23,16 @@ public abstract class GTIntentService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(PushManager.EXTRA_PAYLOAD)) {
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra(PushManager.EXTRA_TASK_ID),
+                    intent.getStringExtra(PushManager.EXTRA_MESSAGE_ID), intent.getByteArrayExtra(PushManager.EXTRA_PAYLOAD),
+                    getPackageName()));
+        }
+        return START_NOT_STICKY;
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);
