@@ -94,6 +94,12 @@ public class AppHost {
         }
     }
 
+    /** Starts the screen the intent names as the system would (a link tapped in another app), and waits until it settles. */
+    public Activity open(Intent intent) throws Exception {
+        start(intent);
+        return settle();
+    }
+
     /** Starts the launcher activity as the home screen would, and waits until it settles. */
     public Activity launch() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
