@@ -60,6 +60,8 @@ public class ShareUtilsTest {
     public void anArticleSharedFromTheBottomPanel() throws Exception {
         backend = BackendStandIn.start();
         OnekeyShare.shared.clear();
+        backend.list("configs").get(0).getAsJsonObject().getAsJsonObject("app_templateConf").getAsJsonObject("shareTemplate")
+                .addProperty("url2", "http://127.0.0.1:18080/share/article.html");
         article(21001, "冬季长跑赛报名开启", "2026-12-14 07:00:00");
         article(21002, "滑冰场延长开放时间", "2026-12-14 06:00:00");
         article(21003, "冰灯展下周开幕", "2026-12-14 10:00:00");
@@ -117,13 +119,24 @@ public class ShareUtilsTest {
         detail = open(host, list, "滑冰场延长开放时间");
         int events = backend.received.size();
         int shown = ShadowToast.shownToastCount();
+        // from the detail's 更多 menu; no short link: the share template's page
         OnekeyShare.cancelNext();
-        host.tap(item(panel(host, detail), "朋友圈"));
-        assertEquals("滑冰场延长开放时间", OnekeyShare.shared.get(2).params.getTitle());
+        host.tap(detail.findViewById(R.id.lldetail_more));
+        host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_wechatmoments));
+        OnekeyShare.Shared moments = OnekeyShare.shared.get(2);
+        assertEquals("WechatMoments", moments.platform.getName());
+        assertEquals("滑冰场延长开放时间", moments.params.getTitle());
+        assertEquals("开放至晚上十点。", moments.params.getText());
+        assertTrue(moments.params.getUrl(), moments.params.getUrl().startsWith("http://127.0.0.1:18080/share/article.html?data="));
+        assertEquals(4, moments.params.getShareType());
         assertEquals(shown, ShadowToast.shownToastCount());
         OnekeyShare.failNext(new IllegalStateException("微博服务不可用"));
         host.tap(item(panel(host, detail), "新浪微博"));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        // Weibo takes the link inside the text
+        OnekeyShare.Shared weibo = OnekeyShare.shared.get(3);
+        assertEquals("滑冰场延长开放时间 " + moments.params.getUrl(), weibo.params.getText());
+        assertEquals("", weibo.params.getUrl());
         assertEquals(0, count("amuc/api/event/event ", events));
     }
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.jiguang.jmlinksdk.api.JMLinkAPI;
+
 import com.galvovex.product.AppHost;
 import com.galvovex.product.home.ui.HomeActivity;
 import com.galvovex.product.newsdetail.NewsDetailService;
@@ -22,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Deep links: SplashActivity woken with link data (fileId, articleType, colID ...) hands it to the
- * home screen, which opens that article; a link without an article id is a plain start.
+ * home screen, which opens that article; a link without an article id is a plain start. The
+ * JMLink stand-in wakes the app with an article_detail link the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2600dp")
@@ -53,6 +56,12 @@ public class SplashActivityLinkTest {
         assertEquals(11, shown.getIntent().getIntExtra("column_id", 0));
         shown.finish();
         assertTrue(host.settle() instanceof HomeActivity);
+
+        // a JMLink to article_detail wakes the app the same way
+        JMLinkAPI.getInstance().open(Uri.parse("https://jmlink.galvovex.com/article_detail?fileId=21021&articleType=0&colID=11"));
+        shown = host.settle();
+        assertTrue(String.valueOf(shown), shown instanceof NewsDetailService.NewsDetailActivity);
+        assertEquals(21021, shown.getIntent().getIntExtra("news_id", 0));
     }
 
     private static Intent link(String query) {
