@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 
 import com.galvovex.product.AppHost;
 import com.galvovex.product.home.ui.HomeActivity;
+import com.galvovex.product.newsdetail.ImageViewActivity;
 import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.server.BackendStandIn;
 import com.google.gson.JsonParser;
 import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * Push messages: the Getui stand-in hands a payload to MyGetuiIntentService, which posts the
  * notification built from it; tapping it (ReceiveGeTuiData) with the app in the background starts
- * SplashActivity, whose HomeActivity (isFromGeTui) opens the pushed article.
+ * SplashActivity, whose HomeActivity (isFromGeTui) opens the pushed article; with the app in front
+ * it opens the screen of the push's type directly.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2600dp")
@@ -71,6 +76,18 @@ public class MyGetuiIntentServiceTest {
         assertTrue(String.valueOf(detail), detail instanceof NewsDetailService.NewsDetailActivity);
         assertEquals(21012, detail.getIntent().getIntExtra("news_id", 0));
         assertEquals("地铁延长运营", detail.getIntent().getStringExtra("theTitle"));
+
+        // with the app in front, a gallery push opens the gallery over the article being read
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(detail, detail.getClass());
+        shadowOf((ActivityManager) detail.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        push(host, "{\"getui_title\": \"雪后街景\", \"content\": \"一组雪景\", \"theNewsID\": 1005, \"type\": 1}");
+        shadowOf(notifications).getNotification(1005).contentIntent.send();
+        Activity gallery = host.settle();
+        assertTrue(String.valueOf(gallery), gallery instanceof ImageViewActivity);
+        assertEquals(1005, gallery.getIntent().getIntExtra("news_id", 0));
+        gallery.finish();
+        assertTrue(host.settle() == detail);
         detail.finish();
         Activity home = host.settle();
         assertTrue(home instanceof HomeActivity);
