@@ -14,8 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Deep-link routing. No link service runs in this build: a link arrives only when the host gives
  * one (open), which starts the app's launcher activity with the link as its data and routes the
- * link's parameters to the callback registered for its path (the default one when none is), now
- * or as soon as the woken app registers it. The registered callbacks are kept until unregistered.
+ * link's parameters to the callback registered for its path, now or as soon as the woken app
+ * registers it (to the default one when, as the link comes, its path has none). The registered
+ * callbacks are kept until unregistered.
  */
 public class JMLinkAPI {
     private static final JMLinkAPI INSTANCE = new JMLinkAPI();
@@ -38,7 +39,6 @@ public class JMLinkAPI {
 
     public void registerDefault(JMLinkCallback callback) {
         this.defaultCallback = callback;
-        route();
     }
 
     public void unregisterDefault() {
@@ -48,7 +48,7 @@ public class JMLinkAPI {
     public void register(String path, JMLinkCallback callback) {
         if (path != null && callback != null) {
             callbacks.put(path, callback);
-            route();
+            route(false);
         }
     }
 
@@ -72,17 +72,20 @@ public class JMLinkAPI {
         wake.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pending = link;
         context.startActivity(wake);
-        route();
+        route(true);
     }
 
-    /** Hands the pending link to the callback of its path, else to the default one, once there is one. */
-    private void route() {
+    /**
+     * Hands the pending link to the callback of its path once one is registered; else, when
+     * orDefault, to the default one.
+     */
+    private void route(boolean orDefault) {
         Uri link = pending;
         if (link == null) {
             return;
         }
         String path = link.getLastPathSegment() != null ? link.getLastPathSegment() : link.getHost();
-        JMLinkCallback callback = path != null && callbacks.containsKey(path) ? callbacks.get(path) : defaultCallback;
+        JMLinkCallback callback = path != null && callbacks.containsKey(path) ? callbacks.get(path) : orDefault ? defaultCallback : null;
         if (callback == null) {
             return;
         }
