@@ -47,6 +47,7 @@ public class AppHost {
             "com.galvovex.product.search.model.SearchRepository",
             "com.galvovex.product.digital.callback.EpaperApi",
             "com.galvovex.product.digital.callback.EpaperRepository",
+            "com.galvovex.product.share.ShareUtils",
     };
 
     /** Flags and times the app keeps for the rest of its process (class, field); each test is a new process. */
@@ -95,6 +96,12 @@ public class AppHost {
             f.setAccessible(true);
             f.set(null, f.getType() == long.class ? (Object) 0L : (Object) false);
         }
+    }
+
+    /** Starts the screen the intent names as the system would (a link tapped in another app), and waits until it settles. */
+    public Activity open(Intent intent) throws Exception {
+        start(intent);
+        return settle();
     }
 
     /** Starts the launcher activity as the home screen would, and waits until it settles. */
