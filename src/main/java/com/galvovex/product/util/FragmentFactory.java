@@ -30,6 +30,7 @@ import com.galvovex.product.memberCenter.ui.MemberCenterFragmentActivity;
 import com.galvovex.product.memberCenter.ui.MyMemberCenterActivity;
 import com.galvovex.product.memberCenter.ui.fragments.MemberCenterFragment;
 import com.galvovex.product.newsdetail.fragments.CardVideoFragment;
+import com.galvovex.product.politicalSituation.fragment.PoliticalSituationFragment;
 import com.galvovex.product.question.ui.QuestionColumnListFragment;
 import com.galvovex.product.search.ui.SearchNewsActivity;
 import com.galvovex.product.subscribe.ui.NewsSubscribeFragment2;
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.EventBus;
  * <li>5001 / 5002 interaction (拍客 / 报料) lists: InteractionListFragment;</li>
  * <li>the service, subscription and tip-off tabs (styles assumed: no caller in the tree names them):
  * HomeServiceFragment, NewsSubscribeFragment2, HomeBaoliaoFragment;</li>
+ * <li>the political-situation (政情) column (style assumed likewise): PoliticalSituationFragment;</li>
  * <li>any other column with sub-columns in its bean: TabViewPagerFargment;</li>
  * <li>everything else, including the list styles NewsColumnListFragment handles itself ("", -1,
  * 201, 204, 205, 216, 220, 225, 227, 3000002): NewsColumnListFragment.</li>
@@ -81,6 +83,8 @@ public class FragmentFactory {
     public static final int STYLE_SUBSCRIBE = 209;
     /** Assumed number: the tip-off (报料) tab. */
     public static final int STYLE_TIPOFF = 210;
+    /** Assumed number: the political-situation (政情) column. */
+    public static final int STYLE_POLITICAL = 211;
     public static final int STYLE_MEMBER_CENTER = 218;
     /** Campaign (活动) list, opened from the recommend module's "more" cell. */
     public static final int STYLE_ACTIVITY = 221;
@@ -150,6 +154,9 @@ public class FragmentFactory {
                 break;
             case STYLE_TIPOFF:
                 fragment = new HomeBaoliaoFragment();
+                break;
+            case STYLE_POLITICAL:
+                fragment = new PoliticalSituationFragment();
                 break;
             case STYLE_EPAPER:
                 fragment = new EpaperFragment();
