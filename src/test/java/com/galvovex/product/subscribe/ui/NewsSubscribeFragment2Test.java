@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
@@ -75,6 +76,13 @@ public class NewsSubscribeFragment2Test {
         again.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "订阅"));
         assertEquals(Arrays.asList("科技前沿"), texts(page(home), R.id.subscribelist_item_text));
         assertEquals(Arrays.asList("新型储能电站并网", "无人配送车驶入校园"), texts(page(home), R.id.news_item_title_no_img));
+        // its 更多: the column's page (subscribeSubCols) with its news
+        Activity column = again.tap(AppHost.find(page(home), "更多"));
+        assertEquals("科技前沿", ((TextView) column.findViewById(R.id.mydynamic_user_name)).getText().toString());
+        assertEquals("新技术新应用", ((TextView) column.findViewById(R.id.mydynamic_user_abstract)).getText().toString());
+        assertEquals("1 订阅", ((TextView) column.findViewById(R.id.mydynamic_focus)).getText().toString());
+        assertEquals(Arrays.asList("新型储能电站并网", "无人配送车驶入校园"),
+                texts(column.findViewById(R.id.mydynamic_viewpager), R.id.news_item_title_no_img));
     }
 
     /** The channel page in front. */
