@@ -7,16 +7,33 @@ import com.dm.mdstream.bridge.model.ShareChannel;
 import com.dm.mdstream.internal.ShareCallBack;
 
 /**
- * Configuration of the news stream. No stream service exists in this build: build() keeps the
- * configuration and nothing is loaded, so the share callback is never called.
+ * Configuration of the news stream. build() keeps the configuration; the stream list page
+ * (StreamPageUtils) reads its items from STREAM_ADDRESS (the backend stand-in) and opens the
+ * configured stream-details activity. The share callback is never called.
  */
 public class MdStream {
+    /** Where the stream list page reads the stream (appKey, contentKey): the backend stand-in. */
+    public static final String STREAM_ADDRESS = "http://127.0.0.1:18080/mdstream/list";
+
     private static MdStream current;
 
     private final Builder config;
 
     private MdStream(Builder config) {
         this.config = config;
+    }
+
+    /** The configuration built last, or null. */
+    public static MdStream current() {
+        return current;
+    }
+
+    public String appKey() {
+        return config.appKey == null ? "" : config.appKey;
+    }
+
+    public Class<?> streamDetailsActivityClass() {
+        return config.streamDetailsActivityClass;
     }
 
     public static Builder newBuilder() {

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * Stream page factory. No stream service exists in this build, so the page is a plain fragment
- * without a view: it shows nothing. The argument is kept in the fragment's arguments.
+ * Stream page factory: the stream list page (StreamListFragment) of the content key given, kept
+ * in the fragment's arguments.
  */
 public class StreamPageUtils {
     public static Fragment createStreamListFragment(String sharedText) {
-        Fragment fragment = new Fragment();
+        Fragment fragment = new com.dm.mdstream.ui.StreamListFragment();
         Bundle args = new Bundle();
         args.putString("sharedText", sharedText);
         fragment.setArguments(args);

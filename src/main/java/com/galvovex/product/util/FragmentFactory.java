@@ -24,6 +24,7 @@ import com.galvovex.product.home.ui.newsFragments.NewsColumnListFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsVideoColumnListFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsWebViewFragment;
+import com.galvovex.product.home.ui.newsFragments.PeoplesDailyNewsFragment;
 import com.galvovex.product.home.ui.newsFragments.TabViewPagerFargment;
 import com.galvovex.product.memberCenter.api.MemberSession;
 import com.galvovex.product.memberCenter.ui.MemberCenterFragmentActivity;
@@ -59,7 +60,8 @@ import org.greenrobot.eventbus.EventBus;
  * <li>5001 / 5002 interaction (拍客 / 报料) lists: InteractionListFragment;</li>
  * <li>the service, subscription and tip-off tabs (styles assumed: no caller in the tree names them):
  * HomeServiceFragment, NewsSubscribeFragment2, HomeBaoliaoFragment;</li>
- * <li>the political-situation (政情) column (style assumed likewise): PoliticalSituationFragment;</li>
+ * <li>the political-situation (政情) column and the People's Daily (人民日报) stream (styles assumed
+ * likewise): PoliticalSituationFragment, PeoplesDailyNewsFragment;</li>
  * <li>any other column with sub-columns in its bean: TabViewPagerFargment;</li>
  * <li>everything else, including the list styles NewsColumnListFragment handles itself ("", -1,
  * 201, 204, 205, 216, 220, 225, 227, 3000002): NewsColumnListFragment.</li>
@@ -85,6 +87,8 @@ public class FragmentFactory {
     public static final int STYLE_TIPOFF = 210;
     /** Assumed number: the political-situation (政情) column. */
     public static final int STYLE_POLITICAL = 211;
+    /** Assumed number: the People's Daily (人民日报) news stream. */
+    public static final int STYLE_PEOPLES_DAILY = 212;
     public static final int STYLE_MEMBER_CENTER = 218;
     /** Campaign (活动) list, opened from the recommend module's "more" cell. */
     public static final int STYLE_ACTIVITY = 221;
@@ -157,6 +161,9 @@ public class FragmentFactory {
                 break;
             case STYLE_POLITICAL:
                 fragment = new PoliticalSituationFragment();
+                break;
+            case STYLE_PEOPLES_DAILY:
+                fragment = new PeoplesDailyNewsFragment();
                 break;
             case STYLE_EPAPER:
                 fragment = new EpaperFragment();
