@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The web channel (style 206): its page in the channel, links within it and to the payment app. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,21 @@ public class NewsWebViewFragmentTest {
         host.pageCalls(web, "weixin://wap/pay?prepayid=wx201");
         assertEquals("weixin://wap/pay?prepayid=wx201", host.outside.get(1).getDataString());
         assertEquals(home, host.current());
+    }
+
+    @Test
+    public void aMiniProgramChannelGoesToWeChatAndWithoutItSaysSoAndStaysPut() throws Exception {
+        backend = BackendStandIn.start();
+        AppHost host = new AppHost();
+        Activity home = host.toHome();
+        ViewPager pager = home.findViewById(R.id.vp_news);
+        host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "网页"));
+        int web = pager.getCurrentItem();
+        // a 206 column with mini-program params: MiniProgramLauncher asks the WeChat library, and
+        // with no WeChat on the device it can't
+        host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "小程序"));
+        assertEquals("小程序打开失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(web, pager.getCurrentItem());
     }
 
     /** The channel page in front. */
