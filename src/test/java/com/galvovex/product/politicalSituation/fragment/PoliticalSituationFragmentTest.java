@@ -62,7 +62,7 @@ public class PoliticalSituationFragmentTest {
         assertTrue(leader instanceof PoliticalSituationArticleNewActivity);
         assertEquals("王市长", ((TextView) leader.findViewById(R.id.tv_ps_detail_username)).getText().toString());
         assertEquals("市长", ((TextView) leader.findViewById(R.id.tv_ps_detail_duty)).getText().toString());
-        assertEquals(Arrays.asList("王市长走访社区食堂", "王市长调研地铁建设"), texts(leader.findViewById(R.id.ps_detail_viewpager), R.id.news_item_title_no_img));
+        assertEquals(Arrays.asList("王市长走访社区食堂", "王市长调研轨道交通建设"), texts(leader.findViewById(R.id.ps_detail_viewpager), R.id.news_item_title_no_img));
         assertEquals("王市长，1970年生，曾任交通局局长。", ((TextView) leader.findViewById(R.id.tv_viewpager_introduction)).getText().toString());
             // pulled down, the page asks the server for the leader (leader?id=) and shows him again
         View layout = leader.findViewById(R.id.refreshLayout_list_ps);
