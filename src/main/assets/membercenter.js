@@ -11,6 +11,9 @@
     {"columnId": 263, "columnName": "夜间模式", "columnStyle": "315", "columnType": "4001"},
     {"columnId": 1601, "columnName": "我的收藏", "columnStyle": "302", "columnType": "4001"},
     {"columnId": 1602, "columnName": "阅读历史", "columnStyle": "304", "columnType": "4001"},
-    {"columnId": 1603, "columnName": "离线下载", "columnStyle": "305", "columnType": "4001"}
+    {"columnId": 1603, "columnName": "离线下载", "columnStyle": "305", "columnType": "4001"},
+    {"columnId": 1501, "columnName": "我的话题", "columnStyle": "306", "columnType": "4001"},
+    {"columnId": 1502, "columnName": "关注的话题", "columnStyle": "307", "columnType": "4001"},
+    {"columnId": 1801, "columnName": "我的活动", "columnStyle": "308", "columnType": "4001"}
   ]
 }

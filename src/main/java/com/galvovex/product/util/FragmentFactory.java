@@ -31,6 +31,8 @@ import com.galvovex.product.memberCenter.ui.MemberCenterFragmentActivity;
 import com.galvovex.product.memberCenter.ui.MyMemberCenterActivity;
 import com.galvovex.product.memberCenter.ui.fragments.MemberCenterFragment;
 import com.galvovex.product.newsdetail.fragments.CardVideoFragment;
+import com.galvovex.product.newsdetail.fragments.TopicFragment;
+import com.galvovex.product.memberCenter.ui.fragments.MyActivityFragment;
 import com.galvovex.product.question.ui.QuestionColumnListFragment;
 import com.galvovex.product.search.ui.SearchNewsActivity;
 import com.galvovex.product.subscribe.ui.NewsSubscribeFragment2;
@@ -58,6 +60,7 @@ import org.greenrobot.eventbus.EventBus;
  * <li>228 television / 229 radio: TVColumnChannelDetailH5Fragment for a column bound to one channel
  * (tvChannelID), else TVColumnMoreChannelsFragment;</li>
  * <li>5001 / 5002 interaction (拍客 / 报料) lists: InteractionListFragment;</li>
+ * <li>306 / 307 my topic posts / my followed topics: TopicFragment; 308 my campaigns: MyActivityFragment;</li>
  * <li>the service, subscription and tip-off tabs (styles assumed: no caller in the tree names them):
  * HomeServiceFragment, NewsSubscribeFragment2, HomeBaoliaoFragment;</li>
  * <li>any other column with sub-columns in its bean: TabViewPagerFargment;</li>
@@ -100,6 +103,11 @@ public class FragmentFactory {
     public static final int STYLE_READ_RECORD = 304;
     /** Assumed number: offline download, which HomeActivity runs on a MemberSession.EmptyHolderFive. */
     public static final int STYLE_OFFLINE_DOWNLOAD = 305;
+    /** Assumed numbers: my topic posts (TopicFragment's TOPIC_TYPE 0) and my followed topics (1). */
+    public static final int STYLE_MY_TOPIC = 306;
+    public static final int STYLE_MY_TOPIC_SUBSCRIBE = 307;
+    /** Assumed number: my campaigns (我的活动): MyActivityFragment. */
+    public static final int STYLE_MY_ACTIVITY = 308;
     public static final int STYLE_MY_FOLLOW = 310;
     public static final int STYLE_MY_QUESTION = 311;
     public static final int STYLE_MY_REPLY = 312;
@@ -164,6 +172,15 @@ public class FragmentFactory {
                 break;
             case STYLE_ACTIVITY:
                 fragment = new ActivityListFragment();
+                break;
+            case STYLE_MY_TOPIC:
+            case STYLE_MY_TOPIC_SUBSCRIBE:
+                fragment = new TopicFragment();
+                extras = new Bundle(extras == null ? Bundle.EMPTY : extras);
+                extras.putInt("TOPIC_TYPE", column.getColumnStyleIndex() == STYLE_MY_TOPIC ? 0 : 1);
+                break;
+            case STYLE_MY_ACTIVITY:
+                fragment = new MyActivityFragment();
                 break;
             default:
                 if (hasSubColumns(column)) {
@@ -248,6 +265,14 @@ public class FragmentFactory {
                 bundle.putInt("mctype", memberCenterType(style));
                 bundle.putSerializable("column", column);
                 break;
+            case STYLE_PAIKE:
+            case STYLE_BAOLIAO:
+                // 我的拍客 / 我的报料: the member centre's entries (columnType 4001); a channel's list goes on below
+                if (column.getColumnTypeIndex() == 4001) {
+                    intent.setClass(context, MyMemberCenterActivity.class);
+                    bundle.putInt("mctype", style);
+                    break;
+                }
             default:
                 intent.setClass(context, ColumnFragmentActivity.class);
                 bundle.putSerializable("column", column);
