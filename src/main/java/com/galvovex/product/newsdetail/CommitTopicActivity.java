@@ -1010,7 +1010,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
      * 删除添加图片按钮
      */
     public void removeCameraPlaceholder() {
-        // Removes every type-2 placeholder.
+        // Removes the type-2 placeholder (there is one), leaving the loop before its iterator sees the change.
         if (mediaList == null || mediaList != null && mediaList.size() <= 0) {
             return;
         } else {
@@ -1019,6 +1019,7 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
                 if (item != null) {
                     if (item.getType() == 2 && item.getUrl().contains("camera_default")) {
                         mediaList.remove(item);
+                        break;
                     }
                 }
             }

@@ -5,14 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
@@ -23,7 +32,12 @@ import com.galvovex.product.newsdetail.TopicImageViewActivity;
 import com.galvovex.product.server.BackendStandIn;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,12 +45,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * 我的 → 我的话题 / 关注的话题 (issue 15 job 4): a guest has no posts; a member's posts are listed
- * newest first with their review state (mySubject), a waiting one opens its review screen and its
- * picture the picture viewer; a topic the member follows is listed (mySubjectSubscribe).
+ * 我的 → 我的话题 / 关注的话题 (issue 15 job 4): a guest has no posts; a member follows a topic and
+ * posts to it with two album pictures (upload, saveSubjectQA); the member's posts are listed newest
+ * first with their review state (mySubject), the waiting one opens its review screen and its
+ * picture the picture viewer; the followed topic is listed (mySubjectSubscribe).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2600dp")
@@ -54,12 +71,27 @@ public class TopicFragmentTest {
     @Test
     public void myTopicPostsAndFollowedTopicsAreListed() throws Exception {
         backend = BackendStandIn.start();
-        backend.list("articles").add(new JsonParser().parse("{\"columnID\": 11, \"fileId\": 15601, \"articleType\": 10, \"linkID\": 15601, \"title\": \"话题：冬天去哪儿玩\", "
-                + "\"publishtime\": \"2026-12-14 12:00:00\", \"source\": \"晨报\", \"countDiscuss\": 0, \"countClick\": 0, \"countPraise\": 0}"));
+        // the two newest go to the carousel; the topic leads the list below it
+        article(15601, 10, "话题：冬天去哪儿玩", "2026-12-14 07:00:00");
+        article(15602, 0, "冬季新闻一", "2026-12-14 10:00:00");
+        article(15603, 0, "冬季新闻二", "2026-12-14 11:00:00");
         backend.list("topics").add(new JsonParser().parse("{\"fileID\": 15601, \"siteID\": 1, \"topic\": \"冬天去哪儿玩\", \"content\": \"滑雪还是泡温泉？\", \"picUrl\": \"\", \"auditType\": 1}"));
         post(15611, 15001, "14001", "街角添个书报亭", 1, "[]", 1765670400000L);
         post(15612, 15601, "14002", "去温泉", 0, "[]", 1765674000000L);
-        post(15613, 15601, "14001", "去雪场看雪", 0, "[\"http://127.0.0.1:18080/media/snow1.png\", \"http://127.0.0.1:18080/media/snow2.png\"]", 1765677600000L);
+        // the phone's album: two pictures
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        List<String> pictures = new ArrayList<>();
+        for (String name : new String[]{"snow1.png", "snow2.png"}) {
+            File picture = new File(camera, "ski-" + name);
+            try (InputStream in = BackendStandIn.class.getResourceAsStream("/media/" + name)) {
+                Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            pictures.add(picture.getPath());
+        }
+        ShadowContentResolver.registerProviderInternal("media", new PhoneAlbum(pictures));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppHost host = new AppHost();
         Activity home = host.toHome();
 
@@ -79,6 +111,27 @@ public class TopicFragmentTest {
         WebView web = webView(detail.getWindow().getDecorView());
         host.pageLoaded(web);
         host.pageCalls(web, "attention:///add");
+
+        // and posts to it with two pictures from the album: uploaded, then saved with their addresses
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity form = host.tap(detail.findViewById(R.id.img_btn_comment_publish_topic));
+        ((TextView) form.findViewById(R.id.et_baoliao_content)).setText("去雪场看雪");
+        GridView grid = form.findViewById(R.id.grideview_images_topic);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.tapItem(grid, grid.getAdapter().getCount() - 1);
+        PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Activity album = host.tap(chooser.getContentView().findViewById(R.id.askgov_media_picture));
+        GridView albumGrid = album.findViewById(R.id.album_grid);
+        for (int i = 0; i < 2; i++) {
+            host.tap(albumGrid.getChildAt(i).findViewById(R.id.select_pic_check));
+        }
+        assertEquals(form, host.tap(album.findViewById(R.id.album_finish)));
+        assertEquals(3, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(detail, host.tap(form.findViewById(R.id.title_submit)));
+        assertTrue(backend.received.contains("upload ski-snow1.png ski-snow2.png"));
+        String saved = backend.received.stream().filter(r -> r.startsWith("saveSubjectQA ")).findFirst().get();
+        assertTrue(saved, saved.contains("去雪场看雪") && saved.contains("ski-snow1.png") && saved.contains("ski-snow2.png"));
         detail.finish();
         host.settle();
 
@@ -99,12 +152,70 @@ public class TopicFragmentTest {
         host.settle();
 
         Activity followed = entry(host, home, "关注的话题");
-        assertTrue(texts(followed.findViewById(R.id.topic_newslist), 0).contains("话题：冬天去哪儿玩"));
+        List<String> shown = texts(followed.findViewById(R.id.topic_newslist), 0);
+        assertTrue(shown.toString(), shown.contains("冬天去哪儿玩") && !shown.contains("你心中的理想街区"));
+    }
+
+    private void article(int fileId, int type, String title, String time) {
+        backend.list("articles").add(new JsonParser().parse("{\"columnID\": 11, \"fileId\": " + fileId + ", \"articleType\": " + type + ", \"linkID\": " + fileId
+                + ", \"title\": \"" + title + "\", \"publishtime\": \"" + time + "\", \"source\": \"晨报\", \"countDiscuss\": 0, \"countClick\": 0, \"countPraise\": 0}"));
     }
 
     private void post(int fileId, int topic, String user, String content, int status, String pictures, long time) {
         backend.list("topicPosts").add(new JsonParser().parse("{\"fileId\": " + fileId + ", \"fileID\": " + topic + ", \"siteID\": \"1\", \"userID\": \"" + user
                 + "\", \"content\": \"" + content + "\", \"status\": " + status + ", \"imgUrl\": " + pictures + ", \"pubTime\": " + time + "}"));
+    }
+
+    /** The phone's media store: the pictures, in one folder. */
+    static class PhoneAlbum extends ContentProvider {
+        private final List<String> pictures;
+
+        PhoneAlbum(List<String> pictures) {
+            this.pictures = pictures;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> paths = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? new ArrayList<>() : pictures;
+            for (int i = 0; i < paths.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    row[c] = column.equals(MediaStore.MediaColumns.DATA) ? paths.get(i)
+                            : column.equals(MediaStore.MediaColumns._ID) ? (Object) (i + 1)
+                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
+                            : column.equals(MediaStore.Images.Media.BUCKET_ID) ? "1" : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** 我的 → the member-centre entry with that name, in whichever group holds it. */
