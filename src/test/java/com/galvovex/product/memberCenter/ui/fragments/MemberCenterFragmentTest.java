@@ -51,7 +51,7 @@ public class MemberCenterFragmentTest {
 
         assertEquals(Arrays.asList("我的评论", "我的关注", "我的提问"), AppHost.texts(home.findViewById(R.id.membercenter_group1), R.id.member_column_name));
         assertEquals(Arrays.asList("系统消息", "回复我的", "我的报料", "我的拍客", "搜索"), AppHost.texts(home.findViewById(R.id.membercenter_group2), R.id.member_column_name));
-        assertEquals(Arrays.asList("夜间模式"), AppHost.texts(home.findViewById(R.id.membercenter_group3), R.id.member_column_name));
+        assertEquals(Arrays.asList("夜间模式", "我的收藏", "阅读历史", "离线下载", "我的话题"), AppHost.texts(home.findViewById(R.id.membercenter_group3), R.id.member_column_name));
         assertEquals("登录赚积分", AppHost.texts(home.findViewById(R.id.memcenter_integral), 0).get(0));
 
         // points are for members: a guest goes to the login screen
