@@ -65,6 +65,10 @@ public class Account implements Serializable {
         return isThirdPartyLogin;
     }
 
+    public void setThirdPartyLogin(boolean thirdPartyLogin) {
+        isThirdPartyLogin = thirdPartyLogin;
+    }
+
     public static class MemberEntity implements Serializable {
         private String id;
         private String uid;

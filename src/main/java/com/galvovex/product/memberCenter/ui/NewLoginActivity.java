@@ -18,6 +18,14 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -34,6 +42,7 @@ import com.galvovex.product.util.PasswordEncoder;
 import com.galvovex.product.util.ToastUtil;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,6 +54,11 @@ import org.json.JSONObject;
  * ReaderApplication.isLogin, a sticky MemberSession.AccountHolder) and the screen closes with
  * result 100. From here the user can also register (NewRegisterActivity2, which logs in by itself)
  * or reset a forgotten password (DealForgetPWActivity).
+ * <p>
+ * Third-party login (WeChat, QQ, Weibo): the platform's authorisation (ShareSDK showUser) gives the
+ * user's id, name and icon, sent through LoginPresenter2.loginOthers ("/directLoginByOther", or
+ * "/loginByOther" where the site wants a phone bound). A third-party account without a phone then
+ * binds one (OtherBindPhoneActivity); otherwise it is kept as above, marked third-party.
  */
 public class NewLoginActivity extends BaseActivity implements LoginView {
 
@@ -66,10 +80,21 @@ public class NewLoginActivity extends BaseActivity implements LoginView {
     TextView tvRegister;
     @Bind(R.id.tv_login_forget)
     TextView tvForget;
+    @Bind(R.id.login_wechat)
+    ImageView loginWechat;
+    @Bind(R.id.login_qq)
+    ImageView loginQq;
+    @Bind(R.id.login_weibo)
+    ImageView loginWeibo;
 
     private LoginPresenter2 loginPresenter;
     private MaterialDialog progressDialog;
     private boolean passwordVisible = false;
+    /** The third-party login in progress: its type ("tencent_wechat" ...) and the user's id, name and icon. */
+    private String otherType;
+    private String otherId;
+    private String otherName;
+    private String otherIcon;
 
     @Override
     protected int getLayoutId() {
@@ -98,7 +123,8 @@ public class NewLoginActivity extends BaseActivity implements LoginView {
         loginPresenter.start();
     }
 
-    @OnClick({R.id.btn_login, R.id.pwd_close_icon, R.id.tv_login_register, R.id.tv_login_forget})
+    @OnClick({R.id.btn_login, R.id.pwd_close_icon, R.id.tv_login_register, R.id.tv_login_forget,
+            R.id.login_wechat, R.id.login_qq, R.id.login_weibo})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:
@@ -123,7 +149,70 @@ public class NewLoginActivity extends BaseActivity implements LoginView {
                 startActivity(intent);
                 break;
             }
+            case R.id.login_wechat:
+                authorize(Wechat.NAME, "tencent_wechat");
+                break;
+            case R.id.login_qq:
+                authorize(QQ.NAME, "tencent_QQ");
+                break;
+            case R.id.login_weibo:
+                authorize(SinaWeibo.NAME, "sina_weibo");
+                break;
         }
+    }
+
+    /** Asks the platform for its user; the answer comes on the SDK's thread. */
+    private void authorize(String platformName, final String type) {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.SSOSetting(false);
+        platform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(final Platform p, int action, HashMap<String, Object> res) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PlatformDb db = p.getDb();
+                        loginOthers(type, db.getUserId(), db.getUserName(), db.getUserIcon());
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Platform p, int action, Throwable t) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showShort(context, getString(R.string.auth_error));
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel(Platform p, int action) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showShort(context, getString(R.string.auth_cancel));
+                    }
+                });
+            }
+        });
+        platform.showUser(null);
+    }
+
+    private void loginOthers(String type, String id, String name, String icon) {
+        otherType = type;
+        otherId = id;
+        otherName = name;
+        otherIcon = icon;
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("type", type);
+        params.put("oid", id);
+        params.put("username", name);
+        params.put("head", icon);
+        params.put("devid", readApp.deviceId);
+        params.put("siteid", String.valueOf(ReaderApplication.siteId));
+        loginPresenter.loginOthers(params, new JSONObject(params), ReaderApplication.appVersion, readApp);
     }
 
     private void attemptLogin() {
@@ -156,6 +245,13 @@ public class NewLoginActivity extends BaseActivity implements LoginView {
                     ? account.getMessage() : "登录失败，请重新登录");
             return;
         }
+        if (isOther && StringUtils.isBlank(account.getData().getPhone())
+                && readApp.specialConfig != null && readApp.specialConfig.getBindPhone() != 0) {
+            // the site wants a phone bound first
+            OtherBindPhoneActivity.launch(this, otherType, otherName, otherIcon, otherId, account);
+            return;
+        }
+        account.setThirdPartyLogin(isOther);
         this.account = account;
         cache.put("login_siteID_" + ReaderApplication.siteId, new Gson().toJson(account));
         ReaderApplication.isLogin = true;
@@ -171,6 +267,16 @@ public class NewLoginActivity extends BaseActivity implements LoginView {
         // The register screen logs the new member in by itself and answers 100.
         if (requestCode == REQUEST_REGISTER && resultCode == RESULT_LOGIN) {
             ReaderApplication.isLogin = true;
+            setResult(RESULT_LOGIN);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The bind screens (OtherBindPhoneActivity, OtherBindPhoneSetPWDActivity) log the member in by themselves.
+        if (otherType != null && ReaderApplication.isLogin) {
             setResult(RESULT_LOGIN);
             finish();
         }
