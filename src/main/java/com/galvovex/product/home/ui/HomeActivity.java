@@ -1350,7 +1350,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                 if (account.getIsThirdPartyLogin()) {
                     readApp.isWechatLoginSuccess = true;
                     // A third-party login without a phone number is forced out when the site
-                    // requires phone binding. The account event is still posted afterwards.
+                    // requires phone binding.
                     if (readApp.siteConfig.getBindPhone() == 1 && StringUtils.isBlank(account.getMember().getPhone())) {
                         ToastUtil.showShort(context, "强制退出");
                         readApp.isWechatLoginSuccess = false;
@@ -1358,6 +1358,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                         cache.remove("cache_subscribeColumn_siteID_" + ReaderApplication.siteId);
                         DeviceBindPresenter presenter = new DeviceBindPresenter();
                         presenter.bindDevice(account, readApp.deviceId, ReaderApplication.appVersion);
+                        ReaderApplication.isLogin = false;
+                        return;
                     }
                 }
                 // The account is posted as a sticky event, so subscribers registered later still
