@@ -24,6 +24,7 @@ import com.galvovex.product.home.ui.newsFragments.InteractionListFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsColumnListFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsVideoColumnListFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsViewPagerFragment;
+import com.galvovex.product.home.ui.HomeSSOWebViewFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsWebViewFragment;
 import com.galvovex.product.home.ui.newsFragments.TabViewPagerFargment;
 import com.galvovex.product.memberCenter.api.MemberSession;
@@ -54,6 +55,8 @@ import org.greenrobot.eventbus.EventBus;
  * <li>203 video list (articleType 2): NewsVideoColumnListFragment, or CardVideoFragment when the
  * column asks for a card layout (tvStyle 1 or 2);</li>
  * <li>206 web link or mini program: NewsWebViewFragment;</li>
+ * <li>a web column behind the SSO login (style assumed: no caller in the tree names it):
+ * HomeSSOWebViewFragment;</li>
  * <li>218 member centre: MemberCenterFragment;</li>
  * <li>228 television / 229 radio: TVColumnChannelDetailH5Fragment for a column bound to one channel
  * (tvChannelID), else TVColumnMoreChannelsFragment;</li>
@@ -91,6 +94,8 @@ public class FragmentFactory {
     public static final int STYLE_HEADER_COLUMNS = 227;
     public static final int STYLE_TV = 228;
     public static final int STYLE_RADIO = 229;
+    /** Assumed number: a web column the member enters through the SSO login (ssoUrl + "/login"). */
+    public static final int STYLE_SSO_WEB = 230;
     /** Member-centre entries (see AlbumRedDotUtil for their red dots). */
     public static final int STYLE_MY_MESSAGE = 301;
     /** Assumed number: my favourites (我的收藏), MyMemberCenterActivity's mctype 4. */
@@ -134,6 +139,9 @@ public class FragmentFactory {
                 break;
             case STYLE_MEMBER_CENTER:
                 fragment = new MemberCenterFragment();
+                break;
+            case STYLE_SSO_WEB:
+                fragment = new HomeSSOWebViewFragment();
                 break;
             case STYLE_TV:
             case STYLE_RADIO:
