@@ -134,8 +134,12 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Taps the view as a user would, then waits until the app settles. */
+    /**
+     * Taps the view as a user would, a moment after the last tap (the app drops taps that come
+     * too fast), then waits until the app settles.
+     */
     public Activity tap(View view) throws Exception {
+        pause();
         view.performClick();
         return settle();
     }
@@ -160,8 +164,7 @@ public class AppHost {
 
     /** The page navigates to the url (its calls to the app), which the engine first offers the app's client. */
     public Activity pageCalls(android.webkit.WebView web, String url) throws Exception {
-        // a reader takes a moment before the next tap on the page
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pause();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return settle();
     }
@@ -186,9 +189,15 @@ public class AppHost {
         return tap(login.findViewById(R.id.btn_login));
     }
 
+    /** A user takes a moment before the next tap: the app's clock moves on by a second. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     /** Taps the item of the list or grid at the position, as a user would. */
     public Activity tapItem(AdapterView<?> list, int position) throws Exception {
         View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        pause();
         list.performItemClick(item, position, list.getItemIdAtPosition(position));
         return settle();
     }
