@@ -708,8 +708,8 @@ public class ImageViewActivity extends CommentBaseActivity implements ViewPager.
         imageViewpager.addOnPageChangeListener(this);
         imageViewpager.setCurrentItem(position);
         tvImgDetailTitle.setText(newsTitle);
-        if (imageEntities != null && imageEntities.get(0) != null && (!StringUtils.isBlank(imageEntities.get(0).getSummary()))) {
-            tvImgDetailContent.setText(imageEntities.get(0).getSummary());
+        if (imageEntities != null && imageEntities.get(position) != null && (!StringUtils.isBlank(imageEntities.get(position).getSummary()))) {
+            tvImgDetailContent.setText(imageEntities.get(position).getSummary());
             tvImgDetailContent.setVisibility(View.VISIBLE);
         } else {
             tvImgDetailContent.setVisibility(View.GONE);

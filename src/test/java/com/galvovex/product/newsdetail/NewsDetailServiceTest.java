@@ -88,6 +88,8 @@ public class NewsDetailServiceTest {
         Activity gallery = host.pageCalls(web, "image:///http://127.0.0.1:18080/media/river2.png");
         assertEquals(ImageViewActivity.class, gallery.getClass());
         assertEquals(2, ((java.util.List<?>) gallery.getIntent().getSerializableExtra("detailImgBeanArray")).size());
+        // opened at the tapped picture, with its caption
+        assertEquals("清淤后", ((TextView) gallery.findViewById(R.id.tv_img_detail_content)).getText().toString());
         back(host);
         // a link in the text opens in the link screen
         Activity link = host.pageCalls(web, "http://127.0.0.1:18080/page/river.html");
