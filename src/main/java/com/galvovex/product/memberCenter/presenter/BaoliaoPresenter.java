@@ -60,9 +60,9 @@ public class BaoliaoPresenter implements BasePresenter{
     }
 
     /**
-     * Clears all per-submission state, then posts params straight to the feed endpoint; fileBeans,
-     * tokenObjs, uploadPath, siteID and userID are not read here, so the lists sent are always
-     * empty.
+     * Clears all per-submission state, then uploads fileBeans (the view's showHistory gets their
+     * urls and posts), or with none posts params straight to the feed endpoint; tokenObjs,
+     * uploadPath, siteID and userID are not read here.
      */
     public void submit(HashMap params, ArrayList<BaoliaoBean> fileBeans, final JSONObject tokenObjs, String uploadPath, String siteID, String userID) {
         this.params = params;
@@ -73,6 +73,10 @@ public class BaoliaoPresenter implements BasePresenter{
         cachedBeans.clear();
         videoBeans.clear();
 
+        if (fileBeans != null && fileBeans.size() > 0) {
+            NetworkClient.getInstance().uploadFiles(getPicUploadUrl(), fileBeans, false, fileListCallback);
+            return;
+        }
         // uploadToken is the field value, which stays empty until tokenCallback has stored one.
         commitBaoliao(params, fileUrls, fileUrlResults, listUrls, uploadToken);
     }

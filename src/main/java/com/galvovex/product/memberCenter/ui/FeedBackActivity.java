@@ -34,6 +34,7 @@ import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.BaseActivity;
 import com.galvovex.product.core.network.client.NetworkClient;
 import com.galvovex.product.digital.callback.EpaperCallback;
+import com.galvovex.product.home.bean.BaoliaoBean;
 import com.galvovex.product.home.view.SearchView;
 import com.galvovex.product.memberCenter.presenter.BaoliaoPresenter;
 import com.galvovex.product.util.AppUtils;
@@ -239,12 +240,18 @@ public class FeedBackActivity extends BaseActivity implements SearchView{
 			userId = "0";
 			userName = "";
 		}
-		// The presenter receives only the text fields; files and the final post come back through
+		// The presenter uploads the picked pictures; their urls and the final post come back through
 		// showHistory.
 		if (isContentValid()) {
 			this.hideKeyboard(edtFeedbackContent);
+			ArrayList<BaoliaoBean> files = new ArrayList<BaoliaoBean>();
+			for (String path : removeDefaultItems(imagePaths)) {
+				BaoliaoBean bean = new BaoliaoBean();
+				bean.setUrl(path);
+				files.add(bean);
+			}
 			feedBackPresenter = new BaoliaoPresenter(this);
-			feedBackPresenter.submit(buildSubmitParams(), null,null, readApp.mediaUploadKey, token, mediaType);
+			feedBackPresenter.submit(buildSubmitParams(), files,null, readApp.mediaUploadKey, token, mediaType);
 		}
 	}
 

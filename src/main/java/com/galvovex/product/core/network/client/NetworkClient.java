@@ -253,25 +253,11 @@ public class NetworkClient {
     }
 
     /**
-     * A multipart form: the fields as text parts and the files under "file".
+     * The feedback form with its uploaded pictures: files are the urls the upload answered, sent
+     * like postForm's image urls.
      */
     public Call<String> postWithFiles(String url, Map<String, ?> fields, List<String> files, EpaperCallback<String> callback) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        int parts = 0;
-        if (fields != null) {
-            for (Map.Entry<String, ?> entry : fields.entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    builder.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
-                    parts++;
-                }
-            }
-        }
-        if (files != null) {
-            for (String path : files) {
-                parts += addFilePart(builder, path, null, false);
-            }
-        }
-        return postMultipart(url, builder, parts, callback);
+        return postForm(url, fields, files, null, null, null, callback);
     }
 
     // ---- blocking calls ----
