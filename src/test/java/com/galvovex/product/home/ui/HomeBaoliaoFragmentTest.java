@@ -4,19 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -26,6 +17,7 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.memberCenter.ui.NewLoginActivity;
 import com.galvovex.product.server.BackendStandIn;
+import com.galvovex.product.util.multiplechoicealbun.PhoneAlbum;
 import com.galvovex.product.util.multiplechoicealbun.AlbumActivity;
 import com.galvovex.product.util.multiplechoicealbun.ImageDelActivity;
 
@@ -34,15 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.RandomAccessFile;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,28 +48,12 @@ public class HomeBaoliaoFragmentTest {
     public void aTipOffWithPicturesAndAVideoIsUploadedAndSent() throws Exception {
         backend = BackendStandIn.start();
         // the phone's album: three pictures and a video of over 50 MB (which the form compresses)
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        List<String> pictures = new ArrayList<>();
-        for (String name : new String[]{"snow1.png", "snow2.png", "snow3.png"}) {
-            File picture = new File(camera, "flood-" + name);
-            try (InputStream in = BackendStandIn.class.getResourceAsStream("/media/" + name)) {
-                Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            pictures.add(picture.getPath());
-        }
-        File video = new File(camera, "flood.mp4");
-        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
-            file.setLength(51L * 1024 * 1024);
-        }
-        ShadowContentResolver.registerProviderInternal("media", new PhoneMedia(pictures, video.getPath()));
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2000000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String video = PhoneAlbum.install("flood-", "snow1.png", "snow2.png", "snow3.png").video("flood.mp4", 51L * 1024 * 1024);
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(video, 2000000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
 
         AppHost host = new AppHost();
         Activity home = host.toHome();
@@ -157,70 +127,5 @@ public class HomeBaoliaoFragmentTest {
         host.tapItem(grid, grid.getAdapter().getCount() - 1);
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return host.tap(chooser.getContentView().findViewById(row));
-    }
-
-    /** The phone's media store: the pictures (one folder) and the video. */
-    static class PhoneMedia extends ContentProvider {
-        private final List<String> pictures;
-        private final String video;
-
-        PhoneMedia(List<String> pictures, String video) {
-            this.pictures = pictures;
-            this.video = video;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            List<String> paths = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? List.of(video) : pictures;
-            for (int i = 0; i < paths.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case MediaStore.MediaColumns.DATA:
-                            row[c] = paths.get(i);
-                            break;
-                        case MediaStore.MediaColumns._ID:
-                            row[c] = i + 1;
-                            break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME:
-                            row[c] = "Camera";
-                            break;
-                        case MediaStore.Images.Media.BUCKET_ID:
-                            row[c] = "1";
-                            break;
-                        default:
-                            row[c] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

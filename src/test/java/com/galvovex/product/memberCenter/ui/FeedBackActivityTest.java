@@ -4,15 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -23,13 +15,10 @@ import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.server.BackendStandIn;
+import com.galvovex.product.util.multiplechoicealbun.PhoneAlbum;
 import com.galvovex.product.util.multiplechoicealbun.AlbumActivity;
 
-import java.io.File;
-import java.io.InputStream;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,19 +46,7 @@ public class FeedBackActivityTest {
     @Test
     public void picturesAreUploadedThenSentWithTheFeedback() throws Exception {
         backend = BackendStandIn.start();
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        List<String> pictures = new ArrayList<>();
-        for (String name : new String[]{"snow1.png", "snow2.png"}) {
-            File picture = new File(camera, "dark-" + name);
-            try (InputStream in = BackendStandIn.class.getResourceAsStream("/media/" + name)) {
-                Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            pictures.add(picture.getPath());
-        }
-        ShadowContentResolver.registerProviderInternal("media", new Album(pictures));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        PhoneAlbum.install("dark-", "snow1.png", "snow2.png");
 
         AppHost host = new AppHost();
         Activity home = host.toHome();
@@ -123,67 +99,5 @@ public class FeedBackActivityTest {
             }
         }
         throw new AssertionError("no member centre tab");
-    }
-
-    /** The phone's pictures, in one folder. */
-    static class Album extends ContentProvider {
-        private final List<String> pictures;
-
-        Album(List<String> pictures) {
-            this.pictures = pictures;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < pictures.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case MediaStore.MediaColumns.DATA:
-                            row[c] = pictures.get(i);
-                            break;
-                        case MediaStore.MediaColumns._ID:
-                            row[c] = i + 1;
-                            break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME:
-                            row[c] = "Camera";
-                            break;
-                        case MediaStore.Images.Media.BUCKET_ID:
-                            row[c] = "1";
-                            break;
-                        default:
-                            row[c] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

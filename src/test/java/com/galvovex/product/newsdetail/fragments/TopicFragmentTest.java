@@ -5,16 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,14 +22,10 @@ import com.galvovex.product.home.ui.ColumnFragmentActivity;
 import com.galvovex.product.newsdetail.TopicAuditActivity;
 import com.galvovex.product.newsdetail.TopicImageViewActivity;
 import com.galvovex.product.server.BackendStandIn;
+import com.galvovex.product.util.multiplechoicealbun.PhoneAlbum;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * 我的 → 我的话题 / 关注的话题 (issue 15 job 4): a guest has no posts; a member follows a topic and
@@ -79,19 +66,7 @@ public class TopicFragmentTest {
         post(15611, 15001, "14001", "街角添个书报亭", 1, "[]", 1765670400000L);
         post(15612, 15601, "14002", "去温泉", 0, "[]", 1765674000000L);
         // the phone's album: two pictures
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        List<String> pictures = new ArrayList<>();
-        for (String name : new String[]{"snow1.png", "snow2.png"}) {
-            File picture = new File(camera, "ski-" + name);
-            try (InputStream in = BackendStandIn.class.getResourceAsStream("/media/" + name)) {
-                Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            pictures.add(picture.getPath());
-        }
-        ShadowContentResolver.registerProviderInternal("media", new PhoneAlbum(pictures));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        PhoneAlbum.install("ski-", "snow1.png", "snow2.png");
         AppHost host = new AppHost();
         Activity home = host.toHome();
 
@@ -166,57 +141,6 @@ public class TopicFragmentTest {
                 + "\", \"content\": \"" + content + "\", \"status\": " + status + ", \"imgUrl\": " + pictures + ", \"pubTime\": " + time + "}"));
     }
 
-    /** The phone's media store: the pictures, in one folder. */
-    static class PhoneAlbum extends ContentProvider {
-        private final List<String> pictures;
-
-        PhoneAlbum(List<String> pictures) {
-            this.pictures = pictures;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            List<String> paths = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? new ArrayList<>() : pictures;
-            for (int i = 0; i < paths.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    String column = projection[c];
-                    row[c] = column.equals(MediaStore.MediaColumns.DATA) ? paths.get(i)
-                            : column.equals(MediaStore.MediaColumns._ID) ? (Object) (i + 1)
-                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
-                            : column.equals(MediaStore.Images.Media.BUCKET_ID) ? "1" : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 
     /** 我的 → the member-centre entry with that name, in whichever group holds it. */
     private static Activity entry(AppHost host, Activity home, String name) throws Exception {
