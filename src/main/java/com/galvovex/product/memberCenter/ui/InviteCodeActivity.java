@@ -1,9 +1,11 @@
 package com.galvovex.product.memberCenter.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,8 +36,10 @@ import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.NetworkUtils;
 import com.galvovex.product.util.ToastUtil;
 import com.galvovex.product.util.codec.ByteEncoder;
+import com.galvovex.product.zxing.MipcaActivityCapture;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -248,6 +252,19 @@ public class InviteCodeActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) return;
+        if (requestCode == 101) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivity(new Intent(this, MipcaActivityCapture.class));
+            } else {
+                ToastUtil.showShort(this, "请开启相机权限!");
+            }
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (webView != null) {
@@ -313,6 +330,13 @@ public class InviteCodeActivity extends BaseActivity {
                 Intent intent = new Intent(InviteCodeActivity.this,NewLoginActivity.class);
                 InviteCodeActivity.this.startActivity(intent);
                 needsReload = true;
+            } else if (url.startsWith("invite:///scan")) {
+                // The page's scan link opens the scan screen once the camera may be used (request 101).
+                ArrayList<String> permissions = new ArrayList<>();
+                permissions.add(Manifest.permission.CAMERA);
+                if (AppUtils.checkAndRequestPermissions(InviteCodeActivity.this, permissions, 101)) {
+                    startActivity(new Intent(InviteCodeActivity.this, MipcaActivityCapture.class));
+                }
             } else if (url.contains("share://")) {
                 String shareUrl = readApp.templateConfig.getShareTemplate().getUrl2();
                 if (!TextUtils.isEmpty(shareUrl)) {
