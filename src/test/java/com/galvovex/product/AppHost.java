@@ -222,6 +222,23 @@ public class AppHost {
         throw new AssertionError("no text " + text);
     }
 
+    /** The first shown view of the type under the root (the root itself included), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown texts of the views with the id (any id for 0) under the root, in order. */
     public static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
