@@ -15,6 +15,7 @@ import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
 import com.galvovex.product.home.ui.ListScreens;
 import com.galvovex.product.server.BackendStandIn;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +88,22 @@ public class ListVideoActivityTest {
         assertEquals(ShadowVideoView.PAUSE, shadowOf(view).getCurrentVideoState());
         host.tap(player.aE);
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+
+        // pulled down at its first video, the list starts anew from the newest, one just published
+        backend.list("articles").add(new JsonParser().parse("{\"columnID\": 25, \"fileId\": 19510, \"articleType\": 2, \"title\": \"短视频：冰上龙舟\","
+                + " \"publishtime\": \"2026-12-14 09:10:00\", \"source\": \"晨报\", \"countDiscuss\": 0, \"countClick\": 0, \"countPraise\": 0,"
+                + " \"videoUrl\": \"http://127.0.0.1:18080/media/clip10.mp4\"}"));
+        View pull = videos.findViewById(R.id.refreshLayout_list_video);
+        list.scrollToPosition(0);
+        host.settle();
+        host.drag(pull, list.getChildAt(0), 600);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("短视频：冰上龙舟", AppHost.texts(list.getChildAt(0), R.id.tv_title).get(0));
+        // pulled up at its last video, the next page after it
+        list.scrollToPosition(4);
+        host.settle();
+        host.drag(pull, list.getChildAt(0), -600);
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @SuppressWarnings("unchecked")
