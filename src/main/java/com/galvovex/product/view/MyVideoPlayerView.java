@@ -192,8 +192,7 @@ public class MyVideoPlayerView extends FrameLayout implements View.OnClickListen
             case R.id.player_button_play:
                 if (videoView != null) {
                     if (!videoView.isPlaying()) {
-                        // The first tap goes to startPlayback, which only refreshes the button
-                        // icon; later taps toggle.
+                        // The first tap goes to startPlayback; later taps toggle.
                         if (firstPlay) {
                             startPlayback();
                         } else {
@@ -287,6 +286,7 @@ public class MyVideoPlayerView extends FrameLayout implements View.OnClickListen
     }
 
     public void startPlayback() {
+        videoView.start();
         updatePlayButton();
     }
 
