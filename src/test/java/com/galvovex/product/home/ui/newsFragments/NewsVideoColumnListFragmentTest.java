@@ -34,7 +34,8 @@ import java.util.Arrays;
 
 /**
  * The 视频 tab of the bottom bar (a style-203 column): its videos newest first, each a player in
- * its row that plays in place, shows its progress against the video's length and pauses.
+ * its row that plays in place, shows its progress against the video's length and pauses; a
+ * praise is counted once, and then leads to the video's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -87,12 +88,15 @@ public class NewsVideoColumnListFragmentTest {
         assertEquals(ShadowVideoView.PAUSE, shadowOf(view).getCurrentVideoState());
         host.tap(player.aE);
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
-        // the first one started stops the second
+        // starting the first one stops the second
         host.tap(AppHost.find(row(list, "冰灯点亮夜空"), JCVideoPlayerStandard.class).aE);
         assertEquals(ShadowVideoView.STOP, shadowOf(view).getCurrentVideoState());
 
-        // the row's comment button opens the video's own page
-        Activity detail = host.tap(row(list, "雪中故宫").findViewById(R.id.img_btn_commont_viewer));
+        // a praise is sent and counted; a second tap on it opens the video's own page instead
+        host.tap(row(list, "雪中故宫").findViewById(R.id.layout_video_praise));
+        assertTrue(backend.received.toString(), backend.received.stream().anyMatch(r -> r.startsWith("event ") && r.contains("19501")));
+        assertEquals(Arrays.asList("3"), AppHost.texts(row(list, "雪中故宫"), R.id.tv_video_praise_num));
+        Activity detail = host.tap(row(list, "雪中故宫").findViewById(R.id.layout_video_praise));
         assertEquals(DetailVideoActivity.class, detail.getClass());
         assertEquals(19501, detail.getIntent().getIntExtra("news_id", 0));
     }
