@@ -31,7 +31,9 @@ import java.util.Arrays;
 
 /**
  * The short-video channel (短视频, a style-203 column with tvStyle): its cards a page at a time,
- * a card opens the videos one a screen, the tapped one playing; the player pauses and plays on.
+ * a card opens the videos one a screen, the tapped one playing; the player pauses and plays on;
+ * the videos start anew from the newest when pulled down, and load the next page when pulled up
+ * at their end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
