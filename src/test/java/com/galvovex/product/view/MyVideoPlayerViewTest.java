@@ -83,8 +83,11 @@ public class MyVideoPlayerViewTest {
         host.tap(player.findViewById(R.id.player_button_play));
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
         view.seekTo(12000);
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the player looks at the position once a second
+        for (int i = 0; i < 50 && !AppHost.texts(player, R.id.playe_now_duration).contains("00:12"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("00:12", AppHost.texts(player, R.id.playe_now_duration).get(0));
         SeekBar bar = player.getProgressBar();
         assertEquals(400, bar.getProgress() * 1000 / bar.getMax());
