@@ -37,7 +37,8 @@ public class AppHost {
 
     /**
      * The app's singletons that keep the cache folder of the application they were first used
-     * with; each test has a new application, so they are forgotten before it starts.
+     * with, and the buses that keep their subscribers; each test has a new application, so they
+     * are forgotten before it starts.
      */
     private static final String[] SINGLETONS = {
             "com.galvovex.product.welcome.api.TemplateDataManager",
@@ -48,9 +49,12 @@ public class AppHost {
             "com.galvovex.product.digital.callback.EpaperApi",
             "com.galvovex.product.digital.callback.EpaperRepository",
             "com.galvovex.product.share.ShareUtils",
+            // the event buses, whose subscribers (the screens of earlier tests) would else get this test's events
+            "org.greenrobot.eventbus.EventBus",
+            "android.support.v4.content.LocalBroadcastManager",
     };
 
-    /** Flags and times the app keeps for the rest of its process (class, field); each test is a new process. */
+    /** Flags, times and objects the app keeps for the rest of its process (class, field); each test is a new process. */
     private static final String[][] PROCESS_FLAGS = {
             {"com.galvovex.product.home.presenter.UpdatePresenter", "updateChecked"},
             // whether a member is logged in (a new process reads it from the cached login)
@@ -60,6 +64,8 @@ public class AppHost {
             {"com.galvovex.product.digital.util.ClickGuard", "lastDoubleClick"},
             {"com.galvovex.product.digital.util.ClickGuard", "lastRepeatedClick"},
             {"com.galvovex.product.digital.util.ClickGuard", "lastBlocked"},
+            // the one toast the app reuses (made with an earlier test's application)
+            {"com.galvovex.product.util.ToastUtil", "toast"},
     };
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -86,15 +92,13 @@ public class AppHost {
         Field client = Class.forName("com.galvovex.product.core.network.httpclient.OkHttpClientProvider").getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
-        // the events a process keeps for subscribers to come (the logged-in account ...)
-        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         // the device's Android id (a device has one; System's android_id reads Secure's on a device)
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         for (String[] flag : PROCESS_FLAGS) {
             Field f = Class.forName(flag[0]).getDeclaredField(flag[1]);
             f.setAccessible(true);
-            f.set(null, f.getType() == long.class ? (Object) 0L : (Object) false);
+            f.set(null, f.getType() == long.class ? (Object) 0L : f.getType() == boolean.class ? (Object) false : null);
         }
     }
 

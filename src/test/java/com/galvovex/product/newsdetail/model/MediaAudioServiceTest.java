@@ -156,7 +156,6 @@ public class MediaAudioServiceTest {
         backend.list("articles").remove(find(backend.list("articles"), 3201));
         audio(13603, 50).scheduleErrorAtOffset(1000, 1, -1004);
         Activity detail = openFromInterviews("音频访谈：公交调度员的早班");
-        listen(1);
         Activity home = host.tap(detail.findViewById(R.id.img_audio_back));
         View window = floating();
         assertEquals(Arrays.asList("音频访谈：公交调度员的早班"), texts(window, 0));
