@@ -2,6 +2,7 @@ package com.galvovex.product.home.ui.adapter;
 
 import static com.galvovex.product.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -78,6 +79,17 @@ public class RecommendColumnAdapterTest {
         assertEquals("1 订阅", ((TextView) column.findViewById(R.id.mydynamic_focus)).getText().toString());
         assertEquals(Arrays.asList("竹编匠人的冬天"),
                 texts(column.findViewById(R.id.mydynamic_viewpager), R.id.news_item_title_no_img));
+
+        // back on 热点, pulled to refresh: the module comes again with the column subscribed
+        column.onBackPressed();
+        host.settle();
+        RecyclerView before = columns;
+        ListScreens.pullDown(host, ListScreens.channelPage(home).findViewById(R.id.newslist_fragment));
+        ListScreens.showAllRows(ListScreens.channelPage(home).findViewById(R.id.newslist_fragment));
+        columns = recycler(AppHost.find(ListScreens.channelPage(home), "老街故事"));
+        assertNotSame(before, columns);
+        assertTrue(columns.getChildAt(1).findViewById(R.id.addsubscribe_right_cancel).isShown());
+        assertTrue(columns.getChildAt(0).findViewById(R.id.addsubscribe_right_add).isShown());
     }
 
     /** The module's list of columns around the text. */
