@@ -154,16 +154,16 @@ public class MediaAudioServiceTest {
         player = start();
         // an interview column of audio articles only
         backend.list("articles").remove(find(backend.list("articles"), 3201));
-        audio(13603, 50).scheduleErrorAtOffset(1000, 1, -1004);
+        audio(13603, 50).scheduleErrorAtOffset(10000, 1, -1004);
         Activity detail = openFromInterviews("音频访谈：公交调度员的早班");
         Activity home = host.tap(detail.findViewById(R.id.img_audio_back));
         View window = floating();
         assertEquals(Arrays.asList("音频访谈：公交调度员的早班"), texts(window, 0));
 
-        // the last one ends: the first one plays, fails a second in and is skipped for the next
+        // the last one ends: the first one plays, fails ten seconds in and is skipped for the next
         listen(30);
         assertEquals(Arrays.asList("音频访谈：图书馆的周末"), texts(window, 0));
-        listen(2);
+        listen(11);
         assertEquals("该素材已被删除", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("音频访谈：供暖站的夜班"), texts(window, 0));
         assertEquals(Arrays.asList("13601", "13603", "13602"), clicked());
