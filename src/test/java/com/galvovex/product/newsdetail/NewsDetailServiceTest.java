@@ -83,6 +83,7 @@ public class NewsDetailServiceTest {
         assertTrue(script, script.startsWith("var articleJson =") && script.contains("清淤后河道水深两米。"));
         assertEquals("4", detail.commentNumText.getText().toString());
         assertEquals("7", detail.praiseNumTV.getText().toString());
+        assertEquals("no ask-government button on a plain article", "", ((TextView) detail.findViewById(R.id.qa_btn)).getText().toString());
 
         // the page's calls: a picture opens the gallery of the article's shown pictures
         Activity gallery = host.pageCalls(web, "image:///http://127.0.0.1:18080/media/river2.png");

@@ -88,6 +88,7 @@ public class AskGovSubmitActivityTest {
         NewsDetailService.NewsDetailActivity detail = (NewsDetailService.NewsDetailActivity) host.tapItem(list, "老城区夜间停车难");
         TextView rate = detail.findViewById(R.id.qa_btn);
         assertEquals("评价", rate.getText().toString());
+        assertTrue("a user sees 评价", rate.isShown());
         host.tap(rate);
         host.tap(AppHost.find(host.dialog().getWindow().getDecorView(), "满意"));
         assertEquals(View.GONE, rate.getVisibility());

@@ -3,12 +3,15 @@ package com.galvovex.product.home.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
+import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.home.view.UpdateVersionDialog;
 import com.galvovex.product.server.BackendStandIn;
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The update check of the home news tab against the versions the stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,12 @@ public class UpdatePresenterTest {
         assertTrue("the newer version is offered", dialog instanceof UpdateVersionDialog);
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("全新首页", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+
+        // 不再提示此版本 is drawn ticked, as the dialog starts; refused so, this version is not offered again
+        ImageView box = dialog.findViewById(R.id.img_checkbox);
+        assertEquals(R.drawable.checkbox_press, shadowOf(box.getDrawable()).getCreatedFromResId());
+        host.tap(dialog.findViewById(R.id.negativeButton));
+        assertEquals("3.1.0", CacheManager.getInstance(RuntimeEnvironment.getApplication()).getAsString("cache_ignore_update_version__siteID_1"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.bean.Column;
+import com.galvovex.product.home.ui.ListScreens;
 import com.galvovex.product.memberCenter.ui.MyMemberCenterActivity;
 import com.galvovex.product.server.BackendStandIn;
 import com.google.gson.JsonParser;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * 我的 → 我的报料 (issue 18 job 1): a guest's list is empty; a member sees only their own
- * tip-offs, newest first (myFav by type).
+ * tip-offs, newest first (myFav by type), the next page at the bottom of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2600dp")
@@ -45,6 +46,9 @@ public class MyQuizFragmentV2Test {
     @Test
     public void myTipoffsAreListedForTheMemberOnly() throws Exception {
         backend = BackendStandIn.start();
+        for (int i = 1; i <= 20; i++) {
+            tipoff(17900 + i, "14001", "旧报料" + i, String.format("2026-12-12 %02d:00:00", i));
+        }
         tipoff(18001, "14001", "路灯坏了三盏", "2026-12-13 08:00:00");
         tipoff(18002, "14002", "井盖松动", "2026-12-13 09:00:00");
         tipoff(18003, "14001", "公交站牌被撞歪", "2026-12-13 10:00:00");
@@ -66,8 +70,17 @@ public class MyQuizFragmentV2Test {
         host.tapItem(bar, memberCentreTab());
         mine = host.tapItem((AdapterView<?>) home.findViewById(R.id.membercenter_group2), "我的报料");
         ListView list = mine.findViewById(R.id.newslist_fragment);
-        assertEquals(Arrays.asList("公交站牌被撞歪", "路灯坏了三盏"), texts(list, R.id.collect_adapter_item_title));
+        ListScreens.showAllRows(list);
+        List<String> titles = texts(list, R.id.collect_adapter_item_title);
+        assertEquals(20, titles.size());
+        assertEquals(Arrays.asList("公交站牌被撞歪", "路灯坏了三盏", "旧报料20"), titles.subList(0, 3));
         assertEquals(View.GONE, mine.findViewById(R.id.myquiz_prepare_ll).getVisibility());
+
+        // the bottom of the list brings the next page (the plain client's myFav found more)
+        ListScreens.scrollToEnd(host, list);
+        titles = texts(list, R.id.collect_adapter_item_title);
+        assertEquals(22, titles.size());
+        assertEquals(Arrays.asList("旧报料2", "旧报料1"), titles.subList(20, 22));
     }
 
     private void tipoff(int fileId, String user, String content, String time) {

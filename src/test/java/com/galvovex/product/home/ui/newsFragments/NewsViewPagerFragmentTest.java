@@ -80,6 +80,7 @@ public class NewsViewPagerFragmentTest {
         // its list ad at its place, each row drawn in the layout of its article type
         View news = home.findViewById(R.id.newslist_fragment);
         assertEquals(Arrays.asList("冬季家电节 [推广]", "直播：新年音乐会", "全市学校寒假安排公布"), AppHost.texts(news, R.id.title));
+        assertEquals("the headline ad's readers, as the other rows show theirs", "1280人阅读", AppHost.texts(news, R.id.read_count).get(0));
         assertEquals(Arrays.asList("专题：年终经济盘点", "视频：江边晨跑的人们"), AppHost.texts(news, R.id.news_item_title));
         assertEquals(Arrays.asList("新楼盘开放日", "大桥夜景照明点亮"), AppHost.texts(news, R.id.imagelist_tv));
         assertEquals(Arrays.asList("广告"), AppHost.texts(news, R.id.tv_newsitem_tag));
