@@ -14,6 +14,7 @@
     {"columnId": 1603, "columnName": "离线下载", "columnStyle": "305", "columnType": "4001"},
     {"columnId": 1501, "columnName": "我的话题", "columnStyle": "306", "columnType": "4001"},
     {"columnId": 1502, "columnName": "关注的话题", "columnStyle": "307", "columnType": "4001"},
-    {"columnId": 1801, "columnName": "我的活动", "columnStyle": "308", "columnType": "4001"}
+    {"columnId": 1801, "columnName": "我的活动", "columnStyle": "308", "columnType": "4001"},
+    {"columnId": 1901, "columnName": "封面", "columnStyle": "309", "columnType": "4001"}
   ]
 }

@@ -28,7 +28,9 @@ import com.galvovex.product.home.ui.HomeSSOWebViewFragment;
 import com.galvovex.product.home.ui.newsFragments.NewsWebViewFragment;
 import com.galvovex.product.home.ui.newsFragments.PeoplesDailyNewsFragment;
 import com.galvovex.product.home.ui.newsFragments.TabViewPagerFargment;
+import com.galvovex.product.home.ui.newsFragments.WelfareWebViewFragment;
 import com.galvovex.product.memberCenter.api.MemberSession;
+import com.galvovex.product.memberCenter.ui.CoverNewsActivity;
 import com.galvovex.product.memberCenter.ui.MemberCenterFragmentActivity;
 import com.galvovex.product.memberCenter.ui.MyMemberCenterActivity;
 import com.galvovex.product.memberCenter.ui.fragments.MemberCenterFragment;
@@ -70,6 +72,7 @@ import org.greenrobot.eventbus.EventBus;
  * HomeServiceFragment, NewsSubscribeFragment2, HomeBaoliaoFragment;</li>
  * <li>the political-situation (政情) column and the People's Daily (人民日报) stream (styles assumed
  * likewise): PoliticalSituationFragment, PeoplesDailyNewsFragment;</li>
+ * <li>the credit mall (福利) web column (style assumed likewise): WelfareWebViewFragment;</li>
  * <li>any other column with sub-columns in its bean: TabViewPagerFargment;</li>
  * <li>everything else, including the list styles NewsColumnListFragment handles itself ("", -1,
  * 201, 204, 205, 216, 220, 225, 227, 3000002): NewsColumnListFragment.</li>
@@ -97,6 +100,8 @@ public class FragmentFactory {
     public static final int STYLE_POLITICAL = 211;
     /** Assumed number: the People's Daily (人民日报) news stream. */
     public static final int STYLE_PEOPLES_DAILY = 212;
+    /** Assumed number: the credit mall (福利) web column: WelfareWebViewFragment. */
+    public static final int STYLE_WELFARE = 213;
     public static final int STYLE_MEMBER_CENTER = 218;
     /** Campaign (活动) list, opened from the recommend module's "more" cell. */
     public static final int STYLE_ACTIVITY = 221;
@@ -121,6 +126,8 @@ public class FragmentFactory {
     public static final int STYLE_MY_TOPIC_SUBSCRIBE = 307;
     /** Assumed number: my campaigns (我的活动): MyActivityFragment. */
     public static final int STYLE_MY_ACTIVITY = 308;
+    /** Assumed number: the config's cover (封面): CoverNewsActivity. */
+    public static final int STYLE_COVER = 309;
     public static final int STYLE_MY_FOLLOW = 310;
     public static final int STYLE_MY_QUESTION = 311;
     public static final int STYLE_MY_REPLY = 312;
@@ -182,6 +189,9 @@ public class FragmentFactory {
                 break;
             case STYLE_PEOPLES_DAILY:
                 fragment = new PeoplesDailyNewsFragment();
+                break;
+            case STYLE_WELFARE:
+                fragment = new WelfareWebViewFragment();
                 break;
             case STYLE_EPAPER:
                 fragment = new EpaperFragment();
@@ -246,6 +256,7 @@ public class FragmentFactory {
      * Opens the screen for the column: a mini program for a web column that names one, the search
      * screen (313), the member centre (218), the personal lists of the member-centre entries, and
      * for every other column ColumnFragmentActivity showing the fragment createFragment makes.
+     * The cover entry (309) opens CoverNewsActivity, the config's cover picture or page.
      * Night-mode switch rows (315) open nothing; the offline download row (305) asks the home screen
      * to download.
      */
@@ -275,6 +286,9 @@ public class FragmentFactory {
             case STYLE_MEMBER_CENTER:
                 intent.setClass(context, MemberCenterFragmentActivity.class);
                 bundle.putSerializable("column", column);
+                break;
+            case STYLE_COVER:
+                intent.setClass(context, CoverNewsActivity.class);
                 break;
             case STYLE_MY_MESSAGE:
             case STYLE_MY_COLLECT:

@@ -107,6 +107,7 @@ public class WelfareWebViewFragment extends BaseFragment {
                 currentUrl = CreditActivity.creditUrl + "?uid=" + accountInfo.getMember().getUid();
             }
         }
+        webView.loadUrl(currentUrl);
         shareListener = new CreditActivity.ShareListener() {
             @Override
             public void showShareDialog(WebView view, String link, String thumbnail, String title, String subtitle) {
@@ -151,7 +152,6 @@ public class WelfareWebViewFragment extends BaseFragment {
     @Override
     protected void initViewsAndEvents() {
         dispatchLazyLoad();
-        webView.loadUrl(currentUrl);
         webView.setWebViewClient(new PageWebViewClient());
         welfareFrameLayout.addView(webView);
     }
