@@ -93,7 +93,7 @@ public class ShareUtilsTest {
         assertEquals("http://127.0.0.1:18080/s/21001?appVersion=3.0.8", wechat.params.getUrl());
         assertTrue(wechat.params.getImagePath().endsWith("/Founder/share_image/Readershare_icon.png"));
         assertTrue(ShadowToast.showedToast("分享成功"));
-        assertEquals("分享一篇文章+2积分", awaitToast(host, "分享一篇文章+2积分"));
+        assertTrue(awaitToast(host, "分享一篇文章+2积分"));
         assertTrue(received("event ").contains("\"id\":\"21001\",\"type\":\"0\",\"eventType\":\"2\""));
         String task = received("amuc/api/event/event ");
         assertTrue(task, task.contains("member=14001") && task.contains("%22eType%22%3A6"));
@@ -234,12 +234,15 @@ public class ShareUtilsTest {
         backend.list("articleDetails").add(new JsonParser().parse("{\"fileId\": " + fileId + ", " + more + "\"content\": \"" + content + "\", \"related\": []}"));
     }
 
-    /** The latest toast once it is the expected one, or after twenty seconds (the points task answers after the share does). */
-    private static String awaitToast(AppHost host, String expected) throws Exception {
+    /**
+     * Whether the toast was shown, waiting up to twenty seconds: the points task's answer may come
+     * before or after the share's own toast, as the network is quicker or slower than the share.
+     */
+    private static boolean awaitToast(AppHost host, String expected) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
-        while (!expected.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+        while (!ShadowToast.showedToast(expected) && System.currentTimeMillis() < deadline) {
             host.settle();
         }
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(expected);
     }
 }
