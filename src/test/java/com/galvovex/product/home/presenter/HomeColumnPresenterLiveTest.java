@@ -57,6 +57,9 @@ public class HomeColumnPresenterLiveTest {
         assertEquals(Arrays.asList("市政府新闻发布会", "通报今冬供暖保障情况。", "直播将开始"),
                 Arrays.asList(text(live, R.id.live_title), text(live, R.id.live_info), text(live, R.id.livestatus)));
         assertTrue(text(live, R.id.living_start_time).startsWith("开始直播时间:"));
+        // the reader leaves it: the page stops asking for its online count
+        live.onBackPressed();
+        host.settle();
     }
 
     private static String text(Activity activity, int id) {
