@@ -1381,12 +1381,16 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
 
     /**
      * The sticky subscription also receives an account posted before this activity registered.
+     * Each login and logout is handed on as EventMessage.LoginMessage / LogoutMessage.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshLoginInfo(MemberSession.AccountHolder holder) {
         if (holder.account != null) {
             ReaderApplication.isLogin = true;
             LogUtil.info(activityName + "-refreshLoginInfo-" + holder.account.getMember().getUsername());
+            EventBus.getDefault().post(new EventMessage.LoginMessage(holder.account));
+        } else {
+            EventBus.getDefault().post(new EventMessage.LogoutMessage());
         }
     }
 

@@ -51,6 +51,7 @@ public class WelfareWebViewFragment extends BaseFragment {
     @Bind(R.id.welfare_error)
     ImageView error_btn;
     protected WebView webView;
+    @Bind(R.id.welfare_share)
     protected TextView shareButton;
     protected String shareLink;
     protected String shareThumbnail;
