@@ -82,6 +82,21 @@ public class HomeReceiver extends BroadcastReceiver {
 			    // nothing.
 			    if (reason.equals("homekey")) {
 			    	//先按home键，在计时
+			    	if (exitTask != null) {
+			    		exitTask.cancel();
+			    	}
+			    	exitTask = new TimerTask() {
+
+			    		@Override
+			    		public void run() {
+			    			Message msg = new Message();
+			    			msg.what = 1;
+			    			exitHandler.sendMessage(msg);
+			    		}
+			    	};
+			    	if (exitTimer == null) {
+			    		exitTimer = new Timer();
+			    	}
 			    	exitTimer.schedule(exitTask, exitDelayMillis);
 			        
 			    }
@@ -96,8 +111,7 @@ public class HomeReceiver extends BroadcastReceiver {
 			    }
 			}
 		} catch (Exception e) {
-			// Any exception, such as Timer rejecting a task that is already scheduled, cancels and
-			// clears both timer and task.
+			// Any exception cancels and clears both timer and task.
 			if (exitTimer != null) {
 				exitTimer.cancel();
 				exitTimer = null ;
