@@ -367,6 +367,10 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 			break;
 		//点击确定按钮
 		case R.id.clip_sure:
+			if (clipView == null) {
+				finish();
+				break;
+			}
 			Bitmap bitmap = captureClipArea();
 			// The path is returned even if writing the file failed.
 			String clip_img = saveBitmap(bitmap);
