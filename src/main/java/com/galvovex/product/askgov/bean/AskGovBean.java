@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One ask-gov question, as the qaList and my-questions replies give it. currentStatus: "0"/"1"
  * waiting or in audit, "5" answered, "6" sent back (the asker may edit "0", "1" and "6", and rate
- * "5" while evaluation is 0). isOpen: 1 not public, 2 public.
+ * "5" while evaluation is 0). isOpen: 1 public, 2 not public (the ticked secrecy box).
  */
 public class AskGovBean implements Serializable {
 

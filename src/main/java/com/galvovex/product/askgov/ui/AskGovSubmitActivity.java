@@ -1300,7 +1300,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         content = contentView.getText().toString().trim();
         name = nameView.getText().toString().trim();
         phone = phoneView.getText().toString().trim();
-        if (account2 != null) {
+        if (account2 != null && account2.getData() != null) {
             userId = account2.getData().getUserid();
             uid = account2.getData().getUid();
             token = account2.getData().getToken();
@@ -1353,8 +1353,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
 
     /**
      * Builds the form fields for the presenter. The name, phone and real-name fields are left out
-     * entirely when anonymous. Note that the nickname, not the typed name, is sent as userName and
-     * realName.
+     * entirely when anonymous. The nickname is sent as userName and the typed name as realName.
      */
     public HashMap<String, String> buildParams() {
         HashMap<String, String> params = new HashMap<>();
@@ -1367,7 +1366,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         if (!anonymous) {
             params.put("userName", nickname);
             params.put("phone", phone);
-            params.put("realName", nickname);
+            params.put("realName", name);
         }
         params.put("device", device);
         params.put("groupId", typeId);
@@ -1511,8 +1510,8 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
 
         column = (Column) bundle.getSerializable("column");
 
-        // In edit mode the form is pre-filled. isOpen == 1 maps to a ticked secrecy box. Note that
-        // this is the reverse of the value buildParams sends for a ticked box.
+        // In edit mode the form is pre-filled. isOpen == 2 maps to a ticked secrecy box, matching
+        // the value buildParams sends for a ticked box.
         editingBean = (AskGovBean) getIntent().getExtras().getSerializable("bean");
         if (editingBean != null) {
             fileId = editingBean.getFileId();
@@ -1520,7 +1519,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             contentView.setText(editingBean.getContent());
             nameView.setText(editingBean.getRealName());
             phoneView.setText(editingBean.getPhone());
-            if (editingBean.getIsOpen() == 1) {
+            if (editingBean.getIsOpen() == 2) {
                 secrecy.setChecked(true);
                 secret = true;
             } else {
