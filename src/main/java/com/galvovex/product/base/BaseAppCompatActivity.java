@@ -76,8 +76,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        // Activities leave the collector only through finish(), not when they are destroyed some
-        // other way.
+        // Activities leave the collector here and also in onDestroy(), when they are destroyed
+        // some other way.
         ActivityCollector.getInstance().removeActivity(this);
 
     }
@@ -131,6 +131,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Unregisters before super.onDestroy, mirroring the registration made in onCreate.
         NightModeHelper.getInstance().unregister(this);
+        ActivityCollector.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
