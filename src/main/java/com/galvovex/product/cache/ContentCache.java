@@ -386,7 +386,7 @@ public class ContentCache {
 					LogUtil.info("AAAA-1.2:" + serverColumns.size());
 
 					// 判断栏目是否发生改变
-					if (barch <= serverColumns.size()) {
+					if (barch < serverColumns.size()) {
 						LogUtil.info("AAAA-1.3");
 						columnsChanged = true;
 					} else {
@@ -734,6 +734,9 @@ public class ContentCache {
 				// 此处是压缩比例
 
 				Bitmap bm = BitmapFactory.decodeFile(bitmapUrl.get(i));
+				if (bm == null) {
+					throw new IOException("Unable to decode " + bitmapUrl.get(i));
+				}
 				int width = bm.getWidth();
 
 				width = bm.getWidth();
@@ -836,13 +839,13 @@ public class ContentCache {
 
 					}
 					// A response whose "success" is not "true" falls through to return null. An
-					// exception during upload returns the list built so far, which is non-null.
+					// exception during upload also returns null.
 					return otherFlagArrayList;
 				}
 			} catch (Exception e) {
 				e.getStackTrace();
 				e.getMessage();
-				return otherFlagArrayList;
+				return null;
 			}
 		}
 		return null;
