@@ -268,9 +268,9 @@ public class HttpUtils {
 				httpUrl = httpUrl + "?siteId=" + concentId;
 			}
 		}
-		// Appended with "&" even when no "?" was added above, which happens when siteId is empty
+		// Appended with "?" when none was added above, which happens when siteId is empty
 		// and concentId is null.
-		httpUrl = httpUrl + "&fileType=" + fileType;
+		httpUrl = httpUrl + (httpUrl.contains("?") ? "&" : "?") + "fileType=" + fileType;
 		if (!"".equals(userId)) {
 			httpUrl = httpUrl + "&userId=" + userId;
 		}
@@ -403,7 +403,7 @@ public class HttpUtils {
 
 			}
 		}
-		httpUrl = httpUrl + "&fileType=" + fileType;
+		httpUrl = httpUrl + (httpUrl.contains("?") ? "&" : "?") + "fileType=" + fileType;
 		try {
 
 			LogUtil.debug("httpUrl-1-video:" + httpUrl);
@@ -489,10 +489,10 @@ public class HttpUtils {
 		if (uploadResult.containsKey("success")
 				&& "true".equals(uploadResult.get("success").toString())) {
 			// Reached only when the response data was parsed; if that data has no "fileList" key
-			// this cast yields null and dataList.length() throws.
+			// this cast yields null, which is treated as an empty list.
 			JSONArray dataList = (JSONArray) uploadResult.get("fileList");
 
-			for (int i = 0, count = dataList.length(); i < count; i++) {
+			for (int i = 0, count = dataList == null ? 0 : dataList.length(); i < count; i++) {
 				HashMap<String, String> item = new HashMap<String, String>();
 
 				try {
