@@ -17,9 +17,9 @@ public class NewsReadHelper {
 		if (activity == null || context == null) {
 			return result;
 		}
-		// The calling activity's own Intent is changed here, with its data and action overwritten,
+		// A copy of the calling activity's Intent is changed here, with its data and action overwritten,
 		// as a way to obtain the provider URI.
-		Intent intent = activity.getIntent();
+		Intent intent = new Intent(activity.getIntent());
 		intent.setData(NewsReadProvider.CONTENT_URI);
 		intent.setAction(Intent.ACTION_PICK);
 		Uri uri = intent.getData();
@@ -49,7 +49,7 @@ public class NewsReadHelper {
 
 		Uri newUri = NewsReadProvider.CONTENT_URI;
 		if (activity != null) {
-			Intent intent = activity.getIntent();
+			Intent intent = new Intent(activity.getIntent());
 			intent.setData(NewsReadProvider.CONTENT_URI);
 			intent.setAction(Intent.ACTION_INSERT);
 			newUri = intent.getData();
