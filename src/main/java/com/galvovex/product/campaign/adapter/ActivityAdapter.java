@@ -116,8 +116,8 @@ public class ActivityAdapter extends BaseAdapter {
         holder.titleView.setText(activity.getTitle());
         holder.heartCountTV.setText(""+activity.getCountPraise());
 
-	    // The praised state comes from the app-wide id set, not from the bean, so a successful
-	    // praise below only changes the icons until the row is rebound.
+	    // The praised state comes from the app-wide id set, not from the bean; a successful
+	    // praise below adds its id to that set.
 	    if(isPraised(activity.getFileId())){
             holder.heartImageViwe.setImageResource(R.drawable.heart_selected);
             holder.newcommentGreatImage.setVisibility(View.GONE);
@@ -260,6 +260,9 @@ public class ActivityAdapter extends BaseAdapter {
                             // server, so it can drift from the server value.
                             int newCount = activity.getCountPraise() + 1;
                             activity.setCountPraise(newCount);
+                            if(app.selectedIdSet != null) {
+                                app.selectedIdSet.add(activity.getFileId());
+                            }
                             if(holderRef.praiseCount != null) {
                                 holderRef.newcommentGreatImage.setVisibility(View.GONE);
                                 holderRef.newcommentGreatCancleImage.setVisibility(View.VISIBLE);
