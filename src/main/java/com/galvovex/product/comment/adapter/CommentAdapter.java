@@ -460,6 +460,7 @@ public class CommentAdapter extends BaseAdapter {
                     viewHolder.commentPriseFl.setEnabled(false);
                     if (viewHolder.newcommentGreatCancleImage.getVisibility() == View.VISIBLE) {
                         Toast.makeText(context, "您已经点过赞了！", Toast.LENGTH_SHORT).show();
+                        viewHolder.commentPriseFl.setEnabled(true);
                         return;
                     }
                     LogUtil.info("prise--0:");
