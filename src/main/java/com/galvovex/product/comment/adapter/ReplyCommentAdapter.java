@@ -229,9 +229,9 @@ public class ReplyCommentAdapter extends BaseAdapter {
                 // prefix: for the name "Li", that is 0 to 5.
                 String allContent = replyToMessage + "  " + content;
                 SpannableString span = new SpannableString(allContent);
-                // This reads the theme color from app.uiConfig directly rather than from the
-                // themeColor field, so app and its uiConfig must be non-null here.
-                span.setSpan(new ForegroundColorSpan(Color.parseColor(app.uiConfig.getThemeColor())), 0, replyToMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // This reads the theme color from the themeColor field, which keeps its default
+                // when no UI config is present.
+                span.setSpan(new ForegroundColorSpan(Color.parseColor(themeColor)), 0, replyToMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.textNewcommentContent.setText(span);
             }
         } else {
