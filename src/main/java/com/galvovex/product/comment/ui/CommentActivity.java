@@ -95,7 +95,7 @@ public class CommentActivity extends CommentBaseActivity {
 
     /** Opens the input for a new comment on the article, when comments are open to this user. */
     private void openCommentInput() {
-        if (discussClosed != 0) {
+        if (discussClosed != 0 || (readApp.discussConfig != null && readApp.discussConfig.getAuditType() == 2)) {
             ToastUtil.showShort(context, "禁止评论");
             return;
         }
