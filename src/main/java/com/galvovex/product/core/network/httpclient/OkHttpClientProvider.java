@@ -51,15 +51,14 @@ public class OkHttpClientProvider {
         if (headers != null)
             synchronized (LOCK) {
                 if (client == null) {
-                    client = new OkHttpClient();
-                    client.newBuilder()
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
                             .connectTimeout(60000L, TimeUnit.MILLISECONDS)
                             .readTimeout(60000L, TimeUnit.MILLISECONDS)
                             .writeTimeout(2000000L, TimeUnit.MILLISECONDS);
 
                     //内部拦截器添加自定义headers参数
-                    client.interceptors().clear();
-                    client.interceptors().add(
+                    builder.interceptors().clear();
+                    builder.interceptors().add(
                             new Interceptor() {
                                 @Override
                                 public okhttp3.Response intercept(Chain chain) throws IOException {
@@ -79,7 +78,7 @@ public class OkHttpClientProvider {
                                 }
                             });
 
-                    client.newBuilder()
+                    client = builder
                             .addInterceptor(logging)
                             .addInterceptor(new AuthHeaderInterceptor())
                             .addInterceptor(new TokenExpiryInterceptor())
