@@ -74,8 +74,7 @@ public class EpaperRepository {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // A non-success response calls neither onSuccess nor onError, so the caller may
-                // stay waiting in the loading state.
+                // A non-success response reports onError when nothing was delivered from the cache.
                 if (response != null && response.isSuccess()) {
                     LogUtil.e("onResponse  " + response.toString() + " : " + response.body().toString());
                     EPaperResponse epaperResponse = JsonUtils.fromJson(response.body().toString(), EPaperResponse.class);
@@ -98,6 +97,8 @@ public class EpaperRepository {
                             }
                         }
                     }
+                } else if (callback != null && !finalHasCache) {
+                    callback.onError(null);
                 }
             }
 
@@ -125,8 +126,7 @@ public class EpaperRepository {
      * @param callback
      */
     public void loadPerEpaper(String paperId, EpaperCallback<PerEpaperResponse> callback) {
-        // No caching here, and a non-success response or unparseable body gives no callback at
-        // all.
+        // No caching here. A non-success response or unparseable body reports onError.
         callback.onStart();
         EpaperApi.getInstance().getPaperDates(paperId).enqueue(new Callback() {
             @Override
@@ -138,7 +138,11 @@ public class EpaperRepository {
                         if (callback != null) {
                             callback.onSuccess(perEpaperResponse);
                         }
+                        return;
                     }
+                }
+                if (callback != null) {
+                    callback.onError(null);
                 }
             }
 
