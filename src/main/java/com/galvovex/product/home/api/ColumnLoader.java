@@ -76,7 +76,7 @@ public class ColumnLoader {
     }
 
     /**
-     * Only a null ResultBean is an error; a null data field makes getData().toString() throw.
+     * A null ResultBean or a null data field is treated as an error.
      */
     public void loadColumnsChecked(String url, EpaperCallback callback) {
         if (callback != null) {
@@ -89,7 +89,7 @@ public class ColumnLoader {
                 if (response != null && response.isSuccess()) {
                     if (response.body() != null && response.body().toString() != null) {
                         ResultBean uiResultBean = ResultBean.objectFromData(response.body().toString());
-                        if (uiResultBean == null) {
+                        if (uiResultBean == null || uiResultBean.getData() == null) {
                             if (callback != null) {
                                 callback.onError(null);
                             }
@@ -133,7 +133,7 @@ public class ColumnLoader {
                 if (response != null && response.isSuccess()) {
                     if (response.body() != null && response.body().toString() != null) {
                         ResultBean uiResultBean = ResultBean.objectFromData(response.body().toString());
-                        if (uiResultBean == null) {
+                        if (uiResultBean == null || uiResultBean.getData() == null) {
                             if (callback != null) {
                                 callback.onError(null);
                             }
