@@ -50,12 +50,13 @@ public class HomeDataManager {
                     if (response.body() != null && response.body().toString() != null) {
                         ResultBean resultBean = ResultBean.objectFromData(response.body().toString());
                         // A successful HTTP reply whose body fails to parse or reports failure
-                        // reaches neither onSuccess nor onError, so the caller gets no completion
-                        // signal.
+                        // is reported through onError.
                         if (resultBean != null && resultBean.isSuccess() && resultBean.getData() != null) {
                             if (callback != null) {
                                 callback.onSuccess(resultBean.getData().toString());
                             }
+                        } else if (callback != null) {
+                            callback.onError(null);
                         }
                     }
                 } else {
