@@ -266,7 +266,7 @@ public class NewsListLoader {
                 if (response != null && response.isSuccess()) {
                     if (response.body() != null && response.body().toString() != null) {
                         ResultBean uiResultBean = ResultBean.objectFromData(response.body().toString());
-                        if (uiResultBean != null && uiResultBean.isSuccess()) {
+                        if (uiResultBean != null && uiResultBean.isSuccess() && uiResultBean.data != null) {
                             if (callback != null) {
                                 callback.onSuccess(uiResultBean.data.toString());
                             }
