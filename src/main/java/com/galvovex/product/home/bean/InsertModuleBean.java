@@ -178,7 +178,7 @@ public class InsertModuleBean implements Serializable{
     /**
      * Not static, so it needs an enclosing instance; Gson can still create it during parsing.
      */
-    public class TargetColumn{
+    public class TargetColumn implements Serializable{
         public int id;
         public String style;
         public String icon;
@@ -192,7 +192,7 @@ public class InsertModuleBean implements Serializable{
         }
     }
 
-    public static class ModuleData {
+    public static class ModuleData implements Serializable{
         public int type;
         // 提供linkIDs为新频道的专栏id，为0时表示取全部专栏
         public String linkIDs;
