@@ -52,6 +52,10 @@ public class ArticleListPresenter implements BasePresenter {
                     for (int i = 0; i < column.columns.size(); i++) {
                         loadArticles(column.columns.get(i).getColumnId(), 0, 0);
                     }
+                } else if (view != null) {
+                    view.showLoadState(false, 0);
+                    view.showList(new ArrayList<HashMap<String, String>>());
+                    view.hideLoading();
                 }
             }
 
