@@ -102,6 +102,8 @@ public class ColumnPresenter implements BasePresenter {
         Account account = app.getAccount();
         if (account != null && account.getMember() != null && !StringUtils2.isEmpty(account.getMember().getUid())) {
             uid = account.getMember().getUid();
+        } else {
+            uid = "0";
         }
         String url = ColumnApi.buildSubscribeViewUrl(app.globalAddressCopy, ReaderApplication.siteId, uid, device, columnId);
         SubscribeNewsLoader.getInstance().loadSubscribeNews(false, url, new EpaperCallback<String>() {
