@@ -236,6 +236,9 @@ public class HomeColumnPresenter implements BasePresenter {
 
             @Override
             public void onError(String error) {
+                if (loadMore && pageIndex > 0) {
+                    pageIndex--;
+                }
                 view.hideLoading();
                 view.showError("");
             }
@@ -322,8 +325,8 @@ public class HomeColumnPresenter implements BasePresenter {
 
             try {
                 moduleLoadedCount += 1;
-                // A failed module request never counts, so the modules are not shown if any
-                // request fails; a later load also resets the count.
+                // Failed module requests also count, so the modules are shown once every
+                // request has answered; a later load also resets the count.
                 if (insertModules.size() == moduleLoadedCount) {
                     moduleLoadedCount = 0;
 
@@ -340,7 +343,16 @@ public class HomeColumnPresenter implements BasePresenter {
 
         @Override
         public void onError(InsertModuleBean result) {
-
+            try {
+                moduleLoadedCount += 1;
+                if (insertModules != null && insertModules.size() == moduleLoadedCount) {
+                    moduleLoadedCount = 0;
+                    insertModules = filterModules(insertModules);
+                    view.showModules(null, advList, insertModules);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -502,7 +514,7 @@ public class HomeColumnPresenter implements BasePresenter {
      * when there is no usable entry.
      */
     public int getLastFileIdFromCache() {
-        String url = ArticleApi.buildArticlesUrlDetailed(app.globalAddressCopy, column.getColumnId(), 0L, 0, 0, app.getAccount(), column);
+        String url = ArticleApi.buildArticlesUrlDetailed(app.politicalAddress, column.getColumnId(), 0L, 0, 0, app.getAccount(), column);
         // The key must match the one the list loader stores under, built from the same URL and
         // site id.
         String result = CacheManager.getInstance(ReaderApplication.instance).get("news_list_" + url + "_siteID_" + ReaderApplication.siteId);
