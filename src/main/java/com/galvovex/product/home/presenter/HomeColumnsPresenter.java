@@ -205,11 +205,16 @@ public class HomeColumnsPresenter implements BasePresenter {
 
                             } else {//服务器错误没有返回columns
                                 view.setItemChecked(0, false);
+                                view.hideLoading();
+                                return;
                             }
 
                             // Taken before the column lists are changed below, so the view gets
-                            // the server's original headline count. topColumns is not null-checked
-                            // here.
+                            // the server's original headline count. A missing topColumns list is
+                            // treated as empty.
+                            if (columnsResponse.topColumns == null) {
+                                columnsResponse.topColumns = new ArrayList();
+                            }
                             int orignalListSize = columnsResponse.topColumns.size();
 
                             //下面四个是后台调整栏目后动态更新栏目的逻辑
