@@ -80,9 +80,9 @@ public class HomeColumnsPresenter2 implements BasePresenter {
                     // selectedIndex, which runs this method again in append mode.
                     if(refreshing){
                         view.showColumns(columnList);
-                        if(columnList!=null && columnList.size()>0){
-                            // selectedIndex is not checked against the list size; an index past
-                            // the end throws.
+                        if(columnList!=null && selectedIndex>=0 && selectedIndex<columnList.size()){
+                            // selectedIndex is checked against the list size; an index past
+                            // the end loads no children.
                             Column column=columnList.get(selectedIndex);
                             if(column!=null){
                                 loadMoreColumns(column.getColumnId());
