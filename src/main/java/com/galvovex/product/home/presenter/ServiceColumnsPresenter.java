@@ -80,7 +80,11 @@ public class ServiceColumnsPresenter implements BasePresenter {
             public void onError(String error) {
                 String articleCache = cache.get("cache_Service_Column_Id_" + columnId + "_siteID_" + ReaderApplication.siteId);
                 if (view != null) {
-                    // If there is no cached copy, nothing is shown and loading is not hidden.
+                    // Without a cached copy, loading is hidden and the error is shown.
+                    if (StringUtils2.isEmpty(articleCache)) {
+                        view.hideLoading();
+                        view.showError(error);
+                    }
                     if (!StringUtils2.isEmpty(articleCache)) {
                         ColumnsResponse columns = JsonUtils.fromJson(articleCache, ColumnsResponse.class);
                         if (columns != null && columns.columns != null && columns.columns.size() > 0) {
