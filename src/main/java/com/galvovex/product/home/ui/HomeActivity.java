@@ -526,7 +526,6 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                     long currentTimeMillis = System.currentTimeMillis();
                     if (advBean.getStartTime() > advBean.getEndTime() || currentTimeMillis < advBean.getStartTime() || currentTimeMillis > advBean.getEndTime()) {
                         advBeanList.remove(advBean);
-                        break;
                     }
                 }
             }
@@ -811,7 +810,6 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
-                window.setStatusBarColor(Color.TRANSPARENT);
             }
         }
         if (readApp != null && readApp.displayMode == 1
@@ -968,14 +966,12 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
         // Start-up navigation priority: the ad article opens first. Otherwise an HTML wake link
         // opens. Otherwise the popup ads show immediately. In the first two cases the ads wait
         // until the opened article returns (see onActivityResult).
-        if (hasAdArticle) {
+        Intent adIntent = hasAdArticle ? buildAdArticleIntent() : null;
+        if (adIntent != null) {
             LogUtil.info(activityName + "-isHasAdArticalContent-" + hasAdArticle);
-            Intent intent = buildAdArticleIntent();
-            if (intent != null) {
-                adArticleOpened = true;
-                hasAdArticle = false;
-                startActivityForResult(intent, REQUEST_ARTICLE);
-            }
+            adArticleOpened = true;
+            hasAdArticle = false;
+            startActivityForResult(adIntent, REQUEST_ARTICLE);
         } else if (htmlWakeApp) {// 点击 HTML wake 打开文章
             // The wake flags are flipped before opening, so onActivityResult treats the return as
             // the end of the wake article and may then show ads.
@@ -1223,7 +1219,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
 
     /**
      * Only ad article types 3 (opened in news detail) and 1 (H5, opened in a web view) get a
-     * target class. For any other type the intent is returned with no component set.
+     * target class. For any other type null is returned.
      */
     private Intent buildAdArticleIntent() {
         Intent intent = new Intent();
@@ -1253,7 +1249,7 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
             intent.putExtras(bundle);
             intent.setClass(this, LinkWebViewActivity.class);
         }
-        return intent;
+        return intent.getComponent() != null ? intent : null;
     }
 
     @Override
@@ -1435,6 +1431,8 @@ public class HomeActivity extends BaseActivity implements ServiceConnection, Mem
                     layoutError.setVisibility(View.VISIBLE);
                     return;
                 }
+                layoutContainer.setVisibility(View.VISIBLE);
+                layoutError.setVisibility(View.GONE);
                 updateColumns(response.columns);
                 // Selection runs only after updateColumns has sized the fragments array.
                 // selectColumn indexes both readApp.columnList and fragments by the same position.
