@@ -1011,6 +1011,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
         // so this makes the placeholder the only cell.
         if (mediaList.size() < 9 && !containsMedia("camera_default")) {
             mediaList.add(placeholderBean);
+            mediaAdapter.notifyDataSetChanged();
         }
         submitting = false;
     }
@@ -1042,7 +1043,9 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
         cbAgreement.setChecked(true);
         agreed = true;
         mediaList.clear();
-        videoThumbnails.clear();
+        if (videoThumbnails != null) {
+            videoThumbnails.clear();
+        }
         etBaoliaoContent.setText("");
         mediaAdapter.setItems(mediaList);
         mediaAdapter.notifyDataSetChanged();
@@ -1063,9 +1066,9 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }
-        if (progressBar != null) {
-            // Needs readApp.uiConfig to be non-null; the toolbar code guards that, this line
-            // does not.
+        if (progressBar != null && readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+            // Needs a theme colour in readApp.uiConfig; like the toolbar code, this line guards
+            // that.
             progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
         }
         if (tipsText != null) {
