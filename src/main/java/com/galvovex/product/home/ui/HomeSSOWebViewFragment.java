@@ -127,7 +127,8 @@ public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 		
 		if (StringUtils.isBlank(redirectQuery)) {
 			if (!StringUtils.isBlank(currentUrl)) {
-				currentUrl = buildSsoUrl(currentUrl, holder.account);
+				currentUrl = buildSsoUrl(currentUrl.startsWith(loginUrl) ? initialUrl
+						: currentUrl, holder.account);
 				webView.loadUrl(currentUrl);
 			}
 		} else {
