@@ -421,6 +421,7 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
 
     @Override
     public void showAllColumns(ArrayList<Column> result) {
+        subColumnsMap.clear();
         downColumns = result;
         // An empty column list shows the error layout, and no group views will be built.
         if (downColumns.size() <= 0) {
@@ -484,7 +485,8 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
             topTipView = (TypefaceTextView) topView.findViewById(R.id.service_top_tip);
             managerButton = (TypefaceTextView) topView.findViewById(R.id.tv_manager);
             Drawable topManagerDrawable = DrawableUtil.createDrawable(0, Color.parseColor
-                    (readApp.uiConfig.getThemeColor()), 3, 0.0F, 0.0F, 4.0F);
+                    (readApp.uiConfig != null && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())
+                            ? readApp.uiConfig.getThemeColor() : themeColor), 3, 0.0F, 0.0F, 4.0F);
             managerButton.setBackgroundDrawable(topManagerDrawable);
             managerButton.setTextColor(Color.parseColor(themeColor));
 
@@ -615,6 +617,8 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
             // onMove.
             touchHelper.attachToRecyclerView(serviceGridView);
 
+            serviceLayout.removeAllViews();
+            gridAdapters.clear();
             serviceLayout.addView(topView);
             // Each group gets its own section and adapter. The adapters are collected in
             // gridAdapters so that mode changes can refresh all of them.
@@ -696,7 +700,9 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.cancelRequests();
+        if (presenter != null) {
+            presenter.cancelRequests();
+        }
     }
 
     /**
@@ -705,7 +711,9 @@ public class HomeServiceFragment extends BaseFragment implements ColumnGroupView
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshColumnInfo(MemberSession.EmptyHolderTwo event) {
-        presenter.loadServiceColumns(columnId);
+        if (presenter != null) {
+            presenter.loadServiceColumns(columnId);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
