@@ -72,6 +72,10 @@ public class ActivityRecommendAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (activity == null) {
+            activity = (Activity) parent.getContext();
+            app = (ReaderApplication) activity.getApplication();
+        }
         int type = getItemViewType(position);
         QuestionViewHolder holder = null;
         if (convertView == null) {
