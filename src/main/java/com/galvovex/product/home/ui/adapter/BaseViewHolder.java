@@ -249,7 +249,7 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     toX = toView.getLeft();
                                     toY = toView.getTop();
                                 }
-                                if (selectedPosition > -1 && selectedPosition >= (position - 1)) {
+                                if (position != 1 && selectedPosition > -1 && selectedPosition >= (position - 1)) {
                                     selectedPosition--;
                                 }
                                 if (position != 1) {
@@ -257,7 +257,7 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     animateViewToTarget(rView, fromView, toX, toY);
                                 }
                             } else {
-                                if (selectedPosition > -1 && selectedPosition >= (position - 1)) {
+                                if (position != 1 && selectedPosition > -1 && selectedPosition >= (position - 1)) {
                                     selectedPosition--;
                                 }
                                 if (position != 1)
@@ -913,7 +913,7 @@ public class BaseViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (iSelect == selectedPosition) {
             selectedPosition = iMoveTo;
         } else if (iMoveTo == selectedPosition) {
-            selectedPosition = toPosition;
+            selectedPosition += iSelect < iMoveTo ? -1 : 1;
         } else if (iSelect < selectedPosition && iMoveTo > selectedPosition) {
             selectedPosition--;
         } else if (iSelect > selectedPosition && iMoveTo < selectedPosition) {
