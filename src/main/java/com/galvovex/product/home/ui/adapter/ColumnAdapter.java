@@ -111,20 +111,23 @@ public class ColumnAdapter extends RecyclerView.Adapter<MyViewHolder> {
             if (selectMode) {
                 holder.selectMode.setImageResource(R.drawable.service_column_minus);
                 holder.selectMode.setVisibility(View.VISIBLE);
-                // This reads grayConfig with no null check, unlike the constructor.
-                if(ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
+                // This reads grayConfig with the same null check as the constructor.
+                if(ReaderApplication.getInstance().specialConfig != null && ReaderApplication.getInstance().specialConfig.getTurnGray() == 1) {
                     holder.selectMode.setColorFilter(DrawableUtil.grayColorFilter());
                 }
             } else {
                 holder.selectMode.setVisibility(View.GONE);
             }
 
-            // This default handler captures the bind-time position. When a listener is set, it is
+            // This default handler reads the position at click time. When a listener is set, it is
             // replaced by the handler below.
             holder.selectMode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeColumn(position);
+                    int clickPosition = holder.getAdapterPosition();
+                    if (clickPosition != RecyclerView.NO_POSITION) {
+                        removeColumn(clickPosition);
+                    }
                 }
             });
         }
@@ -167,8 +170,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
     public void removeColumn(int position) {
         columns.remove(position);
-        // Notifies only the removed slot. Holders bound later keep their old captured positions
-        // until they are rebound.
+        // Notifies only the removed slot. Holders bound later are not rebound by this call.
         notifyItemRemoved(position);
     }
 
