@@ -106,8 +106,8 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // The index is passed straight through without subtracting headerCount.
-        return listAdapter.getItem(i);
+        // Header rows have no inner item; other rows are shifted by headerCount.
+        return i < headerCount ? null : listAdapter.getItem(i - headerCount);
     }
 
     @Override
@@ -430,6 +430,8 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter {
             case 216:
                 if (position == 0)
                     type = viewTypeBigPic;
+                else if (position == 1 && topList.size() > 0)
+                    type = viewTypeHeader;
                 break;
             case 205:
                 if (position == 0)
