@@ -3005,8 +3005,20 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     String vTypeStr = "vType=";
                     // Takes the text between the last "vType=" and the last "&uid". Example:
                     // "...vote.html?vType=0&uid=" gives "0". If "&uid" is absent or comes before
-                    // "vType=", substring throws StringIndexOutOfBoundsException.
-                    String vType = theUrl.substring(theUrl.lastIndexOf(vTypeStr) + vTypeStr.length(), theUrl.lastIndexOf("&uid"));
+                    // "vType=", the text runs to the next "&" or the end of the URL.
+                    int vStart = theUrl.lastIndexOf(vTypeStr);
+                    String vType = null;
+                    if (vStart >= 0) {
+                        vStart += vTypeStr.length();
+                        int vEnd = theUrl.lastIndexOf("&uid");
+                        if (vEnd < vStart) {
+                            vEnd = theUrl.indexOf('&', vStart);
+                            if (vEnd < 0) {
+                                vEnd = theUrl.length();
+                            }
+                        }
+                        vType = theUrl.substring(vStart, vEnd);
+                    }
                     LogUtil.info("NewsAdapter--vType--" + vType);
                     // Only vType "0" requires login. A guest is sent to login and the link is not
                     // opened; a logged-in member's user id is passed as "uid".
@@ -3941,18 +3953,17 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
                     }
                     break;
 
-                // Style 28 sets the ratio on the picture of the holder subtype and loads no URL
-                // here.
+                // Style 28 sets the ratio on the row's main picture and loads no URL here.
                 case 28:
                     if (application.imageRatioType == 0) {
-                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.ratioType0);
+                        ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType0);
                         titleView.setMaxLines(2);
                     }
                     if (application.imageRatioType == 1) {
-                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.ratioType1);
+                        ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioType1);
                         titleView.setMaxLines(3);
                     } else {
-                        ((SelfadaptionRoundImageView) ((ImageHolder) this).picture).setRatio(application.ratioOtherType);
+                        ((SelfadaptionRoundImageView) imageView).setRatio(application.ratioOtherType);
                         titleView.setMaxLines(2);
                     }
                     imageUrl = null;
