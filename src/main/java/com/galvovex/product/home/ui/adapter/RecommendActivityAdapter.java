@@ -60,7 +60,7 @@ public class RecommendActivityAdapter extends RecyclerView.Adapter<RecyclerView.
         ActivityViewHolder viewHolder = (ActivityViewHolder) holder;
 
         // Positions past the list correspond to the extra show-more cell that getItemCount adds.
-        if (position < activities.size()) {
+        if (activities != null && position < activities.size()) {
 
             final ActivityBean activity = activities.get(position);
 
@@ -75,7 +75,7 @@ public class RecommendActivityAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 String url = activity.getAttachments();
 
-                // A blank URL skips loading, so a recycled holder keeps the old image.
+                // A blank URL skips loading and shows the placeholder instead.
                 if (!StringUtils.isBlank(url)) {
                     Glide.with(context)
                             .load(url)
@@ -83,6 +83,9 @@ public class RecommendActivityAdapter extends RecyclerView.Adapter<RecyclerView.
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.nflogo)
                             .into(viewHolder.imageView);
+                } else {
+                    Glide.clear(viewHolder.imageView);
+                    viewHolder.imageView.setImageResource(R.drawable.nflogo);
                 }
 
                 viewHolder.layout.setTag(activity);
