@@ -75,8 +75,8 @@ public class RecommendAskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public RecommendAskAdapter(Context context, ArrayList<QuestionListBean> datas, AppSettings app, InsertModuleBean module) {
-        // The adapter registers itself on the EventBus in the constructor, and no unregister call
-        // appears in this class.
+        // The adapter registers itself on the EventBus in the constructor and unregisters when it
+        // is detached from its RecyclerView.
         EventBus.getDefault().register(this);
         this.context = context;
         questions = datas;
@@ -194,6 +194,20 @@ public class RecommendAskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Subscribe
     public void onSubcribe(EventMessage.RecAskDataRefreash event) {
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventBus.getDefault().unregister(this);
     }
 
 }
