@@ -3,6 +3,7 @@ package com.galvovex.product.home.ui.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -30,7 +31,7 @@ public class ScreenAdapter extends BaseAdapter {
     private boolean nightMode = false;
     ReaderApplication app;
     /**
-     * Fallback outline color, used only when the application has no theme config.
+     * Fallback outline color, used when the application has no theme config or theme color.
      */
     private String themeColor = "#D24844";
 
@@ -44,7 +45,7 @@ public class ScreenAdapter extends BaseAdapter {
             // grayMode is true only when getTurnGray() returns exactly 1.
             grayMode = app.specialConfig.getTurnGray() == 1 ? true : false;
         }
-        if(app != null && app.uiConfig != null) {
+        if(app != null && app.uiConfig != null && !TextUtils.isEmpty(app.uiConfig.getThemeColor())) {
             themeColor = app.uiConfig.getThemeColor();
         }
     }
@@ -112,16 +113,16 @@ public class ScreenAdapter extends BaseAdapter {
                     holder.textView.setBackgroundDrawable(drawable);
                     holder.textView.setTextColor(context.getResources().getColor(R.color.text_color_333));
                 } else {
-                    // This reads themeConfig directly, not the themeColor field, so it needs a
-                    // non-null themeConfig.
+                    // This reads the themeColor field, which falls back when there is no theme
+                    // config.
                     Drawable drawable = DrawableUtil.createShape(Color.TRANSPARENT
-                            , Color.parseColor(app.uiConfig.getThemeColor())
+                            , Color.parseColor(themeColor)
                             , dp2px(context,1)
                             , 0
                             , 0
                             , dp2px(context,4));
                     holder.textView.setBackgroundDrawable(drawable);
-                    holder.textView.setTextColor(Color.parseColor(app.uiConfig.getThemeColor()));
+                    holder.textView.setTextColor(Color.parseColor(themeColor));
                 }
 
             } else {
