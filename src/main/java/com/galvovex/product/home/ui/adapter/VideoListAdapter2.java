@@ -378,7 +378,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
             // The comment badge and the tips background both take their gradient ends from the
             // skin color, or from the fixed red or gray when there is no skin color. Both ends
             // come out the same color, so the fill is solid.
-            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+            if (app.uiConfig == null || StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
@@ -391,7 +391,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
             }
             int startColor = Color.parseColor(colorValue);
 
-            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+            if (app.uiConfig == null || StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
@@ -413,7 +413,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
             commentCountView.setBackgroundDrawable(drawable);
             commentCountView.setTextColor(Color.WHITE);
 
-            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+            if (app.uiConfig == null || StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
@@ -426,7 +426,7 @@ public class VideoListAdapter2 extends ArrayAdapter implements
             }
             int startColor2 = Color.parseColor(colorValue);
 
-            if (StringUtils.isBlank(app.uiConfig.getThemeColor())) {
+            if (app.uiConfig == null || StringUtils.isBlank(app.uiConfig.getThemeColor())) {
                 if (!isNightMode)
                     colorValue = "#D24844";
                 else
@@ -471,9 +471,14 @@ public class VideoListAdapter2 extends ArrayAdapter implements
                 }
             });
             final String fileId = MapUtils.getString(map, "fileId");
-            // countPraise must be a plain integer string. Integer.parseInt throws on a blank or
-            // missing value, and that exception escapes bind.
-            final int countPraise = Integer.parseInt(MapUtils.getString(map, "countPraise"));
+            // countPraise should be a plain integer string. A blank, missing or non-numeric value
+            // is treated as 0.
+            int parsedPraise = 0;
+            try {
+                parsedPraise = Integer.parseInt(MapUtils.getString(map, "countPraise"));
+            } catch (NumberFormatException e) {
+            }
+            final int countPraise = parsedPraise;
             boolean isPraised=PraiseStore.getInstance().isPraised(""+fileId);
             updatePraiseView(praiseIcon,praiseCountView,countPraise,isPraised);
 
