@@ -221,10 +221,10 @@ public class MyQuizFragmentV2 extends Fragment {
             newsListView.setVisibility(View.GONE);
             if(5001 == type){
                 emptyView.setText("您还未发表拍客哦");
-                emptyView.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.interaction_empt),null,null);
+                emptyView.setCompoundDrawablesWithIntrinsicBounds(null,activity.getResources().getDrawable(R.drawable.interaction_empt),null,null);
             }else if(5002 == type){
                 emptyView.setText("您还未发表报料哦");
-                emptyView.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.interaction_empt),null,null);
+                emptyView.setCompoundDrawablesWithIntrinsicBounds(null,activity.getResources().getDrawable(R.drawable.interaction_empt),null,null);
             }
             emptyView.setVisibility(View.VISIBLE);
 
