@@ -1811,13 +1811,13 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
     //接收到重新订阅后的刷新订阅列表事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSubscribeData(AddSubscribeEvent event) {
-        presenter.refresh();
+        if (presenter != null) presenter.refresh();
     }
 
     // 刷新回政文章列表
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshlistView(PSEventBean event) {
-        presenter.refresh();
+        if (presenter != null) presenter.refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1862,7 +1862,7 @@ public class NewsColumnListFragment extends NewsListBaseFragment implements News
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void refreshLoginInfo(MemberSession.AccountHolder e) {
-        onRefresh();
+        if (presenter != null) onRefresh();
     }
 
     @Override
