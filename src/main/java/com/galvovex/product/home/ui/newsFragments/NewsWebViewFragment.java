@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -287,7 +288,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
             }
             //debug调试
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
                 webView.setWebContentsDebuggingEnabled(true);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -577,6 +578,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                 if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // 没有camera权限，去申请camera权限
                     ActivityCompat.requestPermissions((Activity) appContext, storagePermissions, 103);
+                    cancelFileChooser();
                 } else {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
