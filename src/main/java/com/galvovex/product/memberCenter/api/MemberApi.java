@@ -407,7 +407,7 @@ public class MemberApi {
         random = String.valueOf(Math.random());
         // 封装时间戳
         timestamp = String.valueOf(System.currentTimeMillis());
-        if (parameters.containsKey("token")) {
+        if (parameters.containsKey("token") && parameters.get("token") != null) {
             token = parameters.get("token").toString();
         } else {
             token = "";
