@@ -531,7 +531,7 @@ public class MemberCenterService {
                                 ResultBean resultBean = ResultBean.objectFromData(response.body().toString());
 
                                 // If the ResultBean is missing or reports failure on an HTTP
-                                // success, no callback fires.
+                                // success, onError(null) fires.
                                 if (resultBean != null && resultBean.isSuccess()) {
                                     // The data string passes through StringUtils2.normalize before
                                     // it is parsed into a CollectionResponse.
@@ -542,6 +542,8 @@ public class MemberCenterService {
                                     } else {
                                         callback.onSuccess(null);
                                     }
+                                } else {
+                                    callback.onError(null);
                                 }
                             } else {
                                 callback.onError(null);
@@ -619,15 +621,15 @@ public class MemberCenterService {
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response != null && response.isSuccess()) {
 
-                            ResultBean resultBean = ResultBean.objectFromData(response.body().toString());
-
                             try {
-                                // A null ResultBean or null data throws a NullPointerException,
-                                // which this JSONException catch does not handle.
+                                ResultBean resultBean = ResultBean.objectFromData(response.body().toString());
+
+                                // A null body, ResultBean or data throws a NullPointerException,
+                                // which the catch below reports as onError("").
                                 JSONObject jsonObject = new JSONObject(resultBean.getData().toString());
 
                                 // If "list" is absent, optJSONArray returns null and the following
-                                // toString throws, which this catch also misses.
+                                // toString throws, which the catch below also handles.
                                 ArrayList<AskGovBean> list = JsonUtils.parseAskGovList(jsonObject.optJSONArray("list").toString());
 
                                 if (list != null) {
@@ -638,7 +640,7 @@ public class MemberCenterService {
                                     // transport failure.
                                     callback.onError("");
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 callback.onError("");
                             }
