@@ -373,13 +373,14 @@ public class BaoliaoPresenter implements BasePresenter{
     };
 
     /**
-     * urls belongs to the callback instance and is never cleared, so repeated history loads append
-     * to earlier results.
+     * urls belongs to the callback instance and is cleared on each reply, so repeated history loads
+     * do not append to earlier results.
      */
     EpaperCallback fileListCallback = new EpaperCallback<String>() {
         private ArrayList<String> urls = new ArrayList<String>();
         @Override
         public void onSuccess(String results) {
+            urls.clear();
             DebugLog.debug("AAAA", "AAAA-onSuccess:" + results);
             try {
                 JSONObject dataObject = new JSONObject(results);
@@ -389,10 +390,12 @@ public class BaoliaoPresenter implements BasePresenter{
                 for (int i = 0; i < urlObj.length(); i++) {
                     urls.add(((JSONObject) urlObj.get(i)).getString("url"));
                 }
-                view.showHistory(urls);
+                if (view != null)
+                    view.showHistory(urls);
             } catch (Exception e) {
                 e.printStackTrace();
-                view.showHistory(null);
+                if (view != null)
+                    view.showHistory(null);
             }
         }
 
@@ -402,7 +405,8 @@ public class BaoliaoPresenter implements BasePresenter{
 
         @Override
         public void onError(String error) {
-            view.showHistory(null);
+            if (view != null)
+                view.showHistory(null);
         }
     };
 
@@ -456,8 +460,7 @@ public class BaoliaoPresenter implements BasePresenter{
     }
 
     /**
-     * Cancels pending calls and drops the view; callbacks arriving later check view for null, but
-     * fileListCallback does not.
+     * Cancels pending calls and drops the view; callbacks arriving later check view for null.
      */
     public void detachView() {
         if (uploadCall != null && !uploadCall.isCanceled()) {
