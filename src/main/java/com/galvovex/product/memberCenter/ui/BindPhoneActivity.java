@@ -100,6 +100,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
                     bindPhone.setEnabled(false);
                 }
                 if (StringUtils.isBlank(phone)) {
+                    bindPhone.setEnabled(true);
                     ToastUtil.showShort(context, "手机号码不能为空");
                     return;
                 }
@@ -133,6 +134,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
             SMSSDK.getVerificationCode("+86", phone);// 获取验证码
             getSms.setTextColor(getResources().getColor(R.color.text_color_999));
         } else {
+            bindPhone.setEnabled(true);
             ToastUtil.showShort(context, "请输入正确的手机号");
         }
     }
