@@ -75,6 +75,9 @@ public class FontTypeActivity extends BaseActivity implements  DownloadView, Con
             presenter = new SplashPresenterImpl(context, this);
         // An empty result means first run; showConfig then seeds the store from the server list.
         fontTypes = FontType.listAll(FontType.class);
+        for (int i = 0; i < fontTypes.size(); i++) {
+            if (fontTypes.get(i).status == STATUS_IN_USE) selectedPosition = i;
+        }
     }
 
     @Override
@@ -248,7 +251,8 @@ public class FontTypeActivity extends BaseActivity implements  DownloadView, Con
     @Override
     public void onDownloadProgress(int progress) {
         // Looks up the row on screen by the position recorded when the download began.
-        View listItem = typeListView.getChildAt(downloadingPosition);
+        View listItem = typeListView.getLayoutManager().findViewByPosition(downloadingPosition);
+        if (listItem == null) return;
         TextView textView = (TextView) listItem.findViewById(R.id.type_status);
         textView.setText("" + progress + "%");
     }
