@@ -53,11 +53,10 @@ public class MemberCenterFragmentActivity extends BaseActivity {
         setStatusBarColor();
         applyStatusBarPadding();
         fragmentManager = getSupportFragmentManager();
-        // The lookup result is overwritten on the next line, so a new MemberCenterFragment is
-        // always added, even when one was restored into the container.
+        // A new MemberCenterFragment is added only when none was restored into the container.
         fragment = fragmentManager.findFragmentById(R.id.fl_member_center_container);
-        fragment = new MemberCenterFragment();
-        if (fragment != null) {
+        if (fragment == null) {
+            fragment = new MemberCenterFragment();
             fragmentManager.beginTransaction().add(R.id.fl_member_center_container, fragment).commit();
         }
     }
