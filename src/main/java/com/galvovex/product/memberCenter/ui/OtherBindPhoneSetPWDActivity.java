@@ -241,6 +241,7 @@ public class OtherBindPhoneSetPWDActivity extends BaseActivity implements BaseLo
     public void showNetError() {
         readApp.isLogin = false;
         readApp.isWechatLoginSuccess = false;
+        loginInProgress = false;
         markBrowseStart();
 
         ToastUtil.showShort(context, "网络错误,请稍后重试");
