@@ -347,17 +347,23 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
             case R.id.sina_layout:
                 toggleThirdParty("sina_weibo");
                 break;
-            // Taps on the icons skip the unbind confirmation and the keep-one check that
-            // toggleThirdParty applies. They pass the current bound flag straight to the
+            // Taps on the icons skip the unbind confirmation that toggleThirdParty applies, but
+            // still apply its keep-one check. They pass the current bound flag straight to the
             // presenter.
             case R.id.personal_info_btn_bind_qq_img:
-                accountPresenter.changeThirdPartyBinding("tencent_QQ", account5, qqBound, getOtherAccountOid("tencent_QQ"), ReaderApplication.appVersion);
+                if (!qqBound || canUnbindAccount()) {
+                    accountPresenter.changeThirdPartyBinding("tencent_QQ", account5, qqBound, getOtherAccountOid("tencent_QQ"), ReaderApplication.appVersion);
+                }
                 break;
             case R.id.personal_info_btn_bind_wechat_img:
-                accountPresenter.changeThirdPartyBinding("tencent_wechat", account5, wechatBound, getOtherAccountOid("tencent_wechat"), ReaderApplication.appVersion);
+                if (!wechatBound || canUnbindAccount()) {
+                    accountPresenter.changeThirdPartyBinding("tencent_wechat", account5, wechatBound, getOtherAccountOid("tencent_wechat"), ReaderApplication.appVersion);
+                }
                 break;
             case R.id.personal_info_btn_bind_weibo_img:
-                accountPresenter.changeThirdPartyBinding("sina_weibo", account5, weiboBound, getOtherAccountOid("sina_weibo"), ReaderApplication.appVersion);
+                if (!weiboBound || canUnbindAccount()) {
+                    accountPresenter.changeThirdPartyBinding("sina_weibo", account5, weiboBound, getOtherAccountOid("sina_weibo"), ReaderApplication.appVersion);
+                }
                 break;
             case R.id.personal_info_btn_logout:
                 logout();
@@ -885,9 +891,11 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
 
                     @Override
                     public void onError(String ex) {
-                        uiHandler.sendMessage(uiHandler.obtainMessage(1));
+                        if (uiHandler != null) {
+                            uiHandler.sendMessage(uiHandler.obtainMessage(1));
+                        }
                         ToastUtil.showShort(PersonalInfoActivity.this, "更新头像失败，请稍后再试");
-                        progressDialog.dismiss();
+                        hideLoading();
 
                         deleteTempImage(photoPath);
                     }
@@ -1176,10 +1184,8 @@ public class PersonalInfoActivity extends BaseActivity implements LoginView, Acc
         String gender = personalSex.getText().toString().trim();
         if ("女".equals(gender)) {
             sexIndex = 1;
-            sex = "2";
         } else {
             sexIndex = 0;
-            sex = "1";
         }
         sexDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.view_personal_change_sex, false)
