@@ -149,9 +149,9 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements N
             }
             if (dataList != null && dataList.size() > 0) {
                 // A size of exactly 20 is taken to mean more pages may exist. Any other size stops
-                // load-more. This checks the running total, so after a second page (e.g. 40)
-                // load-more turns off.
-                if (dataList.size() == 20) {
+                // load-more. This checks the size of the page just loaded, not the running
+                // total.
+                if (list.size() == 20) {
                     updateLoadMore(true, dataList.size());
                 } else {
                     updateLoadMore(false, dataList.size());
@@ -209,6 +209,9 @@ public abstract class BaseListFragment extends NewsListBaseFragment implements N
             // Hides the empty-state text once data arrives again after an empty result.
             if (text != null && text.getVisibility() == View.VISIBLE) {
                 text.setVisibility(View.GONE);
+            }
+            if (newsListFragment != null) {
+                newsListFragment.setVisibility(View.VISIBLE);
             }
         } else {
             showEmptyView();
