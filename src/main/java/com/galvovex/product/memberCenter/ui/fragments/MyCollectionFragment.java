@@ -186,19 +186,19 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
             // Worked example with 3 items selected and deletedCount starting at 0. Reply 1 gives
             // deletedCount 1, which is less than 3, so the label reads "删除 (2)" and
             // selectedItems[1] is sent. Reply 2 gives 2, the label reads "删除 (1)" and
-            // selectedItems[2] is sent. Reply 3 gives 3, which equals 3, so the selection and the
-            // list are cleared and the label is reset.
+            // selectedItems[2] is sent. Reply 3 gives 3, which equals 3, so the selected items are
+            // removed from the list, the selection is cleared and the label is reset.
             if(deletedCount==selectedItems.size()){
+                if(dataList!=null)
+                    dataList.removeAll(selectedItems);
                 selectedItems.clear();
                 deleteButton.setText(" 删除 ");
-                if(dataList!=null)
-                    dataList.clear();
             } else if(deletedCount<selectedItems.size()){
-                // The head of the list is dropped for each reply. A clear-all reply also arrives
+                // The item just deleted is dropped from the list for each reply. A clear-all reply also arrives
                 // here; with nothing selected it has size 0, so deletedCount only equals it when
                 // the count is still 0.
                 if(dataList!=null&&dataList.size()>0)
-                    dataList.remove(0);
+                    dataList.remove(selectedItems.get(deletedCount-1));
                 deleteButton.setText(" 删除 ("+(selectedItems.size()-deletedCount)+")");
                 MyCollection item=selectedItems.get(deletedCount);
                 // The final argument 1 is the same value the dialog passes for the first item, so
@@ -280,6 +280,7 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                             if (account != null && account.getData() != null) {
                                 userId = account.getData().getUid();
                             }
+                            deletedCount=0;
                             processing=true;
                             deletePresenter.addFavorite(readApp.globalAddress,article.getImgUrl(),userId,ReaderApplication.siteId, String.valueOf(article.getType()),article.getArticleID(),1);
                         } else
@@ -491,8 +492,9 @@ public class MyCollectionFragment extends BaseListFragment implements CollectVie
                     holder.iconLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.iconLayout.setVisibility(View.VISIBLE);
-                    holder.defaultView.setVisibility(View.VISIBLE);
-                    holder.deleteView.setVisibility(View.GONE);
+                    boolean selected=selectedItems.contains(item);
+                    holder.defaultView.setVisibility(selected?View.GONE:View.VISIBLE);
+                    holder.deleteView.setVisibility(selected?View.VISIBLE:View.GONE);
                 }
             }else{
                 holder.defaultView.setVisibility(View.GONE);
