@@ -276,8 +276,16 @@ public class MyReadRecordListFragment extends BaseListFragment{
 
         if (url.contains("vote.html?")) {
             // Takes the text between the last "vType=" and the last "&uid". If "&uid" is missing,
-            // or comes before vType, substring throws StringIndexOutOfBoundsException.
-            String vType = url.substring(url.lastIndexOf("vType=") + "vType=".length(), url.lastIndexOf("&uid"));
+            // or comes before vType, the text runs to the next "&" or the end of the url.
+            int vStart = url.lastIndexOf("vType=") + "vType=".length();
+            int vEnd = url.lastIndexOf("&uid");
+            if (vEnd < vStart) {
+                vEnd = url.indexOf('&', vStart);
+                if (vEnd < 0) {
+                    vEnd = url.length();
+                }
+            }
+            String vType = url.substring(vStart, vEnd);
 
             // Only vType "0" needs a logged-in user. A non-logged-in user is sent to login and the
             // page is not opened.
@@ -532,6 +540,7 @@ public class MyReadRecordListFragment extends BaseListFragment{
                         dataList.remove(selectedRecords.get(i));
                     }
                 }
+                selectAll = false;
                 selectedRecords.clear();
                 deleteButton.setText(" 删除 ");
                 recordAdapter.notifyDataSetChanged();
@@ -782,8 +791,8 @@ public class MyReadRecordListFragment extends BaseListFragment{
                     viewHolder.deleteIconLayout.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.deleteIconLayout.setVisibility(View.VISIBLE);
-                    viewHolder.deleteDefalutView.setVisibility(View.VISIBLE);
-                    viewHolder.deleteView.setVisibility(View.GONE);
+                    viewHolder.deleteDefalutView.setVisibility(selectedRecords.contains(record) ? View.GONE : View.VISIBLE);
+                    viewHolder.deleteView.setVisibility(selectedRecords.contains(record) ? View.VISIBLE : View.GONE);
                 }
             } else {
                 viewHolder.deleteDefalutView.setVisibility(View.GONE);
