@@ -1258,8 +1258,8 @@ public class CommitTopicActivity extends BaseActivity implements ItemMoveListene
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }
-        if (progressBar != null) {
-            // readApp.uiConfig is used here without a null check, unlike in initViews.
+        if (progressBar != null && null != readApp.uiConfig && !StringUtils.isBlank(readApp.uiConfig.getThemeColor())) {
+            // readApp.uiConfig is checked here the same way as in initViews.
             progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
 
         }
