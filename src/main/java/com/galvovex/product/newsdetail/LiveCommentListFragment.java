@@ -264,7 +264,7 @@ public class LiveCommentListFragment extends
 			if (loadingMore) {
 				loadingMore = false;
 				displayedComments.addAll(comments);
-				liveAdapter.setComments(displayedComments, hotComments.size());
+				liveAdapter.setComments(displayedComments, hotShown);
 			}
 			if (normalLoaded && hotLoaded) {
 
@@ -514,9 +514,11 @@ public class LiveCommentListFragment extends
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// The presenter is created in loadInitial; loadInitial has to run before detach, or this
-		// call fails on null.
-		presenter.destroy();
+		// The presenter is created the first time the comment page is shown; a live left before
+		// that page was opened detaches with it still null.
+		if (presenter != null) {
+			presenter.destroy();
+		}
 		presenter=null;
 	}
 
