@@ -1134,6 +1134,7 @@ public class NewsDetailService extends Service {
                         bundle.putString("shareUrl", url);
                         intent.putExtras(bundle);
                         startActivity(intent);
+                        return true;
                     }
                     if (openRelatedArticle(url)) {
                         return true;
@@ -2557,11 +2558,14 @@ public class NewsDetailService extends Service {
 
             FlowerCollector.onResume(this);
             FlowerCollector.onPageStart(pageName);
-            // A new wake lock is created and acquired on every resume; the ON_AFTER_RELEASE flag
-            // keeps the screen lit briefly after release.
-            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-                    | PowerManager.ON_AFTER_RELEASE, pageName);
+            // The wake lock is created once and acquired on every resume; the ON_AFTER_RELEASE
+            // flag keeps the screen lit briefly after release.
+            if (wakeLock == null) {
+                PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+                wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                        | PowerManager.ON_AFTER_RELEASE, pageName);
+                wakeLock.setReferenceCounted(false);
+            }
             wakeLock.acquire();
 
             ArrayList<Integer> commentIds = new ArrayList<>();
@@ -3646,6 +3650,9 @@ public class NewsDetailService extends Service {
             // behind another screen.
             pauseMedia();// 停止视频播放
             pauseSpeech();// 停止语音朗读
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             FlowerCollector.onPageEnd(pageName);
             FlowerCollector.onPause(this);
             super.onPause();
@@ -5184,25 +5191,37 @@ public class NewsDetailService extends Service {
 
                 @Override
                 public void onProgress(int totalSize) {
-                    Message message = messageHandler.obtainMessage();
+                    Handler handler = messageHandler;
+                    if (handler == null) {
+                        return;
+                    }
+                    Message message = handler.obtainMessage();
                     message.what = 11;
                     message.obj = totalSize;
-                    messageHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
 
                 @Override
                 public void onDownloadComplete(File file) {
-                    Message msg = messageHandler.obtainMessage();
+                    Handler handler = messageHandler;
+                    if (handler == null) {
+                        return;
+                    }
+                    Message msg = handler.obtainMessage();
                     msg.what = 0;
-                    messageHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
 
                 @Override
                 public void onDownloadError(Exception error) {
-                    Message msg = messageHandler.obtainMessage();
+                    Handler handler = messageHandler;
+                    if (handler == null) {
+                        return;
+                    }
+                    Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = error;
-                    messageHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             });
         }
