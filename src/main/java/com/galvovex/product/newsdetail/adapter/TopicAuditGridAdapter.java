@@ -60,14 +60,16 @@ public class TopicAuditGridAdapter extends BaseAdapter {
             holder = (AuditGridHolder) convertView.getTag();
         }
 
-        // Only the last position sets the icon's visibility, so a recycled view moved to another
-        // position keeps whatever the icon had before.
+        // Only the last position can show the icon; every other position hides it, so a recycled
+        // view moved to another position does not keep the icon.
         if(items!=null && items.size()>=1 && position==(items.size()-1)){
             if(showVideoIcon){
                 holder.videoIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.videoIcon.setVisibility(View.GONE);
             }
+        }else{
+            holder.videoIcon.setVisibility(View.GONE);
         }
 
 
