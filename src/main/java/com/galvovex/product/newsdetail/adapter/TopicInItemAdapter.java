@@ -92,8 +92,8 @@ public class TopicInItemAdapter extends BaseAdapter {
     }
 
     final TopicInBean bean = items.get(position);
-    // With a null bean the status stays 0, so the row is drawn as pending; the later time
-    // formatting and listeners still dereference bean.
+    // With a null bean the status stays 0, so the row is drawn as pending; the later click
+    // listeners still dereference bean.
     int status = 0; // 0 待审核；  1 通过； 2 拒绝
     if(bean!=null){
       List<String> imageUrls = this.getImageUrls(bean);
@@ -236,12 +236,19 @@ public class TopicInItemAdapter extends BaseAdapter {
         holder.title.setText(bean.getTopic());
         holder.content.setText(bean.getContent());
 
-      // A new global layout listener is added on every bind and never removed, so recycled rows
-      // collect listeners.
+      // Each bind replaces the row's previous global layout listener, and the listener removes
+      // itself once it has run.
       ViewTreeObserver o = holder.content.getViewTreeObserver();
-      o.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+      if (holder.layoutListener != null) {
+        o.removeGlobalOnLayoutListener(holder.layoutListener);
+      }
+      holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
+          holder.content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+          if (holder.layoutListener == this) {
+            holder.layoutListener = null;
+          }
           //获取文字的总长度
           TextPaint paint = holder.content.getPaint();
           paint.setTextSize(holder.content.getTextSize());
@@ -255,22 +262,22 @@ public class TopicInItemAdapter extends BaseAdapter {
             holder.moreLayout.setVisibility(View.INVISIBLE);
           }else{
             holder.moreIcon.setVisibility(View.INVISIBLE);
-            // Calls size() on getImgUrl() without a null check, unlike the other branches.
-            if(bean.getImgUrl().size()>3){
+            if(bean.getImgUrl()!=null && bean.getImgUrl().size()>3){
               holder.moreLayout.setVisibility(View.VISIBLE);
             }else{
               holder.moreLayout.setVisibility(View.INVISIBLE);
             }
           }
         }
-      });
+      };
+      o.addOnGlobalLayoutListener(holder.layoutListener);
 
 
     }
 
 
-    // formatTime is given bean.getPubTime() directly, so a null bean or a null time fails here.
-    String pubTimeStr = formatTime(bean.getPubTime(), "MM-dd HH:mm");
+    // A null bean or a null time gives an empty string, so no time is set.
+    String pubTimeStr = bean == null ? "" : formatTime(bean.getPubTime(), "MM-dd HH:mm");
     if (!TextUtils.isEmpty(pubTimeStr)) {
       holder.publishTime.setText(pubTimeStr);
     }
@@ -415,11 +422,11 @@ public class TopicInItemAdapter extends BaseAdapter {
 
 
   public void openMedia(String topic, TopicInBean bean, int position) {
-    // Nothing opens when the image list is null, even if the topic has videos.
-    if(bean!=null && bean.getImgUrl()!=null ){
+    // A null image list is treated as empty, so the topic's videos can still open.
+    if(bean!=null){
       // An index inside the image list opens the image viewer; otherwise the first video is
       // played, because slots after the images hold video covers.
-      if (bean.getImgUrl().size() > position) {//图片
+      if (bean.getImgUrl() != null && bean.getImgUrl().size() > position) {//图片
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -478,6 +485,9 @@ public class TopicInItemAdapter extends BaseAdapter {
    */
   public String formatTime(Long pubTime, String fortmat) {
 
+    if (pubTime == null) {
+      return "";
+    }
     SimpleDateFormat formatter = new SimpleDateFormat(fortmat);
     String dateStr = formatter.format(pubTime);
     return dateStr;
@@ -594,6 +604,7 @@ public class TopicInItemAdapter extends BaseAdapter {
     ImageView videoIconThree;
     RelativeLayout moreLayout;
     ImageView shareIcon;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public TopicItemHolder(View view) {
       stateLayout = (LinearLayout) view.findViewById(R.id.ll_audit_state);
