@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -271,15 +272,27 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
     }
 
     @Override public void showError(String result) {
-        // Nothing.
+        onLoadFailed(result);
     }
 
     @Override public void showException(String meg) {
-        // Nothing.
+        onLoadFailed(meg);
     }
 
     @Override public void showNetError() {
-        // Nothing.
+        onLoadFailed(null);
+    }
+
+    private void onLoadFailed(String msg) {
+        if (listViewOfNews != null) {
+            listViewOfNews.onRefreshComplete();
+        }
+        if (page > 0) {
+            page--;
+        }
+        if (!TextUtils.isEmpty(msg) && appContext != null) {
+            Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -313,7 +326,7 @@ public class TopicFragment extends NewsListBaseFragment implements com.galvovex.
 
         // 4001 carries the fileId of an article to drop from the list. For example, rows with
         // fileIds 5, 7, 5 and a payload of 5 leave only the row with 7.
-        if (event.first == 4001){
+        if (event.first == 4001 && newsListAdapter != null){
             int nwsId = (Integer) event.payload;
             ArrayList<HashMap<String, String>> tempList = new ArrayList<>();
             //在原有listView里面做删除操作
