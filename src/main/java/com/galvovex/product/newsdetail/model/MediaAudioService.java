@@ -888,7 +888,7 @@ public class MediaAudioService extends Service implements StringResultView {
                     lastRawY = rawY;
                     // Only movement past the system touch slop counts as a drag. Smaller jitter
                     // still lets the gesture end as a click.
-                    if (movedX > touchSlop || movedY > touchSlop) {
+                    if (Math.abs(movedX) > touchSlop || Math.abs(movedY) > touchSlop) {
                         longPressed = true;
                         dragged = true;
                     }
