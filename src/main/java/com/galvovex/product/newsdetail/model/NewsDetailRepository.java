@@ -309,7 +309,7 @@ public class NewsDetailRepository {
 
     /**
      * Posts a view/click event. Success is signalled with the literal string "true" rather than
-     * the body. Failures pass the body text or the throwable text to onError.
+     * the body. Failures pass the body text, an empty string, or the throwable text to onError.
      */
     public Call submitEvent(String userID, String artiId, int artiStyle, final EpaperCallback callback) {
         Call call = NewsDetailService2.getInstance().post(getEventUrl(), buildEventParams(userID, artiId, artiStyle));
@@ -331,7 +331,7 @@ public class NewsDetailRepository {
                     }
                 } else {
                     if (callback != null && response != null)
-                        callback.onError(response.body().toString());
+                        callback.onError("");
                 }
             }
 
