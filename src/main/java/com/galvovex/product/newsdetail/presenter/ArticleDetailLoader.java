@@ -55,10 +55,12 @@ public class ArticleDetailLoader extends NewsDetailPresenter {
                             String cssName = cssFilename + "_articleJson.js";
                             NewsDetailRepository.getInstance().saveArticleScript(content, ReaderApplication.getInstance(), cssName, cssDirectoryPath);
                             ResultBean bean = ResultBean.objectFromData(result);
-                            // When data is missing, nothing is shown and the loading view stays
-                            // up, because showLoadingView(false) is called only in onError.
+                            // When data is missing, the body goes through onError so the
+                            // loading view is hidden.
                             if (bean != null && bean.getData() != null) {
                                 detailView.onDataLoaded(NewsDetailResponse.objectFromData(bean.getData().toString()));
+                            } else {
+                                this.onError("文章已删除");
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
