@@ -205,8 +205,8 @@ public class NewsDetailPresenter {
                         if (account != null && account.getData() != null) {
                             userId = account.getData().getUserid();
                         }
-                        // Parsing first makes malformed JSON throw here, where it is only logged
-                        // and the loading state is left as is.
+                        // Parsing first makes malformed JSON throw here, where it is logged
+                        // and routed through onError.
                         JSONObject jsonObject = new JSONObject(json.toString());
                         // the local template (origin/content_template.html) reads the article from articleJson.js
                         NewsDetailRepository.getInstance().saveArticleScript(jsonObject.toString(), ReaderApplication.getInstance(), buildAttId(attId, newsId) + "_articleJson.js", "FounderReader" + File.separator + attId);
@@ -214,6 +214,7 @@ public class NewsDetailPresenter {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        onError(null);
                     }
                 }
             }
