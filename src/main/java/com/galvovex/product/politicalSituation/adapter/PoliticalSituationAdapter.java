@@ -101,6 +101,7 @@ public class PoliticalSituationAdapter extends BaseAdapter {
         holder.username.setText(name);
         
         String url = MapUtils.getString(item, "url");
+        final String rowImageUrl = StringUtils2.isEmpty(url) ? null : url;
         if (!StringUtils2.isEmpty(url)) {
         	String imageUrl = "" + url;
             
@@ -109,7 +110,7 @@ public class PoliticalSituationAdapter extends BaseAdapter {
         		// 非无图模式
         		if (!StringUtils2.isEmpty(imageUrl)) {
         			// This adapter-wide field holds the URL of the most recently bound row, not of
-        			// this row. A click therefore passes whichever image was loaded last.
+        			// this row. A click passes the URL captured for its own row instead.
         			lastImageUrl = imageUrl;
         			Glide.with(activity).load(imageUrl)
         			.centerCrop()
@@ -153,9 +154,8 @@ public class PoliticalSituationAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view)
             {
-            	// The item is captured per row, but the image URL is read from the shared field
-            	// when the click happens.
-            	openArticle(item, lastImageUrl);
+            	// The item and the image URL are both captured per row.
+            	openArticle(item, rowImageUrl);
 			}
         	
         });
