@@ -230,9 +230,8 @@ public class PoliticalSituationHeaderAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view)
             {
-            	// The URL is read at click time from the shared field and may belong to another
-            	// row.
-            	openArticle(item, lastImageUrl);
+            	// The URL is read at click time from this row's own item.
+            	openArticle(item, MapUtils.getString(item, "url"));
 			}
         	
         });
