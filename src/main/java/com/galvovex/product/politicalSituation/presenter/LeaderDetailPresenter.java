@@ -10,6 +10,7 @@ import com.galvovex.product.politicalSituation.view.LeaderDetailView;
 import com.galvovex.product.util.StringUtils2;
 import com.galvovex.product.welcome.presenter.BasePresenter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Presenter for one leader's detail page; it only forwards results to the view and keeps no state
@@ -41,7 +42,12 @@ public class LeaderDetailPresenter implements BasePresenter {
                 // An empty body, a null parse and a transport error all end in the same error
                 // message, so the view cannot tell them apart.
                 if (!StringUtils2.isEmpty(jsonData)) {
-                    PSLeaderInfoBean leaderInfoBean = new Gson().fromJson(jsonData, PSLeaderInfoBean.class);
+                    PSLeaderInfoBean leaderInfoBean;
+                    try {
+                        leaderInfoBean = new Gson().fromJson(jsonData, PSLeaderInfoBean.class);
+                    } catch (JsonParseException e) {
+                        leaderInfoBean = null;
+                    }
                     if (leaderInfoBean!=null) {
                         if (view != null) {
                             view.showLeader(leaderInfoBean);
