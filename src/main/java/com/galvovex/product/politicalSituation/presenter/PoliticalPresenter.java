@@ -190,7 +190,12 @@ public class PoliticalPresenter implements BasePresenter {
 
                 //解析人物分组数据
                 if (!StringUtils2.isEmpty(jsonData)) {
-                    PSBean psBean = new Gson().fromJson(jsonData, PSBean.class);
+                    PSBean psBean = null;
+                    try {
+                        psBean = new Gson().fromJson(jsonData, PSBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (psBean != null) {
                         // cats may be null when the response has no "cats" field; it is passed to
                         // the view unchecked.
