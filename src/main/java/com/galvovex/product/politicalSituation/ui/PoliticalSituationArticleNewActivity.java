@@ -224,8 +224,8 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
      * 刷新领导人信息
      */
     private void refreshLeaderViews() {
-        // Every field below is concatenated with "", so a null getter shows the text "null"
-        // instead of throwing. The same applies to the isEmpty checks that follow.
+        // The icon and name are concatenated with "", so a null getter shows the text "null"
+        // instead of throwing. A null description or duty is treated as "".
         if (leaderInfo != null) {
             //图片
             String icon = leaderInfo.getIcon() + "";//图片
@@ -254,7 +254,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             tv_name.setText(leaderInfo.getName() + "");
 
             //介绍
-            String description = (leaderInfo.getDescription() + "");
+            String description = (leaderInfo.getDescription() == null ? "" : leaderInfo.getDescription());
             if (!StringUtils2.isEmpty(description)) {
                 tv_info.setText(description);
             } else {
@@ -262,7 +262,7 @@ public class PoliticalSituationArticleNewActivity extends BaseActivity implement
             }
 
             //职责
-            duty = leaderInfo.getDuty() + "";//职责,职位
+            duty = leaderInfo.getDuty() == null ? "" : leaderInfo.getDuty();//职责,职位
             if (!StringUtils2.isEmpty(duty)) {
                 tv_duty.setText(duty);
                 layout_ps_detail_duty.setVisibility(View.VISIBLE);
