@@ -76,10 +76,10 @@ public class SearchRepository {
                         }
                     }
                 } else {
-                    // On an HTTP failure, onError fires only when a body exists. The error body,
+                    // On an HTTP failure, onError always fires, with the body when one exists. The error body,
                     // when present, is reported separately.
-                    if (callback != null && response != null && response.body() != null) {
-                        callback.onError(response.body().toString());
+                    if (callback != null) {
+                        callback.onError(response != null && response.body() != null ? response.body().toString() : null);
                     }
                     if (response != null && response.errorBody() != null) {
                         ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, response.errorBody().toString(), finalUrl, "");
@@ -115,8 +115,8 @@ public class SearchRepository {
                         }
                     }
                 } else {
-                    if (callback != null && response != null && response.body() != null) {
-                        callback.onError(response.body().toString());
+                    if (callback != null) {
+                        callback.onError(response != null && response.body() != null ? response.body().toString() : null);
                     }
                     if (response != null && response.errorBody() != null) {
                         ErrorReporter.getInstance(ReaderApplication.getInstance()).reportError(ReaderApplication.getInstance().msgCode, "接口请求失败", ReaderApplication.getInstance().receiver1, response.errorBody().toString(), url, "");
