@@ -440,12 +440,10 @@ public class SearchNewsActivity extends NewsListBaseActivity implements SearchVi
         if(oldFragments!=null&&oldFragments.size()>0){
             for (Fragment fragment:oldFragments){
                 if(fragment!=null&&fragment.isAdded()){
-                    // These lifecycle methods are called directly on fragments that are still
-                    // added. This runs after the new adapter is set, so the old pages are no
+                    // Fragments that are still added are removed through the fragment manager.
+                    // This runs after the new adapter is set, so the old pages are no
                     // longer its items.
-                    fragment.onDetach();
-                    fragment.onDestroyView();
-                    fragment.onDestroy();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
 
             }
