@@ -100,8 +100,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
      */
     private HashMap<String, String> currentItem = null;
     /**
-     * Filled only while it is still blank. After the first survey link is opened, later survey
-     * links reuse that first URL in the null-score path of showScore.
+     * Set from each survey link that is opened. The null-score path of showScore uses the URL of
+     * the most recent one.
      */
     private String currentUrl = "";
     private String surveyId = "";
@@ -418,9 +418,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
 
         bundle.putString("casNames", "");
         bundle.putString("liveInfo", MapUtils.getString(item, "info"));
-        // Integer.valueOf throws here when linkID is missing or not numeric. openTopicDetail uses
-        // MapUtils.getInt for the same key instead.
-        bundle.putInt("linkID", Integer.valueOf(MapUtils.getString(item, "linkID")));
+        // MapUtils.getInt is used here, as in openTopicDetail for the same key.
+        bundle.putInt("linkID", MapUtils.getInt(item, "linkID"));
         intent.putExtras(bundle);
         intent.setClass(appContext, NewsDetailService.NewsDetailActivity.class);
         appContext.startActivity(intent);
@@ -533,9 +532,8 @@ public class SearchResultFragment extends NewsListBaseFragment implements NewsLi
             surveyId = substring;
             currentItem = item;
             // The survey flow stops here and continues asynchronously in showScore.
-            if (StringUtils.isBlank(this.currentUrl)) {
-                currentUrl = MapUtils.getString(item, "url");
-            }
+            String tappedUrl = MapUtils.getString(item, "contentUrl");
+            currentUrl = TextUtils.isEmpty(tappedUrl) ? MapUtils.getString(item, "url") : tappedUrl;
             PollScorePresenter presenter = new PollScorePresenter(appContext, this);
             presenter.loadPollInfo(substring);
             return;
