@@ -90,9 +90,9 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
      * @param context 上下文
      */
     private ShareUtils(Context context) {
-        // The singleton keeps this context for its whole lifetime, and every later call to
-        // getInstance ignores its argument. Toasts, dialogs and startActivity calls therefore all
-        // use the context passed on the first call.
+        // The singleton keeps this context until a later call to getInstance passes a non-null
+        // one. Toasts, dialogs and startActivity calls therefore all use the context passed on
+        // the latest such call.
         this.context = context;
         initShareSdk();
     }
@@ -102,14 +102,16 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
      * @return 单例
      */
     public static ShareUtils getInstance(Context context) {
-        // Double-checked creation. Only the first caller's context is kept, and the instance field
-        // is not volatile.
+        // Double-checked creation. Each later caller's non-null context replaces the stored one,
+        // and the instance field is not volatile.
         if (instance == null) {
             synchronized (ShareUtils.class) {
                 if (instance == null) {
                     instance = new ShareUtils(context);
                 }
             }
+        } else if (context != null) {
+            instance.context = context;
         }
         return instance;
     }
@@ -405,8 +407,8 @@ public class ShareUtils implements Handler.Callback, PlatformActionListener {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // context is only assigned in the constructor. The check guards a handler message that
-        // arrives when no context was set.
+        // context is set by the constructor and by getInstance. The check guards a handler message
+        // that arrives when no context was set.
         if (context == null) return false;//上下文已被回收
         switch (msg.what) {
             // what=1 carries a ready-made string in obj. what=2 carries an outcome in arg1 (1
