@@ -209,9 +209,9 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
         {
             toolbarLayout.setVisibility(View.GONE);
         }
-        if (null!=proNewslist)
+        if (null!=proNewslist&&readApp.uiConfig!=null&&!StringUtils.isBlank(readApp.uiConfig.getThemeColor()))
         {
-            // Parses the theme colour without a blank check. A blank or malformed value makes
+            // Parses the theme colour only when it is set. A malformed value makes
             // Color.parseColor throw.
             proNewslist.setProgressTintList(ColorStateList.valueOf(Color.parseColor(readApp.uiConfig.getThemeColor())));
         }
@@ -427,6 +427,7 @@ public class NewsSubscribeFragment2 extends NewsListBaseFragment implements News
             if (columnListView != null) {
                 columnListView.setVisibility(View.GONE);
             }
+            this.columns = new ArrayList<Column>();
         }
     }
 
