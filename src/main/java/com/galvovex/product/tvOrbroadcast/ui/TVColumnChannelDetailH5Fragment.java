@@ -73,6 +73,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
     private TelevisionDetailBean televisionDetail;
     private boolean nightModeOn = false;
     private PowerManager.WakeLock wakeLock;
+    private boolean wakeLockHeldOnPause = false;
 
     private ScreenOrientationListener orientationListener;
 
@@ -338,6 +339,7 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
                     return true;
                 }
                 if (url.contains("channel:///stop")) {
+                    wakeLockHeldOnPause = false;
                     if (wakeLock != null) {
                         if (wakeLock.isHeld()) {
                             wakeLock.release();
@@ -531,6 +533,20 @@ public class TVColumnChannelDetailH5Fragment extends BaseFragment implements Tel
         super.onPause();
         if (columnStyle == 228)
             setStopVideo();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+            // The TV video stopped above is not resumed, so only radio takes the lock back
+            wakeLockHeldOnPause = columnStyle != 228;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (wakeLockHeldOnPause && wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+        wakeLockHeldOnPause = false;
     }
 
     @Override
