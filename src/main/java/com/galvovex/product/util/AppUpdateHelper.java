@@ -286,7 +286,9 @@ public class AppUpdateHelper implements UpdateView {
                     }
 
 
-                    context.startActivity(intent);
+                    if (intent.getData() != null) {
+                        context.startActivity(intent);
+                    }
 
                     break;
                 case DownloadManager.STATUS_FAILED:
@@ -295,6 +297,9 @@ public class AppUpdateHelper implements UpdateView {
                     context.unregisterReceiver(downloadReceiver);
                     break;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
