@@ -18,7 +18,8 @@ public class CacheFileUtils {
         if(dir == null || !dir.exists()){
             return null;
         }
-        String suffix = path.substring(path.lastIndexOf("."));
+        int dot = path.lastIndexOf(".");
+        String suffix = dot >= 0 ? path.substring(dot) : "";
         String cacheFile = "foundercache_" + System.currentTimeMillis() + suffix;
         File newFile = new File(dir,cacheFile);
         BufferedInputStream in = null;
