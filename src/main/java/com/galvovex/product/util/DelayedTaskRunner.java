@@ -36,8 +36,9 @@ public class DelayedTaskRunner {
 
     public final void removeCallbacks(Runnable doneRunnable) {
         CallbackRunnable task = taskHead.findTask(doneRunnable);
-        if (task != null) {
+        while (task != null) {
             handler.removeCallbacks(task);
+            task = taskHead.findTask(doneRunnable);
         }
     }
 
