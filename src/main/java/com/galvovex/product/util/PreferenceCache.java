@@ -61,6 +61,7 @@ public class PreferenceCache {
      */
     public void write(String keyPreference, String value) {
         File file = store.plainFile(keyPreference);
+        store.forget(file);
         FileWriter fw = null;
         BufferedWriter bw = null;
         try {
@@ -216,6 +217,13 @@ public class PreferenceCache {
             accessTimes.put(file, now);
         }
 
+        private void forget(File file) {
+            if (accessTimes.remove(file) != null && file.exists()) {
+                totalSize.addAndGet(-fileSize(file));
+                fileCount.addAndGet(-1);
+            }
+        }
+
         private File touchHashedFile(String key) {
             File file = hashedFile(key);
             Long now = System.currentTimeMillis();
@@ -247,7 +255,7 @@ public class PreferenceCache {
 
         /**
          * Iterating a synchronizedMap needs the map's own lock. The size is measured before
-         * deletion, and the map entry is removed only if delete succeeds.
+         * deletion, and the map entry is removed once its file is gone.
          */
         private long evictOldest() {
             if (accessTimes.isEmpty()) {
@@ -271,7 +279,7 @@ public class PreferenceCache {
                 }
             }
             long fileSize = fileSize(oldestFile);
-            if (oldestFile != null && oldestFile.delete()) {
+            if (oldestFile != null && (oldestFile.delete() || !oldestFile.exists())) {
                 accessTimes.remove(oldestFile);
             }
             return fileSize;
