@@ -337,6 +337,7 @@ public class TaskSubmitUtil {
                 break;
             case EPAPER:
                 message = "";
+                break;
             case WENJUAN:
                 if(score>0){
                     message = "成功填写问卷"+"+"+score+"积分";
