@@ -75,11 +75,12 @@ public class ToastUtil {
 		int height=AppUtils.dipToPx(context, 50.0F);
 		text.setText(message);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		// Places the toast across the full width, 50 dp below the top; these settings stay on the
-		// shared toast for later calls.
+		// Places the toast across the full width, 50 dp below the top; the shared toast is dropped
+		// afterwards so later calls start from a plain text toast.
 		toast.setGravity(Gravity.TOP|Gravity.LEFT|Gravity.FILL_HORIZONTAL, 0, height);
 		toast.setView(toastRoot);
         toast.show ();
+        toast = null;
     }
  
 }
