@@ -86,6 +86,7 @@ public class ImageGridAdapter extends BaseAdapter {
 							.into(holder.image);
 				}
 				holder.videoIcon.setVisibility(View.VISIBLE);
+				holder.closeButton.setVisibility(View.VISIBLE);
 			}
 			holder.closeButton.setOnClickListener(new View.OnClickListener() {
 
