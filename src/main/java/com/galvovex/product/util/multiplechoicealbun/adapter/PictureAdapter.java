@@ -141,6 +141,7 @@ public class PictureAdapter extends BaseAdapter {
                             .into(holder.image);
             }
             holder.videoLayout.setVisibility(View.VISIBLE);
+            holder.closeButton.setVisibility(View.VISIBLE);
 
             holder.closeButton.setOnClickListener(new View.OnClickListener() {
 
