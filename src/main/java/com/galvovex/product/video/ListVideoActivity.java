@@ -1091,10 +1091,10 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
                     if (newsItem != null) {
                         int newsId = MapUtils.getInt(newsItem, "fileId");
                     }
-                    // Fast repeated taps are ignored. A like is sent only when priseDone was false
-                    // at the last bind.
+                    // Fast repeated taps are ignored. A like is sent only when this item was not
+                    // liked at its last bind.
                     if(ClickGuard.isFastDoubleClick()) return;
-                    if (!priseDone)
+                    if (!Boolean.TRUE.equals(holder.praiseLayout.getTag()))
                         onPriseClick(holder, position);
                 }
             });
@@ -1145,12 +1145,13 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
         }
 
         /**
-         * Reads the liked state for this fileId and stores it in the adapter-wide priseDone, so
-         * the most recent bind decides whether taps are accepted.
+         * Reads the liked state for this fileId and stores it on the holder's like button, so
+         * each item's own bind decides whether its taps are accepted.
          */
         private void updatePraiseState(ListVideoActivity.VideoViewHolder holder, int position) {
             //点赞状态处理
             priseDone = PraiseStore.getInstance().isPraised("" + MapUtils.getInt(videoList.get(position), "fileId"));
+            holder.praiseLayout.setTag(priseDone);
             setPraiseIcon(holder, priseDone);
         }
 
@@ -1200,8 +1201,9 @@ public class ListVideoActivity extends BaseActivity implements HomeView, Collect
                                         org.greenrobot.eventbus.EventBus.getDefault().post(new VideoBundle(videoList));
 
                                         // Blocks further like taps until the next bind resets
-                                        // priseDone from the stored state.
+                                        // the holder's state from the stored state.
                                         priseDone = true;
+                                        holder.praiseLayout.setTag(true);
                                         ToastUtil.showShort(ListVideoActivity.this.context, getResources().getString(R.string.prise_sucess));
                                     } else {
                                         ToastUtil.showShort(ListVideoActivity.this.context, getResources().getString(R.string.prise_failed));
