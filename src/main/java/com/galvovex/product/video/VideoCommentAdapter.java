@@ -283,9 +283,9 @@ public class VideoCommentAdapter extends BaseAdapter {
 
             // The name is unescaped only when the resolved display name contains a backslash.
             if (!TextUtils.isEmpty(comment.getUserName()) && defaultName.contains("\\")) {
-                viewHolder.textNewcommentAuthor.setText(StringUtils2.unescape(comment.getUserName()));
+                viewHolder.textNewcommentAuthor.setText(StringUtils2.unescape(defaultName));
             } else {
-                viewHolder.textNewcommentAuthor.setText(comment.getUserName());
+                viewHolder.textNewcommentAuthor.setText(defaultName);
             }
 
             // Names containing "官方回复" are drawn in the highlight color; all other names are gray.
@@ -410,12 +410,12 @@ public class VideoCommentAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // The button is disabled until the request ends so a double tap cannot send
-                    // two praises. Every path re-enables it, except the "already praised" branch,
-                    // which leaves it disabled.
+                    // two praises. Every path re-enables it.
                     holder1.commentPriseFl.setEnabled(false);
                     //已点过赞
                     if( holder1.newcommentGreatCancleImage.getVisibility() == View.VISIBLE){
                         Toast.makeText(context, "您已经点过赞了！", Toast.LENGTH_SHORT).show();
+                        holder1.commentPriseFl.setEnabled(true);
                     }else {
                         //点赞
                         NetworkClient.getInstance().request(getPraiseUrl(),buildPraiseParams(currentUserId , comment.getId()+""), new EpaperCallback<String>(){
