@@ -77,8 +77,8 @@ public class AdvDialog extends Dialog {
 
         public AdvDialogBuilder(Context context) {
             this.context = context;
-            // With no application instance, the defaults stay and the later app.uiConfig reads
-            // in show() would fail.
+            // With no application instance, or no theme colour in uiConfig, the defaults stay and
+            // show() uses them.
             app = ReaderApplication.getInstance();
             if (app != null) {
                 // 背景主题配色
@@ -185,11 +185,11 @@ public class AdvDialog extends Dialog {
             // 图片类广告
             if (adType == 0) {
                 pictureTitle.setText("" + tv_one);
-                // Reads the theme color straight from app.uiConfig rather than the themeColor
-                // field, so uiConfig must be non-null here. Color.parseColor throws on an empty
-                // or malformed value.
-                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(app.uiConfig.getThemeColor()), // 渐变起始颜色
-                        Color.parseColor(app.uiConfig.getThemeColor()), // 渐变终止颜色
+                // Reads the theme color from the themeColor field, which keeps its default when
+                // uiConfig or its theme color is missing. Color.parseColor throws on a malformed
+                // value.
+                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(themeColor), // 渐变起始颜色
+                        Color.parseColor(themeColor), // 渐变终止颜色
                         0, 0, 0, DensityUtil.dip2px(context, 4));
                 pictureButton.setBackgroundDrawable(drawable);
                 //如果actionType=0，那么直接关闭弹窗。反之就需要有一个点击事件响应（比如根据提供的action跳转）
@@ -242,8 +242,8 @@ public class AdvDialog extends Dialog {
                         }
                     }
                 });
-                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(app.uiConfig.getThemeColor()), // 渐变起始颜色
-                        Color.parseColor(app.uiConfig.getThemeColor()), // 渐变终止颜色
+                Drawable drawable = DrawableUtil.createRoundDrawable(Color.parseColor(themeColor), // 渐变起始颜色
+                        Color.parseColor(themeColor), // 渐变终止颜色
                         0, 0, 0, DensityUtil.dip2px(context, 4));
                 wordButton.setBackgroundDrawable(drawable);
                 wordButton.setText("我知道了");
