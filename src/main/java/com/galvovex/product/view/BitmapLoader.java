@@ -30,8 +30,8 @@ public class BitmapLoader implements Runnable{
     private static BitmapLoader instance = null;
     
     /**
-     * This flag is neither volatile nor set before the thread starts. Two quick calls to load can
-     * therefore start two worker threads that drain the same queue.
+     * This flag is read and written only while holding the queue lock, so at most one worker
+     * thread drains the queue.
      */
     private static boolean running = false;
     
@@ -54,21 +54,26 @@ public class BitmapLoader implements Runnable{
         request.what = what;
         request.target = target;
         
-        // The add is not synchronized, while the remove in run is. Both methods touch the same
-        // ArrayList.
-        requestQueue.add(request);
-        if(!running){
-            new Thread(this).start();;
+        // The add here and the remove in run are both synchronized on the same ArrayList.
+        synchronized(requestQueue){
+            requestQueue.add(request);
+            if(!running){
+                running = true;
+                new Thread(this).start();;
+            }
         }
         
     }
     
     @Override
     public void run() {
-        running = true;
-        while(requestQueue.size() > 0){
+        while(true){
             BitmapRequest request = null;
             synchronized(requestQueue){
+                if(requestQueue.isEmpty()){
+                    running = false;
+                    break;
+                }
                 request = requestQueue.remove(0);                
             }
 
@@ -85,7 +90,6 @@ public class BitmapLoader implements Runnable{
                 }
             }
         }
-        running = false;
     }
     
     private Bitmap decodeBitmap(BitmapRequest request, int resId) {
