@@ -146,8 +146,8 @@ public class DataColumnHeaderView extends LinearLayout {
                     String price = (String)m.get("price");
                     String change = (String)m.get("change");
                     int chg = (Integer) m.get("chg");
-                    // A zero change hides the icon, but a nonzero value never makes it visible
-                    // again; a row keeps GONE once it has been set.
+                    // A zero change hides the icon; a nonzero value shows it again.
+                    changeIcons.get(i).setVisibility(View.VISIBLE);
                     if(chg == 0){
                         changeIcons.get(i).setVisibility(View.GONE);
                     } else if(chg > 0){
