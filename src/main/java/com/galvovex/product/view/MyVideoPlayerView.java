@@ -143,8 +143,31 @@ public class MyVideoPlayerView extends FrameLayout implements View.OnClickListen
         showLoading();
 
 
-        // Ticks every second from construction on; the timer is never cancelled here.
+        // Ticks every second while attached; the timer is cancelled when the view is detached.
         progressTimer.schedule(progressTask, 0, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressTimer == null) {
+            progressTimer = new Timer();
+            progressTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    progressTask.run();
+                }
+            }, 0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
     }
 
     /**
