@@ -197,7 +197,7 @@ public class ThirdTabBarView extends LinearLayout{
 	                    }
 
 	                    HashMap<String, String> map = new HashMap<String, String>();
-	                    map.put("ItemText", name);
+	                    map.put("ItemText", name == null ? "" : name);
 	                    titleItems.add(map);
 	                }
 	            }
