@@ -176,10 +176,12 @@ public class TemplateDataManager {
                                 if (callback != null) {
                                     // When the server reports failure or no data, cached columns
                                     // are served instead. If the cache is empty, the callback gets
-                                    // neither onSuccess nor onFail.
+                                    // onError.
                                     String cacheData = cacheStore.getAsString("cache_allColumns_" + parentColumnId + "_siteID_" + ReaderApplication.siteId);
                                     if (!StringUtils2.isEmpty(cacheData) && cacheData.length() > 0 && callback != null) {
                                         callback.onSuccess(cacheData);
+                                    } else {
+                                        callback.onError(null);
                                     }
                                 }
                             }
@@ -226,12 +228,14 @@ public class TemplateDataManager {
             public void onFailure(Call call, Throwable t) {
                 if (!isFailure) {
                     if (callback != null) {
-                        // On network failure only the cache is offered; with no cache the callback
-                        // gets no onFail at all.
+                        // On network failure the cache is offered; with no cache the callback
+                        // gets onError.
                         String cacheData = cacheStore.getAsString("cache_allColumns_" + parentColumnId + "_siteID_" + ReaderApplication.siteId);
                         if (!StringUtils2.isEmpty(cacheData)) {
                             if (callback != null)
                                 callback.onSuccess(cacheData);
+                        } else {
+                            callback.onError(null);
                         }
                     }
                 }
