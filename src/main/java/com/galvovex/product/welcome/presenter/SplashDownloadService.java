@@ -209,8 +209,10 @@ public class SplashDownloadService extends IntentService {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject jsonObj = jsonObject.optJSONObject("data");
-                DebugLog.debug("test55", "====" + jsonObj.toString());
-                configResponse = JsonUtils.fromJson(jsonObj.toString(), ConfigResponse.class);
+                if (jsonObj != null) {
+                    DebugLog.debug("test55", "====" + jsonObj.toString());
+                    configResponse = JsonUtils.fromJson(jsonObj.toString(), ConfigResponse.class);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
