@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -483,13 +484,10 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
         Bundle bundle = new Bundle();
         bundle.putString("URL", url);
 
-        // The vType value is the text between the last "vType=" and the last "&uid". For example,
-        // "vote.html?vType=0&uid=" yields "0". A value of "0" requires a logged-in user, and the
-        // uid is passed through.
+        // The vType value is the link's query parameter. For example, "vote.html?vType=0&uid="
+        // yields "0". A value of "0" requires a logged-in user, and the uid is passed through.
         if (url.contains("vote.html?")) {
-            String vTypeOfUrl = url.substring(
-                    url.lastIndexOf("vType=") + "vType=".length(),
-                    url.lastIndexOf("&uid"));
+            String vTypeOfUrl = Uri.parse(url).getQueryParameter("vType");
             LogUtil.log("NewHeaderViewForNew--" + "vType--" + vTypeOfUrl);
 
             if (vTypeOfUrl != null && vTypeOfUrl.equals("0")) {
