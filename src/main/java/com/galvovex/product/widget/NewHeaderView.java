@@ -138,6 +138,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
     private Column column;
     private String casNames;
     private String themeColor;
+    private Timer mTimer;
 
     /**
      * A null column throws on the first use of column; the later null checks cannot guard it.
@@ -574,9 +575,13 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
      * 轮询当前页面颜色
      */
     public void startColorPolling() {
-        // A new timer is created on every call and is never cancelled. It fires every 3 seconds
-        // but only broadcasts when there is one page, style 9 and a known color.
-        Timer mTimer = new Timer();
+        // A new timer replaces any earlier one on every call and is cancelled when the view is
+        // detached. It fires every 3 seconds but only broadcasts when there is one page, style 9
+        // and a known color.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -589,6 +594,23 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             }
         }, 0, 3000);//立即开始，每3s轮询一次
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pageCount == 1 && app != null && app.carouselStyle == 9 && colorList != null && colorList.size() > 0) {
+            startColorPolling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     @Override
@@ -1216,8 +1238,9 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
         }
 
         /**
-         * Location columns (style 205) and single-item lists report their real size so they do not
-         * loop. Every other list uses the looping count from the parent adapter.
+         * Location columns (style 205) report their items plus the trailing change-city page, and
+         * single-item lists their real size, so neither loops. Every other list uses the looping
+         * count from the parent adapter.
          */
         @Override
         public int getCount() {
@@ -1225,7 +1248,7 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                 return 0;
             }
             else if (column.getColumnStyleIndex() == 205) {
-                return items.size();
+                return items.size() + 1;
             }
             else if (items.size() == 1) {
                 return items.size();
@@ -1529,11 +1552,14 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
                 holder.locationLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
+                        if (ReaderApplication.getInstance().localColumn == null) {
+                            return;
+                        }
                         Intent intent = new Intent(activity,
                                 SwitchLocationActivity.class);
                         Bundle b = new Bundle();
-                        // Unlike the other two location click handlers, this one does not check
-                        // locationColumn for null.
+                        // Like the other two location click handlers, this one checks
+                        // localColumn for null.
                         b.putInt("theParentColumnId",ReaderApplication.getInstance().localColumn.getColumnId());
                         intent.putExtras(b);
                         activity.startActivity(intent);
