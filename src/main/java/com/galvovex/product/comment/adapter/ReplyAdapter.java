@@ -307,14 +307,14 @@ public class ReplyAdapter extends BaseAdapter {
 					topHolder.priseBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							// The button stays disabled after the "already praised" early return
-							// and after a network error, since only a parsed success response
-							// enables it again.
+							// The button stays disabled after a network error, since only a parsed
+							// success response enables it again.
 							holderCopy.priseBtn.setEnabled(false);
 							boolean isPraisescomment = PraiseStore.getInstance().isPraised(comment.getId() + "");//判断是否点过赞
 							if(isPraisescomment){
 								Toast.makeText(activity, "您已经点过赞了！",
 										Toast.LENGTH_SHORT).show();
+								holderCopy.priseBtn.setEnabled(true);
 								return;
 							}
 							NetworkClient.getInstance().sendRequest(getEventUrl(), buildPraiseParams(currentUserId, comment.getId() + ""), new EpaperCallback<String>() {
@@ -566,6 +566,7 @@ public class ReplyAdapter extends BaseAdapter {
 							if(isPraisescomment){
 								Toast.makeText(activity, "您已经点过赞了！",
 										Toast.LENGTH_SHORT).show();
+								itemHolderCopy.priseBtn.setEnabled(true);
 								return;
 							}
 							NetworkClient.getInstance().sendRequest(getEventUrl(), buildPraiseParams(currentUserId, item.getId() + ""), new EpaperCallback<String>() {

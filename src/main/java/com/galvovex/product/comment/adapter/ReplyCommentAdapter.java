@@ -257,6 +257,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
                 holder.commentPriseFl.setEnabled(false);
                 if (PraiseStore.getInstance().hasPraised("" + comment.getId()) == true) {  //判断是否点赞过该评论
                     Toast.makeText(context, "您已经点过赞了！", Toast.LENGTH_SHORT).show();
+                    holder.commentPriseFl.setEnabled(true);
                 } else {
                     LogUtil.debug("prise--0:");
                     NetworkClient.getInstance().request(getEventUrl(), buildPraiseParams(userId, comment.getId() + ""), new EpaperCallback<String>() {
