@@ -198,6 +198,8 @@ public class EpaperRepository {
                             }
                         }
                     }
+                } else if (callback != null && !finalHasCache) {
+                    callback.onError(null);
                 }
             }
 
