@@ -249,7 +249,12 @@ public class PoliticalPresenter implements BasePresenter {
 
                 //解析领导数据
                 if (!StringUtils2.isEmpty(jsonData)) {
-                    PSBean psBean = new Gson().fromJson(jsonData, PSBean.class);
+                    PSBean psBean = null;
+                    try {
+                        psBean = new Gson().fromJson(jsonData, PSBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     if (psBean != null) {
                         // leaders may be null if the response lacks a "leaders" field, and the
@@ -302,7 +307,12 @@ public class PoliticalPresenter implements BasePresenter {
 
                 //解析领导数据
                 if (!StringUtils2.isEmpty(jsonData)) {
-                    PSBean psBean = new Gson().fromJson(jsonData, PSBean.class);
+                    PSBean psBean = null;
+                    try {
+                        psBean = new Gson().fromJson(jsonData, PSBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     if (psBean != null) {
                         List<PSLeaderInfoBean> leaders = psBean.getLeaders();
