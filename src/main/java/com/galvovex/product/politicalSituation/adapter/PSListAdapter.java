@@ -173,7 +173,7 @@ public class PSListAdapter extends RecyclerView.Adapter {
             }
             ListViewHolder holder = (ListViewHolder) viewHolder;
             holder.tv_name.setText("" + leader.getName());
-            holder.tv_info.setText("" + leader.getDuty());
+            holder.tv_info.setText(leader.getDuty() == null ? "" : leader.getDuty());
             String icon = leader.getIcon();
             if (!StringUtils2.isEmpty(icon)) {
                 // Rows without an icon still load the default drawable, so every row gets the same
