@@ -306,9 +306,8 @@ public class NewHeaderBanner extends LinearLayout implements WenJuanScoreView {
         bundle.putString("casNames", casNames);
         bundle.putString("liveInfo", MapUtils.getString(map,"info"));
         bundle.putString("leftImageUrl", MapUtils.getString(map, "picSmall"));
-        // linkID is parsed from its string form here, while openTopicDetail reads it with
-        // MapUtils.getInt.
-        bundle.putInt("linkID", Integer.valueOf(MapUtils.getString(map, "linkID")));
+        // linkID is read with MapUtils.getInt, as openTopicDetail reads it.
+        bundle.putInt("linkID", MapUtils.getInt(map, "linkID"));
 
         bundle.putString("share_shortUrl", getShortUrl(map));
 

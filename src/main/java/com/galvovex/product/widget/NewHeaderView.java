@@ -874,9 +874,8 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
         b.putString("casNames", casNames);
         b.putString("liveInfo", MapUtils.getString(currentItem, "info"));
         b.putString("leftImageUrl", MapUtils.getString(currentItem, "picSmall"));
-        // linkID must be a numeric string; a missing or non-numeric value throws before the
-        // activity starts.
-        b.putInt("linkID", Integer.valueOf(MapUtils.getString(currentItem, "linkID")));
+        // A missing or non-numeric linkID gives 0.
+        b.putInt("linkID", MapUtils.getInt(currentItem, "linkID"));
         b.putString("share_shortUrl", getShortUrl(currentItem));
 
         intent.putExtras(b);

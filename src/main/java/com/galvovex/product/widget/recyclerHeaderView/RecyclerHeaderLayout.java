@@ -683,9 +683,8 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
         bundle.putString("casNames", casNames);
         bundle.putString("liveInfo", MapUtils.getString(article, "info"));
         bundle.putString("leftImageUrl", MapUtils.getString(article, "picSmall"));
-        // linkID is parsed from its string form here. A missing or non-numeric value makes
-        // Integer.valueOf throw.
-        bundle.putInt("linkID", Integer.valueOf(MapUtils.getString(article, "linkID")));
+        // A missing or non-numeric linkID gives 0.
+        bundle.putInt("linkID", MapUtils.getInt(article, "linkID"));
         bundle.putString("share_shortUrl",getShortUrl(article));
         intent.putExtras(bundle);
         intent.setClass(activity, NewsDetailService.NewsDetailActivity.class);

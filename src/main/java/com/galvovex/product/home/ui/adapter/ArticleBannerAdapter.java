@@ -346,8 +346,8 @@ public class ArticleBannerAdapter extends TextBanner.BannerAdapter {
         bundle.putString("theTitle", MapUtils.getString(article, "title"));
         bundle.putString("articleType",MapUtils.getString(article, "articleType"));
         bundle.putString("liveInfo",MapUtils.getString(article, "info"));
-        // linkID must be an integer string here. Integer.valueOf throws on any non-numeric value.
-        bundle.putInt("linkID",Integer.valueOf(MapUtils.getString(article, "linkID")));
+        // A missing or non-numeric linkID gives 0.
+        bundle.putInt("linkID",MapUtils.getInt(article, "linkID"));
         intent.putExtras(bundle);
         intent.setClass(context, NewsDetailService.NewsDetailActivity.class);
         context.startActivity(intent);

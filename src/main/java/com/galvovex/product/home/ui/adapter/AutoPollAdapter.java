@@ -453,9 +453,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter {
         bundle.putString("theTitle",MapUtils.getString(map, "title"));
         bundle.putString("articleType", MapUtils.getString(map, "articleType"));
         bundle.putString("liveInfo", MapUtils.getString(map, "info"));
-        // This parses linkID strictly and throws when it is missing, unlike MapUtils.getInt used
-        // elsewhere.
-        bundle.putInt("linkID", Integer.valueOf(MapUtils.getString(map, "linkID")));
+        // A missing or non-numeric linkID gives 0, as MapUtils.getInt does elsewhere.
+        bundle.putInt("linkID", MapUtils.getInt(map, "linkID"));
 
         intent.putExtras(bundle);
         intent.setClass(context, NewsDetailService.NewsDetailActivity.class);

@@ -2620,10 +2620,10 @@ public class NewsListAdapter extends ArrayAdapter implements WenJuanScoreView {
 		bundle.putSerializable("column", column);
 		bundle.putString("articleType", MapUtils.getString(map, "articleType"));
 		String type = MapUtils.getString(map, "articleType");
-		// Live articles also carry their info and linkID. The linkID must be numeric.
+		// Live articles also carry their info and linkID.
 		if (!StringUtils.isBlank(type) && type.equals("7")) {// 直播类
 			bundle.putString("liveInfo", MapUtils.getString(map, "info"));
-			bundle.putInt("linkID", Integer.valueOf(MapUtils.getString(map, "linkID")));
+			bundle.putInt("linkID", MapUtils.getInt(map, "linkID"));
 		}
 
 		bundle.putString("share_shortUrl", getShortUrl(map));
