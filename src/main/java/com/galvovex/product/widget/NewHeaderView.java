@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -1042,10 +1043,8 @@ public class NewHeaderView extends LinearLayout implements ViewPager.OnPageChang
             b.putString("URL", url);
 
             if (url.contains("vote.html?")) {
-                // Expects vType to come before "&uid" in the URL; when "&uid" is missing or comes
-                // first, substring throws.
-                String vType = url.substring(url.lastIndexOf("vType=")
-                        + "vType=".length(), url.lastIndexOf("&uid"));
+                // vType is the link's query parameter, null when the link has none.
+                String vType = Uri.parse(url).getQueryParameter("vType");
                 LogUtil.print("NewHeaderViewForNew--vType--" + vType);
                 // vType 0 needs a logged-in member: the uid is passed along, or the login screen
                 // opens instead.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -795,9 +796,8 @@ public class RecyclerHeaderLayout extends LinearLayout implements WenJuanScoreVi
 
             if (contentUrl.contains("vote.html?")) {
 
-                // vType is the text between the last "vType=" and the last "&uid". Both markers
-                // must be present, in that order, or substring throws.
-                String vtype = contentUrl.substring(contentUrl.lastIndexOf("vType=") + "vType=".length(), contentUrl.lastIndexOf("&uid"));
+                // vType is the link's query parameter, null when the link has none.
+                String vtype = Uri.parse(contentUrl).getQueryParameter("vType");
                 LogUtil.print("NewHeaderViewForNew--vType--" + vtype);
                 // A vType of "0" needs a login. Logged-in users pass their member userid; others
                 // are sent to the login screen and the link isn't opened.
