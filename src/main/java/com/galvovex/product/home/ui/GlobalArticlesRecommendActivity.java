@@ -212,8 +212,12 @@ public class GlobalArticlesRecommendActivity extends NewsListBaseActivity implem
 
     @Override
     public void showMessage(String message) {
-        // Clears the loading flag so a failed request does not block the next refresh.
+        // Clears the loading flag so a failed request does not block the next refresh, and takes
+        // back the page that failed to load.
         loading = false;
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
         // Prefixing "" turns a null message into the text "null" instead of a crash.
         ToastUtil.showShort(this, "" + message);
     }
