@@ -601,6 +601,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                         startActivityForResult(intent, REQUEST_TAKE_PHOTO);//进行拍照
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cancelFileChooser();
                     }
 
                 }
