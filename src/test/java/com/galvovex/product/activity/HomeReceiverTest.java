@@ -50,6 +50,8 @@ public class HomeReceiverTest {
         closeSystemDialogs(receiver, home, "recentapps");
         assertEquals("the recent-apps key schedules nothing", 0, receiver.exitTask.scheduledExecutionTime());
 
+        // a second press before the two minutes are up starts them again
+        closeSystemDialogs(receiver, home, "homekey");
         long pressed = System.currentTimeMillis();
         closeSystemDialogs(receiver, home, "homekey");
         long delay = receiver.exitTask.scheduledExecutionTime() - pressed;

@@ -81,7 +81,7 @@ public class AskGovSubmitActivityTest {
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         String sent = URLDecoder.decode(backend.received.stream().filter(r -> r.startsWith("saveQA ")).findFirst().get(), "UTF-8");
         assertTrue(sent, sent.contains("title=公园厕所无人保洁") && sent.contains("groupId=1802") && sent.contains("departmentName=市城管局")
-                && sent.contains("userID=14001") && sent.contains("phone=13900002222"));
+                && sent.contains("userID=14001") && sent.contains("phone=13900002222") && sent.contains("realName=李女士"));
 
         // the answered question is rated
         ListScreens.pause();

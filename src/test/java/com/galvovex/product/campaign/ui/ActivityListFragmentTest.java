@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.galvovex.product.AppHost;
 import com.galvovex.product.R;
@@ -57,8 +60,13 @@ public class ActivityListFragmentTest {
         assertEquals("6", ((TextView) first.findViewById(R.id.activity_great_count)).getText().toString());
         assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("event ") && r.contains("type=4") && r.contains("id=18301")));
         ListScreens.pause();
+        // the list drawn again still shows the heart as praised
+        ListAdapter adapter = list.getAdapter();
+        ((BaseAdapter) (adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter)).notifyDataSetChanged();
+        host.settle();
         host.tap(first.findViewById(R.id.zan_layout));
         assertEquals("您已经点过赞了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.received.stream().filter(r -> r.startsWith("event ") && r.contains("id=18301")).count());
 
         // its page: the card's facts and the campaign's text
         Activity detail = host.tap(first);

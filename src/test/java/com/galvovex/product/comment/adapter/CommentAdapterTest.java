@@ -72,6 +72,7 @@ public class CommentAdapterTest {
         assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("event ") && r.contains("eventType=1") && r.contains("id=15311")));
         host.tap(row(list, "烤串很香").findViewById(R.id.comment_prise_fl));
         assertEquals("您已经点过赞了！", ShadowToast.getTextOfLatestToast());
+        assertTrue("the heart can be tapped again", row(list, "烤串很香").findViewById(R.id.comment_prise_fl).isEnabled());
 
         // report: a reason goes to the server
         host.tap(row(list, "加微信领红包").findViewById(R.id.text_tipoffs));

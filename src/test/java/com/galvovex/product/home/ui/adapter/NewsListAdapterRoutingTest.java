@@ -27,6 +27,8 @@ import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.newsdetail.model.MediaAudioService;
 import com.galvovex.product.server.BackendStandIn;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,9 @@ public class NewsListAdapterRoutingTest {
         backend = BackendStandIn.start();
         AppHost host = new AppHost();
         media();
+        // a gallery with a single picture has a row of its own (style 28)
+        backend.list("articles").add(new JsonParser().parse("{\"columnID\": 11, \"fileId\": 1000, \"articleType\": 1, \"title\": \"组图：初雪\", "
+                + "\"publishtime\": \"2026-12-01 08:00:00\", \"picBig\": \"http://127.0.0.1:18080/media/snow1.png\"}"));
         host.serve(MediaAudioService.class);
         Activity home = host.toHome();
         ListView list = home.findViewById(R.id.newslist_fragment);
@@ -133,6 +138,12 @@ public class NewsListAdapterRoutingTest {
         assertEquals("2/2", texts(gallery.findViewById(R.id.description), 0).get(0));
         host.swipe(gallery.findViewById(R.id.see_image_gallery_viewpager), 300);
         assertEquals("1/2", texts(gallery.findViewById(R.id.description), 0).get(0));
+
+        // the single-picture gallery, on the list's third page, has its row
+        ListScreens.scrollToEnd(host, list);
+        ListScreens.scrollToEnd(host, list);
+        ListScreens.showAllRows(list);
+        assertTrue(texts(list, 0).contains("组图：初雪"));
     }
 
     /**
