@@ -1,5 +1,5 @@
 // Stand-in for SMSSDK (cn.smssdk), which no registry here serves: only the members this app calls.
-// Changed for issue 14 (register, forgotten password, bind phone): it now sends and checks codes.
+// Changed for register, forgotten password, bind phone: it now sends and checks codes.
 package cn.smssdk;
 
 import java.util.List;

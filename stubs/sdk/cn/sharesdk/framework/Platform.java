@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (cn.sharesdk), which no registry here serves: only the members this app calls.
-// Changed for issue 14 (third-party login): authorize / showUser complete through the registered
+// Changed for third-party login: authorize / showUser complete through the registered
 // listener with a stand-in user (getDb), or cancel / fail when a test asks for that first.
 package cn.sharesdk.framework;
 
@@ -160,7 +160,7 @@ public class Platform {
             this.shareType = shareType;
         }
 
-        // issue 21: what a share sent, for the host to read
+        // what a share sent, for the host to read
 
         public String getTitle() {
             return title;

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (cn.sharesdk), which no registry here serves: only the members this app calls.
-// Added for issue 14 (third-party login).
+// Added for third-party login.
 package cn.sharesdk.framework;
 
 /**

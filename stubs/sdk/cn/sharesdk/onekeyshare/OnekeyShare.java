@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare), which no registry here serves: only the members this app calls.
-// Changed for issue 21: a share to a chosen platform is kept in `shared` and completes through the
+// Changed: a share to a chosen platform is kept in `shared` and completes through the
 // registered callback; a test's own cancelNext() / failNext(cause) makes the next one cancel or fail.
 package cn.sharesdk.onekeyshare;
 

@@ -1,5 +1,5 @@
 // Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no registry here serves: only the members this app calls.
-// Changed for voice reading (issue 13): synthesis now walks the given text through the listener
+// Changed for voice reading: synthesis now walks the given text through the listener
 // callbacks (begin, progress, completed) with no sound, instead of reporting the engine unavailable.
 package com.iflytek.cloud;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk), which no registry here serves: only the members this app calls.
-// Changed for issue 21: a start carrying a payload (PushManager.deliver) hands it to onReceiveMessageData.
+// Changed: a start carrying a payload (PushManager.deliver) hands it to onReceiveMessageData.
 package com.igexin.sdk;
 
 import android.app.Service;

@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk), which no registry here serves: only the members this app calls.
-// Changed for issue 21: deliver(payload) hands a payload the host gives to the registered intent service.
+// Changed: deliver(payload) hands a payload the host gives to the registered intent service.
 package com.igexin.sdk;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the JMLink deep-link SDK (cn.jiguang.jmlinksdk), which no registry here serves: only the members this app calls.
-// Changed for issue 21: open(uri) plays a tapped link: it wakes the app with the link and routes it
+// Changed: open(uri) plays a tapped link: it wakes the app with the link and routes it
 // to the callback registered for its path.
 package cn.jiguang.jmlinksdk.api;
 

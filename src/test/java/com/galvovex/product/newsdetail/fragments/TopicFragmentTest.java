@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * 我的 → 我的话题 / 关注的话题 (issue 15 job 4): a guest has no posts; a member follows a topic and
+ * 我的 → 我的话题 / 关注的话题: a guest has no posts; a member follows a topic and
  * posts to it with two album pictures (upload, saveSubjectQA); the member's posts are listed newest
  * first with their review state (mySubject), the waiting one opens its review screen and its
  * picture the picture viewer; the followed topic is listed (mySubjectSubscribe).

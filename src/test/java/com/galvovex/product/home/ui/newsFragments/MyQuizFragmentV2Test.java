@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * 我的 → 我的报料 (issue 18 job 1): a guest's list is empty; a member sees only their own
+ * 我的 → 我的报料: a guest's list is empty; a member sees only their own
  * tip-offs, newest first (myFav by type), the next page at the bottom of the list.
  */
 @RunWith(RobolectricTestRunner.class)

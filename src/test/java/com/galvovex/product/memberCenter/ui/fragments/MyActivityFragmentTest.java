@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * 我的 → 我的活动 (issue 18 job 3): a guest has none; the campaigns a member signed up for are
+ * 我的 → 我的活动: a guest has none; the campaigns a member signed up for are
  * listed (myActivityList), the others not.
  */
 @RunWith(RobolectricTestRunner.class)
