@@ -2,7 +2,7 @@ package com.galvovex.product.home.api;
 
 import com.galvovex.product.bean.Column;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.a.RetrofitClient;
+import com.galvovex.product.core.network.api.RetrofitClient;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.StringUtils2;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.a.RetrofitClient;
+import com.galvovex.product.core.network.api.RetrofitClient;
 import com.galvovex.product.util.LogUtil;
 import com.galvovex.product.util.PasswordEncoder;
 import com.galvovex.product.util.StringUtils2;

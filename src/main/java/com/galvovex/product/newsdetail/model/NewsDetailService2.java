@@ -1,7 +1,7 @@
 package com.galvovex.product.newsdetail.model;
 
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.a.RetrofitClient;
+import com.galvovex.product.core.network.api.RetrofitClient;
 import com.galvovex.product.util.LogUtil;
 
 import java.util.HashMap;

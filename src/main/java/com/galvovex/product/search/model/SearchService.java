@@ -3,7 +3,7 @@ package com.galvovex.product.search.model;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.core.network.api.ApiService;
-import com.galvovex.product.core.network.a.RetrofitClient;
+import com.galvovex.product.core.network.api.RetrofitClient;
 
 import retrofit2.Call;
 

@@ -1,6 +1,6 @@
 package com.galvovex.product.subscribe.service;
 
-import com.galvovex.product.core.network.a.RetrofitClient;
+import com.galvovex.product.core.network.api.RetrofitClient;
 import com.galvovex.product.core.network.api.ApiService;
 import com.galvovex.product.digital.callback.EpaperCallback;
 

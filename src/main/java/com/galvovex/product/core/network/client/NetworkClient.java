@@ -6,7 +6,7 @@ import android.util.Log;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.cache.FileStore;
 import com.galvovex.product.core.cache.CacheManager;
-import com.galvovex.product.core.network.a.RetrofitClient;
+import com.galvovex.product.core.network.api.RetrofitClient;
 import com.galvovex.product.core.network.api.ApiService;
 import com.galvovex.product.core.network.httpclient.OkHttpClientProvider;
 import com.galvovex.product.digital.callback.EpaperCallback;

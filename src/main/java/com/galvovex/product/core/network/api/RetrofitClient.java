@@ -1,4 +1,4 @@
-package com.galvovex.product.core.network.a;
+package com.galvovex.product.core.network.api;
 
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;

@@ -1,4 +1,4 @@
-package com.galvovex.product.core.network.a;
+package com.galvovex.product.core.network.api;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
