@@ -183,8 +183,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        // Timing stops only when the whole app has left the foreground, not when moving between
-        // the app's own screens.
+        // Each screen adds the time it was shown when it stops, also when another screen of the
+        // app covers it, so its start is taken anew on resume and no time is added twice.
         stopBrowseTiming();
     }
 
@@ -219,10 +219,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity{
     }
 
     public void stopBrowseTiming() {
-        if (!isAppInForeground()) {
-            isTiming = false;
-            recordBrowseDuration();
-        }
+        isTiming = false;
+        recordBrowseDuration();
     }
 
     /**

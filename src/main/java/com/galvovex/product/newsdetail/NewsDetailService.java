@@ -909,11 +909,11 @@ public class NewsDetailService extends Service {
             settings4.setLoadsImagesAutomatically(false);
             if (Build.VERSION.SDK_INT >= 16) {
 
-                settings4.setAllowFileAccessFromFileURLs(true);
-                settings4.setAllowUniversalAccessFromFileURLs(true);
+                settings4.setAllowFileAccessFromFileURLs(false);
+                settings4.setAllowUniversalAccessFromFileURLs(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setScrollbarFadingEnabled(false);
             webView.removeJavascriptInterface("searchBoxJavaBridge_");

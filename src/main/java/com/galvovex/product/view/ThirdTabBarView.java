@@ -516,11 +516,13 @@ public class ThirdTabBarView extends LinearLayout{
 	    }
 	    
 	    /**
-	     * Only the character count is reset. Width caches, tabViews and selectedIndex stay as they
-	     * were for the next setup.
+	     * The character count, the selected tab and the slide bar's offset are reset. Width caches
+	     * and tabViews stay as they were for the next setup.
 	     */
 	    public void reset(){
 	        charCount = 0;
+	        selectedIndex = 0;
+	        slideOffsetX = 0;
 	       removeAllViews();
 	        
 	    }

@@ -51,6 +51,12 @@ public class ImageViewActivityTest {
     @Test
     public void aGalleryFromTheListSwipesThroughItsPicturesAndSavesOne() throws Exception {
         backend = BackendStandIn.start();
+        // the gallery's related articles: a text and a live
+        for (com.google.gson.JsonElement detail : backend.list("articleDetails")) {
+            if (detail.getAsJsonObject().get("fileId").getAsInt() == 1005) {
+                detail.getAsJsonObject().add("related", new com.google.gson.JsonParser().parse("[1006, 1009]"));
+            }
+        }
         AppHost host = new AppHost();
         Activity home = host.toHome();
         ListView list = home.findViewById(R.id.newslist_fragment);
@@ -75,6 +81,13 @@ public class ImageViewActivityTest {
         // saving it again keeps the file and says so
         host.tap(gallery.findViewById(R.id.save_img_btn));
         assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
+
+        // after the last picture, the related articles: the live opens in the live screen
+        host.swipe(gallery.findViewById(R.id.image_viewpager), -300);
+        host.swipe(gallery.findViewById(R.id.image_viewpager), -300);
+        Activity live = host.tapItem((android.widget.GridView) gallery.findViewById(R.id.image_recommend_grid), "直播：新年音乐会");
+        assertTrue(live instanceof LivingListItemDetailActivity);
+        assertEquals("9001", ((com.galvovex.product.newsdetail.bean.SeeLiving) live.getIntent().getSerializableExtra("seeLiving")).fileId);
     }
 
     private static String text(Activity activity, int id) {

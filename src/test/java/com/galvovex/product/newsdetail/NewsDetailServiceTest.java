@@ -81,6 +81,9 @@ public class NewsDetailServiceTest {
         String script = new String(Files.readAllBytes(new File(detail.getFilesDir(),
                 "FounderReader/localClientTemplate/origin/articleJson.js").toPath()), StandardCharsets.UTF_8);
         assertTrue(script, script.startsWith("var articleJson =") && script.contains("清淤后河道水深两米。"));
+        // the page's script may read no other local file, and a secure page takes no plain scripts
+        assertEquals(false, web.getSettings().getAllowFileAccessFromFileURLs() || web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         assertEquals("4", detail.commentNumText.getText().toString());
         assertEquals("7", detail.praiseNumTV.getText().toString());
         assertEquals("no ask-government button on a plain article", "", ((TextView) detail.findViewById(R.id.qa_btn)).getText().toString());

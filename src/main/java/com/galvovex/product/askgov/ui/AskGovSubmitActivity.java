@@ -1036,6 +1036,7 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
             }
         });
 
+        arrowDrawable = cityChoice.getCompoundDrawables()[2];
         cityChoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1373,6 +1374,8 @@ public class AskGovSubmitActivity extends BaseActivity implements AskGovView, It
         params.put("groupName", typeName);
         params.put("departmentId", departmentId);
         params.put("departmentName", departmentName);
+        params.put("regionId", cityId);
+        params.put("regionName", cityName);
         // A ticked secrecy box sends "2", otherwise "1".
         params.put("isOpen", secret ? "2" : "1");
         // qaConfig must be non-null here. When initEvents got no config extra, building the

@@ -158,6 +158,9 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
                 displayList = filterBlockedComments(displayList);
                 commentAdapter.updateComments(displayList, hotComments.size());
             }
+        } else if (loadingMore) {
+            // an empty next page ends the paging and keeps the comments shown
+            loadingMore = false;
         } else {
             pageNumber = 0; // 重置页码
             contentInitProgressbar.setVisibility(View.GONE);
@@ -444,7 +447,9 @@ public class CommentListFragment extends CommentBaseFragment implements CommentA
     public void onDetach() {
 
         super.onDetach();
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
         presenter = null;
     }
 

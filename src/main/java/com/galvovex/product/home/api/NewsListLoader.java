@@ -289,8 +289,8 @@ public class NewsListLoader {
     }
 
     /**
-     * Unlike loadUrlData, the success flag is not checked, and getData() must be non-null or
-     * toString throws inside the callback.
+     * Unlike loadUrlData, the success flag is not checked; a reply without data is reported
+     * through onError.
      */
     public void loadUrlDataAlt(final String url, EpaperCallback callback) {
         if (callback != null) {
@@ -304,7 +304,9 @@ public class NewsListLoader {
                     if (response.body() != null && response.body().toString() != null) {
                         ResultBean uiResultBean = ResultBean.objectFromData(response.body().toString());
                         if(uiResultBean!=null){
-                            if (callback != null) {
+                            if (callback != null && uiResultBean.getData() == null) {
+                                callback.onError(null);
+                            } else if (callback != null) {
                                 callback.onSuccess(uiResultBean.getData().toString());
                             }
                         }

@@ -972,6 +972,7 @@ public class HomeBaoliaoFragment extends BaseFragment implements SearchView, Ite
         HashMap params = new HashMap();
 
         params.put("siteID", String.valueOf(ReaderApplication.siteId));
+        params.put("title", contentTitle);
         params.put("content", fullContent);
         params.put("phone", phone);
         params.put("userID", userId);

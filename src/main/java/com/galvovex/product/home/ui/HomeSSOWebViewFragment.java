@@ -139,7 +139,7 @@ public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 	private void loadRedirectWithToken(Account account) {
 		if (!StringUtils.isBlank(redirectQuery)) {
 			currentUrl = loginUrl + redirectQuery + "&token="
-					+ account.getMember().getToken() + "&devid="
+					+ Uri.encode(account.getMember().getToken()) + "&devid="
 					+ readApp.deviceId + "&uid="
 					+ account.getMember().getUid();
 			
@@ -162,9 +162,9 @@ public class HomeSSOWebViewFragment extends WebViewBaseFragment {
 			uid = account.getMember().getUid();
 		}
 		String ssoUrl = loginUrl + "?code=wz&devid=" + readApp.deviceId + "&token="
-				+ token + "&uid=" + uid + "&redirectUrl=" + url;
+				+ Uri.encode(token) + "&uid=" + uid + "&redirectUrl=" + Uri.encode(url);
 		// the token is masked in the log
-		LogUtil.log(StringUtils.isBlank(token) ? ssoUrl : ssoUrl.replace(token, "***"));
+		LogUtil.log(StringUtils.isBlank(token) ? ssoUrl : ssoUrl.replace(Uri.encode(token), "***"));
 		return ssoUrl;
 	}
 

@@ -38,7 +38,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         if(holder instanceof ItemRecommendSViewHolder) {
             ((ItemRecommendSViewHolder) holder).textNewcommentContent.setText(recommends.get(position).title);
         } else if (holder instanceof ItemCommentViewHolder) {
-            ((ItemCommentViewHolder) holder).textNewcommentContent.setText(recommends.get(position).title);
+            ((ItemCommentViewHolder) holder).textNewcommentContent.setText(comments.get(position - recommends.size()).getContent());
         }
     }
 

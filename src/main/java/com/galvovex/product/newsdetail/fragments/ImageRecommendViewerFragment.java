@@ -17,11 +17,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.product.R;
 import com.galvovex.product.cache.MapUtils;
+import com.galvovex.product.home.ui.XHSpecialActivity;
 import com.galvovex.product.newsdetail.DetailVideoActivity;
 import com.galvovex.product.newsdetail.ImageViewActivity;
 import com.galvovex.product.newsdetail.LinkWebViewActivity;
+import com.galvovex.product.newsdetail.LivingListItemDetailActivity;
 import com.galvovex.product.newsdetail.NewsDetailService;
 import com.galvovex.product.newsdetail.bean.NewsDetailResponse;
+import com.galvovex.product.newsdetail.bean.SeeLiving;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,6 +76,10 @@ public class ImageRecommendViewerFragment extends Fragment {
             HashMap<String, String> map = new HashMap<>();
             map.put("fileId", String.valueOf(entity.getFileId()));
             map.put("colID", String.valueOf(entity.getColID()));
+            map.put("linkID", String.valueOf(entity.getLinkID()));
+            map.put("attAbstract", entity.getAttAbstract());
+            map.put("publishtime", entity.getPublishtime());
+            map.put("multimediaLink", entity.getMultimediaLink());
             map.put("articleType", String.valueOf(entity.getArticleType()));
             map.put("title", entity.getTitle());
             map.put("url", entity.getUrl());
@@ -101,7 +108,27 @@ public class ImageRecommendViewerFragment extends Fragment {
                 intent.setClass(getActivity(), ImageViewActivity.class);
             } else if (articleType == 2) {
                 intent.setClass(getActivity(), DetailVideoActivity.class);
+            } else if (articleType == 3) {
+                // a special page and a live are opened by their linked id
+                bundle.putString("specialnodeid", MapUtils.getString(item, "linkID"));
+                bundle.putString("title", MapUtils.getString(item, "title"));
+                intent.setClass(getActivity(), XHSpecialActivity.class);
+            } else if (articleType == 6) {
+                SeeLiving seeLiving = new SeeLiving();
+                seeLiving.countPraise = MapUtils.getInt(item, "countPraise");
+                seeLiving.fileId = MapUtils.getString(item, "linkID");
+                seeLiving.title = MapUtils.getString(item, "title");
+                seeLiving.publishtime = MapUtils.getString(item, "publishtime");
+                seeLiving.content = MapUtils.getString(item, "attAbstract");
+                seeLiving.url = MapUtils.getString(item, "url");
+                seeLiving.multimediaLink = MapUtils.getString(item, "multimediaLink");
+                bundle.putSerializable("seeLiving", seeLiving);
+                bundle.putString("sourceType", "1");
+                intent.setClass(getActivity(), LivingListItemDetailActivity.class);
             } else {
+                if (articleType == 101) {
+                    bundle.putString("articleType", "101");
+                }
                 intent.setClass(getActivity(), NewsDetailService.NewsDetailActivity.class);
             }
         }

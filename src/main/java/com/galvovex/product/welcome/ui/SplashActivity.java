@@ -557,6 +557,7 @@ public class SplashActivity extends BaseActivity implements ConfigView {
         JMLinkAPI.getInstance().unregister("article_detail");//注销自定义路由
 
         vdoViSpash.destroyDrawingCache();
+        uiHandler.removeCallbacks(progressUpdater);
         //各种逻辑处理完毕后调用，清除缓存
         if (flSplashWebview != null) {
             flSplashWebview.removeAllViews();
@@ -623,6 +624,11 @@ public class SplashActivity extends BaseActivity implements ConfigView {
         //统计应用启动信息
         EventSubmitUtil.getInstance(ReaderApplication.getInstance()).reportAppInit();
 
+        // initData finishes a splash that only brought the running app to the front; it goes
+        // nowhere then
+        if (isFinishing()) {
+            return;
+        }
         if (config != null) {
             if (config != null && config.getApp_specialConf() != null) {
                 grayMode = config.getApp_specialConf().getTurnGray() == 1;
@@ -1168,7 +1174,7 @@ public class SplashActivity extends BaseActivity implements ConfigView {
     private Random random = new Random();
     /**
      * This refreshes the seek bar every 100 ms while the video plays. It keeps rescheduling itself
-     * on uiHandler.
+     * on uiHandler until onDestroy removes it.
      */
     private Runnable progressUpdater = new Runnable() {
 

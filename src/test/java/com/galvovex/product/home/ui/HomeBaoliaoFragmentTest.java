@@ -92,7 +92,8 @@ public class HomeBaoliaoFragmentTest {
         assertEquals(home, host.tap(album.findViewById(R.id.album_finish)));
         assertEquals(4, grid.getAdapter().getCount());
 
-        // a wrong phone number is refused, then the tip-off goes
+        // a wrong phone number is refused, then the tip-off goes as a complaint
+        host.tap(form.findViewById(R.id.radio_btn02_bl));
         ((EditText) form.findViewById(R.id.et_baoliao_name)).setText("王先生");
         ((EditText) form.findViewById(R.id.et_baoliao_phone)).setText("1390000");
         ListScreens.pause();
@@ -116,7 +117,8 @@ public class HomeBaoliaoFragmentTest {
         assertTrue(sent.get(1), sent.get(1).startsWith("upload video_"));
         assertEquals("upload flood-snow1.png flood-snow2.png", sent.get(2));
         String tipoff = java.net.URLDecoder.decode(sent.get(3), "UTF-8").replace("\\/", "/");
-        assertTrue(tipoff, tipoff.contains("content=暴雨后人民路地下通道积水没过膝盖") && tipoff.contains("userID=14001")
+        assertTrue(tipoff, tipoff.contains("title=【投诉】暴雨后人民路地下通道积水没过膝盖&") && tipoff.contains("content=暴雨后人民路地下通道积水没过膝盖")
+                && tipoff.contains("userID=14001")
                 && tipoff.contains("phone=13900001111") && tipoff.contains("uploads/3-flood-snow1.png")
                 && tipoff.contains("uploads/4-flood-snow2.png") && tipoff.contains("uploads/1-scale_video.mp4"));
     }

@@ -48,6 +48,12 @@ public class HomeSSOWebViewFragmentTest {
     @Test
     public void aGuestLogsInFromTheSsoPageAndIsPassedOnToTheColumnPage() throws Exception {
         backend = BackendStandIn.start();
+        // the column's page takes parameters of its own
+        for (com.google.gson.JsonElement column : backend.list("columns")) {
+            if (column.getAsJsonObject().get("columnId").getAsInt() == 1400) {
+                column.getAsJsonObject().addProperty("linkUrl", "http://127.0.0.1:18080/page/pass14.html?from=app&tab=1");
+            }
+        }
         AppHost host = new AppHost();
         Activity home = host.toHome();
         host.tap(AppHost.find(home.findViewById(R.id.main_column_indicator), "通行证"));
@@ -59,7 +65,7 @@ public class HomeSSOWebViewFragmentTest {
 
         String guest = web.getUrl();
         assertTrue(guest, guest.startsWith("http://127.0.0.1:18080/sso/v1/api/login?code=wz&devid="));
-        assertTrue(guest, guest.endsWith("&token=&uid=&redirectUrl=http://127.0.0.1:18080/page/pass14.html"));
+        assertTrue(guest, guest.endsWith("&token=&uid=&redirectUrl=http%3A%2F%2F127.0.0.1%3A18080%2Fpage%2Fpass14.html%3Ffrom%3Dapp%26tab%3D1"));
         String page = fetch(guest);
         assertTrue(page, page.contains("请先登录"));
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
@@ -74,11 +80,11 @@ public class HomeSSOWebViewFragmentTest {
         assertTrue(host.tap(login.findViewById(R.id.btn_login)) instanceof HomeActivity);
 
         String member = web.getUrl();
-        assertTrue(member, member.startsWith("http://127.0.0.1:18080/sso/v1/api/login?code=wz&redirectUrl=http://127.0.0.1:18080/page/pass14.html&token="));
+        assertTrue(member, member.startsWith("http://127.0.0.1:18080/sso/v1/api/login?code=wz&redirectUrl=http%3A%2F%2F127.0.0.1%3A18080%2Fpage%2Fpass14.html%3Ffrom%3Dapp%26tab%3D1&token="));
         assertTrue(member, member.endsWith("&uid=14002"));
         page = fetch(member);
         assertTrue(page, page.contains("读者乙"));
-        assertTrue(page, page.contains("url=http://127.0.0.1:18080/page/pass14.html?ticket=14002"));
+        assertTrue(page, page.contains("url=http://127.0.0.1:18080/page/pass14.html?from=app&tab=1&ticket=14002"));
         assertEquals("[sso/v1/api/login uid= guest, sso/v1/api/login uid=14002 member]",
                 backend.received.stream().filter(r -> r.startsWith("sso/")).collect(java.util.stream.Collectors.toList()).toString());
     }

@@ -64,6 +64,13 @@ public class SplashActivityTest {
         // the first channel's two newest articles, in its carousel
         assertTrue(AppHost.texts(screen.findViewById(R.id.newslist_fragment), R.id.title)
                 .containsAll(Arrays.asList("全市学校寒假安排公布", "直播：新年音乐会")));
+
+        // the icon tapped again while the app runs: the splash brought to the front goes, the home stays
+        android.content.Intent again = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Activity shownAgain = host.open(again);
+        assertTrue(String.valueOf(shownAgain), screen == shownAgain);
     }
 
     @Test

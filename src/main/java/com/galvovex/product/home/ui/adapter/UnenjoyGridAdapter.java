@@ -23,6 +23,13 @@ public class UnenjoyGridAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
+    public UnenjoyGridAdapter(Context context, ArrayList<String> items, ArrayList<Integer> selectedPositions) {
+        this.context = context;
+        this.items = items;
+        this.selectedPositions = selectedPositions;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     class ViewHolder {
         TextView textView;
     }

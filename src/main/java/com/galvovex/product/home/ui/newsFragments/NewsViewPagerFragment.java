@@ -219,13 +219,15 @@ public class NewsViewPagerFragment extends BaseFragment implements ViewPager.OnP
         citySelectedPos = prefs.getInt("citySelectedPos", -1);
         rightCitySelectedPos = prefs.getInt("rightCitySelectedPos", -1);
         DebugLog.d(tag, tag + "-onFirstUserVisible-");
+        // A pending sticky column choice runs during register and rebuilds the pager, which asks
+        // homePresenter for updates, so it is created first.
+        homePresenter = new UpdatePresenter(appContext, readApp);
         // Registers only once, because registering twice throws.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         hideTopViews();
         initTopBar();
-        homePresenter = new UpdatePresenter(appContext, readApp);
         presenter = new HomeColumnsPresenter(appContext, this, attId, readApp);
         presenter.start();
     }

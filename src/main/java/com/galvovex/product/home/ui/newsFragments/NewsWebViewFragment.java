@@ -292,7 +292,7 @@ public class NewsWebViewFragment extends WebViewBaseFragment{
                 webView.setWebContentsDebuggingEnabled(true);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if (AppUtils.isAndroidAbove41()) {
                 webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
