@@ -71,6 +71,30 @@ public class CommentListFragmentTest {
                 texts(thread.findViewById(R.id.reply_list), R.id.text_newcomment_content));
     }
 
+    @Test
+    public void aNextPageThatComesBackEmptyKeepsTheCommentsShown() throws Exception {
+        backend = BackendStandIn.start();
+        articles();
+        for (int i = 1; i <= 6; i++) {
+            comment(15100 + i, -1, "读者" + i, "第" + i + "条", 0);
+        }
+        AppHost host = new AppHost();
+        Activity detail = open(host, host.toHome().findViewById(R.id.newslist_fragment), "社区食堂开业");
+        Activity comments = host.tap(detail.findViewById(R.id.layout_activity_detail_bottom_comment));
+        ListView list = comments.findViewById(R.id.comment_list);
+        java.util.List<String> first = texts(list, R.id.text_newcomment_content);
+        assertEquals(java.util.Arrays.asList("第6条", "第5条", "第4条", "第3条", "第2条"), first);
+        // the oldest comment is taken down meanwhile, so the next page is empty
+        for (com.google.gson.JsonElement c : backend.list("comments")) {
+            if (c.getAsJsonObject().get("id").getAsInt() == 15101) {
+                c.getAsJsonObject().addProperty("held", true);
+            }
+        }
+        host.drag(list, list.getChildAt(list.getChildCount() - 1), -1500);
+        assertEquals(first, texts(list, R.id.text_newcomment_content));
+        assertEquals(View.GONE, comments.findViewById(R.id.layout_error).getVisibility());
+    }
+
     private void articles() {
         article(15001, "社区食堂开业", "2026-12-14 07:00:00");
         article(15002, "社区图书角启用", "2026-12-14 06:00:00");

@@ -87,6 +87,35 @@ public class SplashAdTest {
         assertTrue("then the app goes on by itself", second.current() instanceof HomeActivity);
     }
 
+    @Test
+    public void aVideoAdPlaysToItsEndAndItsSeekBarStopsWithTheSplash() throws Exception {
+        backend = BackendStandIn.start();
+        JsonObject ad = startUpAd(73, 5);
+        ad.addProperty("type", 2);
+        JsonObject clip = new JsonObject();
+        clip.addProperty("url", "http://127.0.0.1:18080/media/ad73.mp4");
+        JsonArray videos = new JsonArray();
+        videos.add(clip);
+        ad.getAsJsonObject("info").add("videos", videos);
+        configAds().add(ad);
+
+        AppHost host = new AppHost();
+        host.launch();
+        Activity splash = host.tap(host.dialog().findViewById(R.id.positiveButton));
+        assertTrue(splash instanceof SplashActivity);
+        org.robolectric.shadows.ShadowVideoView player = org.robolectric.Shadows.shadowOf((android.widget.VideoView) splash.findViewById(R.id.vdoViSpash));
+        assertEquals("http://127.0.0.1:18080/media/ad73.mp4", player.getVideoURIString());
+        player.getOnPreparedListener().onPrepared(null);
+        host.settle();
+        player.getOnCompletionListener().onCompletion(null);
+        assertTrue("the played ad goes on", host.settle() instanceof HelpActivity);
+        java.lang.reflect.Field handler = SplashActivity.class.getDeclaredField("uiHandler");
+        java.lang.reflect.Field updater = SplashActivity.class.getDeclaredField("progressUpdater");
+        handler.setAccessible(true);
+        updater.setAccessible(true);
+        assertTrue("the seek bar is no longer updated", !((android.os.Handler) handler.get(splash)).hasCallbacks((Runnable) updater.get(splash)));
+    }
+
     private JsonArray configAds() {
         return backend.list("configs").get(0).getAsJsonObject().getAsJsonArray("ad");
     }
